@@ -1,0 +1,103 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.AreaDimensions;
+import com.dravomex.dynamicpdf.Dimensions;
+import com.dravomex.dynamicpdf.GeneratorException;
+
+class PlainDimensions extends AreaDimensions
+{
+	private static final String errorMessage = decode(46, toChars(""));
+	
+	public PlainDimensions(float width, float height)
+	{
+		super(new Dimensions(0, 0, width, height));
+	}
+
+	private static String decode(int key, char[] chars)
+	{
+		int length = chars.length;
+		for (int n = 0; length > n; n++)
+		{
+			char c = chars[n];
+			int mask;
+			switch (n % 7)
+			{
+				case 0:
+					mask = 193;
+					break;
+				case 1:
+					mask = 143;
+					break;
+				case 2:
+					mask = 39;
+					break;
+				case 3:
+					mask = 121;
+					break;
+				case 4:
+					mask = 9;
+					break;
+				case 5:
+					mask = 194;
+					break;
+				default:
+					mask = 182;
+					break;
+			}
+			chars[n] = (char) (mask ^ key ^ c);
+		}
+		return new String(chars).intern();
+	}
+
+	private static char[] toChars(String s)
+	{
+		char[] chars = s.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 0xb6;
+		}
+		return chars;
+	}
+	
+	@Override
+	public void writeStart(final OperatorWriter writer)
+	{
+		// Nothing to do.
+	}
+
+	@Override
+	public void writeEnd(final OperatorWriter writer)
+	{
+		// Nothing to do.
+	}
+
+	@Override
+	public float getScaleX()
+	{
+		return 1;
+	}
+
+	@Override
+	public float getScaleY()
+	{
+		return 1;
+	}
+	
+	@Override
+	public float mapX(float x)
+	{
+		return getPdfX(x);
+	}
+	
+	@Override
+	public float mapY(float y)
+	{
+		return getPdfY(y);
+	}
+
+	@Override
+	public AreaDimensions getParent()
+	{
+		throw new GeneratorException(errorMessage);
+	}
+}

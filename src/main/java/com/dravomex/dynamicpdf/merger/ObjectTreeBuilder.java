@@ -1,0 +1,627 @@
+package com.dravomex.dynamicpdf.merger;
+
+import com.dravomex.dynamicpdf.DocumentContext;
+import com.dravomex.dynamicpdf.ElementContainer;
+
+public class ObjectTreeBuilder
+    extends ElementContainer
+{
+    /** Number of nodes added so far */
+    private int childCount = 0;
+    /**resolver*/
+    private ObjectResolver resolver = null;
+    /** Context */
+    private DocumentContext context = null;
+    /** Start index */
+    private int startIndex = 0;
+    /** Page Count */
+    private int pageCount = 0;
+    /** Level */
+    private int level = 0;
+
+    /** Whether the page index lies inside the merged page range. */
+    private boolean isPageInRange(int pageObjectID)
+    {
+        return pageObjectID >= startIndex - 1 && pageObjectID < pageCount +
+            (startIndex - 1);
+    }
+
+    private void collectEntry(PdfDictionary dict, int kind, TreeNode parentTree,
+                              int arrayIndex)
+    {
+        int pageObjNo = -1;
+        PdfReference pageReference = null;
+        PdfObject names = null;
+
+        String u = PdfDocument.getPassword();
+        DictionaryEntry currentEntry =
+            dict.getFirstEntry();
+        while (currentEntry != null)
+        {
+            if (currentEntry.getKey().getHash() == 63658)
+            {
+                currentEntry.setActive(false);
+            }
+            if (currentEntry.getKey().getHash() == 1063)
+            {
+                pageReference = (PdfReference) currentEntry.getValue();
+            }
+            if (currentEntry.getKey().getHash() == 3420740)
+            {
+                pageObjNo = ( (PdfNumber)
+                    currentEntry.getValue()).getIntValue();
+            }
+            if (currentEntry.getKey().getHash() == 81197)
+            {
+                names = currentEntry.getValue();
+            }
+            currentEntry = currentEntry.getNext();
+            if (u != null)
+            {
+                break;
+            }
+        }
+
+        if (kind == 1)
+        {
+            NumberedReferenceNode childD = null;
+
+            if (pageReference != null)
+            {
+                if (pageReference.getTarget() != null &&
+                    pageReference.getTarget().getPage().getHighestNumber() < pageObjNo)
+                {
+                    pageReference.getTarget().getPage().setHighestNumber(pageObjNo);
+                }
+
+                childD = new NumberedReferenceNode(pageReference, dict);
+                if (names != null)
+                {
+                    childD.setLinked(true);
+                    if (u != null)
+                    {
+                        childD.setNumber(pageObjNo);
+                    }
+                }
+                else
+                {
+                    childD.setNumber(pageObjNo);
+                }
+                if (pageReference.getTarget() != null && isPageInRange(pageReference.getTarget().
+                    getPage().getPageIndex()))
+                {
+                    parentTree.addChild(childD);
+                }
+            }
+            else
+            {
+                childD = new NumberedReferenceNode(parentTree.getPageReference(), dict);
+                if (names != null)
+                {
+                    childD.setLinked(true);
+                    if (u != null)
+                    {
+                        childD.setNumber(pageObjNo);
+                    }
+                }
+                else
+                {
+                    childD.setNumber(pageObjNo);
+                }
+                if (parentTree.getPageReference() != null)
+                {
+                    if (isPageInRange(parentTree.getPageReference().getTarget().getPage().getPageNumber()))
+                    {
+                        parentTree.addChild(childD);
+                        if (u != null)
+                        {
+                            parentTree.addChild(childD);
+                        }
+                    }
+                }
+                else
+                {
+                    parentTree.addChild(childD);
+                }
+            }
+            childD.setIndex(arrayIndex);
+            if (u == null)
+            {
+                return;
+            }
+        }
+        if (kind == 2)
+        {
+            ObjectReferenceNode childD = null;
+
+            if (pageReference != null)
+            {
+                childD = new ObjectReferenceNode(pageReference, dict);
+                if (pageReference.getTarget() != null && pageReference.getTarget().getPage() != null &&
+                    isPageInRange(pageReference.getTarget().getPage().getPageIndex()))
+                {
+                    parentTree.addChild(childD);
+
+                }
+            }
+            else
+            {
+                childD = new ObjectReferenceNode(parentTree.getPageReference(), dict);
+                if (parentTree.getPageReference() != null && isPageInRange(parentTree.getPageReference().getTarget().getPage().getPageIndex()))
+                {
+                    parentTree.addChild(childD);
+                }
+            }
+            childD.setIndex(arrayIndex);
+        }
+
+    }
+
+    private void processObject(TreeNode parentTree, PdfObject pdfObject, int arrayIndex)
+    {
+        String u = PdfDocument.getPassword();
+        if (pdfObject != null && pdfObject.getObjectType() ==
+            PdfObjectType.NUMBEROBJECT)
+        {
+            if (parentTree.getPageReference() == null ||
+                parentTree.getPageReference().getTarget() == null ||
+                parentTree.getPageReference().getTarget().getDictionary() == null)
+            {
+                return;
+            }
+
+            if (parentTree.getPageReference().getTarget().getPage().getHighestNumber() < ( (PdfNumber)
+                pdfObject).getIntValue())
+            { parentTree.getPageReference().getTarget().getPage().setHighestNumber( ( (PdfNumber)
+                pdfObject).getIntValue()); }
+
+            NumberedReferenceNode tmpD = new NumberedReferenceNode(parentTree.getPageReference(), pdfObject);
+            tmpD.setNumber( ( (PdfNumber) pdfObject).getIntValue());
+            if (isPageInRange(parentTree.getPageReference().getTarget().getPage().getPageIndex()))
+            {
+                parentTree.addChild(tmpD);
+                tmpD.setIndex(arrayIndex);
+            }
+            if (u == null)
+            {
+                return;
+            }
+        }
+        if (pdfObject != null && pdfObject.getObjectType() ==
+            PdfObjectType.DICTIONARYOBJECT)
+        {
+            if (classifyDictionary( (PdfDictionary) pdfObject)
+                == 1)
+            {
+                collectEntry( (PdfDictionary) pdfObject, 1, parentTree, arrayIndex);
+                if (u == null)
+                {
+                    return;
+                }
+            }
+            if (classifyDictionary( (PdfDictionary) pdfObject)
+                != 2)
+            {
+                return;
+            }
+            collectEntry( (PdfDictionary) pdfObject, 2, parentTree, arrayIndex);
+            if (u == null)
+            {
+                return;
+            }
+        }
+        if (pdfObject != null && pdfObject.getObjectType() ==
+            PdfObjectType.REFERENCEOBJECT)
+        {
+            PdfDictionary tmpDict = ( (PdfDictionary)
+                                  pdfObject.resolve(resolver));
+
+            if (classifyDictionary(tmpDict) == 1)
+            {
+                collectEntry(tmpDict, 1, parentTree, arrayIndex);
+                if (u == null)
+                {
+                    return;
+                }
+            }
+            if (classifyDictionary(tmpDict) == 2)
+            {
+                collectEntry(tmpDict, 2, parentTree, arrayIndex);
+            }
+            if (u == null)
+            {
+                return;
+            }
+        }
+        parentTree.addChild((Object) null);
+    }
+
+    /**
+     * Returns 1 or 2 for the two recognised dictionary kinds, 0 otherwise.
+     */
+    private int classifyDictionary(PdfDictionary targetDictionary)
+    {
+        int returnValue = 0;
+        String u = PdfDocument.getPassword();
+        DictionaryEntry currentEntry =
+            targetDictionary.getFirstEntry();
+        while (currentEntry != null)
+        {
+            if (currentEntry.getKey().getHash() == 5479461)
+            {
+
+                if ( ( (PdfName)
+                      currentEntry.getValue()).getText().equals(lookupName[1]))
+                {
+                    returnValue = 1;
+
+                    if (u == null)
+                    {
+                        return 1;
+                    }
+                }
+                if ( ( (PdfName)
+                      currentEntry.getValue()).getText().equals(lookupName[0]))
+                {
+                    returnValue = 2;
+
+                    if (u == null)
+                    {
+                        return 2;
+                    }
+                }
+            }
+            currentEntry = currentEntry.getNext();
+            if (u != null)
+            {
+                break;
+            }
+        }
+
+        return returnValue;
+    }
+
+    /**
+     * Build children
+     */
+    private void buildChildren()
+    {
+        PdfArray tmpArray = null;
+
+        String u = PdfDocument.getPassword();
+        for (int i = 0; i < childCount; i++)
+        {
+            PdfObject tmp = ( (TreeNode)
+                          strElementList[i]).getKids();
+            resolveKids:
+            {
+                if (tmp != null && tmp.getObjectType() ==
+                    PdfObjectType.REFERENCEOBJECT)
+                {
+                    if (tmp.resolve(resolver).getObjectType() ==
+                        PdfObjectType.DICTIONARYOBJECT)
+                    {
+                        if (classifyDictionary( (PdfDictionary) tmp.resolve(resolver))
+                            < 1)
+                        {
+                            TreeNode pdfddict = new
+                                TreeNode( (PdfDictionary) tmp.resolve(
+                                resolver), resolver, level);
+                            pdfddict.initialize( (TreeNode)
+                                                strElementList[i],
+                                               context.
+                                               mapObjectNumber( ( ( (PdfReference)
+                                                      tmp).getObjectNumber())), startIndex,
+                                              pageCount, context);
+                            super.setElement(childCount++, pdfddict);
+                            pdfddict.setIndex(0);
+
+                            if (u == null)
+                            {
+                                break resolveKids;
+                            }
+                        }
+                        processObject( (TreeNode)
+                                           strElementList[i],
+                                       tmp, 0);
+                        if (u == null)
+                        {
+                            break resolveKids;
+                        }
+                    }
+                    if (tmp.resolve(
+                        resolver).getObjectType() == PdfObjectType.ARRAYOBJECT)
+                    {
+                        tmpArray = (PdfArray) tmp.resolve(resolver);
+                        if (u == null)
+                        {
+                            break resolveKids;
+                        }
+                    }
+                    processObject( (TreeNode)
+                                       strElementList[i],
+                                   tmp, 0);
+                    if (u == null)
+                    {
+                        break resolveKids;
+                    }
+                }
+                if (tmp != null && tmp.getObjectType() ==
+                    PdfObjectType.ARRAYOBJECT)
+                {
+                    tmpArray = (PdfArray) tmp.resolve(resolver);
+                    if (u != null)
+                    {
+                        processObject( (TreeNode)
+                                           strElementList[i],
+                                       tmp, 0);
+                    }
+                }
+                else
+                {
+                    processObject( (TreeNode)
+                                       strElementList[i],
+                                   tmp, 0);
+
+                }
+            }
+            if (tmpArray != null)
+            {
+                for (int k = 0; k < tmpArray.size(); k++)
+                {
+                    if (tmpArray.get(k).getObjectType() == PdfObjectType.DICTIONARYOBJECT)
+                    {
+                        if (classifyDictionary( ( (PdfDictionary) tmpArray.get(k))) < 1)
+                        {
+                            TreeNode pdfddict = new
+                                TreeNode( (PdfDictionary) tmpArray.get(k), resolver, level);
+                            pdfddict.initialize( (TreeNode)
+                                                strElementList[i],
+                                               context.
+                                               mapObjectNumber( ( ( (PdfReference)
+                                                      tmp).getObjectNumber())),
+                                              startIndex, pageCount, context);
+                            super.setElement(childCount++, pdfddict);
+                            pdfddict.setIndex(k);
+
+                            if (u == null)
+                            {
+                                continue;
+                            }
+                        }
+                        processObject( (TreeNode)
+                                           strElementList[i],
+                                       tmpArray.get(k), k);
+                        if (u == null)
+                        {
+                            continue;
+                        }
+                    }
+                    if (tmpArray.get(k).getObjectType() == PdfObjectType.REFERENCEOBJECT &&
+                        tmpArray.get(k).resolve(resolver).getObjectType() ==
+                        PdfObjectType.DICTIONARYOBJECT)
+                    {
+
+                        if (classifyDictionary( (PdfDictionary)
+                            tmpArray.get(k).resolve(resolver)) < 1)
+                        {
+                            TreeNode pdfddict = new
+                                TreeNode( (PdfDictionary) tmpArray.get(k).resolve(
+                                resolver), resolver, level);
+                            pdfddict.initialize( (TreeNode)
+                                                strElementList[i],
+                                               context.
+                                               mapObjectNumber( ( ( (PdfReference)
+                                                      tmpArray.get(k)).getObjectNumber())),
+                                              startIndex, pageCount, context);
+                            super.setElement(childCount++, pdfddict);
+                            pdfddict.setIndex(k);
+                            if (u == null)
+                            {
+                                continue;
+                            }
+                        }
+                        processObject( (TreeNode)
+                                           strElementList[i],
+                                       tmpArray.get(k), k);
+                        if (u == null)
+                        {
+                            continue;
+                        }
+                        processObject( (TreeNode)
+                                           strElementList[i],
+                                       tmpArray.get(k), k);
+                    }
+                    else
+                    {
+                        processObject( (TreeNode)
+                                           strElementList[i],
+                                       tmpArray.get(k), k);
+                    }
+                    if (u != null)
+                    {
+                        break;
+                    }
+                }
+                tmpArray = null;
+            }
+            if (u != null)
+            {
+                break;
+            }
+        }
+    }
+
+    public void buildTree(PdfObject pdfObject, ObjectResolver resolver,
+                          DocumentContext context,
+                          int startIndex, int pageCount)
+    {
+        PdfArray tmpArray = null;
+        this.resolver = resolver;
+
+        String u = PdfDocument.getPassword();
+        PdfObject tmpDict;
+        this.context = context;
+        this.startIndex = startIndex;
+        this.pageCount = pageCount;
+
+        if (pdfObject.getObjectType() == PdfObjectType.REFERENCEOBJECT)
+        {
+            tmpDict = pdfObject.resolve(resolver);
+            if (tmpDict.getObjectType() == PdfObjectType.DICTIONARYOBJECT)
+            {
+                TreeNode pdfD;
+                pdfD = new TreeNode( (PdfDictionary) tmpDict, resolver, level);
+                pdfD.initialize(null,
+                               context.
+                               mapObjectNumber( ( ( (PdfReference)
+                                      pdfObject).getObjectNumber())), startIndex, pageCount,
+                              context);
+                pdfD.markAsRoot();
+                super.setElement(childCount++, pdfD);
+            }
+            else
+            {
+                if (tmpDict instanceof PdfArray)
+                {
+                    tmpArray = (PdfArray) pdfObject.resolve(resolver);
+                }
+            }
+        }
+        else
+        {
+            if (pdfObject.getObjectType() == PdfObjectType.ARRAYOBJECT)
+            {
+                tmpArray = ( (PdfArray) pdfObject);
+            }
+        }
+        if (tmpArray != null)
+        {
+            for (int k = 0; k < tmpArray.size(); k++)
+            {
+                if (tmpArray.get(k).getObjectType() == PdfObjectType.REFERENCEOBJECT &&
+                    ( (PdfReference) tmpArray.get(k)).resolve(resolver).getObjectType() ==
+                    PdfObjectType.DICTIONARYOBJECT)
+                {
+                    TreeNode pdfD = new TreeNode( (PdfDictionary) ( (PdfReference) tmpArray.get(k)).resolve(
+                        resolver), resolver, level);
+                    pdfD.initialize(null,
+                                   context.
+                                   mapObjectNumber( ( ( (PdfReference)
+                                          tmpArray.get(k)).getObjectNumber())), startIndex,
+                                  pageCount, context);
+                    pdfD.markAsRoot();
+                    super.setElement(childCount++, pdfD);
+                    pdfD.setIndex(k);
+                }
+
+                if (u != null)
+                {
+                    break;
+                }
+            }
+        }
+        buildChildren();
+    }
+
+    private static final String[] lookupName;
+
+    /** Decodes the names compared against in classifyDictionary. */
+    static
+    {
+        String[] decoded = new String[2];
+        int index = 0;
+        int length = "".length();
+        int offset = -1;
+        char chunkLength = '\u0004';
+        while (true)
+        {
+            int start = offset + 1;
+            String value = decodeString(134, toCharArray("".substring(start, start + chunkLength)));
+            int nextIndex = index + 1;
+            decoded[index] = value;
+            offset = chunkLength + start;
+            if (offset >= length)
+            {
+                break;
+            }
+            chunkLength = "".charAt(offset);
+            index = nextIndex;
+        }
+        lookupName = decoded;
+    }
+
+    public void setLevel(int newLevel)
+    {
+        level = newLevel;
+    }
+
+    public int getLevel()
+    {
+        return level;
+    }
+
+    private static String decodeString(int key, char[] input)
+{
+    int strlen = input.length;
+    for (int i = 0; strlen > i; i++)
+    {
+        int mask;
+        switch (i % 0x7)
+        {
+            case 0:
+            {
+                mask = 0x8D;
+                break;
+            }
+            case 1:
+            {
+                mask = 0x2B;
+                break;
+            }
+            case 2:
+            {
+                mask = 0xD6;
+                break;
+            }
+            case 3:
+            {
+                mask = 0xA3;
+                break;
+            }
+            case 4:
+            {
+                mask = 0x9C;
+                break;
+            }
+            case 5:
+            {
+                mask = 0xBB;
+                break;
+            }
+            default:
+            {
+                mask = 0x08;
+                break;
+            }
+        }
+        input[i] = (char)((key ^ mask) ^ input[i]);
+    }
+    return (new String(input)).intern();
+}
+
+private static char[] toCharArray(String s)
+{
+    char[] ca = s.toCharArray();
+
+    if (ca.length < 2)
+
+    {
+
+        ca[0] ^= 8;
+    }
+
+    return ca;
+}
+
+}

@@ -1,0 +1,196 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+public class IndexedXAxis extends XAxis
+{
+    public IndexedXAxis()
+    {
+        this(0);
+    }
+
+    public IndexedXAxis(float value)
+    {
+        super(value);
+        this.labels = new IndexedXAxisLabelList();
+    }
+
+    @Override
+    public void a(float value) {
+        super.a(value);
+    }
+
+    @Override
+    public void a(XYSeries series) {
+        if ((series instanceof StackedSeries)) {
+            ((StackedSeries)series).calculateMinPosition();
+            ((StackedSeries)series).calculateMaxPosition();
+        }
+        if (this.minimum > series.h())
+            this.minimum = (int)series.h();
+        if (this.maximum < series.g())
+            this.maximum = (int)series.g();
+    }
+
+    @Override
+    public float b() {
+        return super.b();
+    }
+
+    public int calculateMaxValue()
+    {
+        if (e() != null) {
+            return e().getSeries().d(this); 
+        }
+        return 0;
+    }
+
+    public int calculateMinValue()
+    {
+        if (e() != null) {
+            return e().getSeries().c(this); 
+        }
+        return 0;
+    }
+
+    @Override
+    public void d() {
+        setupRange();
+
+        if (this.labels.isVisible())
+        {
+            if (this.labels.getAutoLabels()) {
+                IndexedXAxisLabelList labelList = new IndexedXAxisLabelList();
+
+                if (this.interval <= 0.0F) {
+                    throw new GeneratorException(altered[0]);
+                }
+
+                if ((this.interval > 0.0F) && (this.interval < 1.0F)) {
+                    this.interval = 1;
+                }
+                else if ( this.interval > 1.0F) {
+                    this.interval = Math.round(this.interval);
+                }
+
+                if ( this.maximum < this.minimum) {
+                    throw new GeneratorException(altered[1]);
+                }
+          
+                for (int index = (int)this.minimum; index <= (int)this.maximum; index += this.interval) {
+                    labelList.add(new IndexedXAxisLabel(String.valueOf(index), index));
+                }
+                a(labelList);
+            } else {
+                k();
+            }
+        } 
+    }
+
+    public void setMax(int max)        { this.maxValue = max; }
+
+    public int getMin() { return this.minValue; }
+
+    public int getMax() { return this.maxValue; }
+
+    public IndexedXAxisLabelList getLabels() { return ((IndexedXAxisLabelList)this.labels); }
+
+    private void updateMaxFromLabels() {
+        
+      for (int i = 0; i < this.labels.size(); i++)
+      {
+        IndexedXAxisLabel label = (IndexedXAxisLabel)this.labels.a(i);
+
+        if (label.getValue() > this.maximum) {
+            this.maximum = label.getValue();
+        }
+      }         
+    }
+
+    // Falls back to 0..5 when nothing set the range; distinct max/min values override it.
+    private void setupRange() {        
+        if ((this.maximum == -3.4028235E+38F) && (this.minimum == 3.4028235E+38F))
+        {
+            this.maximum = 5;
+            this.minimum = 0;
+        }          
+
+        if (this.maxValue != this.minValue)
+        {
+            this.maximum = this.maxValue;
+            this.minimum = this.minValue;
+
+            if (!this.changeInterval) {
+                this.interval = 1;
+            }
+        }
+        else
+        {
+            updateMaxFromLabels();          
+  
+            if (!this.changeInterval) {
+                this.interval = 1;
+            }
+        }
+    }
+
+private static final String[] altered;
+
+
+    private int minValue = -1;
+    private int maxValue = -1;    
+    
+    private static char[] toDecryptChars(String keys) {
+        char chars[] = keys.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) ((int)chars[0] ^ 0x8d);
+        }
+        return chars;
+    } 
+
+    // Decodes one packed exception message string.
+    private static String decrypt(int key, char[] chars) {
+        int len = chars.length;
+
+        for (int i = 0; i < len; i++) {
+            char k;
+
+            switch (i % 7) {
+                case 0: k = 0xe9;break;
+                case 1: k = 0xc2;break;
+                case 2: k = 0x19;break;
+                case 3: k = 0xc1;break;
+                case 4: k = 0xb1;break;
+                case 5: k = 0xe5;break;
+                default: k = 0x8D;
+            }
+            chars[i] = (char) ((int)chars[i] ^ k ^ key);
+        }
+
+        return new String(chars).intern();
+    }
+
+  static
+  {
+    String str = "";
+    String[] strings = new String[2];
+    int i = 0;
+    
+    int j = str.length();
+    
+    for (int k = -1, m = '$'; ; m = str.charAt(k))
+    {
+      String s = str.substring(k + 1, k + 1 + m);
+      char[] c = toDecryptChars(s);
+      s = decrypt(0x6d, c);
+      strings[(i++)] = s;
+      k += m + 1;
+      if (k >= j) {
+        break;
+      }
+    }
+    altered = strings;
+  }   
+}

@@ -1,0 +1,192 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+
+import java.util.Arrays;
+
+/**
+ * A series that displays data as 100 percent stacked vertical bars.
+ */
+public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
+
+    /**
+     * Initializes a new instance of the
+     * <code>Stacked100PercentColumnSeries</code> class.
+     * @param x <code>XAxis</code> object
+     * @param y <code>YAxis</code> object
+     */
+    Stacked100PercentColumnSeries(XAxis x, YAxis y){
+        super(x, y);
+        super.setDrawBehindAxis(true);
+    }
+
+    private void drawElements(PageWriter pw,
+            Stacked100PercentColumnSeriesElement[] elements,
+            int beginIndex, int maxElements){
+        int maxStacked100Count = this.getMaxStacked100PercentCount();
+        // Total of the absolute values of each stack, used to scale the elements to percentages
+        float[] stackedFloatArray = new float[maxStacked100Count];
+        String flag = XYSeries.isAlphabeticFormat();
+        for (int i = 0; i < stackedFloatArray.length; i++){
+            for (int j = 0; j < elements.length; j++){
+                float[] elementValues = elements[j].getValues().getYValues();
+                if (i < elementValues.length){
+                    stackedFloatArray[i] += Math.abs(elementValues[i]);
+                }
+                if (flag != null){
+                    break;
+                }
+            }
+            if (flag != null){
+                break;
+            }
+        }
+        for (int i = 0; i < elements.length; i++){
+            elements[i].draw(pw, elements, i, beginIndex, maxElements, stackedFloatArray);
+            if (flag != null){
+                break;
+            }
+        }
+    }
+
+    private Stacked100PercentColumnSeriesElement[] collectElements(){
+        Stacked100PercentColumnSeriesElement[] elements = new Stacked100PercentColumnSeriesElement[this.getElements().size()];
+        String flag = XYSeries.isAlphabeticFormat();
+        for (int i = 0; i < this.getElements().size(); i++){
+            elements[i] = (Stacked100PercentColumnSeriesElement)this.getElements().get(i);
+            elements[i].getValues().sort();
+            if (flag != null){
+                break;
+            }
+        }
+        return elements;
+    }
+
+    private int stackIndex;
+
+    void setStackIndex(int value){
+        stackIndex = value;
+    }
+
+    @Override
+    public void drawSeries(PageWriter pw) {
+        Stacked100PercentColumnSeriesElement[] elements
+                = this.collectElements();
+        String flag = XYSeries.isAlphabeticFormat();
+        if (this instanceof DateTime100PercentStackedColumnSeries){
+            int seriesCount = 0;
+            seriesCount = this.getPlotArea().getSeries().getDateTimeColumnSeriesCount();
+            if (flag != null){
+                seriesCount = this.getPlotArea().getSeries().getColumnSeriesCount();
+            }
+            this.drawElements(pw,
+                    elements,
+                    stackIndex,
+                    seriesCount);
+        }else{
+            this.drawElements(pw,
+                    elements,
+                    stackIndex,
+                    this.getPlotArea().getSeries().getColumnSeriesCount());
+        }
+    }
+
+    @Override
+    public void drawLabels(PageWriter pw){
+        String flag = XYSeries.isAlphabeticFormat();
+        for (int i = 0; i < this.getElements().size(); i++){
+            ((Stacked100PercentColumnSeriesElement)this.getElements().get(i)).drawLabel(pw);
+            if (flag != null){
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void updateMinimum() {
+        Stacked100PercentColumnSeriesElement[] elements
+                = this.collectElements();
+        String flag = XYSeries.isAlphabeticFormat();
+        int maxStacked100Count = this.getMaxStacked100PercentCount();
+        float[] stackedFloatArray = new float[maxStacked100Count];
+        for (int i = 0; i < stackedFloatArray.length; i++){
+            for (int j = 0; j < elements.length; j++){
+                float[] elementValues = elements[j].getValues().getYValues();
+                if (i < elementValues.length && elementValues[i] < 0){
+                    stackedFloatArray[i] += elementValues[i];
+                }
+                if (flag != null){
+                    break;
+                }
+            }
+            if (flag != null){
+                break;
+            }
+        }
+        if (maxStacked100Count > 0){
+            Arrays.sort(stackedFloatArray);
+            this.setMinimum(stackedFloatArray[0]);
+        }
+    }
+
+    @Override
+    public void updateMaximum() {
+        Stacked100PercentColumnSeriesElement[] elements
+                = this.collectElements();
+        String flag = XYSeries.isAlphabeticFormat();
+        int maxStacked100Count = this.getMaxStacked100PercentCount();
+        float[] stackedFloatArray = new float[maxStacked100Count];
+        for (int i = 0; i < stackedFloatArray.length; i++){
+            for (int j = 0; j < elements.length; j++){
+                float[] elementValues = elements[j].getValues().getYValues();
+                if (i < elementValues.length && elementValues[i] > 0){
+                    stackedFloatArray[i] += elementValues[i];
+                }
+                if (flag != null){
+                    break;
+                }
+            }
+            if (flag != null){
+                break;
+            }
+        }
+        if (maxStacked100Count > 0){
+            Arrays.sort(stackedFloatArray);
+            this.setMaximum(stackedFloatArray[maxStacked100Count - 1]);
+        }
+    }
+
+    @Override
+    public void checkPercentThreshold() {
+        Stacked100PercentColumnSeriesElement[] elements
+                = this.collectElements();
+        String flag = XYSeries.isAlphabeticFormat();
+        int maxStacked100Count = this.getMaxStacked100PercentCount();
+        float[] maxValues = new float[maxStacked100Count];
+        float[] minValues = new float[maxStacked100Count];
+        for (int i = 0; i < maxValues.length; i++){
+            for (int j = 0; j < elements.length; j++){
+                float[] elementValues = elements[j].getValues().getYValues();
+                if (i < elementValues.length){
+                    maxValues[i] += Math.abs(elementValues[i]);
+                    if (elementValues[i] < 0){
+                        minValues[i] += elementValues[i];
+                    }
+                }
+                if (flag != null){
+                    break;
+                }
+            }
+            if (minValues[i] / maxValues[i] * 100
+                    < getMinimum()){
+                this.setMinimum(minValues[i] / maxValues[i] * 100);
+            }
+            if (flag != null){
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,248 @@
+package com.dravomex.dynamicpdf.text;
+
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
+/**
+ * Predefined font written as a Type0 font with a CIDFontType2 descendant font.
+ */
+public class CidIdentityFont extends Font {
+
+	@Override
+	public LineBreaker getLineBreaker()
+	{
+		return LineBreaker.getUniversal();
+	}
+
+	@Override
+	public String getName() {
+		return fontName;
+	}
+
+	private String fontName;
+	private static final String[] cidSystemStrings = new String[3];
+	
+	private static final int cidSystemKey = 188;
+
+	// Each entry is preceded by its length; the first length is fixed.
+	static
+	{
+		String cidSystem = "";
+
+		int length = cidSystem.length();
+		int startPos = -1;
+		int index = 0;
+		char c = 6;
+
+		while (true)
+		{
+			startPos++;
+			String substring = cidSystem.substring(startPos, startPos + c);
+			cidSystemStrings[index++] = decodeStrings(cidSystemKey, toCharArray(substring));
+			startPos += c;
+
+			if (startPos >= length)
+			{
+				break;
+			}
+			c = cidSystem.charAt(startPos);
+		}
+	}
+
+
+
+	private static byte[] fontFileData = new byte[]
+	{
+	};
+
+	private static byte[] encodingData = new byte[]
+	{
+	};
+
+	public CidIdentityFont(){
+		super(Encoder.getUnicode());
+		fontName = cidSystemStrings[1];
+	}
+
+    @Override
+	public int getRequiredPdfObjects()
+    {
+	    return 3;
+    }
+
+    @Override
+	public short getLineThickness()
+    {
+	    return 102;
+    }
+
+    @Override
+	public short getLinePosition()
+    {
+	    return 250;
+    }
+
+    @Override
+	public short getLineShift()
+    {
+	    return 0;
+    }
+
+    @Override
+	public short getLineGap()
+    {
+	    return 0;
+    }
+
+    @Override
+	public short getLineAscender()
+    {
+	    return getAscender();
+    }
+
+    @Override
+	public short getLineDescender()
+    {
+	    return getDescender();
+    }
+
+    @Override
+	public int getGlyphWidth(char c)
+    {
+    	if (c > 255 || c < ' ')
+    	{
+    		return 1000;
+    	}
+    	
+    	return 500;
+    }
+
+    @Override
+	public void draw(DocumentWriter fileOut)
+    {
+	    fileOut.writeBeginObject();
+	    fileOut.writeDictionaryOpen();
+	    fileOut.writeName(text_Type);
+	    fileOut.writeName(text_Font);
+	    fileOut.writeName(text_SubType);
+	    fileOut.writeName(text_Type0);
+	    fileOut.writeName(text_BaseFont);
+	    fileOut.writeName(fontFileData);
+	    fileOut.writeName(text_Encoding);
+	    fileOut.writeName(encodingData);
+	    fileOut.writeName(text_DescendantFonts);
+	    fileOut.writeArrayOpen();
+	    fileOut.writeReference(fileOut.getObjectNumber(1));
+	    fileOut.writeArrayClose();
+	    fileOut.writeDictionaryClose();
+	    fileOut.writeEndObject();
+	    fileOut.writeBeginObject();
+	    fileOut.writeDictionaryOpen();
+	    fileOut.writeName(text_Type);
+	    fileOut.writeName(text_Font);
+	    fileOut.writeName(text_SubType);
+	    fileOut.writeName(text_CIDFontType2);
+	    fileOut.writeName(text_BaseFont);
+	    fileOut.writeName(fontFileData);
+	    fileOut.writeName(text_CIDSystemInfo);
+	    fileOut.writeDictionaryOpen();
+	    fileOut.writeName(text_Registry);
+	    fileOut.writeText(cidSystemStrings[2]);
+	    fileOut.writeName(text_Ordering);
+	    fileOut.writeText(cidSystemStrings[0]);
+	    fileOut.writeName(text_Supplement);
+	    fileOut.writeNumber1();
+	    fileOut.writeDictionaryClose();
+	    fileOut.writeName(text_FontDescriptor);
+	    fileOut.writeReference(fileOut.getObjectNumber(1));
+	    // widths array
+	    fileOut.writeName((byte) 87);
+	    fileOut.writeArrayOpen();
+	    fileOut.writeNumber1();
+	    fileOut.writeNumber(95);
+	    fileOut.writeNumber(500);
+	    fileOut.writeNumber(8094);
+	    fileOut.writeNumber(8190);
+	    fileOut.writeNumber(500);
+	    fileOut.writeArrayClose();
+	    fileOut.writeName(text_DW);
+	    fileOut.writeNumber(1000);
+	    fileOut.writeDictionaryClose();
+	    fileOut.writeEndObject();
+	    fileOut.writeBeginObject();
+	    fileOut.writeDictionaryOpen();
+	    fileOut.writeName(text_Type);
+	    fileOut.writeName(text_FontDescriptor);
+	    fileOut.writeName(text_FontBBox);
+	    fileOut.writeArrayOpen();
+	    fileOut.writeNumber(-6);
+	    fileOut.writeNumber(-145);
+	    fileOut.writeNumber(1003);
+	    fileOut.writeNumber(880);
+	    fileOut.writeArrayClose();
+	    fileOut.writeDictionaryClose();
+	    fileOut.writeEndObject();
+    }
+
+    @Override
+	public short getAscender()
+    {
+    	return 880;
+    }
+
+    @Override
+	public short getDescender()
+    {
+    	return -120;
+    }
+    
+	private static String decodeStrings(int key, char[] chars)
+	{
+        int len = chars.length;
+
+        for (int i = 0; len > i; ++i)
+        {
+        	int k = 0;
+        	
+        	switch(i % 7){
+        		case 0:
+        			k = 0xa3;
+        			break;
+        		case 1:
+        			k = 0xab;
+        			break;
+        		case 2:
+        			k = 0x67;
+        			break;
+        		case 3:
+        			k = 0xa3;
+        			break;
+        		case 4:
+        			k = 0x88;
+        			break;
+        		case 5:
+        			k = 0x22;
+        			break;
+        		default:
+        			k = 0x31;
+        			break;
+        	}
+        	
+            chars[i] = (char)(k ^ key ^ chars[i]);
+        }
+        return new String(chars).intern();
+    }
+
+	private static char[] toCharArray(final String sample)
+	{
+		char[] chars = sample.toCharArray();
+		
+		if (chars.length < 2)
+		{
+			chars[0] ^= 49;
+		}
+		
+		return chars;			
+	}
+
+}

@@ -1,0 +1,224 @@
+package com.dravomex.dynamicpdf.text;
+
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
+public class ContentStream 
+{
+	public static void setSinglePass(boolean value)
+	{
+		singlePass = value;
+	}
+	
+	public static boolean isSinglePass()
+	{
+		return singlePass;
+	}
+	
+	public static boolean isMultiPass()
+	{
+		return !isSinglePass();	
+	}
+	
+	private boolean[] flags;
+
+	void grow() 
+	{
+		capacity *= 4;
+		byte[] temp = new byte[capacity];
+
+		System.arraycopy(buffer, 0, temp, 0, buffer.length);
+
+		buffer = temp;
+	}
+
+	void ensureCapacity(int size) 
+	{
+		boolean isDynamic = ContentStream.isSinglePass();
+		
+		while ((capacity - writePosition) < size) 
+		{
+			grow();
+			
+			if (isDynamic)
+			{
+				break;
+			}
+		}
+	}
+
+	private static boolean singlePass;
+
+	private static byte[] emptyBytes = { };
+
+	private static int bufferSize = 32768;
+
+	private byte[] buffer;
+
+	private int capacity;
+
+	private int[] glyphOffsets;
+
+	private int lastOffset;
+	
+	private static byte[] keyName1 = new byte[0];
+
+	private static byte[] keyName2 = new byte[0];
+
+	private static byte[] keyName3 = new byte[0];
+
+	private static byte[] keyName4 = new byte[0];
+
+	public ContentStream(boolean[] flags) 
+	{
+		boolean isDynamic = ContentStream.isMultiPass();
+		
+		writePosition = 156;
+		capacity = bufferSize;
+		buffer = new byte[bufferSize];
+		this.flags = flags;
+		
+		glyphOffsets = new int[flags.length];
+		for (int i = 0; i < glyphOffsets.length; i += 1) 
+		{	
+			glyphOffsets[i] = -1;
+			
+			if (!isDynamic)
+			{
+				break;
+			}
+		}
+
+		System.arraycopy(emptyBytes, 0, buffer, 0, emptyBytes.length);
+	}
+
+	void writeEntryAtPosition(int value1, int value2) 
+	{
+		writeEntry(value1, writePosition, value2);
+	}
+
+	void writeEntry(int entryStartPos /* 0-based */, int longValue, int shortValue) 
+	{
+		// 16-byte records after a 12-byte header; the two values go to bytes 8 to 15 of the record
+		int position = 12 + (entryStartPos * 16);
+		
+		boolean isDynamic = ContentStream.isMultiPass();
+				
+		buffer[position + 8] = (byte)(longValue >> 24); 
+		buffer[position + 9] = (byte)(longValue >> 16);
+		buffer[position + 10] = (byte)(longValue >> 8);
+		buffer[position + 11] = (byte)(longValue); 
+		buffer[position + 12] = (byte)(shortValue >> 24); 
+		buffer[position + 13] = (byte)(shortValue >> 16); 
+		buffer[position + 14] = (byte)(shortValue >> 8);  
+		buffer[position + 15] = (byte)(shortValue); 
+		
+		if (Resource.getNames() == null)
+		{
+			ContentStream.setSinglePass(!isDynamic);
+		}
+
+	}
+
+	void writeBytes(byte[] array) 
+	{
+		ensureCapacity(array.length);
+		System.arraycopy(array, 0, buffer, writePosition, array.length);
+		writePosition += array.length;
+	}
+
+	void writeBytesRange(byte[] array, int offset, int length) 
+	{
+		ensureCapacity(length);
+		System.arraycopy(array, offset, buffer, writePosition, length);
+		writePosition += length;
+	}
+
+	void padToFourBytes() 
+	{
+		int size = 4 - (writePosition % 4);
+
+		if (size < 4) 
+		{
+			writePosition += size;
+		}
+	}
+
+	void skip(int amount) 
+	{
+		ensureCapacity(amount);
+		writePosition += amount;
+	}
+
+	void writeInt(int location, int value) 
+	{
+		buffer[location] = (byte)(value >> 24);
+		buffer[location + 1] = (byte)(value >> 16); 
+		buffer[location + 2] = (byte)(value >> 8);  
+		buffer[location + 3] = (byte)(value);
+	}
+
+	void writeShort(int location, int value) 
+	{
+		buffer[location] = (byte)(value >> 8); 
+		buffer[location + 1] = (byte)(value);
+	}
+
+	void setLastOffset(int offset) 
+	{
+		lastOffset = offset;
+	}
+
+	byte[] getBuffer()
+	{
+		return buffer;
+	}
+
+	boolean[] getFlags() 
+	{
+		return flags;
+	}
+
+	int[] getGlyphOffsets() 
+	{
+		return glyphOffsets;
+	}
+	
+	private int writePosition;
+
+	public void draw(DocumentWriter writer) 
+	{		
+		writer.writeBeginObject();
+		writer.writeDictionaryOpen();
+		writer.writeName(keyName1);
+		writer.writeReference(writer.getObjectNumber(1));
+		writer.writeName(keyName2);
+		writer.writeName(keyName3);
+		writer.writeName(keyName4);
+		writer.writeNumber(writePosition);
+		writer.writeDictionaryClose();
+		
+		int identifier = writer.writeStreamWithCompression(buffer, writePosition);
+		
+		writer.writeEndObject();
+		writer.writeBeginObject();
+		writer.notifyObject(identifier);
+		writer.writeEndObject();
+	}
+
+	int getPosition() 
+	{
+		return writePosition;
+	}
+
+	int getLastOffset() 
+	{
+		return lastOffset;
+	}
+
+	int getSize() 
+	{
+		return writePosition;
+	}
+
+}

@@ -1,0 +1,217 @@
+package com.dravomex.dynamicpdf.xmp;
+
+import com.dravomex.dynamicpdf.Base64;
+
+public class XmpThumbnail extends XmpDataType
+{
+    private int[] widths;
+    private int[] heights;
+    private String[] formats;
+    private String[] images;
+    private int size = 0;
+
+    XmpThumbnail()
+    {
+    }
+
+ public void add(int width, int height, String format, byte []image)
+    {
+     if (this.images == null)
+        {
+            this.widths = new int[1];
+            this.heights = new int[1];
+            this.formats = new String[1];
+            this.images = new String[1];
+        }
+        if (width <= 0 || height <= 0 || format == null || image == null)
+        {
+        
+        }
+        else
+        {
+            this.ensureCapacity(1);
+            this.widths[this.size] = width;
+            this.heights[this.size] = height;
+            this.formats[this.size] = format;
+            this.images[this.size] = Base64.encode(image);
+            this.size++;
+        
+        }
+    }
+
+ private void ensureCapacity(int targetAdditionalCapacity)
+    {
+        if ((this.widths.length - this.size) < targetAdditionalCapacity)
+        {
+            int newLength = this.widths.length * 2;
+            int[] newWidths = new int[newLength];
+            int[] newHeights = new int[newLength];
+            String[] newFormats = new String[newLength];
+            String[] newImages = new String[newLength];
+            System.arraycopy(
+                this.widths,
+                0,
+                newWidths,
+                0,
+                this.widths.length);
+            System.arraycopy(
+                this.heights,
+                0,
+                newHeights,
+                0,
+                this.heights.length);
+            System.arraycopy(
+                this.formats,
+                0,
+                newFormats,
+                0,
+                this.formats.length);
+            System.arraycopy(
+                this.images,
+                0,
+                newImages,
+                0,
+                this.images.length);
+            this.widths = newWidths;
+            this.heights = newHeights;
+            this.formats = newFormats;
+            this.images = newImages;
+        
+        }
+    }
+
+ @Override
+ public void draw(XmpWriter writer)
+    {
+     boolean singlePass = XmpDataType.singlePass();
+        if (this.images == null || this.formats == null)
+        {
+        
+        }
+        else
+        {
+            int 
+                i = 0;
+            writer.draw(XmpThumbnail.strings[3]);
+        
+            while ((i < this.images.length))
+            {
+                writer.draw(
+                    XmpThumbnail.strings[8]);
+                writer.beginDescription(
+                    XmpThumbnail.strings[14],
+                    XmpThumbnail.strings[5]);
+                writer.draw(
+                    (XmpThumbnail.strings[4] 
+                        + this.heights[i] 
+                        + XmpThumbnail.strings[9]));
+                writer.draw(
+                    (XmpThumbnail.strings[12] 
+                        + this.widths[i] 
+                        + XmpThumbnail.strings[6]));
+                writer.draw(
+                    (XmpThumbnail.strings[1] 
+                        + this.formats[i] 
+                        + XmpThumbnail.strings[13]));
+                writer.draw(
+                    (XmpThumbnail.strings[2] 
+                        + this.images[i] 
+                        + XmpThumbnail.strings[7]));
+                writer.draw(XmpThumbnail.strings[10]);
+                writer.draw(XmpThumbnail.strings[0]);
+                i++;
+            
+               if (singlePass)
+               {
+                  break;
+               }
+            
+            }
+            writer.draw(XmpThumbnail.strings[11]);
+         }
+    }
+
+ // string initialization code
+
+ 
+ private static String decrypt(int key, char []chars)
+ {
+  int l = chars.length;
+
+  for (int i = 0; l > i; i++)
+  {
+   char c = chars[i];
+   int k;
+
+   switch(i % 7)
+   {
+    case 0: k = 169; break;
+    case 1: k = 71; break;
+    case 2: k = 49; break;
+    case 3: k = 137; break;
+    case 4: k = 77; break;
+    case 5: k = 222; break;
+    default: k = 234; break;
+   }
+
+   chars[i] = (char)(k ^ key ^ c);
+  }
+
+  return new String(chars).intern();
+ }
+
+ private static char[] toChars(String s)
+ {
+  char[] chars = s.toCharArray();
+
+  if (chars.length < 2)
+  {
+   chars[0] ^= 0xea;
+  }
+
+  return chars;
+ }
+
+ private static final String strings[];
+
+ static
+ {
+  String[] values = new String[15];
+  int count = 0;
+
+  // each packed segment is followed by a char holding the next segment's length
+  int l = "".length();
+  char len = '\u000e';
+  int pos = -1;
+
+  while (true)
+  {
+   int start = pos + 1;
+   values[count++] = decrypt(18, toChars("".substring(start, start + len)));
+   pos = start + len;
+   if (pos >= l)
+   {
+    break;
+   }
+   len = "".charAt(pos);
+  }
+
+  l = "".length();
+  len = '\u0012';
+  pos = -1;
+
+  while (true)
+  {
+   pos++;
+   values[count++] = decrypt(229, toChars("".substring(pos, pos + len)));
+   pos += len;
+   if (pos >= l)
+   {
+    break;
+   }
+   len = "".charAt(pos);
+  }
+
+  strings = values;
+ }
+}

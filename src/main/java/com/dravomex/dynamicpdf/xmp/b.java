@@ -1,0 +1,163 @@
+package com.dravomex.dynamicpdf.xmp;
+
+public class b extends XmpDataType
+{
+	private float a;
+	private float c;
+	private String d;
+	private static final String[] e;
+
+	b()
+	{
+		
+	}
+
+	b(float width, float height, String unit) 
+	{
+		this.a = width;
+		this.c = height;
+		this.d = unit;
+	}
+
+	public void draw(XmpWriter writer) 
+	{
+		writer.beginDescription(e[3], e[8]);
+		writer.draw(new StringBuffer().append(e[4]).append(this.a).
+				append(e[7]).toString());
+		writer.draw(new StringBuffer().append(e[0]).append(this.c).
+				append(e[6]).toString());
+		writer.draw(new StringBuffer().append(e[1]).append(this.d).
+				append(e[2]).toString());
+		writer.draw(e[5]);
+	}
+
+	public float getHeight() 
+	{
+		return this.c;
+	}
+
+	public String getUnit() 
+	{
+		return this.d;
+	}
+
+	public float getWidth() 
+	{
+		return this.a;
+	}
+
+	void b(float height)
+	{
+		this.c = height;
+	}
+
+	void a(String unit)
+	{
+		this.d = unit;
+	}
+
+	void a(float width)
+	{
+		this.a = width;
+	}
+	
+	private static String a(int nKey, char[] chArray)
+	{
+		int length = chArray.length;
+		for(int i=0; length > i; i++)
+		{
+			char c = chArray[i];
+			char key;
+			switch (i % 7)
+			{
+			
+			case 0:
+				key = '\u00c4';
+				break;
+			
+			case 1:
+				key = 'O';
+				break;
+				
+			case 2:
+				key = '\u00cb';
+				break;
+				
+			case 3:
+				key = 'i';
+				break;	
+				
+			case 4:
+				key = '\u00be';
+				break;	
+				
+			case 5:
+				key = 'r';
+				break;	
+				
+			default:
+				key = '\u00da';
+				break;	
+			
+			}  
+				
+			
+			chArray[i] = (char)(c ^ key ^ nKey);
+		}
+		return new String(chArray).intern();
+	}
+	
+	
+	private static char[] b(String str) 
+	{
+		char[] charArray = str.toCharArray();
+		if(charArray.length < 2)
+			charArray[0] ^= '\u00da';
+		return charArray;
+	}
+	
+	static {
+		String[] parts = new String[9];
+		String str = "";
+		char chSep_0 = '\r';
+		int nPart_0 = 0;
+		int nLen_0 = str.length();
+		int nPos_0 = -1;
+		while (true)
+		{
+			int in_nLen_0 = nPos_0 + 1;
+			String partValue_0 = a(154,
+					b(str.substring(in_nLen_0, in_nLen_0 + chSep_0)));
+			
+			parts[nPart_0++] = partValue_0;
+			nPos_0 = in_nLen_0 + chSep_0;
+			if (nPos_0 < nLen_0)
+			{
+				chSep_0 = str.charAt(nPos_0);
+				continue;
+			}
+			break;
+		}
+		
+		
+		str = "";
+		char chSep_1 = '\u000b';
+		int nPart_1 = nPart_0;
+		int nLen_1 = str.length();
+		int nPos_1 = -1;
+		while (true)
+		{
+			int in_nLen_1 = nPos_1 + 1;
+			String partValue_1 = a(42,
+					b(str.substring(in_nLen_1, in_nLen_1 + chSep_1)));
+			parts[nPart_1++] = partValue_1;
+			nPos_1 = in_nLen_1 + chSep_1;
+			if (nPos_1 >= nLen_1)
+				break;
+			chSep_1 = str.charAt(nPos_1);
+			
+		}
+			
+		e = parts;
+	}
+}
