@@ -184,7 +184,7 @@ public class Catagery_list extends AppCompatActivity {
                 pages = new JSONArray(Datainjsonobject);
                 for (int i = 0; i < pages.length(); i++) {
                     JSONObject new_jObject = pages.getJSONObject(i);
-                    new_jObject.getString("");
+                    new_jObject.getString("id");
                     String cls = new_jObject.getString("snippet");
                     lists.add(cls);
                 }
@@ -211,8 +211,8 @@ public class Catagery_list extends AppCompatActivity {
                 for (int i = 0; i < pages_sec_new_thum_url_array.length(); i++) {
                     new_jObject = pages_sec_new_thum_url_array.getJSONObject(i);
                     thumbnailss_thums = new_jObject.getString("url");
-                    thumbnailss_thums = thumbnailss_thums.replace("\\", "").replace("", "").replace("/default.jpg", "");
-                    thumbnailss_thums = thumbnailss_thums.replace("", "").replace("/1.jpg", "");
+                    thumbnailss_thums = thumbnailss_thums.replace("\\", "").replace("https://i.ytimg.com/vi/", "").replace("/default.jpg", "");
+                    thumbnailss_thums = thumbnailss_thums.replace("https://i.ytimg.com/i/", "").replace("/1.jpg", "");
                     thumbnails_list_new_thums.add(thumbnailss_thums);
                 }
 
@@ -278,9 +278,9 @@ public class Catagery_list extends AppCompatActivity {
             String VIDEO_ID = get_ids_list.get(position);
 
             if (VIDEO_ID.length() > 20) {
-                url = "" + VIDEO_ID + "/1.jpg";
+                url = "https://i.ytimg.com/i/" + VIDEO_ID + "/1.jpg";
             } else {
-                url = "http://img.youtube.com/vi/" + VIDEO_ID + "";
+                url = "http://img.youtube.com/vi/" + VIDEO_ID + "/mqdefault.jpg";
             }
 
             ImageLoader imageLoader = ImageLoader.getInstance();
@@ -299,7 +299,7 @@ public class Catagery_list extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent appints = new Intent(ctx,Watchvideo.class);
-                    appints.putExtra("",get_title_list.get(position));
+                    appints.putExtra("ttls",get_title_list.get(position));
                     appints.putExtra("vdoids", get_ids_list.get(position));
                     ctx.startActivity(appints);
                 }

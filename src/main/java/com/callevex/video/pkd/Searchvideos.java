@@ -277,7 +277,7 @@ public class Searchvideos extends AppCompatActivity {
                 Content = Client.execute(httpget, responseHandler);
                 JSONObject jObject = new JSONObject(Content);
                 Datainjsonobject = jObject.getString("items");
-                nextPageToken = jObject.getString("nextPageToken");
+                nextPageToken = jObject.optString("nextPageToken");
                 pages = new JSONArray(Datainjsonobject);
                 int i;
                 for (i = 0; i < pages.length(); i++) {
