@@ -12,15 +12,15 @@ public abstract class ColorSpace extends Resource {
     /**
      * The ColorSpace representing gray.
      */
-    private static ColorSpace deviceGray = new RawColorSpace(new byte[]{});
+    private static ColorSpace deviceGray = new RawColorSpace(new byte[]{68, 101, 118, 105, 99, 101, 71, 114, 97, 121});
     /**
      * The ColorSpace representing RGB.
      */
-    private static ColorSpace deviceRgb = new RawColorSpace(new byte[]{});
+    private static ColorSpace deviceRgb = new RawColorSpace(new byte[]{68, 101, 118, 105, 99, 101, 82, 71, 66});
     /**
      * The ColorSpace representing CMYK.
      */
-    private static ColorSpace deviceCmyk = new RawColorSpace(new byte[]{});
+    private static ColorSpace deviceCmyk = new RawColorSpace(new byte[]{68, 101, 118, 105, 99, 101, 67, 77, 89, 75});
     private static ColorSpace pattern = null;
 
     /**
@@ -54,7 +54,7 @@ public abstract class ColorSpace extends Resource {
     public static ColorSpace getPattern() {
 
         if (pattern == null) {
-            pattern = new RawColorSpace(new byte[]{});
+            pattern = new RawColorSpace(new byte[]{80, 97, 116, 116, 101, 114, 110});
         }
         return pattern;
     }
@@ -117,7 +117,7 @@ public abstract class ColorSpace extends Resource {
 
     private static char[] toChars(String s) {
         char[] r = s.toCharArray();
-        if (r.length < 2) {
+        if (r.length == 1) {
             r[0] ^= 234;
         }
         return r;

@@ -68,6 +68,22 @@ public abstract class DeviceColor extends Color {
 	public abstract void drawArray(DocumentWriter documentWriter);
 
 	/**
+	 * Draws the fill color operation.
+	 * 
+	 * @param operatorWriter
+	 *            an operator writer.
+	 */
+	public abstract void drawFill(OperatorWriter operatorWriter);
+
+	/**
+	 * Draws the stroke color operation.
+	 * 
+	 * @param operatorWriter
+	 *            an operator writer.
+	 */
+	public abstract void drawStroke(OperatorWriter operatorWriter);
+
+	/**
 	 * Draws a fill.
 	 * 
 	 * @param pageWriter

@@ -459,7 +459,7 @@ public class Document
 				System.arraycopy(arrayOfByte, 0, contentBytes, 0, localDocumentWriter.getResourceEntries()[m].getContentsOffset());
 				System.arraycopy(arrayOfByte, localDocumentWriter.getResourceEntries()[m].getContentsOffset() + localDocumentWriter.getResourceEntries()[m].getContentsLength(), contentBytes, localDocumentWriter.getResourceEntries()[m].getContentsOffset(), arrayOfByte.length - (localDocumentWriter.getResourceEntries()[m].getContentsOffset() + localDocumentWriter.getResourceEntries()[m].getContentsLength()));
 
-				Certificate certificate = ((SigningEntry)localIterator.next()).getCertificate();
+				Certificate certificate = ((SigningInfo)localIterator.next()).getCertificate();
 
 				SignatureBlock localSignatureBlock = new SignatureBlock(certificate, contentBytes);
 
@@ -1750,7 +1750,7 @@ public class Document
 		}
 		this.signatures = new Hashtable();
 
-		SigningEntry localObject = new SigningEntry(certificate, paramTimestampServer);
+		SigningInfo localObject = new SigningInfo(certificate, paramTimestampServer);
 		this.signatures.put(name, localObject);
 	}
 

@@ -23,7 +23,7 @@ public class DocumentJavaScriptList extends Resource {
 	private Hashtable scriptsByName = null;
 	private DocumentJavaScript[] sortedScripts = null;
 	private DictionaryObject pendingCatalog = null;
-	private static byte[] emptyName = new byte[] { };
+	private static byte[] emptyName = new byte[] { 78, 97, 109, 101, 115 };
 
 	private static char[] toKeyChars(String key) {
 		char[] keyData = key.toCharArray();
@@ -75,8 +75,8 @@ public class DocumentJavaScriptList extends Resource {
 		while (index < names.getCount()) {
 			int valueIndex = index + 1;
 			PdfString nameString = (PdfString) names.getItem(index);
-			FontSet name = new FontSet(nameString.getBytes());
-			FontSet uniqueName;
+			PdfText name = new PdfText(nameString.getBytes());
+			PdfText uniqueName;
 			if (this.hasName(name)) {
 				// Find the first numbered variant of the name that is still free.
 				for (int suffix = 2; this.hasName(uniqueName = name.appendNumber(suffix)); ++suffix) {
@@ -254,7 +254,7 @@ public class DocumentJavaScriptList extends Resource {
 		this.scanDictionary(the_namesdict, the_resolver);
 	}
 
-	boolean hasName(FontSet name) {
+	boolean hasName(PdfText name) {
 		if (this.pendingCatalog == null && this.scripts == null) {
 			return false;
 		}
@@ -307,7 +307,7 @@ public class DocumentJavaScriptList extends Resource {
 		this.sortedScripts = null;
 	}
 
-	DocumentJavaScript findScript(FontSet name) {
+	DocumentJavaScript findScript(PdfText name) {
 		if (this.pendingCatalog == null && this.scripts == null) {
 			return null;
 		} else {
@@ -322,7 +322,7 @@ public class DocumentJavaScriptList extends Resource {
 	}
 
 	public boolean containsName(String name) {
-		return this.hasName(new FontSet(name));
+		return this.hasName(new PdfText(name));
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class DocumentJavaScriptList extends Resource {
 	}
 
 	public DocumentJavaScript getDocumentJavaScript(String name) {
-		return this.findScript(new FontSet(name));
+		return this.findScript(new PdfText(name));
 	}
 
 	int getState() {

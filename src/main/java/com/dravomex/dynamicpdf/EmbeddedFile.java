@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.zip.Deflater;
 
 public class EmbeddedFile {
-    EmbeddedFile(FileSpecification filespec) {
+    EmbeddedFile(PdfText filespec) {
         this.description = "";
         this.fileSpec = filespec;
         this.fileName = null;
@@ -35,8 +35,8 @@ public class EmbeddedFile {
         this.data = compress(this.data, 0, this.data.length);
         this.modifiedDate = new Date(f.lastModified());
         this.fileName = f.getName();
-        this.fileSpec = new FileSpecification(messages[2] + fileCount);
-        this.fileSpec.setUnique(true);
+        this.fileSpec = new PdfText(messages[2] + fileCount);
+        this.fileSpec.setRaw(true);
         ++fileCount;
     }
 
@@ -57,8 +57,8 @@ public class EmbeddedFile {
             this.data = compress(this.data, 0, this.data.length);
             this.fileName = name;
             this.modifiedDate = modifiedDate;
-            this.fileSpec = new FileSpecification(messages[2] + fileCount);
-            this.fileSpec.setUnique(true);
+            this.fileSpec = new PdfText(messages[2] + fileCount);
+            this.fileSpec.setRaw(true);
             ++fileCount;
         }
     }
@@ -90,8 +90,8 @@ public class EmbeddedFile {
             this.data = compress(this.data, 0, this.data.length);
             this.fileName = name;
             this.modifiedDate = modifiedDate;
-            this.fileSpec = new FileSpecification(messages[2] + fileCount);
-            this.fileSpec.setUnique(true);
+            this.fileSpec = new PdfText(messages[2] + fileCount);
+            this.fileSpec.setRaw(true);
             ++fileCount;
         }
     }
@@ -158,11 +158,11 @@ public class EmbeddedFile {
     }
 
     void write(DocumentWriter writer) {
-        this.fileSpec.draw(writer);
+        this.fileSpec.writeTo(writer);
         this.drawReference(writer);
     }
 
-    void setFileSpec(FileSpecification filespec) {
+    void setFileSpec(PdfText filespec) {
         this.fileSpec = filespec;
     }
 
@@ -175,11 +175,11 @@ public class EmbeddedFile {
     }
 
     boolean isSameFileSpec(EmbeddedFile embeddedFile) {
-        return this.fileSpec.matches(embeddedFile.fileSpec);
+        return this.fileSpec.equals(embeddedFile.fileSpec);
     }
 
     byte[] getFileBytes() {
-        return FileSpecification.toBytes(this.fileName);
+        return PdfText.toBytes(this.fileName);
     }
 
     Date getModifiedDate() {
@@ -190,7 +190,7 @@ public class EmbeddedFile {
         return this.data;
     }
 
-    FileSpecification getFileSpec() {
+    PdfText getFileSpec() {
         return this.fileSpec;
     }
 
@@ -230,7 +230,7 @@ public class EmbeddedFile {
     private String description;
     private Date modifiedDate;
     private byte[] data;
-    private FileSpecification fileSpec;
+    private PdfText fileSpec;
     private static final String[] messages;
     private static int fileCount = 1;
 

@@ -20,7 +20,7 @@ class EmbeddedFileEntry extends EmbeddedFile {
    private DictionaryObject fileSpec2;
    private boolean loaded = false;
 
-   EmbeddedFileEntry(FontSet document, DictionaryObject fileSpec, ObjectResolver resolver) throws ParseException {
+   EmbeddedFileEntry(PdfText document, DictionaryObject fileSpec, ObjectResolver resolver) throws ParseException {
       super(document);
       this.fileSpec2 = fileSpec;
       this.params = resolver;

@@ -23,7 +23,7 @@ public class EmbeddedFileList extends Resource
     private ArrayList files = null;
     private TreeMap filesByName = null;
     private DictionaryObject source = null;
-    private static byte[] namesKey = new byte[0];
+    private static byte[] namesKey = new byte[] { 78, 97, 109, 101, 115 };
     private boolean modified = false;
     private static final String[] strings;
 

@@ -119,7 +119,7 @@ public class Gradient extends Pattern  {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x7e;
 		}
 		return chars;

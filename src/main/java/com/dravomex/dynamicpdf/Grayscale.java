@@ -28,7 +28,7 @@ public class Grayscale extends DeviceColor {
 		int length = "".length();
 		int end = -1;
 		char partLength = '\u0002';
-		while(true) {
+		while(length > 0) {
 			int start = end + 1;
 			String s = decode(117, toChars("".substring(start, start + partLength)));
 			int next = count + 1;
@@ -242,7 +242,7 @@ public class Grayscale extends DeviceColor {
 	 */
 	@Override public void toStringBuffer(StringBuffer stringBuffer) {
 		appendFraction(stringBuffer, this.grayLevel);
-		stringBuffer.append(strings[0]);
+		stringBuffer.append(" g");
 	}
 	
 	// Private Static Methods

@@ -41,7 +41,7 @@ class JavaScriptReference extends DocumentJavaScript {
       strings = table;
    }
 
-   JavaScriptReference(FontSet document, DictionaryObject namesDictionary) {
+   JavaScriptReference(PdfText document, DictionaryObject namesDictionary) {
       super(document);
       this.namesDictionary = namesDictionary;
    }
@@ -171,7 +171,7 @@ class JavaScriptReference extends DocumentJavaScript {
 
          try {
             if (this.namesDictionary != null) {
-               writer.writeReferenceUnique(new MergedDictionaryResource(this.namesDictionary));
+               writer.writeReferenceUnique(new MergedObjectResource(this.namesDictionary));
                if (state == null) {
                   return;
                }

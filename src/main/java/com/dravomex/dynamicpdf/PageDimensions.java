@@ -21,7 +21,7 @@ public class PageDimensions extends AreaDimensions {
                 .length();
         int data = -1;
         char chunkLength = 'T';
-        while (true) {
+        while (lastIndex > 0) {
             int start = data + 1;
             String val = decode(156,
                     toChars(""
@@ -38,8 +38,8 @@ public class PageDimensions extends AreaDimensions {
         }
         messages = tmp;
         defaultOrientation = PageOrientation.PORTRAIT;
-        mediaBoxKey = new byte[]{};
-        cropBoxKey = new byte[]{};
+        mediaBoxKey = new byte[]{(byte) 77, (byte) 101, (byte) 100, (byte) 105, (byte) 97, (byte) 66, (byte) 111, (byte) 120};
+        cropBoxKey = new byte[]{(byte) 67, (byte) 114, (byte) 111, (byte) 112, (byte) 66, (byte) 111, (byte) 120};
     }
 
     public PageDimensions(float f, float f1) {
@@ -154,7 +154,7 @@ public class PageDimensions extends AreaDimensions {
     }
 
     @Override
-    public AreaDimensions unsupportedArea() {
+    public AreaDimensions getParent() {
         throw new GeneratorException(messages[1]);
     }
 

@@ -278,7 +278,7 @@ private static GeneratorException rethrow(GeneratorException ex){
 	}
     private static  char[] toCharsForDecode(String input){
 		char[] c = input.toCharArray();
-		if (c.length<2){
+		if (c.length==1){
 			c[0] ^= 0xc2;
 		}
 		return c;

@@ -25,32 +25,32 @@ public abstract class Resource
 		return com.dravomex.dynamicpdf.Resource.text_Filter;
 	}
 
-	protected static final byte[] text_Filter = "".getBytes();
+	protected static final byte[] text_Filter = "Filter".getBytes();
 
 	public static byte[] getFlateDecode()
 	{
 		return com.dravomex.dynamicpdf.Resource.text_FlateDecode;
 	}
 
-	protected static final byte[] text_FlateDecode = "".getBytes();
+	protected static final byte[] text_FlateDecode = "FlateDecode".getBytes();
 
 	public static byte[] getFont2()
 	{
 		return com.dravomex.dynamicpdf.Resource.text_Font;
 	}
 
-	protected static final byte[] text_Font = "".getBytes();
+	protected static final byte[] text_Font = "Font".getBytes();
 
-	protected static final byte[] text_Form = "".getBytes();
+	protected static final byte[] text_Form = "Form".getBytes();
 
-	protected static final byte[] text_Image = "".getBytes();
+	protected static final byte[] text_Image = "Image".getBytes();
 
 	public static byte[] getLength()
 	{
 		return com.dravomex.dynamicpdf.Resource.text_Length;
 	}
 
-	protected static final byte[] text_Length = "".getBytes();
+	protected static final byte[] text_Length = "Length".getBytes();
 
 	private static String[] names = new String[1];
 
@@ -64,16 +64,16 @@ public abstract class Resource
 		return com.dravomex.dynamicpdf.Resource.text_SubType;
 	}
 
-	protected static final byte[] text_SubType = "".getBytes();
+	protected static final byte[] text_SubType = "Subtype".getBytes();
 
 	public static byte[] getType()
 	{
 		return com.dravomex.dynamicpdf.Resource.text_Type;
 	}
 
-	protected static final byte[] text_Type = "".getBytes();
+	protected static final byte[] text_Type = "Type".getBytes();
 
-	protected static final byte[] text_XObject = "".getBytes();
+	protected static final byte[] text_XObject = "XObject".getBytes();
 
 	private static long uidCounter = 0;
 

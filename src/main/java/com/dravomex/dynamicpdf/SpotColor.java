@@ -13,7 +13,7 @@ public class SpotColor extends Color {
   }
 
   @Override
-  public RgbColor toRgb() {
+  public RgbColor toRgbColor() {
     float cyan = ink.getAlternateColor().getC();
     float magenta = ink.getAlternateColor().getM();
     float yellow = ink.getAlternateColor().getY();
@@ -27,7 +27,7 @@ public class SpotColor extends Color {
     magenta = magenta * tintValue;
     yellow = yellow * tintValue;
     black = black * tintValue;
-    return new CmykColor(cyan, magenta, yellow, black).toRgb();
+    return new CmykColor(cyan, magenta, yellow, black).toRgbColor();
   }
 
   @Override

@@ -61,8 +61,9 @@ public abstract class TagType {
 		int len = "".length();
 		char length = '\u0007';
 		int j = -1;
-		int next;
-		while (true)
+		int next = 0;
+		java.util.Arrays.fill(names, "");
+		while (len > 0)
 		{
 			int i = j + 1;
 			String name = decodeChars(55, toXorChars(""
@@ -80,7 +81,7 @@ public abstract class TagType {
 		int secondLen = "".length();
 		char secondLength = '\u0005';
 		int pos = -1;
-		while (true)
+		while (secondLen > 0)
 		{
 			pos++;
 			String name = decodeChars(168, toXorChars(""
@@ -109,7 +110,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			paragraph = new StandardTagType("");
+			paragraph = new StandardTagType("P");
 			return paragraph;
 		}	
 	}
@@ -124,7 +125,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			heading = new StandardTagType("");
+			heading = new StandardTagType("H");
 			return heading;
 		}	
 	}
@@ -139,7 +140,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			headingLevel1 = new StandardTagType(tagNames[20]);
+			headingLevel1 = new StandardTagType("H1");
 			return headingLevel1;
 		}	
 	}
@@ -154,7 +155,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			headingLevel2 = new StandardTagType(tagNames[4]);
+			headingLevel2 = new StandardTagType("H2");
 			return headingLevel2;
 		}	
 	}
@@ -169,7 +170,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			headingLevel3 = new StandardTagType(tagNames[1]);
+			headingLevel3 = new StandardTagType("H3");
 			return headingLevel3;
 		}	
 	}
@@ -184,7 +185,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			headingLevel4 = new StandardTagType(tagNames[31]);
+			headingLevel4 = new StandardTagType("H4");
 			return headingLevel4;
 		}	
 	}
@@ -199,7 +200,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			headingLevel5 = new StandardTagType(tagNames[17]);
+			headingLevel5 = new StandardTagType("H5");
 			return headingLevel5;
 		}	
 	}
@@ -214,7 +215,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			headingLevel6 = new StandardTagType(tagNames[19]);
+			headingLevel6 = new StandardTagType("H6");
 			return headingLevel6;
 		}	
 	}
@@ -229,7 +230,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			table = new StandardTagType(tagNames[26]);
+			table = new StandardTagType("Table");
 			return table;
 		}	
 	}
@@ -244,7 +245,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableHeader = new StandardTagType(tagNames[7]);
+			tableHeader = new StandardTagType("TH");
 			return tableHeader;
 		}	
 	}
@@ -259,7 +260,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			document = new StandardTagType(tagNames[37]);
+			document = new StandardTagType("Document");
 			return document;
 		}	
 	}
@@ -274,7 +275,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			part = new StandardTagType(tagNames[13]);
+			part = new StandardTagType("Part");
 			return part;
 		}	
 	}
@@ -289,7 +290,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			article = new StandardTagType(tagNames[5]);
+			article = new StandardTagType("Art");
 			return article;
 		}	
 	}
@@ -304,7 +305,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			section = new StandardTagType(tagNames[14]);
+			section = new StandardTagType("Sect");
 			return section;
 		}	
 	}
@@ -319,7 +320,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			division = new StandardTagType(tagNames[18]);
+			division = new StandardTagType("Div");
 			return division;
 		}	
 	}
@@ -334,7 +335,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			blockQuotation = new StandardTagType(tagNames[29]);
+			blockQuotation = new StandardTagType("BlockQuote");
 			return blockQuotation;
 		}	
 	}
@@ -349,7 +350,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			caption = new StandardTagType(tagNames[33]);
+			caption = new StandardTagType("Caption");
 			return caption;
 		}	
 	}
@@ -364,7 +365,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableOfContent = new StandardTagType(tagNames[34]);
+			tableOfContent = new StandardTagType("TOC");
 			return tableOfContent;
 		}	
 	}
@@ -379,7 +380,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableOfContentItem = new StandardTagType(tagNames[6]);
+			tableOfContentItem = new StandardTagType("TOCI");
 			return tableOfContentItem;
 		}	
 	}
@@ -394,7 +395,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			index = new StandardTagType(tagNames[30]);
+			index = new StandardTagType("Index");
 			return index;
 		}	
 	}
@@ -409,7 +410,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			nonStructuralElement = new StandardTagType(tagNames[12]);
+			nonStructuralElement = new StandardTagType("NonStruct");
 			return nonStructuralElement;
 		}	
 	}
@@ -424,7 +425,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			privateTag = new StandardTagType(tagNames[21]);
+			privateTag = new StandardTagType("Private");
 			return privateTag;
 		}	
 	}
@@ -439,7 +440,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			list = new StandardTagType("");
+			list = new StandardTagType("L");
 			return list;
 		}	
 	}
@@ -454,7 +455,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			listItem = new StandardTagType(tagNames[36]);
+			listItem = new StandardTagType("LI");
 			return listItem;
 		}	
 	}
@@ -469,7 +470,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			label = new StandardTagType(tagNames[23]);
+			label = new StandardTagType("Lbl");
 			return label;
 		}	
 	}
@@ -484,7 +485,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			listBody = new StandardTagType(tagNames[32]);
+			listBody = new StandardTagType("LBody");
 			return listBody;
 		}	
 	}
@@ -499,7 +500,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableRow = new StandardTagType(tagNames[16]);
+			tableRow = new StandardTagType("TR");
 			return tableRow;
 		}	
 	}
@@ -514,7 +515,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableDataCell = new StandardTagType(tagNames[8]);
+			tableDataCell = new StandardTagType("TD");
 			return tableDataCell;
 		}	
 	}
@@ -529,7 +530,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableHeaderRowGroup = new StandardTagType(tagNames[35]);
+			tableHeaderRowGroup = new StandardTagType("THead");
 			return tableHeaderRowGroup;
 		}	
 	}
@@ -544,7 +545,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableBodyRowGroup = new StandardTagType(tagNames[15]);
+			tableBodyRowGroup = new StandardTagType("TBody");
 			return tableBodyRowGroup;
 		}	
 	}
@@ -559,7 +560,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			tableFooterRowGroup = new StandardTagType(tagNames[40]);
+			tableFooterRowGroup = new StandardTagType("TFoot");
 			return tableFooterRowGroup;
 		}	
 	}
@@ -574,7 +575,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			span = new StandardTagType(tagNames[24]);
+			span = new StandardTagType("Span");
 			return span;
 		}	
 	}
@@ -589,7 +590,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			quotation = new StandardTagType(tagNames[28]);
+			quotation = new StandardTagType("Quote");
 			return quotation;
 		}	
 	}
@@ -604,7 +605,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			note = new StandardTagType(tagNames[9]);
+			note = new StandardTagType("Note");
 			return note;
 		}	
 	}
@@ -619,7 +620,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			reference = new StandardTagType(tagNames[11]);
+			reference = new StandardTagType("Reference");
 			return reference;
 		}	
 	}
@@ -634,7 +635,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			bibliographyEntry = new StandardTagType(tagNames[27]);
+			bibliographyEntry = new StandardTagType("BibEntry");
 			return bibliographyEntry;
 		}	
 	}
@@ -649,7 +650,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			code = new StandardTagType(tagNames[2]);
+			code = new StandardTagType("Code");
 			return code;
 		}	
 	}
@@ -664,7 +665,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			link = new StandardTagType(tagNames[3]);
+			link = new StandardTagType("Link");
 			return link;
 		}	
 	}
@@ -679,7 +680,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			annotation = new StandardTagType(tagNames[22]);
+			annotation = new StandardTagType("Annot");
 			return annotation;
 		}	
 	}
@@ -694,7 +695,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			ruby = new StandardTagType(tagNames[25]);
+			ruby = new StandardTagType("Ruby");
 			return ruby;
 		}	
 	}
@@ -709,7 +710,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			warichu = new StandardTagType(tagNames[10]);
+			warichu = new StandardTagType("Warichu");
 			return warichu;
 		}	
 	}
@@ -724,7 +725,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			figure = new StandardTagType(tagNames[41]);
+			figure = new StandardTagType("Figure");
 			return figure;
 		}	
 	}
@@ -739,7 +740,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			formula = new StandardTagType(tagNames[0]);
+			formula = new StandardTagType("Formula");
 			return formula;
 		}	
 	}
@@ -754,7 +755,7 @@ public abstract class TagType {
 		}
 		else
 		{
-			form = new StandardTagType(tagNames[39]);
+			form = new StandardTagType("Form");
 			return form;
 		}	
 	}
@@ -775,6 +776,11 @@ public abstract class TagType {
 	}
 
 	boolean isUnknown() { return false; }
+
+	/**
+	 * Gets whether the tag type has a name of its own, mapped to a standard type by the role map.
+	 */
+	public boolean isNamed() { return false; }
 
 	static StandardTagType forName(String tagName)
 	{

@@ -6,10 +6,10 @@ public  class ZoomDestination extends Destination {
 
 	private  PageZoom zoom;
 	
-	private static byte[] fitKey = {};
-	private static byte[] fitWidthKey = {};
-	private static byte[] fitBoxKey = {};
-	private static byte[] fitBoxWidthKey = {};
+	private static byte[] fitKey = { 70, 105, 116 };
+	private static byte[] fitWidthKey = { 70, 105, 116, 72 };
+	private static byte[] fitBoxKey = { 70, 105, 116, 66 };
+	private static byte[] fitBoxWidthKey = { 70, 105, 116, 66, 72 };
 	
 	public ZoomDestination(int pageNumber, PageZoom zoom) {
 		super(pageNumber);

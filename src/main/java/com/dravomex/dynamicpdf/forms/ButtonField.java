@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.pageelements.forms.Behavior;
 
 public abstract class ButtonField extends FormField {
 	
-    private static byte[] emptyName = {};
+    private static byte[] emptyName = {66, 116, 110};
 	
 	protected static final byte[] text_CA = {67, 65};
 	
@@ -32,7 +32,7 @@ public abstract class ButtonField extends FormField {
 	protected void drawDictionary(DocumentWriter writer) {
 		// Only the top-level button writes the field type entry
 		if (getParent() == null || !(getParent() instanceof ButtonField)) {
-			writer.writeName(FormField.fieldTypeKey);
+			writer.writeName(FormField.FIELD_TYPE);
 			writer.writeName(emptyName);
 		}
 		super.drawDictionary(writer);

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 public class Form extends Resource
 {
 	
-	private static byte[] needsAppearancesName = {};
+	private static byte[] needsAppearancesName = {78, 101, 101, 100, 65, 112, 112, 101, 97, 114, 97, 110, 99, 101, 115};
 	
-    private static byte[] fieldsName = {};
+    private static byte[] fieldsName = {70, 105, 101, 108, 100, 115};
 	
-	private static byte[] signatureFlagsName = {};
+	private static byte[] signatureFlagsName = {83, 105, 103, 70, 108, 97, 103, 115};
 	
 	static byte[] defaultResourcesName = {68, 82};
 	
 	static byte[] defaultAppearanceName = {68, 65};
 	
-	static byte[] xfaName = {};
+	static byte[] xfaName = {88, 70, 65};
 	
     private static final String fontOperator = decode(16, toCharArray(""));
 	
@@ -145,7 +145,7 @@ public class Form extends Resource
         {
 			charbuff.append(defaultFontSize);
 		}
-		charbuff.append(fontOperator);
+		charbuff.append(" Tf ");
 		if (color == null)
         {
 			defaultColor.toStringBuffer(charbuff);
@@ -164,7 +164,7 @@ public class Form extends Resource
 	private static char[] toCharArray(String str)
 	{
 		char[] charArray = str.toCharArray();
-		if (charArray.length < 2)
+		if (charArray.length == 1)
         {
 			charArray[0] ^= 0x8c;
 		}

@@ -173,7 +173,7 @@ public class FormField extends Resource
 	private static char[] toCharsForDecode(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x84;
 		}
@@ -590,6 +590,27 @@ public class FormField extends Resource
 	{
 		return null;
 	}
+
+	/**
+	 * Returns the field of a merged document this field was made from, or null.
+	 */
+	public PdfFormField getSourceField()
+	{
+		return getPdfFormField();
+	}
+
+	PdfFormField resolveEditableFormsEntry()
+	{
+		return getPdfFormField();
+	}
+
+	/**
+	 * Returns the kind of the field; a field that only holds child fields has none.
+	 */
+	FieldKind getFieldType()
+	{
+		return FieldKind.NONE;
+	}
 	
 	FormFieldAlign2 getDefaultInstance()
 	{
@@ -777,11 +798,11 @@ public class FormField extends Resource
 	/**
 	 * Key for the parent reference.
 	 */
-	private static byte[] FIELD_PARENT = new byte[] {};
+	private static byte[] FIELD_PARENT = new byte[] {80, 97, 114, 101, 110, 116};
 	/**
 	 * Key for the kid references.
 	 */
-	private static byte[] FIELD_KIDS = new byte[] {};
+	private static byte[] FIELD_KIDS = new byte[] {75, 105, 100, 115};
 	/**
 	 * Key for the alternate name.
 	 */
@@ -799,9 +820,9 @@ public class FormField extends Resource
 	static byte[] FIELD_DEFAULTAPPEARANCE = new byte[] { (byte) 'D', (byte) 'A' };
 	protected static final byte[] text_AP = new byte[] { (byte) 'A', (byte) 'P' };
 	protected static final byte[] text_AS = new byte[] { (byte) 'A', (byte) 'S' };
-	protected static final byte[] text_Annot = new byte[] {};
-	protected static final byte[] text_Widget = new byte[] {};
-	protected static final byte[] text_Rect = new byte[] {};
+	protected static final byte[] text_Annot = new byte[] {65, 110, 110, 111, 116};
+	protected static final byte[] text_Widget = new byte[] {87, 105, 100, 103, 101, 116};
+	protected static final byte[] text_Rect = new byte[] {82, 101, 99, 116};
 	protected static final byte[] text_MK = new byte[] { (byte) 'M', (byte) 'K' };
 	protected static final byte[] text_BC = new byte[] { (byte) 'B', (byte) 'C' };
 	protected static final byte[] text_BG = new byte[] { (byte) 'B', (byte) 'G' };

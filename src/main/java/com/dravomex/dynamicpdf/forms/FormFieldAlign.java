@@ -88,7 +88,7 @@ public final class FormFieldAlign extends Enums
 		 */
 		char lengthGuide = 5;
 		int encodedLen = encoded.length();
-		while (true)
+		while (encodedLen > 0)
 		{
 			/* Pull out a single label from the encoded string: */
 			strIndex++;

@@ -38,7 +38,7 @@ final class FormFieldAlign2 extends Enums
 		int p1 = -1;
 		int p2 = 0;
 		char len = '\t';
-		while (true)
+		while (first.length() > 0)
 		{
 			int start = p1 + 1;
 			names[p2++] = decode(75, toChars(first.substring(start, start + len)));
@@ -51,7 +51,7 @@ final class FormFieldAlign2 extends Enums
 		String second = "";
 		p1 = -1;
 		len = '\u000e';
-		while (true)
+		while (second.length() > 0)
 		{
 			int start = p1 + 1;
 			names[p2++] = decode(236, toChars(second.substring(start, start + len)));

@@ -40,7 +40,7 @@ public final class SignatureFlags extends Enums
 		int p1 = -1;
 		int p2 = 0;
 		char len = '\n';
-		while (true)
+		while (all.length() > 0)
 		{
 			int start = p1 + 1;
 			names[p2++] = decode(47, toChars(all.substring(start, start + len)));

@@ -31,7 +31,7 @@ public abstract class TextField extends FormField
 	{
 		if(getParent() == null || !(getParent() instanceof TextField))
 		{
-			writer.writeName(fieldTypeKey);
+			writer.writeName(FIELD_TYPE);
 			writer.writeName(typeName);
 		}
 		super.drawDictionary(writer);

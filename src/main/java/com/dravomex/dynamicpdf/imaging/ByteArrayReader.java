@@ -25,7 +25,7 @@ class ByteArrayReader
 	int readMarker()
 	{
 		position = segmentStart + segmentLength;
-		String flag = ImageData.getIa();
+		String flag = ImageData.getDecodeKey();
 		position++;
 		while ((convert(data[position]) == 0xFF) || (convert(data[position])== 0))
 		{
@@ -56,5 +56,60 @@ class ByteArrayReader
 	byte readByte()
 	{
 		return data[position++];
+	}
+
+	int readInt()
+	{
+		int b0 = convert(data[position++]);
+		int b1 = convert(data[position++]);
+		int b2 = convert(data[position++]);
+		int b3 = convert(data[position++]);
+		return (b0 << 24 | b1 << 16 | b2 << 8 | b3);
+	}
+
+	// PNG: a chunk is its data length, its type, its data and a CRC; the first follows the 8 byte signature
+	int readFirstChunkType()
+	{
+		position = 8;
+		return readChunkHeader();
+	}
+
+	int readNextChunkType()
+	{
+		position = segmentStart + segmentLength + 4;
+		return readChunkHeader();
+	}
+
+	private int readChunkHeader()
+	{
+		if (position + 8 > data.length)
+		{
+			throw new ImageParsingException("Invalid PNG chunk data.");
+		}
+		segmentLength = readInt();
+		int type = readInt();
+		segmentStart = position;
+		if (segmentLength < 0 || segmentStart + segmentLength > data.length)
+		{
+			throw new ImageParsingException("Invalid PNG chunk data.");
+		}
+		return type;
+	}
+
+	int getChunkDataOffset()
+	{
+		return segmentStart;
+	}
+
+	int getChunkLength()
+	{
+		return segmentLength;
+	}
+
+	byte[] readChunkData()
+	{
+		byte[] chunkData = new byte[segmentLength];
+		System.arraycopy(data, segmentStart, chunkData, 0, segmentLength);
+		return chunkData;
 	}
 }

@@ -393,7 +393,7 @@ public class GifImageData extends ImageData
 		char count = '\u0003';
 
 		// Each segment is preceded by a character holding its length
-		while (true)
+		while (start + count < l)
 		{
 			int begin = start + 1;
 			v[k++] = decode(o, toKeyChars("".substring(begin, begin + count)));

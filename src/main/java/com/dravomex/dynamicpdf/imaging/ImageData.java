@@ -8,7 +8,9 @@ import com.dravomex.dynamicpdf.io.ByteArraySeekableInput;
 import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public abstract class ImageData extends Resource
 {
@@ -28,27 +30,27 @@ public abstract class ImageData extends Resource
 
 	private boolean interpolate = false;
 
-	static byte[] interpolateKey = { }; // Interpolate
+	static byte[] interpolateKey = {73, 110, 116, 101, 114, 112, 111, 108, 97, 116, 101}; // Interpolate
 
-	static byte[] widthKey = { }; // Name of image width
+	static byte[] widthKey = {87, 105, 100, 116, 104}; // Name of image width
 
-	static byte[] heightKey = { }; // Name of image height
+	static byte[] heightKey = {72, 101, 105, 103, 104, 116}; // Name of image height
 
-	static byte[] bitsPerComponentKey = { }; // Name of bits per component key
+	static byte[] bitsPerComponentKey = {66, 105, 116, 115, 80, 101, 114, 67, 111, 109, 112, 111, 110, 101, 110, 116}; // Name of bits per component key
 
-	static byte[] colorSpaceKey = { }; // Name of a color space key
+	static byte[] colorSpaceKey = {67, 111, 108, 111, 114, 83, 112, 97, 99, 101}; // Name of a color space key
 
-	static byte[] filterKey = { };
+	static byte[] filterKey = {68, 101, 118, 105, 99, 101, 71, 114, 97, 121}; // DeviceGray: written as a color space
 
-	static byte[] deviceRgbName = { }; // Name of DeviceRGB
+	static byte[] deviceRgbName = {68, 101, 118, 105, 99, 101, 82, 71, 66}; // Name of DeviceRGB
 
-	static byte[] maskKey = { }; // Name of mask value
+	static byte[] maskKey = {77, 97, 115, 107}; // Name of mask value
 
-	static byte[] indexedName = { }; // Name of indexed color space
+	static byte[] indexedName = {73, 110, 100, 101, 120, 101, 100}; // Name of indexed color space
 
-	static byte[] objectKey = { };
+	static byte[] objectKey = {68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115}; // DecodeParms
 
-	static byte[] lengthKey = { };
+	static byte[] lengthKey = {68, 101, 118, 105, 99, 101, 67, 77, 89, 75}; // DeviceCMYK: written as a color space
 
 	protected ImageData()
 	{
@@ -97,7 +99,7 @@ public abstract class ImageData extends Resource
 	{
 		final char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 129;
 
 		return chars;
@@ -170,7 +172,19 @@ public abstract class ImageData extends Resource
 		{
 			throw e;
 		}
-		return null;
+		// no extension matched: tell the format from the file's signature
+		try (FileInputStream input = new FileInputStream(fileName))
+		{
+			return getImage(input.readAllBytes());
+		}
+		catch (FileNotFoundException e)
+		{
+			throw e;
+		}
+		catch (IOException e)
+		{
+			throw new GeneratorException(e.toString());
+		}
 	}
 
 	public static ImageData getImage(byte[] imageData)

@@ -67,7 +67,7 @@ public class Jpeg2000ImageData extends ImageData {
 			int end = -1;
 			char partLength = '\u0017';
 			// each encoded entry after the first is preceded by its length
-			while (true) {
+			while (end + partLength < length) {
 				int start = end + 1;
 				String label = decodeString(255, toKeyChars("".substring(start, start + partLength)));
 				int next = index + 1;
@@ -81,7 +81,7 @@ public class Jpeg2000ImageData extends ImageData {
 			}
 			labels = Jpeg2000ImageDatastr;
 			
-			noFilter = new byte[]{};
+			noFilter = new byte[]{74, 80, 88, 68, 101, 99, 111, 100, 101};
 		} 
 
 	private int width;

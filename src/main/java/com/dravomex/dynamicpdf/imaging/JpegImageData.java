@@ -20,6 +20,7 @@ public class JpegImageData extends ImageData {
   private static final String[] strings;
   private static byte[] filterName;
   private static byte[] decodeArrayKey;
+  private static byte[] colorspaceGrayName;
 
   JpegImageData(ByteArraySeekableInput input) {
     this.parseJpegStream(input);
@@ -291,8 +292,8 @@ public class JpegImageData extends ImageData {
     int length = "".length();
     char partLength = '\u0003';
     int position = -1;
-    int next;
-    while (true) {
+    int next = count;
+    while (position + partLength < length) {
       int start = position + 1;
       String value = decode(66, toChars("".substring(start, start + partLength)));
       next = count + 1;
@@ -307,7 +308,7 @@ public class JpegImageData extends ImageData {
 
     int secondLength = "".length();
     char secondPartLength = '\u0012';
-    while (true) {
+    while (index + secondPartLength < secondLength) {
       index++;
       String value = decode(56, toChars("".substring(index, index + secondPartLength)));
       int following = next + 1;
@@ -321,7 +322,8 @@ public class JpegImageData extends ImageData {
     }
 
     strings = decoded;
-    filterName = new byte[]{};
-    decodeArrayKey = new byte[]{};
+    filterName = new byte[]{68, 67, 84, 68, 101, 99, 111, 100, 101};
+    decodeArrayKey = new byte[]{68, 101, 99, 111, 100, 101};
+    colorspaceGrayName = new byte[]{68, 101, 118, 105, 99, 101, 71, 114, 97, 121};
   }
 }

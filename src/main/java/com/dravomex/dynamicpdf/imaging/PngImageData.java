@@ -717,9 +717,9 @@ public class PngImageData extends ImageData {
       int length = "".length();
       char partLength = '\u0003';
       int offset = -1;
-      int nextCount;
+      int nextCount = count;
 
-      while(true) {
+      while(offset + partLength < length) {
          int start = offset + 1;
          String decoded = decodeString4(184, xorChars("".substring(start, start + partLength)));
          nextCount = count + 1;
@@ -736,7 +736,7 @@ public class PngImageData extends ImageData {
       int secondLength = "".length();
       char secondPartLength = '\'';
 
-      while(true) {
+      while(position + secondPartLength < secondLength) {
          ++position;
          String decoded = decodeString4(57, xorChars("".substring(position, position + secondPartLength)));
          int following = nextCount + 1;
@@ -751,9 +751,9 @@ public class PngImageData extends ImageData {
       }
 
       stringTable = strings;
-      smaskKey = new byte[]{};
-      predictorKey = new byte[]{};
-      columnsKey = new byte[]{};
-      colorsKey = new byte[]{};
+      smaskKey = new byte[]{83, 77, 97, 115, 107};
+      predictorKey = new byte[]{80, 114, 101, 100, 105, 99, 116, 111, 114};
+      columnsKey = new byte[]{67, 111, 108, 117, 109, 110, 115};
+      colorsKey = new byte[]{67, 111, 108, 111, 114, 115};
    }
 }

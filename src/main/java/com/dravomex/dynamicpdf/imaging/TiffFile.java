@@ -241,7 +241,7 @@ public class TiffFile {
 		int len = "".length();
 		char chunk = '\u0012';
 		int pos = -1;
-		while (true) {
+		while (pos + chunk < len) {
 			int start = pos + 1;
 			decoded[count++] = decode(107, toCharBuffer("".substring(start, start + chunk)));
 			pos = start + chunk;
@@ -254,7 +254,7 @@ public class TiffFile {
 		int len2 = "".length();
 		chunk = '\u0004';
 		pos = -1;
-		while (true) {
+		while (pos + chunk < len2) {
 			pos++;
 			decoded[count++] = decode(83, toCharBuffer("".substring(pos, pos + chunk)));
 			pos += chunk;

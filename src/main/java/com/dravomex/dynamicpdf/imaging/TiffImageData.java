@@ -23,11 +23,11 @@ public class TiffImageData extends ImageData
 	private TiffImageData nextImage = null;
 	private boolean nextLoaded = false;
 	private boolean decoded = false;
-	private int samplesPerPixel;
+	private int samplesPerPixel = 1;
 	private int width;
 	private int height;
 	private int[] bitsPerSample;
-	private int compression;
+	private int compression = 1;
 	private int requiredPdfObjects = 1;
 	private float scaleX = 1;
 	private float scaleY = 1;
@@ -45,7 +45,7 @@ public class TiffImageData extends ImageData
 		int length = "".length();
 		char chunkLength = '\u0017';
 		int index = -1;
-		while (true)
+		while (index + chunkLength < length)
 		{
 			int start = index + 1;
 			decodedStrings[count++] = decode(220, toChars("".substring(start, start + chunkLength)));
@@ -61,7 +61,7 @@ public class TiffImageData extends ImageData
 		int secondLength = "".length();
 		char secondChunkLength = ':';
 		int position = -1;
-		while (true)
+		while (position + secondChunkLength < secondLength)
 		{
 			position++;
 			decodedStrings[count++] = decode(243, toChars("".substring(position, position + secondChunkLength)));
@@ -123,7 +123,7 @@ public class TiffImageData extends ImageData
 
 	public TiffImageData(TiffDirectory directory)
 	{
-		String flag = ImageData.getIa();
+		String flag = ImageData.getDecodeKey();
 		this.directory = directory;
 
 		try
@@ -323,7 +323,7 @@ public class TiffImageData extends ImageData
 
 	private void createDecoder()
 	{
-		String flag = ImageData.getIa();
+		String flag = ImageData.getDecodeKey();
 		try
 		{
 			switch (this.compression)

@@ -63,7 +63,7 @@ public class TiffImageDataList
 
 	private void loadSubImages()
 	{
-		String flag = ImageData.getIa();
+		String flag = ImageData.getDecodeKey();
 		if (!this.allLoaded)
 		{
 			TiffImageData nextImage = firstImage.getNextImage();
@@ -82,7 +82,7 @@ public class TiffImageDataList
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x82;
 		}

@@ -35,7 +35,7 @@ public class Aes256Encrypter extends Encrypter
 		int start;
 		int chunkLength = 19;
 		int position = -1;
-		for(;;)
+		while(length > 0)
 		{
 			start = position + 1;
 			string2 = string.substring(start, start + chunkLength);
@@ -54,7 +54,7 @@ public class Aes256Encrypter extends Encrypter
 		length = string.length();
 		chunkLength = 22;
 		position = -1;
-		for(;;)
+		while(length > 0)
 		{
 			start = position + 1;
 			string2 = string.substring(start, start + chunkLength);
@@ -313,7 +313,7 @@ public class Aes256Encrypter extends Encrypter
 			private static char[] prepareChars(String val)
 			{
 				char[] chars = val.toCharArray();
-				if (chars.length < 2)
+				if (chars.length == 1)
 					chars[0] ^= 115;
 				return chars;
 			}

@@ -32,7 +32,7 @@ public class AesEncrypter extends Encrypter
 		int start;
 		int chunkLength = 3;
 		int position = -1;
-		for(;;)
+		while(length > 0)
 		{
 			start = position + 1;
 			String string2 = string.substring(start, start + chunkLength);
@@ -51,7 +51,7 @@ public class AesEncrypter extends Encrypter
 		length = string.length();
 		chunkLength = 20;
 		position = -1;
-		for(;;)
+		while(length > 0)
 		{
 			start = position + 1;
 			String string2 = string.substring(start, start + chunkLength);
@@ -352,7 +352,7 @@ public class AesEncrypter extends Encrypter
 			private static char[] prepareChars(String val)
 			{
 				char[] chars = val.toCharArray();
-				if (chars.length < 2)
+				if (chars.length == 1)
 					chars[0] ^= 180;
 				return chars;
 			}

@@ -71,7 +71,7 @@ public class ChainContent extends ContentStream {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xbe;
 		}
 		return chars;

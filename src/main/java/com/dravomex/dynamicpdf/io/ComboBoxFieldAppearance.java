@@ -285,7 +285,7 @@ public class ComboBoxFieldAppearance extends FormFieldAppearanceWriter {
 
 	private static char[] toXorChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 158;
 		return chars;
 	}

@@ -444,7 +444,7 @@ public class ContentBuffer extends OutputBuffer
 		int length = "".length();
 		int start = -1;
 		char partLength = '\r';
-		while (true)
+		while (length > 0)
 		{
 			int from = start + 1;
 			String s = decode(228, toChars("".substring(from, from + partLength)));
@@ -498,7 +498,7 @@ public class ContentBuffer extends OutputBuffer
 	private static char[] toChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x24;
 		return chars;
 	}

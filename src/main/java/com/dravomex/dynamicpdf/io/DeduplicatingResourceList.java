@@ -146,7 +146,7 @@ public class DeduplicatingResourceList extends PageResourceList
 
     private boolean sameDigest( byte[] d1, byte[] d2 )
     {
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         if ( d1.length == d2.length )
         {
             for ( int i = 0; i < d1.length; i++ )
@@ -167,7 +167,7 @@ public class DeduplicatingResourceList extends PageResourceList
 
     private int findCachedObjectNumber( int length, byte[] image_digest, int colorspace, int bitsPerComponent )
     {
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         if ( imageCache != null )
         {
             for ( int i = 0; i < imageCache.size( ); i++ )

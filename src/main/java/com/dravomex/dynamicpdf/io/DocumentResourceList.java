@@ -129,7 +129,7 @@ public class DocumentResourceList {
         int n = v.length();
         int i = -1;
         char chunkLength = '\u000e';
-        while (true) {
+        while (n > 0) {
             int j = i + 1;
             char[] d = DocumentResourceList.toChars(v.substring(j, j + chunkLength));
             String m = DocumentResourceList.decode(145, d);
@@ -179,7 +179,7 @@ public class DocumentResourceList {
 
 	private static char[] toChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 71;
         }
         return result;

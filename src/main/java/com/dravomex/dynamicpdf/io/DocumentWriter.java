@@ -58,15 +58,15 @@ public abstract class DocumentWriter
    }
 
    
-   protected static byte[] text_pdf_1_3_header = new byte[] {};
-   protected static byte[] text_pdf_1_4_header = new byte[] {};
-   protected static byte[] text_pdf_1_5_header = new byte[] {};
-   protected static byte[] text_pdf_1_6_header = new byte[] {};
-   protected static byte[] text_pdf_1_7_header = new byte[] {};
-   protected static byte[] text_true = new byte[] {};
-   protected static byte[] text_false = new byte[] {};
-   protected static byte[] text_null = new byte[] {};
-   protected static byte[] text__00000_n_ = new byte[] {};
+   protected static byte[] text_pdf_1_3_header = new byte[] { 37, 80, 68, 70, 45, 49, 46, 51, 10, 37, -30, -29, -49, -45, 10 };
+   protected static byte[] text_pdf_1_4_header = new byte[] { 37, 80, 68, 70, 45, 49, 46, 52, 10, 37, -30, -29, -49, -45, 10 };
+   protected static byte[] text_pdf_1_5_header = new byte[] { 37, 80, 68, 70, 45, 49, 46, 53, 10, 37, -30, -29, -49, -45, 10 };
+   protected static byte[] text_pdf_1_6_header = new byte[] { 37, 80, 68, 70, 45, 49, 46, 54, 10, 37, -30, -29, -49, -45, 10 };
+   protected static byte[] text_pdf_1_7_header = new byte[] { 37, 80, 68, 70, 45, 49, 46, 55, 10, 37, -30, -29, -49, -45, 10 };
+   protected static byte[] text_true = new byte[] { 116, 114, 117, 101 };
+   protected static byte[] text_false = new byte[] { 102, 97, 108, 115, 101 };
+   protected static byte[] text_null = new byte[] { 110, 117, 108, 108 };
+   protected static byte[] text__00000_n_ = new byte[] { 32, 48, 48, 48, 48, 48, 32, 110, 32, 10 };
    
    static byte[] emptyBytesA = new byte[] {};
    static byte[] emptyBytesB = new byte[] {};
@@ -217,9 +217,9 @@ public abstract class DocumentWriter
       
    public static DocumentWriter createWriter(OutputStream outputStream, Document document, PdfFormat pdfFormat) {
       if (pdfFormat == PdfFormat.LINEARIZED) {
-         if (document.getSecurity() != null && document.getSecurity().getEncryptionMode() == EncryptionMode.RC4) {
+         if (document.getSecurity() != null && document.getSecurity().getEncryptionMode() == EncryptionMethod.RC4) {
             return new EncryptingBufferedWriter(outputStream, document);
-         } else if (document.getSecurity() != null && document.getSecurity().getEncryptionMode() == EncryptionMode.AES) {
+         } else if (document.getSecurity() != null && document.getSecurity().getEncryptionMode() == EncryptionMethod.AES) {
             if (!document.getSecurity().usesPlainWriter()) {
                return new EncryptingBufferedWriter(outputStream, document);
             } else {
@@ -231,10 +231,10 @@ public abstract class DocumentWriter
       } else {
          if (document.getSecurity() instanceof HighSecurity || document.getSecurity() instanceof StandardSecurity 
              || document.getSecurity() instanceof RC4128Security || document.getSecurity() instanceof RC440Security) {
-            return new EncryptingStreamWriter(outputStream, document, EncryptionMode.RC4);
+            return new EncryptingStreamWriter(outputStream, document, EncryptionMethod.RC4);
          } else if (document.getSecurity() instanceof Aes128Security || document.getSecurity() instanceof Aes256Security) {
             if (!document.getSecurity().usesPlainWriter()) {
-               return new EncryptingStreamWriter(outputStream, document, EncryptionMode.AES);
+               return new EncryptingStreamWriter(outputStream, document, EncryptionMethod.AES);
             } else {
                return new PdfWriter(outputStream, document);
             }

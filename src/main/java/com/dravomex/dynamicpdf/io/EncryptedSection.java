@@ -54,7 +54,7 @@ public class EncryptedSection extends Part implements Encryptable {
 
    private static char[] toChars(String text) {
       char[] chars;
-      if((chars = text.toCharArray()).length < 2) {
+      if((chars = text.toCharArray()).length == 1) {
          chars[0] = (char)(chars[0] ^ 253);
       }
 
@@ -63,7 +63,7 @@ public class EncryptedSection extends Part implements Encryptable {
 
    @Override
    int getLength() {
-      return this.encrypter.getMode() == EncryptionMethod.AES?this.content.getLength() + 16 + (16 - this.content.getLength() % 16) + 17:this.content.getLength() + 17;
+      return this.encrypter.getMode() == EncryptionMethod.AES?this.content.length() + 16 + (16 - this.content.length() % 16) + 17:this.content.length() + 17;
    }
 
    @Override
@@ -71,7 +71,7 @@ public class EncryptedSection extends Part implements Encryptable {
       try {
          stream.write(header, 0, header.length);
          this.encrypter.reset(this.objectNumber);
-         this.content.writeTo(stream, this.encrypter);
+         this.content.write(stream, this.encrypter);
          stream.write(footer, 0, footer.length);
       } catch (IOException ioException) {
          throw new GeneratorException(ioErrorMessage + ioException);

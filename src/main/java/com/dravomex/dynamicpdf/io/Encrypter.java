@@ -83,7 +83,7 @@ public class Encrypter {
 
    private static char[] toCharBuffer(String s) {
       char[] cArr = s.toCharArray();
-      if (cArr.length < 2) {
+      if (cArr.length == 1) {
          cArr[0] = (char) ((int) cArr[0] ^ 60);
       }
       return cArr;
@@ -134,8 +134,8 @@ public class Encrypter {
       
    }
 
-   public EncryptionMode getMode() {
-      return EncryptionMode.NONE;
+   public EncryptionMethod getMode() {
+      return EncryptionMethod.NONE;
    }
 
    public void draw(DocumentWriter writer) {

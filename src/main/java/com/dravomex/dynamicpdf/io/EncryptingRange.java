@@ -54,7 +54,7 @@ public class EncryptingRange extends Part implements Encryptable {
 
    private static char[] toChars(String text) {
       char[] chars;
-      if((chars = text.toCharArray()).length < 2) {
+      if((chars = text.toCharArray()).length == 1) {
          chars[0] = (char)(chars[0] ^ 225);
       }
 

@@ -25,7 +25,7 @@ class EncryptingStreamWriter extends PdfWriter
     @Override
     public void notifyObject( int objectNumber )
     {
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         if ( encryption == EncryptionMethod.RC4 )
         {
             writeNumber( objectNumber );
@@ -54,7 +54,7 @@ class EncryptingStreamWriter extends PdfWriter
     public void writeDocumentObject( ContentStream obj )
     {
         ensureCapacity( 7 );
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         System.arraycopy( header, 0, buffer, bufferCount, header.length );
         bufferCount += 7;
         flush( );
@@ -90,7 +90,7 @@ class EncryptingStreamWriter extends PdfWriter
     public void writeEncryptedBytes( byte[] data, boolean endSpacing )
     {
         ensureCapacity( data.length * 4 + 4 );
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         buffer[ bufferCount++ ] = '(';
 
         encrypter.reset( objectNumber2 );
@@ -160,7 +160,7 @@ class EncryptingStreamWriter extends PdfWriter
     public void writeStream( byte[] data, int off, int length )
     {
         ensureCapacity( 7 );
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         System.arraycopy( header, 0, buffer, bufferCount, header.length );
         bufferCount += 7;
         flush( );
@@ -237,7 +237,7 @@ class EncryptingStreamWriter extends PdfWriter
     public void writeText( String text )
     {
         ensureCapacity( text.length( ) * 4 + 4 );
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         buffer[ bufferCount++ ] = '(';
         int startByte = bufferCount;
 
@@ -351,7 +351,7 @@ class EncryptingStreamWriter extends PdfWriter
     public void writeText ( byte[] data )
     {
         ensureCapacity( data.length * 2 + 2 );
-        Resource[] resources = DocumentWriter.getResourceArray( );
+        Resource[] resources = DocumentWriter.getResourceCache( );
         buffer[ bufferCount++ ] = '(';
 
         byte[] encrypted_buffer;

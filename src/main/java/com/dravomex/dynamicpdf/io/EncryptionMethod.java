@@ -60,7 +60,7 @@ public final class EncryptionMethod extends Enums
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x43;
 		}
@@ -120,7 +120,7 @@ public final class EncryptionMethod extends Enums
 		int end = -1;
 		char chunkLength = '\u0003';
 
-		while (true)
+		while (length > 0)
 		{
 			int start = end + 1;
 			String s = decode(43,

@@ -20,7 +20,7 @@ public class FileRandomAccess extends SeekableInput {
       try {
          file = new RandomAccessFile(
             fileName, 
-            ""
+            "r"
           );
       } catch (FileNotFoundException e) {
          throw new GeneratorException(openErrorMessage);
@@ -65,7 +65,7 @@ public class FileRandomAccess extends SeekableInput {
 
    private static char[] toCharBuffer(String s) {
       char[] cArr = s.toCharArray();
-      if (cArr.length < 2) {
+      if (cArr.length == 1) {
          cArr[0] = (char) ((int) cArr[0] ^ 103);
       }
       return cArr;

@@ -413,7 +413,7 @@ public class ImageDecoder {
 
     private static char[] stringToChars(String encodedString) {
         char[] charArray = encodedString.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 218;
         }
         return charArray;

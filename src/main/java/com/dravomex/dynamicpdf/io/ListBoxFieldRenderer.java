@@ -23,7 +23,7 @@ public class ListBoxFieldRenderer extends FormFieldAppearanceWriter {
         int dataLength = "".length();
         int start = -1;
         char partLength = '&';
-        while (true) {
+        while (dataLength > 0) {
             int offset = start + 1;
             String text = decode(155, toChars("".substring(offset, offset + partLength)));
             int next = index + 1;
@@ -339,7 +339,7 @@ public class ListBoxFieldRenderer extends FormFieldAppearanceWriter {
     private static char[] toChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4f;
         }

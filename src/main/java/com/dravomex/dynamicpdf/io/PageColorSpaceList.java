@@ -62,7 +62,7 @@ public class PageColorSpaceList
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0x23;
         }
@@ -146,6 +146,6 @@ public class PageColorSpaceList
     // Constants
     private final static String errorPrefix = decode(145, toChars(""));
     private final static byte[] prefixBytes = { 0x2f, 0x43 };
-    private final static byte[] emptyName   = { };
+    private final static byte[] emptyName   = { 67, 111, 108, 111, 114, 83, 112, 97, 99, 101 };
 
 }//PageColorSpaceList

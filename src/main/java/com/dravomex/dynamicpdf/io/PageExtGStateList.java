@@ -14,7 +14,7 @@ public class PageExtGStateList
     private static final String errorPrefix = decode(42, toChars(""));
     
     private static final byte[] prefixBytes = { 0x2f, 0x47 };
-    private static final byte[] emptyName   = { };
+    private static final byte[] emptyName   = { 69, 120, 116, 71, 83, 116, 97, 116, 101 };
     
     private ArrayList resources = null;
     private Hashtable indexByUid = null;
@@ -64,7 +64,7 @@ public class PageExtGStateList
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0x53;
         }

@@ -17,7 +17,7 @@ public class PageFontList
     private static final String errorPrefix = decode(33, toChars(""));
     
     private static final byte[] prefixBytes = { 0x2f, 0x46 };
-    private static final byte[] emptyName = { };
+    private static final byte[] emptyName = { 70, 111, 110, 116 };
     
     private ArrayList resources = null;
     private Hashtable indexByUid = null;
@@ -67,7 +67,7 @@ public class PageFontList
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0xf;
         }

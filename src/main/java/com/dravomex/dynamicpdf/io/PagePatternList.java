@@ -14,7 +14,7 @@ public class PagePatternList
     private static final String errorPrefix = decode(19, toChars(""));
     
     private static final byte[] prefixBytes = { 0x2f, 0x50 };
-    private static final byte[] emptyName   = { };
+    private static final byte[] emptyName   = { 80, 97, 116, 116, 101, 114, 110 };
     
     private ArrayList resources = null;
     private Hashtable indexByUid = null;
@@ -64,7 +64,7 @@ public class PagePatternList
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0xec;
         }

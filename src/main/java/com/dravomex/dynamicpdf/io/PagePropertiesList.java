@@ -15,7 +15,7 @@ public class PagePropertiesList
     private static final String errorPrefix = decode(115, toChars(""));
     
     private static final byte[] prefixBytes = { 0x2f, 0x4d };
-    private static final byte[] emptyName   = { };
+    private static final byte[] emptyName   = { 80, 114, 111, 112, 101, 114, 116, 105, 101, 115 };
     
     private ArrayList resources = null;
     private Hashtable indexByUid = null;
@@ -65,7 +65,7 @@ public class PagePropertiesList
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0x1c;
         }

@@ -49,14 +49,15 @@ public class PageResourceList extends DocumentResourceList
     * @throws ParseException if a parse error occurs while drawing
     * @throws SAXException if an XML error occurs while drawing
     */
-    public void draw( PdfStreamWriter writer ) throws ParseException,
+    public void draw( DocumentWriter writer ) throws ParseException,
         SAXException
     {
         int state = ContentBlock.getState( );
         while( drawIndex < getResources( ).size( ) )
         {
             Resource resource = (Resource)getResources( ).get( drawIndex );
-            writer.setMarker( (byte)resource.getResourceType( ).getValue( ) );
+            if ( writer instanceof PdfStreamWriter )
+                ( (PdfStreamWriter)writer ).setMarker( (byte)resource.getResourceType( ).getValue( ) );
             resource.draw( writer );
             drawIndex = drawIndex + 1;
 
@@ -66,7 +67,8 @@ public class PageResourceList extends DocumentResourceList
             }
         }
 
-        writer.setMarker( (byte)0 );
+        if ( writer instanceof PdfStreamWriter )
+            ( (PdfStreamWriter)writer ).setMarker( (byte)0 );
     }
 
     /**
@@ -74,6 +76,6 @@ public class PageResourceList extends DocumentResourceList
     */
     public void finalizePage( )
     {
-        pageObjectNumbers[ finalizeIndex++ ] = super.size( );
+        pageObjectNumbers[ finalizeIndex++ ] = super.size2( );
     }
 }

@@ -14,7 +14,7 @@ public class PageShadingList
     private static final String errorPrefix = decode(188, toChars(""));
     
     private static final byte[] prefixBytes = { 0x2f, 0x53 };
-    private static final byte[] emptyName = { };
+    private static final byte[] emptyName = { 83, 104, 97, 100, 105, 110, 103 };
     
     private ArrayList resources = null;
     private Hashtable indexByUid = null;
@@ -64,7 +64,7 @@ public class PageShadingList
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0xf8;
         }

@@ -19,6 +19,7 @@ import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.UrlAction;
+import com.dravomex.dynamicpdf.merger.ParserContext;
 import com.dravomex.dynamicpdf.pageelements.Link;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
@@ -49,7 +50,7 @@ public class PageWriter extends OperatorWriter
 			.length();
 		char partLength = '\u000f';
 		int position = -1;
-		while (true)
+		while (length > 0)
 		{
 			int start = position + 1;
 			String decoded = decodeString(234, toDecodeChars(""
@@ -67,7 +68,7 @@ public class PageWriter extends OperatorWriter
 			.length();
 		partLength = '\u001d';
 		position = -1;
-		while (true)
+		while (length > 0)
 		{
 			position++;
 			String decoded = decodeString(90, toDecodeChars(""
@@ -83,13 +84,13 @@ public class PageWriter extends OperatorWriter
 		}
 		decodedStrings = as;
 
-		watermarkText = decodedStrings[5].toCharArray();
+		watermarkText = decodedStrings[5] == null ? new char[0] : decodedStrings[5].toCharArray();
 		watermarkTextWidth = Font.getHelvetica().getTextWidth(watermarkText, 10.0F);
 
-		emptyBytes = new byte[0];
-		trailingBytes = new byte[0];
-		leadingBytes = new byte[0];
-		middleBytes = new byte[0];
+		emptyBytes = new byte[] { 65, 114, 116, 105, 102, 97, 99, 116 };
+		trailingBytes = new byte[] { 47, 68, 32, 91, 49, 32, 48, 93 };
+		leadingBytes = new byte[] { 47, 67, 83, 32, 47, 71 };
+		middleBytes = new byte[] { 47, 66, 80, 67, 32, 49 };
 	}
 
 	public PageWriter(Page page, PageResources resources, DocumentWriter writer, ParserContext context,
@@ -144,7 +145,10 @@ public class PageWriter extends OperatorWriter
 			write_q_(false);
 			write_cm(pdfX, pdfY);
 			write_cm(scaleFactor, 0.0F, 0.0F, scaleFactor);
-			write(decodedStrings[3].getBytes());
+			if (decodedStrings[3] != null)
+			{
+				write(decodedStrings[3].getBytes());
+			}
 			write_Do(WatermarkXObject.getResource());
 			write_Q(false);
 			TagOptions elementsTag = getDocument().getTag();
@@ -206,7 +210,10 @@ public class PageWriter extends OperatorWriter
 			write_q_(false);
 			write_cm(pdfX, pdfY);
 			write_cm(scaleFactor, 0.0F, 0.0F, scaleFactor);
-			write(decodedStrings[2].getBytes());
+			if (decodedStrings[2] != null)
+			{
+				write(decodedStrings[2].getBytes());
+			}
 			write_Do(WatermarkXObject.getResource());
 			write_Q(false);
 			if (isTagged)
@@ -333,7 +340,7 @@ public class PageWriter extends OperatorWriter
 	private static char[] toDecodeChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 'O';
 		}
@@ -733,7 +740,7 @@ public class PageWriter extends OperatorWriter
 			write_Tj_(watermarkCodesText.toCharArray(), false);
 			Link watermarkLink = new Link(12.0F - getDimensions().getLeftMargin(),
 				12.0F - getDimensions().getTopMargin(), rectWidth, 10.0F, new UrlAction(
-					new StringBuffer().append(decodedStrings[1])
+					new StringBuffer().append(decodedStrings[1] == null ? "" : decodedStrings[1])
 						.append(watermarkData)
 						.toString()));
 			if (isTagged)
@@ -950,7 +957,7 @@ public class PageWriter extends OperatorWriter
 	public void write_CS(ColorSpace colorSpace)
 	{
 		colorSpace.drawName(this);
-		ContentBuffer buffer = getContentBuffer().setPosition(4);
+		ContentBuffer buffer = getContentBuffer().reserve(4);
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x43);
 		buffer.writeByte((byte) 0x53);
@@ -961,7 +968,7 @@ public class PageWriter extends OperatorWriter
 	@Override
 	public void write_Do(Resource resource)
 	{
-		ContentBuffer buffer = getContentBuffer().setPosition(17);
+		ContentBuffer buffer = getContentBuffer().reserve(17);
 		resources.getXObjects().add(resource, this);
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x44);
@@ -1056,7 +1063,7 @@ public class PageWriter extends OperatorWriter
 
 	public void write_SCN(Gradient strokeColor)
 	{
-		ContentBuffer buffer = getContentBuffer().setPosition(18);
+		ContentBuffer buffer = getContentBuffer().reserve(18);
 		resources.getPatterns().add(strokeColor.getResource(this), this);
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x53);
@@ -1068,7 +1075,7 @@ public class PageWriter extends OperatorWriter
 
 	public void write_SCN(SpotColor strokeColor)
 	{
-		ContentBuffer buffer = getContentBuffer().setPosition(10);
+		ContentBuffer buffer = getContentBuffer().reserve(10);
 		buffer.writeUnitFloat(strokeColor.getTint());
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x53);
@@ -1098,7 +1105,7 @@ public class PageWriter extends OperatorWriter
 		{
 			throw passThrough(ex);
 		}
-		ContentBuffer buffer = getContentBuffer().setPosition(27);
+		ContentBuffer buffer = getContentBuffer().reserve(27);
 		resources.getFonts().add(font, this);
 		buffer.writeByte((byte) 0x20);
 		buffer.writeFixed2(fontSize);
@@ -1166,7 +1173,7 @@ public class PageWriter extends OperatorWriter
 	public void write_cs_(ColorSpace colorSpace)
 	{
 		colorSpace.drawName(this);
-		ContentBuffer buffer = getContentBuffer().setPosition(4);
+		ContentBuffer buffer = getContentBuffer().reserve(4);
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x63);
 		buffer.writeByte((byte) 0x73);
@@ -1227,7 +1234,7 @@ public class PageWriter extends OperatorWriter
 
 	public void write_gs(Resource resource)
 	{
-		ContentBuffer buffer = getContentBuffer().setPosition(18);
+		ContentBuffer buffer = getContentBuffer().reserve(18);
 		resources.getExtGStates().add(resource, this);
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x67);
@@ -1343,7 +1350,7 @@ public class PageWriter extends OperatorWriter
 
 	public void write_scn_(Gradient fillColor)
 	{
-		ContentBuffer buffer = getContentBuffer().setPosition(18);
+		ContentBuffer buffer = getContentBuffer().reserve(18);
 		resources.getPatterns().add(fillColor.getResource(this), this);
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x73);
@@ -1355,7 +1362,7 @@ public class PageWriter extends OperatorWriter
 
 	public void write_scn_(SpotColor fillColor)
 	{
-		ContentBuffer buffer = getContentBuffer().setPosition(10);
+		ContentBuffer buffer = getContentBuffer().reserve(10);
 		buffer.writeUnitFloat(fillColor.getTint());
 		buffer.writeByte((byte) 0x20);
 		buffer.writeByte((byte) 0x73);

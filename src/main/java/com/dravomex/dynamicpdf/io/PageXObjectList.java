@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class PageXObjectList
 {
     private static byte[] xObjectNamePrefix = new byte[] {47, 88};
-    private static byte[] dictionaryName = new byte[] {};
+    private static byte[] dictionaryName = new byte[] {88, 79, 98, 106, 101, 99, 116};
     
 	private ArrayList resources = null;
 	private Hashtable indexByUid = null;
@@ -157,7 +157,7 @@ public class PageXObjectList
     private static char[] toChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x1a;
         return chars;
     }

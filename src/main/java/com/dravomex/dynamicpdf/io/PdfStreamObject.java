@@ -69,7 +69,7 @@ class PdfStreamObject extends PdfTokenWriter
 	private static char[] toKeyChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 203);
 		}

@@ -33,8 +33,8 @@ public class PdfStreamWriter extends DocumentWriter {
         .length();
     char chunkLength = '\u0014';
     int end = -1;
-    int next;
-    while (true) {
+    int next = 0;
+    while (packedLength > 0) {
       int start = end + 1;
       String message = unscramble(244,
           toXorChars(""
@@ -53,7 +53,7 @@ public class PdfStreamWriter extends DocumentWriter {
         .length();
     char secondChunkLength = '\u001f';
     int index = -1;
-    while (true) {
+    while (secondLength > 0) {
       index++;
       String message = unscramble(75,
           toXorChars(""
@@ -179,7 +179,7 @@ public class PdfStreamWriter extends DocumentWriter {
   private static char[] toXorChars(String value) {
     char[] xorChars = value.toCharArray();
 
-    if (xorChars.length < 2) {
+    if (xorChars.length == 1) {
       xorChars[0] ^= 238;
     }
 
@@ -274,7 +274,7 @@ public class PdfStreamWriter extends DocumentWriter {
 
   private void fixLengths() {
 
-    Resource[] entries = getResourceEntries();
+    ResourceEntry[] entries = getResourceEntries();
 
     for (int i = 0; i < entries.length; i++) {
       ContentBlock block = objectTable.get(entries[i].getObjectNumber());
@@ -396,7 +396,7 @@ public class PdfStreamWriter extends DocumentWriter {
   @Override
   public void writeDocumentObject(ContentStream data) {
     currentEntry.setLevel((byte) (currentEntry.getLevel() | 0x80));
-    streamBytes += data.getLength();
+    streamBytes += data.length();
     addRawSegment();
     currentEntry.getChildren().add(new WrappedSection(data));
   }
@@ -455,7 +455,7 @@ public class PdfStreamWriter extends DocumentWriter {
     addRawSegment();
 
     currentEntry.getChildren().add(
-        new ByteSegment(value, offset, length));
+        new RawRange(value, offset, length));
 
   }
 
@@ -1385,7 +1385,7 @@ public class PdfStreamWriter extends DocumentWriter {
     streamBytes += length;
     addRawSegment();
     currentEntry.getChildren().add(
-        new ByteSegment(value, offset, length));
+        new RawRange(value, offset, length));
   }
 
   /**
@@ -1409,7 +1409,7 @@ public class PdfStreamWriter extends DocumentWriter {
     int length = deflater.deflate(buffer, position, bound);
 
     currentEntry.getChildren().add(
-        new ByteSegment(buffer, position, length));
+        new RawRange(buffer, position, length));
 
     position += length;
 

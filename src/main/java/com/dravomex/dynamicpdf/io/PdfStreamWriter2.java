@@ -255,7 +255,7 @@ class PdfStreamWriter2 {
 		int length = "".length();
 		int pos = -1;
 		char partLength = '\u001f';
-		while(true) {
+		while(length > 0) {
 			int start = pos + 1;
 			tempMessages[index++] = decode(196, toChars("".substring(start, start + partLength)));
 			pos = partLength + start;
@@ -287,7 +287,7 @@ class PdfStreamWriter2 {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0xcb;
 		}
 		return chars;

@@ -52,7 +52,7 @@ class PlainDimensions extends AreaDimensions
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xb6;
 		}
@@ -60,15 +60,28 @@ class PlainDimensions extends AreaDimensions
 	}
 	
 	@Override
-	public void writeStart(final OperatorWriter writer)
+	public void writeBeforeContent(final OperatorWriter writer)
 	{
 		// Nothing to do.
 	}
 
 	@Override
-	public void writeEnd(final OperatorWriter writer)
+	public void writeAfterContent(final OperatorWriter writer)
 	{
 		// Nothing to do.
+	}
+
+	// Appearance space: the origin is the lower left corner and y grows upward.
+	@Override
+	public float getPdfX(float x)
+	{
+		return x;
+	}
+
+	@Override
+	public float getPdfY(float y)
+	{
+		return y;
 	}
 
 	@Override
@@ -84,19 +97,19 @@ class PlainDimensions extends AreaDimensions
 	}
 	
 	@Override
-	public float mapX(float x)
+	public float toPdfX(float x)
 	{
 		return getPdfX(x);
 	}
 	
 	@Override
-	public float mapY(float y)
+	public float toPdfY(float y)
 	{
 		return getPdfY(y);
 	}
 
 	@Override
-	public AreaDimensions getParent()
+	public AreaDimensions unsupportedArea()
 	{
 		throw new GeneratorException(errorMessage);
 	}

@@ -526,7 +526,7 @@ public class PngPixelDecoder
     private static char[] toChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x76;
         return chars;
     }

@@ -40,23 +40,23 @@ public class RawContent extends ContentStream {
 	public void write(OutputStream o) {
 		Resource[] _cleanup = DocumentWriter.getResourceCache();
 		try {
-			if ((chunks.getBytes().length - offset) >= length) {
-				o.write(chunks.getBytes(), offset, length);
+			if ((chunks.getData().length - offset) >= length) {
+				o.write(chunks.getData(), offset, length);
 				if (_cleanup == null) {
 					return;
 				}
 			}
-			int len = chunks.getBytes().length - offset;
-			o.write(chunks.getBytes(), offset, len);
+			int len = chunks.getData().length - offset;
+			o.write(chunks.getData(), offset, len);
 			Block block = chunks.getNext();
 
 			do {
 				int qty = length - len;
-				if (block.getBytes().length < qty) {
-					qty = block.getBytes().length;
+				if (block.getData().length < qty) {
+					qty = block.getData().length;
 				}
 
-				o.write(block.getBytes(), 0, qty);
+				o.write(block.getData(), 0, qty);
 				len += qty;
 				block = block.getNext();
 			} while (len < length);
@@ -70,25 +70,25 @@ public class RawContent extends ContentStream {
 	@Override
 	public void write(OutputStream o, Encrypter encrypter) {
 		Resource[] _cleanup = DocumentWriter.getResourceCache();
-		if ((chunks.getBytes().length - offset) >= length) {
+		if ((chunks.getData().length - offset) >= length) {
 			// all in this buffer
-			encrypter.encrypt(o, chunks.getBytes(), offset, length);
+			encrypter.encrypt(o, chunks.getData(), offset, length);
 			return;
 		}
 		if (encrypter instanceof AesEncrypter || encrypter instanceof Aes256Encrypter) {
 			// these encrypters get the whole content in one buffer
 			byte[] buffer = new byte[length];
-			int len = chunks.getBytes().length - offset;
-			System.arraycopy(chunks.getBytes(), offset, buffer, 0, len);
+			int len = chunks.getData().length - offset;
+			System.arraycopy(chunks.getData(), offset, buffer, 0, len);
 			Block block = chunks.getNext();
 
 			do {
 				int qty = length - len;
-				if (block.getBytes().length < qty) {
-					qty = block.getBytes().length;
+				if (block.getData().length < qty) {
+					qty = block.getData().length;
 				}
 
-				System.arraycopy(block.getBytes(), 0, buffer, len, qty);
+				System.arraycopy(block.getData(), 0, buffer, len, qty);
 				len += qty;
 				block = block.getNext();
 			} while (len < length);
@@ -97,17 +97,17 @@ public class RawContent extends ContentStream {
 				return;
 			}
 		}
-		int len = chunks.getBytes().length - offset;
-		encrypter.encrypt(o, chunks.getBytes(), offset, len);
+		int len = chunks.getData().length - offset;
+		encrypter.encrypt(o, chunks.getData(), offset, len);
 		Block block = chunks.getNext();
 
 		do {
 			int qty = length - len;
-			if (block.getBytes().length < qty) {
-				qty = block.getBytes().length;
+			if (block.getData().length < qty) {
+				qty = block.getData().length;
 			}
 
-			encrypter.encrypt(o, block.getBytes(), 0, qty);
+			encrypter.encrypt(o, block.getData(), 0, qty);
 			len += qty;
 			block = block.getNext();
 		} while (len < length);

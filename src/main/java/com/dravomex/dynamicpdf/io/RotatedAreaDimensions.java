@@ -59,7 +59,7 @@ class RotatedAreaDimensions extends AreaDimensions
 	private static char[] toKeyChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 2);
 		}
@@ -73,7 +73,7 @@ class RotatedAreaDimensions extends AreaDimensions
 		int length = "".length();
 		int end = -1;
 		char segmentLength = '8';
-		while(true)
+		while(length > 0)
 		{
 			int start = end + 1;
 			String message = decode(
@@ -93,21 +93,21 @@ class RotatedAreaDimensions extends AreaDimensions
 	}
 
 	@Override
-	public float convertX(float x)
+	public float toPdfX(float x)
 	{
 		throw new GeneratorException(MESSAGES[0]);
 	}
 
 	@Override
-	public float getPageX(AreaDimensions page, float left, float top)
+	public float getLeftOffset(AreaDimensions page, float left, float top)
 	{
-		return getParent().getPageX(page,left,top);
+		return unsupportedArea().getLeftOffset(page,left,top);
 	}
 
 	@Override
-	public float getPageY(AreaDimensions page, float left, float top)
+	public float getTopOffset(AreaDimensions page, float left, float top)
 	{
-		return getParent().getPageY(page,left,top);
+		return unsupportedArea().getTopOffset(page,left,top);
 	}
 
 	RotatedAreaDimensions(AreaDimensions inner, float height, float width, float rotateAngle)
@@ -122,13 +122,13 @@ class RotatedAreaDimensions extends AreaDimensions
 	}
 
 	@Override
-	public AreaDimensions getParent()
+	public AreaDimensions unsupportedArea()
 	{
 		return inner;
 	}
 
 	@Override
-	public void writeBegin(OperatorWriter writer)
+	public void writeBeforeContent(OperatorWriter writer)
 	{
 		writer.write_q_(true);
 		writer.write_cm(
@@ -138,7 +138,7 @@ class RotatedAreaDimensions extends AreaDimensions
 	}
 
 	@Override
-	public void writeEnd(OperatorWriter writer)
+	public void writeAfterContent(OperatorWriter writer)
 	{
 		writer.write_Q(true);
 	}
@@ -156,7 +156,7 @@ class RotatedAreaDimensions extends AreaDimensions
 	}
 
 	@Override
-	public float convertY(float y)
+	public float toPdfY(float y)
 	{
 		throw new GeneratorException(MESSAGES[1]);
 	}

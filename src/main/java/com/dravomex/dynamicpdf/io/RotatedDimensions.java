@@ -91,7 +91,7 @@ class RotatedDimensions extends AreaDimensions
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x9f;
         }
@@ -111,19 +111,19 @@ class RotatedDimensions extends AreaDimensions
     }
 
     @Override
-    public float mapX(float value)
+    public float toPdfX(float value)
     {
         throw new GeneratorException(messages[1]);
     }
 
     @Override
-    public float mapY(float value)
+    public float toPdfY(float value)
     {
         throw new GeneratorException(messages[0]);
     }
 
     @Override
-    public float getRotatedX(AreaDimensions area, float tx, float ty)
+    public float getLeftOffset(AreaDimensions area, float tx, float ty)
     {
         return getBody().getLeft() + scaleX * tx
             * (float)Math.cos(negatedAngle)
@@ -131,7 +131,7 @@ class RotatedDimensions extends AreaDimensions
     }
 
     @Override
-    public float getRotatedY(AreaDimensions area, float tx, float ty)
+    public float getTopOffset(AreaDimensions area, float tx, float ty)
     {
         return getBody().getTop() + scaleX * tx
             * (float)Math.sin(negatedAngle)
@@ -151,13 +151,13 @@ class RotatedDimensions extends AreaDimensions
     }
 
     @Override
-    public AreaDimensions getParent()
+    public AreaDimensions unsupportedArea()
     {
         return parent;
     }
 
     @Override
-    public void writeStart(OperatorWriter writer)
+    public void writeBeforeContent(OperatorWriter writer)
     {
         float qx = parent.getPdfX(getEdge().getLeft()) + matrixB * (pageHeight
             * scaleY);
@@ -171,7 +171,7 @@ class RotatedDimensions extends AreaDimensions
     }
 
     @Override
-    public void writeEnd(OperatorWriter writer)
+    public void writeAfterContent(OperatorWriter writer)
     {
         writer.write_Q(true);
     }
@@ -187,7 +187,7 @@ class RotatedDimensions extends AreaDimensions
 		int end = -1;
 		char chunkLength = '8';
 
-		while (true)
+		while (length > 0)
 		{
 			int start = end + 1;
 			String s = decode(243,

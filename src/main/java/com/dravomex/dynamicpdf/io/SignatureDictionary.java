@@ -40,7 +40,7 @@ public class SignatureDictionary extends Resource {
         int length = "".length();
         int end = -1;
         char chunkLength = '\u0011';
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             String value = decodeString(246, toCharArray("".substring(start, start + chunkLength)));
             int next = index + 1;
@@ -120,7 +120,7 @@ public class SignatureDictionary extends Resource {
 
     private static char[] toCharArray(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x8B);
         return chars;
     }

@@ -78,7 +78,7 @@ class SplitContent extends ContentStream {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3a;
 		}
 		return chars;

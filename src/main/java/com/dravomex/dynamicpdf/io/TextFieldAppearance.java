@@ -813,7 +813,7 @@ public class TextFieldAppearance extends FormFieldAppearanceWriter {
 
     private static char[] toKeyChars(String key) {
         char[] charKeys = key.toCharArray();
-        if (charKeys.length < 2) {
+        if (charKeys.length == 1) {
             charKeys[0] = (char) (charKeys[0] ^ 244);
         }
         return charKeys;

@@ -49,12 +49,12 @@ class TransformedAreaDimensions extends AreaDimensions {
 	}
 	
 	@Override
-	public AreaDimensions getBase() {
+	public AreaDimensions unsupportedArea() {
 		return this.base;
 	}
 	
 	@Override
-	public void writeTransform(OperatorWriter pdfWriter) {
+	public void writeBeforeContent(OperatorWriter pdfWriter) {
 		pdfWriter.write_q_(true);
 		pdfWriter.write_cm(base.getPdfX(originX) + m10 * height, 
 				height - height * m11 + base.getPdfY(originY + height));
@@ -62,7 +62,7 @@ class TransformedAreaDimensions extends AreaDimensions {
 	}
 		
 	@Override
-	public void writeRestore(OperatorWriter pdfWriter) {
+	public void writeAfterContent(OperatorWriter pdfWriter) {
 		pdfWriter.write_Q(true);
 	}
 		
@@ -87,24 +87,24 @@ class TransformedAreaDimensions extends AreaDimensions {
 	}
 
 	@Override
-	public float getTransformedX(AreaDimensions base, float x, float y) {
+	public float getLeftOffset(AreaDimensions base, float x, float y) {
 		return getBody().getLeft() + (float)Math.cos(angleRadians) * x 
 			- (float)Math.sin(angleRadians) * y;
 	}
 	
 	@Override
-	public float getTransformedY(AreaDimensions base, float x, float y) {
+	public float getTopOffset(AreaDimensions base, float x, float y) {
 		return getBody().getTop() + (float)Math.sin(angleRadians) * x +
 			(float)Math.cos(angleRadians) * y;
 	}
 	
 	@Override
-	public float getInverseX(float x) {
+	public float toPdfX(float x) {
 		throw new GeneratorException(messages[0]);
 	}
 	
 	@Override
-	public float getInverseY(float y) {
+	public float toPdfY(float y) {
 		throw new GeneratorException(messages[1]);
 	}
 
@@ -115,7 +115,7 @@ class TransformedAreaDimensions extends AreaDimensions {
 		int length = "".length();
 		int pos = -1;
 		char partLength = '8';
-		while(true) {
+		while(length > 0) {
 			int start = pos + 1;
 			tempMessages[index++] = decode(180, toChars("".substring(start, start + partLength)));
 			pos = partLength + start;
@@ -147,7 +147,7 @@ class TransformedAreaDimensions extends AreaDimensions {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0xf8;
 		}
 		return chars;

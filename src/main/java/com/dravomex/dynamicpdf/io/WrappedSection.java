@@ -52,7 +52,7 @@ class WrappedSection extends Part {
 
    private static char[] toChars(String text) {
       char[] chars;
-      if((chars = text.toCharArray()).length < 2) {
+      if((chars = text.toCharArray()).length == 1) {
          chars[0] = (char)(chars[0] ^ 180);
       }
 
@@ -61,14 +61,14 @@ class WrappedSection extends Part {
 
    @Override
    int getLength() {
-      return this.content.getLength() + 17;
+      return this.content.length() + 17;
    }
 
    @Override
    void writeTo(OutputStream stream) {
       try {
          stream.write(header, 0, header.length);
-         this.content.writeTo(stream);
+         this.content.write(stream);
          stream.write(footer, 0, footer.length);
       } catch (IOException ioException) {
          throw new GeneratorException(ioErrorMessage + ioException);

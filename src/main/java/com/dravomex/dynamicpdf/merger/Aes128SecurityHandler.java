@@ -376,7 +376,7 @@ class Aes128SecurityHandler extends EncryptionHandler
         int lengthString = "".length();
         char partLength = 20;
         int position = -1;
-        while (true) {
+        while (lengthString > 0) {
             int start = position + 1;
             String decoded = decodeString8(66, toCharArray("".substring(start, start + partLength)));
             nextIndex = tableIndex + 1;
@@ -393,7 +393,7 @@ class Aes128SecurityHandler extends EncryptionHandler
         lengthString = "".length();
         partLength = 20;
         position = -1;
-        while (true) {
+        while (lengthString > 0) {
             position++;
             String decoded = decodeString8(2, toCharArray("".substring(position, position + partLength)));
             int following = nextIndex + 1;
@@ -420,7 +420,7 @@ class Aes128SecurityHandler extends EncryptionHandler
     private static char[] toCharArray(String unprocessedString) {
         char[] tempArray = unprocessedString.toCharArray();
         char keyChar = 147;
-        if (tempArray.length < 2)
+        if (tempArray.length == 1)
             tempArray[0] = (char)(keyChar ^ tempArray[0]);
 
         return tempArray;

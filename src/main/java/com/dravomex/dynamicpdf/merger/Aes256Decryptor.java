@@ -26,7 +26,7 @@ class Aes256Decryptor extends EncryptionHandler
         char partLength = '\u0007';
         int pos = -1;
         int next;
-        while (true)
+        while (length > 0)
         {
             int start = pos + 1;
             String s = decodeString(219,
@@ -46,7 +46,7 @@ class Aes256Decryptor extends EncryptionHandler
         int length2 = ""
                 .length();
         char partLength2 = '#';
-        while (true)
+        while (length2 > 0)
         {
             pos2++;
             String s = decodeString(5,
@@ -429,7 +429,7 @@ class Aes256Decryptor extends EncryptionHandler
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x80;
         }

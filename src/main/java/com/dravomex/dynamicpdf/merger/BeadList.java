@@ -6,10 +6,10 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * Collection of beads within a dictionary object.
  */
 public class BeadList {
-    private PdfBead[] pdfBeads;
+    private DictionaryResource[] pdfBeads;
 
     BeadList(PdfArray beads, ObjectResolver resolver, PdfPage page) {
-        this.pdfBeads = new PdfBead[beads.size()];
+        this.pdfBeads = new DictionaryResource[beads.size()];
         for (int counter = 0; counter < beads.size(); counter++) {
             if (beads.get(counter).getType() == ObjectType.REFERENCEOBJECT) {
                 this.pdfBeads[counter] = ((PdfReference) beads.get(counter)).getOwner().getPdfBead((PdfReference) beads.get(counter),
@@ -22,7 +22,7 @@ public class BeadList {
         writer.writeName((byte) 66);
         writer.writeArrayOpen();
         for (int counter = 0; counter < this.pdfBeads.length; counter++) {
-            this.pdfBeads[counter].getBeadObject().getReference().write(writer);
+            writer.writeReference(this.pdfBeads[counter]);
         }
         writer.writeArrayClose();
     }

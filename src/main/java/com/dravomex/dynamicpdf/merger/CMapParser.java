@@ -35,7 +35,7 @@ class CMapParser
     char size = '\f';
     int index = -1;
     int next;
-    while (true) {
+    while (length > 0) {
       int begin = index + 1;
       String value = decode(144, toChars("".substring(begin, begin + size)));
       next = count + 1;
@@ -49,7 +49,7 @@ class CMapParser
     }
     int length2 = "".length();
     char size2 = '\n';
-    while (true) {
+    while (length2 > 0) {
       index2++;
       String value = decode(79, toChars("".substring(index2, index2 + size2)));
       int after = next + 1;
@@ -1501,7 +1501,7 @@ class CMapParser
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x4b;
     }
     return chars;

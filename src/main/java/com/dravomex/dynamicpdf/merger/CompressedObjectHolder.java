@@ -109,7 +109,7 @@ class CompressedObjectHolder extends PdfObjectHolder {
 	
 	@Override
 	EncodedStream getParsedObject(ObjectResolver resolver) {
-		InputReader reader = resolver.getReader();
+		RandomAccessReader reader = resolver.getReader();
 		EncodedStream stream = super.getParsedObject(resolver);
 		if (stream == null) {
 			if (this.getDocument().getSecurityHandler() == null) {
@@ -152,7 +152,7 @@ class CompressedObjectHolder extends PdfObjectHolder {
 
 	@Override
 	public PdfObject loadPdfObject(ObjectResolver resolver) {
-		InputReader reader = resolver.getReader();
+		RandomAccessReader reader = resolver.getReader();
 		PdfObject object = null;
 		if (this.getDocument().getSecurityHandler() == null) {
 			if (this.offset != 0 && this.streamLength > 0) {

@@ -20,7 +20,7 @@ public class CryptFilterResource extends Resource {
 		int length = "".length();
 		int position = -1;
 		char chunkLength = '\u0005';
-		while (true) {
+		while (length > 0) {
 			int start = position + 1;
 			String value = decodeString(241, toChars("".substring(start, start + chunkLength)));
 			int nextIndex = index + 1;
@@ -97,7 +97,7 @@ public class CryptFilterResource extends Resource {
 	
 	private static char[] toChars(String string) {
 		char[] data = string.toCharArray();
-		if (data.length < 2){
+		if (data.length == 1){
 			data[0] ^= 209;
 		}
 		return data;

@@ -109,7 +109,7 @@ public class DictionaryObject extends PdfObject {
 
     private static char[] toCharArray(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0])
                     ^ 74);
         }
@@ -359,7 +359,7 @@ public class DictionaryObject extends PdfObject {
         int i = -1;
         char charAt = '\u0004';
         int i2 = 0;
-        while (true) {
+        while (length > 0) {
             i++;
             String str = decodeString(
                     85,
@@ -378,5 +378,13 @@ public class DictionaryObject extends PdfObject {
             }
         }
         keyNames = strArr;
+    }
+
+    public DictionaryEntry getFirstEntry() {
+        return getEntries();
+    }
+
+    String getArraySubtype() {
+        return getArrayItemName();
     }
 }

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class DictionaryResource extends Resource {
 	
-	private static byte[] typeValue = {};
+	private static byte[] typeValue = {66, 101, 97, 100};
 	private DictionaryObject dictionary;
 	
 	private PdfObjectHolder owner = null;
@@ -59,6 +59,10 @@ public class DictionaryResource extends Resource {
 		
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
+	}
+
+	DictionaryObject getDictionary() {
+		return dictionary;
 	}
 
 	PdfObjectHolder getOwner() {

@@ -418,17 +418,17 @@ public class DocumentCatalog {
 	
 	public void applyViewerConfig(MergeDocument document, ObjectResolver resolver) throws Exception {
 		if (this.destsDict != null) {
-			document.getLayers().getDefaultConfig().load(this.destsDict, resolver);
+			document.getPageLabels().getDefaultConfig().readProperties(this.destsDict, resolver);
 		}
 		
 		if (this.destsNames != null) {
-			document.getLayers().getGroups().load(this.destsNames, resolver);
+			document.getPageLabels().getOrder().addItems(this.destsNames, resolver);
 		}
 		
 		if (this.destsKids != null) {
 			OptionalContent config = new OptionalContent();
 			config.setLayerTree(document, this.destsKids);
-			document.getLayers().addConfig(config);
+			document.getPageLabels().addConfig(config);
 		}
 	
 	}
@@ -445,7 +445,7 @@ public class DocumentCatalog {
 	}
 	
 	public void applyNamedDestinations(MergeDocument document, ObjectResolver resolver, PdfString firstString, PdfString secondString) throws Exception {
-		document.mergeDocumentInfo(resolver, firstString, secondString, this.documentInfo);
+		document.setPdfXOutput(resolver, firstString, secondString, this.documentInfo);
 	}
 	
 	public DictionaryObject getMetadata() {
@@ -483,10 +483,10 @@ public class DocumentCatalog {
 		if (this.pageLayoutName != null) {
 			document.setInitialPageLayout(this.readPageLayout());
 			if (singleStep) {
-				document.setUsePageLayout(false);
+				document.setSectionsEnabled(false);
 			}
 		} else {
-			document.setUsePageLayout(false);
+			document.setSectionsEnabled(false);
 		}
 		
 		document.setInitialPageMode(this.readPageMode());
@@ -555,6 +555,14 @@ public class DocumentCatalog {
 	
 	}
 	
+	DictionaryObject getPagesDictionary() {
+		return this.pages;
+	}
+
+	boolean hasStructureTree() {
+		return this.structTreeRoot != null;
+	}
+
 	public DictionaryObject getAcroForm() {
 		return this.pages;
 	}

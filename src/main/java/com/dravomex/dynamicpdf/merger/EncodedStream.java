@@ -19,7 +19,7 @@ public class EncodedStream extends DictionaryObject {
    private boolean flateEncoded;
    private boolean ascii85Encoded;
    private boolean hexEncoded;
-   private static byte[] streamName = {};
+   private static byte[] streamName = {76, 101, 110, 103, 116, 104};
    private boolean cryptFilterFlag = false;
    private boolean dictTypeMatched = false;
    private DictionaryEntry currentEntry;
@@ -39,7 +39,7 @@ public class EncodedStream extends DictionaryObject {
       int position = -1;
       int nextIndex;
 
-      while (true) {
+      while (firstLength > 0) {
          int start = position + 1;
          String value = decodeString12(76, prepareChars("".substring(start, start + segmentLength).toCharArray()));
          nextIndex = index + 1;
@@ -58,7 +58,7 @@ public class EncodedStream extends DictionaryObject {
       char secondSegmentLength = '3';
       int secondPosition = -1;
 
-      while (true) {
+      while (secondLength > 0) {
          secondPosition++;
          String value = decodeString12(183,
                prepareChars("".substring(secondPosition, secondPosition + secondSegmentLength).toCharArray()));
@@ -819,6 +819,30 @@ public class EncodedStream extends DictionaryObject {
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
+   }
+
+   public boolean isEnabled() {
+      return isDrawable();
+   }
+
+   public boolean isEmpty() {
+      return dataLength <= 0;
+   }
+
+   public boolean isDecodable() {
+      return flateEncoded;
+   }
+
+   public boolean isCompressed() {
+      return ascii85Encoded;
+   }
+
+   public boolean isEncoded() {
+      return hexEncoded;
+   }
+
+   public boolean isFiltered() {
+      return filterNamePresent;
    }
 
    public boolean isFlateEncoded() {

@@ -20,7 +20,7 @@ class EncodingFontReader extends AbstractFontReader
 	{
 	}
 	
-	private void readEncoding(PdfWriter writer, ObjectResolver resolver) throws Exception
+	private void readEncoding(DictionaryObject writer, ObjectResolver resolver) throws Exception
 	{
 		DictionaryEntry currentEntry = writer.getEntries();
 		boolean sharpened = PdfDocument.getPassword() != null;
@@ -47,8 +47,8 @@ class EncodingFontReader extends AbstractFontReader
 					break;
 				    }
 				}
-				PdfWriter dictWriter = 
-					(PdfWriter)currentEntry.getValue().resolve(resolver);
+				DictionaryObject dictWriter = 
+					(DictionaryObject)currentEntry.getValue().resolve(resolver);
 				if(!sharpened)
 				{
 				    break;
@@ -125,7 +125,7 @@ class EncodingFontReader extends AbstractFontReader
 	char chunkLength = '\u0014';
 	int end = -1;
 	int next;
-	while (true)
+	while (length > 0)
 	{
 	    int start = end + 1;
 	    String value = decode(102,
@@ -145,7 +145,7 @@ class EncodingFontReader extends AbstractFontReader
 	int secondLength = ""
 		.length();
 	char secondChunkLength = '\f';
-	while (true)
+	while (secondLength > 0)
 	{
 	    index++;
 	    String value = decode(17,
@@ -204,7 +204,7 @@ class EncodingFontReader extends AbstractFontReader
     private static char[] toChars(String text)
     {
 	char[] chars = text.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 	{
 	    chars[0] ^= 0xC1;
 	}
@@ -383,10 +383,10 @@ class EncodingFontReader extends AbstractFontReader
 		boolean sharpened = PdfDocument.getPassword() != null;
 		boolean exiting = false;
 
-		PdfWriter fontWriter = null;
+		DictionaryObject fontWriter = null;
 		if (firstEntry.getValue().getType() == ObjectType.REFERENCEOBJECT)
 		{
-			fontWriter = (PdfWriter) firstEntry.getValue().resolve(resolver);
+			fontWriter = (DictionaryObject) firstEntry.getValue().resolve(resolver);
 		}
 		currentEntry = fontWriter.getEntries();
 
@@ -428,7 +428,7 @@ class EncodingFontReader extends AbstractFontReader
 					break;
 				    }
 				}
-				PdfWriter dictWriter = (PdfWriter) currentEntry.getValue().resolve(resolver);
+				DictionaryObject dictWriter = (DictionaryObject) currentEntry.getValue().resolve(resolver);
 				if(dictWriter == null)
 				{
 				    break;
@@ -439,7 +439,7 @@ class EncodingFontReader extends AbstractFontReader
 				    break;
 				}
 			    case 598973023:
-				PdfWriter encodingWriter = (PdfWriter) currentEntry.getValue().resolve(resolver);
+				DictionaryObject encodingWriter = (DictionaryObject) currentEntry.getValue().resolve(resolver);
 				if(encodingWriter == null)
 				{
 				    break;
@@ -452,7 +452,7 @@ class EncodingFontReader extends AbstractFontReader
 			    case 338928268:
 				if(currentEntry.getValue().getType() == ObjectType.REFERENCEOBJECT)
 				{
-				    PdfWriter descriptorWriter = (PdfWriter) currentEntry.getValue().resolve(resolver);
+				    DictionaryObject descriptorWriter = (DictionaryObject) currentEntry.getValue().resolve(resolver);
 				    this.referenced = true;
 				    this.encodingSet = false;
 				    this.fontProgram = new FontDescriptorResolver(

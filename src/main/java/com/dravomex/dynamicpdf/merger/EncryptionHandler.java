@@ -18,7 +18,7 @@ public abstract class EncryptionHandler {
         int length = "".length();
         int size = 25;
         int end = -1;
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             decoded[count++] = decodeString(52, prepareChars("".substring(start, start + size)));
             end = start + size;
@@ -30,7 +30,7 @@ public abstract class EncryptionHandler {
         length = "".length();
         size = 2;
         end = -1;
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             decoded[count++] = decodeString(246, prepareChars("".substring(start, start + size)));
             end = start + size;
@@ -270,7 +270,7 @@ public abstract class EncryptionHandler {
     }
     private static char[] prepareChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 160;
         }
         return c;

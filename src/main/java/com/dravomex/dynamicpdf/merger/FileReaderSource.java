@@ -37,7 +37,7 @@ class FileReaderSource extends ObjectResolver {
 
     private static char[] ToKeyChars(String key) {
         char[] keyChars = key.toCharArray();
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] ^= 0x66;
         }
         return keyChars;

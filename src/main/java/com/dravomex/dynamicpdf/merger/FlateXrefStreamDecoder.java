@@ -70,7 +70,7 @@ class FlateXrefStreamDecoder extends XrefStreamDecoder
     private static char[] toCharArray(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) ((int) c[0] ^ 233);
         return c;
     }

@@ -17,7 +17,7 @@ class FontEncodingReader extends AbstractFontReader {
 	            .length();
 	    char chunkLength = '2';
 	    int end = -1;
-	    while(true)
+	    while(length > 0)
 	    {
 	        int start = end + 1;
 	        result[count++] = decodeChars(247, toDecodeChars(""
@@ -31,7 +31,7 @@ class FontEncodingReader extends AbstractFontReader {
 	    int length2 = "".length();
 	    char chunkLength2 = '\n';
 	    int pos = -1;
-	    while(true)
+	    while(length2 > 0)
 	    {
 	        pos++;
 	        result[count++] = decodeChars(71, toDecodeChars(""
@@ -60,7 +60,7 @@ class FontEncodingReader extends AbstractFontReader {
 	void readFontResource(ObjectResolver resolver, DictionaryEntry entry) throws Exception
 	{
 		InheritableBoolean useEncoding = InheritableBoolean.INHERIT;
-		StreamObject fontFile = null;
+		EncodedStream fontFile = null;
 			 
 		DictionaryObject fontDictionary = entry.getObject().getType() == ObjectType.REFERENCEOBJECT ? (DictionaryObject)entry.getObject().resolve(resolver) : null;
 
@@ -96,9 +96,9 @@ class FontEncodingReader extends AbstractFontReader {
 						}
 						
 	
-						if(e2.getObject() instanceof StreamObject)
+						if(e2.getObject() instanceof EncodedStream)
 						{
-							fontFile = (StreamObject)e2.getObject();
+							fontFile = (EncodedStream)e2.getObject();
 							break;
 						}
 
@@ -134,7 +134,7 @@ class FontEncodingReader extends AbstractFontReader {
 							referenceFound = true;
 							rawEncoding = false;
 							
-							descriptorResolver = new FontDescriptorResolver(((StreamObject)fontDescriptor).decodeStream());
+							descriptorResolver = new FontDescriptorResolver(((EncodedStream)fontDescriptor).decodeStream());
 														
 							break;
 						}						
@@ -485,7 +485,7 @@ class FontEncodingReader extends AbstractFontReader {
 	private static char[] toDecodeChars(String toDecode) {
 		char[] tmp;
 		tmp = toDecode.toCharArray();
-		if (tmp.length < 2) 
+		if (tmp.length == 1) 
 		{
 			tmp[0] = (char) (tmp[0] ^ 'z');
 		}

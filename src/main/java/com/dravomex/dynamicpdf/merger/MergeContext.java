@@ -67,45 +67,45 @@ public class MergeContext {
             this.pdfDocument.setDocumentInfo(this.mergeDocument);
         }
         if (this.mergeOptions.getDocumentProperties()) {
-            this.pdfDocument.copyDocumentProperties(this.mergeDocument, resolver);
+            this.pdfDocument.applyPdfVersion(this.mergeDocument, resolver);
         }
         if (this.mergeOptions.getOpenAction()) {
-            this.pdfDocument.getCatalog().copyOpenAction(this.mergeDocument);
+            this.pdfDocument.getCatalog().applyNamedDestinationTree(this.mergeDocument);
         }
         else {
             this.mergeDocument.setInitialPageZoom(PageZoom.NONE);
         }
         if (this.mergeOptions.getPageLabelsAndSections()) {
-            this.pdfDocument.getCatalog().copyPageLabels(this.mergeDocument, resolver, startingPage, pageCount);
+            this.pdfDocument.getCatalog().applyAnnotations(this.mergeDocument, resolver, startingPage, pageCount);
         }
         if (this.mergeOptions.getXmpMetadata()) {
-            this.pdfDocument.getCatalog().copyXmpMetadata(this.mergeDocument, resolver);
+            this.pdfDocument.getCatalog().applyOutlines(this.mergeDocument, resolver);
         }
         if (this.mergeOptions.getDocumentJavaScript()) {
-            this.pdfDocument.getCatalog().copyJavaScript(this.mergeDocument, resolver);
+            this.pdfDocument.getCatalog().applyJavaScripts(this.mergeDocument, resolver);
         }
         if (this.mergeOptions.getEmbeddedFiles()) {
-            this.pdfDocument.getCatalog().copyEmbeddedFiles(this.mergeDocument, resolver);
+            this.pdfDocument.getCatalog().applyEmbeddedFiles(this.mergeDocument, resolver);
         }
         if (this.mergeOptions.getOutputIntent()) {
-            this.pdfDocument.copyOutputIntent(this.mergeDocument, resolver);
+            this.pdfDocument.applyDocumentInfo(this.mergeDocument, resolver);
         }
         if (this.mergeOptions.getAllOtherData()) {
-            this.pdfDocument.getCatalog().copyOtherData(this.mergeDocument);
+            this.pdfDocument.getCatalog().applyCatalogEntries(this.mergeDocument);
         }
         if (this.mergeOptions.getOptionalContentInfo()) {
-            this.pdfDocument.getCatalog().copyOptionalContent(this.mergeDocument, resolver);
+            this.pdfDocument.getCatalog().applyViewerConfig(this.mergeDocument, resolver);
         }
         if (this.mergeOptions.getLogicalStructure()) {
-            this.pdfDocument.getCatalog().copyLogicalStructure((Document) this.mergeDocument, resolver, startingPage, pageCount);
-            if (this.pdfDocument.getCatalog().hasStructureTree() && this.mergeDocument.getStructureTreeRoot() != null
+            this.pdfDocument.getCatalog().applyView((Document) this.mergeDocument, resolver, startingPage, pageCount);
+            if (this.pdfDocument.getCatalog().hasStructureTree() && this.mergeDocument.getTagContext() != null
                     && this.mergeDocument.getTag() == null) {
                 this.mergeDocument.setTag(new TagOptions());
             }
         }
         AppendedPage[] pages = new AppendedPage[pageCount];
         if ((this.mergeOptions.getFormFields())
-                && (this.pdfDocument.getForm() != null) && this.pdfDocument.getForm().getFieldData() != null) {
+                && (this.pdfDocument.getForm() != null) && this.pdfDocument.getForm().getFields() != null) {
             this.formData = new FormData();
         }
         for (int index = 0; index < pageCount; index++) {
@@ -114,7 +114,7 @@ public class MergeContext {
         }
         if (this.mergeOptions.getFormFields()) {
             if (this.pdfDocument.getForm() != null) {
-                this.pdfDocument.getForm().appendTo(this.mergeDocument, this.formData, this.mergeOptions.getFormsXfaData());
+                this.pdfDocument.getForm().applyToDocument(this.mergeDocument, this.formData, this.mergeOptions.getFormsXfaData());
             }
         }
         appendOutlines();
@@ -130,7 +130,7 @@ public class MergeContext {
             this.formFieldList = this.mergeDocument.createFormFieldList(this.mergeOptions.getRootFormField());
             if (this.pdfDocument.getForm() != null && this.pdfDocument.getForm().getFields() != null
                     && this.pdfDocument.getForm().getFields().size() > 0) {
-                this.mergeDocument.getForm().importForm(this.pdfDocument.getForm());
+                this.mergeDocument.getOrCreateForm().loadFromPdfForm(this.pdfDocument.getForm());
             }
         }
         return this.formFieldList;

@@ -163,7 +163,7 @@ public class NameObject extends PdfObject {
 
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 196);
         }
         return chars;
@@ -346,7 +346,7 @@ public class NameObject extends PdfObject {
         int i = -1;
         char charAt = '\u0005';
         int i2 = 0;
-        while (true) {
+        while (length > 0) {
             i++;
             String str = decodeString(
                     121,
@@ -365,5 +365,33 @@ public class NameObject extends PdfObject {
             }
         }
         names = strArr;
+    }
+
+    public String getName() {
+        return getValue();
+    }
+
+    public String getString() {
+        return getValue();
+    }
+
+    public String getText() {
+        return getValue();
+    }
+
+    public int getId() {
+        return getHash();
+    }
+
+    public int getKeyCode() {
+        return getHash();
+    }
+
+    public int getIntValue() {
+        return getHash();
+    }
+
+    public int getHashCode() {
+        return getHash();
     }
 }

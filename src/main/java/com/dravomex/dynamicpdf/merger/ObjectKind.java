@@ -28,7 +28,7 @@ final class ObjectKind extends Enums
 		char partLength = '\b';
 		int offset = -1;
 		int next;
-		while (true)
+		while (length > 0)
 		{
 			int start = offset + 1;
 			String s = decodeText(184, toCharArray("".substring(start, start + partLength)));
@@ -41,7 +41,7 @@ final class ObjectKind extends Enums
 			count = next;
 		}
 		int length2 = "".length();
-		while (true)
+		while (length2 > 0)
 		{
 			offset2++;
 			String s = decodeText(62, toCharArray("".substring(offset2, offset2 + partLength2)));
@@ -135,7 +135,7 @@ final class ObjectKind extends Enums
     {
         char[] c = s.toCharArray();
         
-        if (c.length < 2) 
+        if (c.length == 1) 
         {
             c[0] ^= 0xB2;
         }

@@ -26,7 +26,7 @@ public class ObjectTreeBuilder
             (startIndex - 1);
     }
 
-    private void collectEntry(PdfDictionary dict, int kind, TreeNode parentTree,
+    private void collectEntry(DictionaryObject dict, int kind, TreeNode parentTree,
                               int arrayIndex)
     {
         int pageObjNo = -1;
@@ -190,21 +190,21 @@ public class ObjectTreeBuilder
         if (pdfObject != null && pdfObject.getObjectType() ==
             PdfObjectType.DICTIONARYOBJECT)
         {
-            if (classifyDictionary( (PdfDictionary) pdfObject)
+            if (classifyDictionary( (DictionaryObject) pdfObject)
                 == 1)
             {
-                collectEntry( (PdfDictionary) pdfObject, 1, parentTree, arrayIndex);
+                collectEntry( (DictionaryObject) pdfObject, 1, parentTree, arrayIndex);
                 if (u == null)
                 {
                     return;
                 }
             }
-            if (classifyDictionary( (PdfDictionary) pdfObject)
+            if (classifyDictionary( (DictionaryObject) pdfObject)
                 != 2)
             {
                 return;
             }
-            collectEntry( (PdfDictionary) pdfObject, 2, parentTree, arrayIndex);
+            collectEntry( (DictionaryObject) pdfObject, 2, parentTree, arrayIndex);
             if (u == null)
             {
                 return;
@@ -213,7 +213,7 @@ public class ObjectTreeBuilder
         if (pdfObject != null && pdfObject.getObjectType() ==
             PdfObjectType.REFERENCEOBJECT)
         {
-            PdfDictionary tmpDict = ( (PdfDictionary)
+            DictionaryObject tmpDict = ( (DictionaryObject)
                                   pdfObject.resolve(resolver));
 
             if (classifyDictionary(tmpDict) == 1)
@@ -239,7 +239,7 @@ public class ObjectTreeBuilder
     /**
      * Returns 1 or 2 for the two recognised dictionary kinds, 0 otherwise.
      */
-    private int classifyDictionary(PdfDictionary targetDictionary)
+    private int classifyDictionary(DictionaryObject targetDictionary)
     {
         int returnValue = 0;
         String u = PdfDocument.getPassword();
@@ -250,7 +250,7 @@ public class ObjectTreeBuilder
             if (currentEntry.getKey().getHash() == 5479461)
             {
 
-                if ( ( (PdfName)
+                if ( ( (NameObject)
                       currentEntry.getValue()).getText().equals(lookupName[1]))
                 {
                     returnValue = 1;
@@ -260,7 +260,7 @@ public class ObjectTreeBuilder
                         return 1;
                     }
                 }
-                if ( ( (PdfName)
+                if ( ( (NameObject)
                       currentEntry.getValue()).getText().equals(lookupName[0]))
                 {
                     returnValue = 2;
@@ -301,11 +301,11 @@ public class ObjectTreeBuilder
                     if (tmp.resolve(resolver).getObjectType() ==
                         PdfObjectType.DICTIONARYOBJECT)
                     {
-                        if (classifyDictionary( (PdfDictionary) tmp.resolve(resolver))
+                        if (classifyDictionary( (DictionaryObject) tmp.resolve(resolver))
                             < 1)
                         {
                             TreeNode pdfddict = new
-                                TreeNode( (PdfDictionary) tmp.resolve(
+                                TreeNode( (DictionaryObject) tmp.resolve(
                                 resolver), resolver, level);
                             pdfddict.initialize( (TreeNode)
                                                 strElementList[i],
@@ -371,10 +371,10 @@ public class ObjectTreeBuilder
                 {
                     if (tmpArray.get(k).getObjectType() == PdfObjectType.DICTIONARYOBJECT)
                     {
-                        if (classifyDictionary( ( (PdfDictionary) tmpArray.get(k))) < 1)
+                        if (classifyDictionary( ( (DictionaryObject) tmpArray.get(k))) < 1)
                         {
                             TreeNode pdfddict = new
-                                TreeNode( (PdfDictionary) tmpArray.get(k), resolver, level);
+                                TreeNode( (DictionaryObject) tmpArray.get(k), resolver, level);
                             pdfddict.initialize( (TreeNode)
                                                 strElementList[i],
                                                context.
@@ -402,11 +402,11 @@ public class ObjectTreeBuilder
                         PdfObjectType.DICTIONARYOBJECT)
                     {
 
-                        if (classifyDictionary( (PdfDictionary)
+                        if (classifyDictionary( (DictionaryObject)
                             tmpArray.get(k).resolve(resolver)) < 1)
                         {
                             TreeNode pdfddict = new
-                                TreeNode( (PdfDictionary) tmpArray.get(k).resolve(
+                                TreeNode( (DictionaryObject) tmpArray.get(k).resolve(
                                 resolver), resolver, level);
                             pdfddict.initialize( (TreeNode)
                                                 strElementList[i],
@@ -471,7 +471,7 @@ public class ObjectTreeBuilder
             if (tmpDict.getObjectType() == PdfObjectType.DICTIONARYOBJECT)
             {
                 TreeNode pdfD;
-                pdfD = new TreeNode( (PdfDictionary) tmpDict, resolver, level);
+                pdfD = new TreeNode( (DictionaryObject) tmpDict, resolver, level);
                 pdfD.initialize(null,
                                context.
                                mapObjectNumber( ( ( (PdfReference)
@@ -503,7 +503,7 @@ public class ObjectTreeBuilder
                     ( (PdfReference) tmpArray.get(k)).resolve(resolver).getObjectType() ==
                     PdfObjectType.DICTIONARYOBJECT)
                 {
-                    TreeNode pdfD = new TreeNode( (PdfDictionary) ( (PdfReference) tmpArray.get(k)).resolve(
+                    TreeNode pdfD = new TreeNode( (DictionaryObject) ( (PdfReference) tmpArray.get(k)).resolve(
                         resolver), resolver, level);
                     pdfD.initialize(null,
                                    context.
@@ -534,7 +534,7 @@ public class ObjectTreeBuilder
         int length = "".length();
         int offset = -1;
         char chunkLength = '\u0004';
-        while (true)
+        while (length > 0)
         {
             int start = offset + 1;
             String value = decodeString(134, toCharArray("".substring(start, start + chunkLength)));
@@ -614,7 +614,7 @@ private static char[] toCharArray(String s)
 {
     char[] ca = s.toCharArray();
 
-    if (ca.length < 2)
+    if (ca.length == 1)
 
     {
 

@@ -142,7 +142,7 @@ public class ObjectType extends Enums {
 
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 62);
         }
         return chars;
@@ -214,7 +214,7 @@ public class ObjectType extends Enums {
         int i = -1;
         char charAt = '\f';
         int i2 = 0;
-        while (true) {
+        while (length > 0) {
             i++;
             String str = decodeString(
                     9,
@@ -233,7 +233,7 @@ public class ObjectType extends Enums {
         length = ""
                 .length();
         charAt = '\u000f';
-        while (true) {
+        while (length > 0) {
             i++;
             String str = decodeString(
                     100,

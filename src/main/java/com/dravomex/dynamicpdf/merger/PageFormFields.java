@@ -40,7 +40,7 @@ public class PageFormFields {
         while (i < entries.length) {
             if (pdfArray.getItem(i).getType() == ObjectType.REFERENCEOBJECT) {
                 entries[i] = xrefTable.getIndirectObject(
-                        (PdfReference) pdfArray.getItem(i)).createFormEntry(this,
+                        (PdfReference) pdfArray.getItem(i)).getFormSource(this,
                         i,
                         documentContext,
                         dummyPage);
@@ -62,7 +62,7 @@ public class PageFormFields {
             if (entries[i] instanceof PageResource &&
                     ((PageResource) entries[i]).isLinked()) {
                 formFields.add(xrefTable.getIndirectObject(
-                        (PdfReference) pdfArray.getItem(i)).loadFormField((PdfReference) pdfArray.getItem(
+                        (PdfReference) pdfArray.getItem(i)).createFormField((PdfReference) pdfArray.getItem(
                         i),
                         xrefTable.getDocument().getForm(),
                         documentContext));

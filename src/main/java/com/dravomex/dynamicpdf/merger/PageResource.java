@@ -131,7 +131,7 @@ public class PageResource implements PdfFormEntry {
      */
     public void draw(DocumentWriter writer) {
         StructureElement element = null;
-        StructureTreeRoot treeRoot = writer.getDocument().getStructureTreeRoot();
+        StructureTreeRoot treeRoot = writer.getDocument().getTagContext();
         if (this.hasStructure && treeRoot != null) {
             element = treeRoot.findElementForPage(this.page, this.structureIndex);
         }

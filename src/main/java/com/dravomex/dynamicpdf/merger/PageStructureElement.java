@@ -350,7 +350,7 @@ public class PageStructureElement extends StructureElement
         }
 
         if ((this.pageRef != null) && (this.pageRef.getIndirectObject2() != null) &&
-             (this.pageRef.getIndirectObject2().getObject() != null) &&
+             (this.pageRef.getIndirectObject2().getPage() != null) &&
              (this.getKidsObject() != null) &&
              (this.getKidsObject().getType() == ObjectType.NUMBEROBJECT))
         {

@@ -149,4 +149,13 @@ public class PdfArray extends PdfObject
 		return(items);
 	}
 
+	public PdfObject get(int position)
+	{
+		return getItem(position);
+	}
+
+	public int size()
+	{
+		return getCount();
+	}
 }

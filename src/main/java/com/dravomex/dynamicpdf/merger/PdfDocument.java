@@ -252,7 +252,7 @@ public class PdfDocument {
 	}
 
 
-	private void readHeaderVersion(SourceReader reader)
+	private void readHeaderVersion(RandomAccessReader reader)
 {
 		byte[] versionBytes = new byte[8];
 		reader.read(versionBytes, 0, 8);
@@ -271,6 +271,35 @@ public class PdfDocument {
 
 	public static String getPassword() {
 		return password;
+	}
+
+	// the loops of the parsers run on while this is null
+	public static String getLoopGuard() {
+		return password;
+	}
+
+	public static String getStopMarker() {
+		return password;
+	}
+
+	ResourceBase getParser() {
+		return source;
+	}
+
+	public ResourceBase getReader() {
+		return source;
+	}
+
+	public ResourceBase getObjectSource() {
+		return source;
+	}
+
+	public XrefTable getObjectTable() {
+		return xref;
+	}
+
+	OutlineCollection getOutlineList() {
+		return getOutlineRoot();
 	}
 
 	public static void setPassword(String pwd) {
@@ -590,11 +619,11 @@ return path;
 		xref = new XrefTable(this);
 		xref.load(xrefResolver);
 
-		if(((xref.getObjectCount() - 1) > xref.getLastObjectNumber()) && 
-				(xref.getSectionCount() == 1))
+		if(((xref.getObjectCount() - 1) > xref.getMaxObjectNumber()) && 
+				(xref.getDepth() == 1))
 {
 			int startOffset;
-			int lastOffset = xref.getFirstObjectNumber();
+			int lastOffset = xref.getMinGen();
 			
 			// shift the object numbers down by the first object number
 			for(int i = 0; i < xref.getObjectCount(); ++i)
@@ -813,7 +842,7 @@ return path;
 		char partLength = 'J';
 		int pos = -1;
 		int start;
-		while(true)
+		while(length > 0)
 {
 			start = pos + 1;
 			strings[count++] = decodeString(226, toDecodableChars("".substring(start, start + partLength)));
@@ -827,7 +856,7 @@ return path;
 		length = "".length();
 		partLength = '_';
 		pos = -1;
-		while(true)
+		while(length > 0)
 {
 			pos++;
 			strings[count++] = decodeString(26, toDecodableChars("".substring(pos, pos + partLength)));
@@ -845,7 +874,7 @@ return path;
 	private static char[] toDecodableChars(String s)
 {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 {
 			chars[0] ^= 0x97;
 		}

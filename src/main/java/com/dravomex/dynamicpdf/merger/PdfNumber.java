@@ -185,4 +185,14 @@ public class PdfNumber extends PdfObject
 		}
 		return hasDecimal ? floatValue : intValue;
 	}
+
+	public int intValue()
+	{
+		return getIntValue();
+	}
+
+	public float floatValue()
+	{
+		return getFloatValue();
+	}
 }

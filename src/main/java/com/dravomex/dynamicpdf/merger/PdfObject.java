@@ -377,7 +377,7 @@ public abstract class PdfObject
 	private static char[] stringToChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 183);
 		return(chars);
 	}
@@ -439,6 +439,28 @@ public abstract class PdfObject
 	public static boolean isSingleStep()
 	{
 		return(PdfObject.singleStep);
+	}
+
+	public static boolean isMultiStep()
+	{
+		return(isLooping());
+	}
+	
+	// loops run on while this is set
+	public static boolean continueFlag()
+	{
+		return(isLooping());
+	}
+	
+	// set when a step ends after one pass
+	public static boolean breakFlag()
+	{
+		return(isSingleStep());
+	}
+	
+	public ObjectType getObjectType()
+	{
+		return(getType());
 	}
 
 }

@@ -41,7 +41,7 @@ public class PdfOutline {
 					PdfReference ref = (PdfReference)target;
 					ObjectResolver xrefResolver = document.getSource().getContext();
 
-					pageNumber = document.getXref().getIndirectObject(ref).getObject().getPageIndex() + 1;
+					pageNumber = document.getXref().getIndirectObject(ref).getPage().getNumber() + 1;
 
 					xrefResolver.release();
 					return pageNumber;

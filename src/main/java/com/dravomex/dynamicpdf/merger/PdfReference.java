@@ -114,4 +114,14 @@ public class PdfReference extends PdfObject
 	{
 		return objectNumber;
 	}
+
+	public PdfObjectHolder getTarget()
+	{
+		return getIndirectObject2();
+	}
+
+	public PdfObjectHolder getOwner()
+	{
+		return getIndirectObject2();
+	}
 }

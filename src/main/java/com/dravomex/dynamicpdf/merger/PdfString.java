@@ -120,7 +120,7 @@ public class PdfString extends PdfObject {
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) chars[0] ^= 0x61;
+        if (chars.length == 1) chars[0] ^= 0x61;
 
         return chars;
     }
@@ -487,5 +487,15 @@ public class PdfString extends PdfObject {
         }
 
         return bytes;
+    }
+
+    public String getText()
+    {
+        return getString();
+    }
+
+    public String getValue()
+    {
+        return getString();
     }
 }

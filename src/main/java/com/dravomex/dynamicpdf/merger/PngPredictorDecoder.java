@@ -56,7 +56,7 @@ class PngPredictorDecoder extends XrefStreamDecoder {
 
     private static char[] ToKeyChars(String key) {
         char[] keyChars = key.toCharArray();
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] ^= 0xd4;
         }
         return keyChars;

@@ -146,7 +146,7 @@ public class RC4Cipher
     {
         char[] c = s.toCharArray();
         
-        if (c.length < 2) 
+        if (c.length == 1) 
         {
             c[0] ^= 0xc4;
         }

@@ -371,7 +371,7 @@ public class Rc4128SecurityHandler extends EncryptionHandler
        char partLength = '!';
        int index = -1;
        int nextCount;
-       while (true)
+       while (length > 0)
        {
            int start = index + 1;
            String s = decodeString(73,
@@ -388,7 +388,7 @@ public class Rc4128SecurityHandler extends EncryptionHandler
        }
        int secondLength = "".length();
        char secondPartLength = '0';
-       while (true)
+       while (secondLength > 0)
        {
            secondIndex++;
            String s = decodeString(203,
@@ -432,7 +432,7 @@ public class Rc4128SecurityHandler extends EncryptionHandler
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x97;
 		}
 		return chars;

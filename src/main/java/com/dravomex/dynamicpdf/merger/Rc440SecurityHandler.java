@@ -205,7 +205,7 @@ public class Rc440SecurityHandler extends EncryptionHandler
        char partLength = '6';
        int index = -1;
        int nextCount;
-       while (true)
+       while (length > 0)
        {
            int start = index + 1;
            String s = decodeString(51,
@@ -222,7 +222,7 @@ public class Rc440SecurityHandler extends EncryptionHandler
        }
        int secondLength = "".length();
        char secondPartLength = '\u0003';
-       while (true)
+       while (secondLength > 0)
        {
            secondIndex++;
            String s = decodeString(77,
@@ -266,7 +266,7 @@ public class Rc440SecurityHandler extends EncryptionHandler
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x14;
 		}
 		return chars;

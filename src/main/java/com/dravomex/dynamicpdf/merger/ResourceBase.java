@@ -28,4 +28,15 @@ public abstract class ResourceBase
 	}
 	
 	public abstract ObjectResolver getContext();
+
+	public ObjectResolver createResolver()
+	{
+		return getContext();
+	}
+
+	// a resolver whose reads go through the document's decryption
+	public ObjectResolver getDecryptor()
+	{
+		return getContext();
+	}
 }

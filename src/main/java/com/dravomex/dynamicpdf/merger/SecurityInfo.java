@@ -27,7 +27,7 @@ public final class SecurityInfo extends Enums
 		int offset = -1;
 		int count = 0;
 		int next;
-		while (true)
+		while (length > 0)
 		{
 			int start = offset + 1;
 			String s = decodeText(77, toCharArray("".substring(start, start + partLength)));
@@ -41,7 +41,7 @@ public final class SecurityInfo extends Enums
 		}
 		int length2 = "".length();
 		char partLength2 = '\u0006';
-		while (true)
+		while (length2 > 0)
 		{
 			partStart++;
 			String s = decodeText(174, toCharArray("".substring(partStart, partStart + partLength2)));
@@ -135,7 +135,7 @@ public final class SecurityInfo extends Enums
     {
         char[] c = s.toCharArray();
         
-        if (c.length < 2) 
+        if (c.length == 1) 
         {
             c[0] ^= 0xDC;
         }

@@ -23,7 +23,7 @@ public class SignatureFieldFlatteningOptions extends Enums
 		int offset = -1;
 		char partLength = '\u0006';
 		int count = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = offset + 1;
 			String s = decodeText(59, toCharArray("".substring(start, start + partLength)));
@@ -114,7 +114,7 @@ public class SignatureFieldFlatteningOptions extends Enums
     {
         char[] c = s.toCharArray();
         
-        if (c.length < 2) 
+        if (c.length == 1) 
         {
             c[0] ^= 0x10;
         }

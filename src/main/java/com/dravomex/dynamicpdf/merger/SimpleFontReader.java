@@ -21,7 +21,7 @@ class SimpleFontReader extends AbstractFontReader {
 		char chunkLength = '\u000e';
 		int pos = -1;
 		int next;
-		while (true) {
+		while (firstLength > 0) {
 			int start = pos + 1;
 			String s = decode(57, toChars("".substring(start, start + chunkLength)));
 			next = count + 1;
@@ -34,7 +34,7 @@ class SimpleFontReader extends AbstractFontReader {
 			count = next;
 		}
 		int secondLength = "".length();
-		while (true) {
+		while (secondLength > 0) {
 			secondPos++;
 			String s = decode(91, toChars("".substring(secondPos, secondPos + secondChunkLength)));
 			int following = next + 1;
@@ -188,7 +188,7 @@ class SimpleFontReader extends AbstractFontReader {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x13;
 		}
 		return chars;

@@ -61,7 +61,7 @@ final class SpecialValue extends Enums {
 
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 156);
         }
         return chars;
@@ -108,7 +108,7 @@ final class SpecialValue extends Enums {
         int i = -1;
         char charAt = '\u0006';
         int i2 = 0;
-        while (true) {
+        while (length > 0) {
             i++;
             String str = decodeString(
                     196,

@@ -35,7 +35,7 @@ class SubFilterDecoder extends XrefStreamDecoder {
 
     private static char[] ToKeyChars(String key) {
         char[] keyChars = key.toCharArray();
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] ^= 0x2c;
         }
         return keyChars;

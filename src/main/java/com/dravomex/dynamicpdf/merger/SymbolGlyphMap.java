@@ -13,7 +13,7 @@ class SymbolGlyphMap {
 		int length = "".length();
 		char chunkLength = '\u0002';
 		int index = -1;
-		while (true) {
+		while (length > 0) {
 			int start = index + 1;
 			String value = decryptChars(148,
 					toXorChars("".substring(start, start + chunkLength)));
@@ -27,7 +27,7 @@ class SymbolGlyphMap {
 		int secondLength = "".length();
 		chunkLength = '\u0003';
 		index = -1;
-		while (true) {
+		while (secondLength > 0) {
 			index++;
 			String value = decryptChars(2,
 					toXorChars("".substring(index, index + chunkLength)));
@@ -91,7 +91,7 @@ class SymbolGlyphMap {
 
 	private static char[] toXorChars(String value) {
 		char[] charArray = value.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x61;
 		}
 

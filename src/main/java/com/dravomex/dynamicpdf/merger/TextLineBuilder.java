@@ -25,7 +25,7 @@ class TextLineBuilder
 		char chunkLength = '\u0005';
 		int start = -1;
 		int next;
-		while (true)
+		while (length > 0)
 		{
 			int from = start + 1;
 			String value = decodeString(143, toKeyChars("".substring(from, from + chunkLength)));
@@ -39,7 +39,7 @@ class TextLineBuilder
 		}
 		int secondLength = "".length();
 		char secondChunkLength = '\u0007';
-		while (true)
+		while (secondLength > 0)
 		{
 			pos++;
 			String value = decodeString(207, toKeyChars("".substring(pos, pos + secondChunkLength)));
@@ -275,7 +275,7 @@ class TextLineBuilder
 	private static char[] toKeyChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xd2;
 		}

@@ -21,7 +21,7 @@ class TrueTypeFontEntry extends PdfItem {
                 .length();
         int offset = -1;
         char segmentLength = '\u000e';
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(196,
                     toChars(""
@@ -75,7 +75,7 @@ class TrueTypeFontEntry extends PdfItem {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x78;
         }
         return chars;
@@ -158,7 +158,7 @@ class TrueTypeFontEntry extends PdfItem {
                         dictionaryObject = (DictionaryObject) entries.getValue().resolve(resolver);
                         this.formsLoaded = true;
                         this.resolved = false;
-                        this.pageResources = new FontDescriptorResolver(((StreamObject) dictionaryObject).getData());
+                        this.pageResources = new FontDescriptorResolver(((EncodedStream) dictionaryObject).getData());
                     }
                     break;
                 case 598973023:

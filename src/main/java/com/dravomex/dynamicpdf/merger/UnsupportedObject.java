@@ -63,7 +63,7 @@ class UnsupportedObject extends MergedObject {
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) chars[0] ^= 0x1d;
+        if (chars.length == 1) chars[0] ^= 0x1d;
 
         return chars;
     }

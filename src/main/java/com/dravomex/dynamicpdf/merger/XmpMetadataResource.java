@@ -62,8 +62,8 @@ public class XmpMetadataResource extends Resource {
         int packedLength = "".length();
         char chunkLength = '\f';
         int pos = -1;
-        int next;
-        while (true) {
+        int next = 0;
+        while (packedLength > 0) {
             int start = pos + 1;
             String decoded = decodeString(46, toXorChars("".substring(start, start + chunkLength)));
             next = index + 1;
@@ -79,7 +79,7 @@ public class XmpMetadataResource extends Resource {
         int secondPackedLength = "".length();
         char secondChunkLength = '\u000f';
         int secondPos = -1;
-        while (true) {
+        while (secondPackedLength > 0) {
             secondPos++;
             String decoded = decodeString(128, toXorChars("".substring(secondPos, secondPos + secondChunkLength)));
             int following = next + 1;
@@ -247,7 +247,7 @@ public class XmpMetadataResource extends Resource {
     public void draw(DocumentWriter documentWriter) throws SAXException {
 
         PdfObjectHolder objectHolder = this.reference.getDocument().getObjectTable().getIndirectObject(this.reference.getObjectNumber());
-        ObjectResolver resolver = this.reference.getDocument().getReader().getResolver();
+        ObjectResolver resolver = this.reference.getDocument().getReader().createResolver();
 
         PdfObject object = objectHolder.getObject(resolver);
         if (resolver != null) resolver.release();
@@ -322,7 +322,7 @@ public class XmpMetadataResource extends Resource {
 
     private static char[] toXorChars(String source) {
         char[] chars = source.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 78);
         }
         return chars;

@@ -32,16 +32,16 @@ class XrefStreamParser
             switch (e.getName().getHash())  //just the important things, matched by the hash of the key
             {
                 case 4914164:
-                    handler.setRootObject((PdfReference) e.getValue());
+                    handler.setTrailer((PdfReference) e.getValue());
                     if (!os) break;
                 case 2550191:
-                    handler.setPages(e.getValue());
+                    handler.setInfo(e.getValue());
                     if (!os) break;
                 case 96088205:
-                    handler.setTrailer(e.getValue());
+                    handler.setRootObject(e.getValue());
                     if (!os) break;
                 case 580:
-                    handler.setInfo(e.getValue());
+                    handler.setPages(e.getValue());
                     if (!os) break;
                 case 4401526:
                     prevOffset = ((PdfNumber) e.getValue()).getIntValue();
@@ -129,7 +129,7 @@ class XrefStreamParser
     private static char[] toCharArray(String s)
     {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) ((int) c[0] ^ 232);
         return c;
     }

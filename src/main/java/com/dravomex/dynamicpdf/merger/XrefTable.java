@@ -28,7 +28,7 @@ public class XrefTable {
       int length = "".length();
       int start = -1;
       char partLength = '\u0005';
-      while (true) {
+      while (length > 0) {
          int begin = start + 1;
          String s = decode(180, toXorChars("".substring(begin, begin + partLength)));
          int next = index + 1;
@@ -51,7 +51,7 @@ public class XrefTable {
       return b < 0 ? b + 256 : b;
    }
 
-   private int readStartXrefOffset(RandomAccessSource raf) throws Exception {
+   private int readStartXrefOffset(RandomAccessReader raf) throws Exception {
       boolean singleStep = PdfObject.isSingleStep();
       int defaultSearchSize = 1024;
       if (1024 > raf.length()) {
@@ -171,7 +171,7 @@ public class XrefTable {
       return (new String(charArray)).intern();
    }
 
-   private void readXrefAt(ParserContext doc, RandomAccessSource raf, int xrefOffset) throws Exception {
+   private void readXrefAt(PdfDocument2 doc, RandomAccessReader raf, int xrefOffset) throws Exception {
       // A section that is reached again while it is still being read would be read forever.
       Integer key = new Integer(xrefOffset);
       if (!this.activeXrefOffsets.add(key)) {
@@ -199,14 +199,14 @@ public class XrefTable {
 
    private static char[] toXorChars(String s) {
       char[] ch = s.toCharArray();
-      if (ch.length < 2) {
+      if (ch.length == 1) {
          ch[0] = (char)(ch[0] ^ 'O');
       }
 
       return ch;
    }
 
-   private void skipWhitespace(RandomAccessSource raf) throws Exception {
+   private void skipWhitespace(RandomAccessReader raf) throws Exception {
       boolean singleStep = PdfObject.isSingleStep();
       while (this.currentByte > 0 && this.currentByte <= 32) {
          this.currentByte = raf.read();
@@ -244,7 +244,7 @@ public class XrefTable {
       this.objects[index] = objectHolder;
    }
 
-   void readXrefSection(RandomAccessSource raf, ParserContext doc) throws Exception {
+   void readXrefSection(RandomAccessReader raf, PdfDocument2 doc) throws Exception {
       int i = 0;
       ++this.depth;
       XrefSectionParser xref = new XrefSectionParser(this);
@@ -290,10 +290,10 @@ public class XrefTable {
    }
 
    public void load(ObjectResolver ir) throws Exception {
-      RandomAccessSource raf = ir.getReader();
+      RandomAccessReader raf = ir.getReader();
       boolean looping = PdfObject.isLooping();
       int xrefOffset = this.readStartXrefOffset(raf);
-      ParserContext doc = new ParserContext(this.document);
+      PdfDocument2 doc = new PdfDocument2(this.document);
       this.readXrefAt(doc, raf, xrefOffset);
       if (this.offsets.size() > 1) {
          Collections.sort(this.offsets);
@@ -327,7 +327,7 @@ public class XrefTable {
 
    }
 
-   void setObjectIfAbsent(SimpleObjectHolder objectHolder, int objectNumber) throws Exception {
+   void setObjectIfAbsent(IndirectObjectHolder objectHolder, int objectNumber) throws Exception {
       if (this.objects[objectNumber] == null) {
          this.objects[objectNumber] = objectHolder;
       }
@@ -353,11 +353,16 @@ public class XrefTable {
       return this.trailerRef;
    }
 
+   // the catalog: the trailer's Root reference
+   public PdfReference getRoot() {
+      return this.trailerRef;
+   }
+
    void setMaxObjectNumber(int maxObjectNumber) {
       this.maxObjectNumber = maxObjectNumber;
    }
 
-   void readHybridSection(RandomAccessSource raf, ParserContext doc) throws Exception {
+   void readHybridSection(RandomAccessReader raf, PdfDocument2 doc) throws Exception {
       XrefStreamParser hybridParser = new XrefStreamParser(this);
       int prevXrefOffset = hybridParser.parseXrefStream(raf, doc);
       if (hybridParser.getXrefSize() > 0) {

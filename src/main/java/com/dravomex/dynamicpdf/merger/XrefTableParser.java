@@ -34,16 +34,16 @@ class XrefTableParser
             switch (e.getName().getHash())  //just the important things, matched by the hash of the key
             {
                 case 4914164:
-                    table.setRootObject((PdfReference) e.getValue());
+                    table.setTrailer((PdfReference) e.getValue());
                     if (ms) break;
                 case 2550191:
-                    table.setPages(e.getValue());
+                    table.setInfo(e.getValue());
                     if (ms) break;
                 case 96088205:
-                    table.setTrailer(e.getValue());
+                    table.setRootObject(e.getValue());
                     if (ms) break;
                 case 580:
-                    table.setInfo(e.getValue());
+                    table.setPages(e.getValue());
                     if (ms) break;
                 case 4401526:
                     size = ((PdfNumber) e.getValue()).getIntValue();

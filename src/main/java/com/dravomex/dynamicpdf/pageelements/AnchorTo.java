@@ -16,7 +16,7 @@ public class AnchorTo extends Enums {
         int pos = -1;
         char c = '\u0005';
         int index = 0;
-        while (true) {
+        while (length > 0) {
             int startIndex = pos + 1;
             labelsArray[index++] = decodeString(151, toCharsPadded("".substring(startIndex, startIndex + c)));
             pos = startIndex + c;

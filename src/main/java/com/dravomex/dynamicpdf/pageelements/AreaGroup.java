@@ -18,7 +18,7 @@ public class AreaGroup extends Group implements IArea, ICoordinate {
         int length = "".length();
         int pos = -1;
         char c = '!';
-        while (true) {
+        while (length > 0) {
             int startIndex = pos + 1;
             labelsArray[index++] = decodeString(96, toCharsPadded("".substring(startIndex, startIndex + c)));
             pos = startIndex + c;

@@ -14,7 +14,7 @@ public final class BlendMode extends Enums {
         char c = '\t';
         int index = 0;
         String[] labelsArray = new String[12];
-        while (true) {
+        while (length > 0) {
             int startIndex = pos + 1;
             labelsArray[index++] = decodeString(241, toCharsPadded(("").substring(startIndex, startIndex + c)));
             pos = startIndex + c;
@@ -28,7 +28,7 @@ public final class BlendMode extends Enums {
         length = ("").length();
         c = '\u0007';
         
-        while (true) {
+        while (length > 0) {
             pos += 1;
             labelsArray[index++] = decodeString(237, toCharsPadded(("").substring(pos, pos + c)));
             pos += c;

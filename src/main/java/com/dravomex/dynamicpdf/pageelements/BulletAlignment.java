@@ -22,7 +22,7 @@ final class BulletAlignment extends Enums {
 		int offset = -1;
 		int index = 0;
 		int next;
-		while (true) {
+		while (length > 0) {
 			int start = offset + 1;
 			String s = decode(200, toChars("".substring(start, start + partLength)));
 			next = index + 1;
@@ -36,7 +36,7 @@ final class BulletAlignment extends Enums {
 		}
 		int length2 = "".length();
 		char partLength2 = '\u0006';
-		while (true) {
+		while (length2 > 0) {
 			offset2++;
 			String s = decode(154, toChars("".substring(offset2, offset2 + partLength2)));
 			int following = next + 1;

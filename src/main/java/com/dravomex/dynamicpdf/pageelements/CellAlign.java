@@ -83,7 +83,7 @@ public class CellAlign extends Enums
         len = "".length();
         segmentLength = '\u0006';
         pos = -1;
-        while (true)
+        while (len > 0)
         {
         	start = pos + 1;
         	tempNames[tempIndex++] = decode(0xef, toKeyedChars("".substring(start, start + segmentLength)));
@@ -96,7 +96,7 @@ public class CellAlign extends Enums
         len = "".length();
         segmentLength = '\u0004';
         pos = -1;
-        while (true)
+        while (len > 0)
         {
         	pos++;
         	tempNames[tempIndex++] = decode(0xcd, toKeyedChars("".substring(pos, pos + segmentLength)));

@@ -80,10 +80,10 @@ public class CellList {
         
         count++;
         
-        row.getTable().cellsChanged = true;
-        row.getTable().heightsChanged = true;
-        row.getTable().widthsChanged = true;
-        row.getTable().spansChanged = true;
+        row.getTable().gridStale = true;
+        row.getTable().rowHeightsStale = row.getTable().rowIndicesStale = row.getTable().rowTotalsStale = true;
+        row.getTable().columnWidthsStale = row.getTable().columnTotalsStale = true;
+        row.getTable().rowSpansStale = row.getTable().columnSpansStale = true;
         
         return cell;
     }
@@ -205,10 +205,10 @@ public class CellList {
         cell = new Cell(row, text, font, size, textColor, backgroundColor, columnSpan, rowSpan);
         cells[count] = cell;
         count++;
-        row.getTable().cellsChanged = true;
-        row.getTable().heightsChanged = true;
-        row.getTable().widthsChanged = true;
-        row.getTable().spansChanged = true;
+        row.getTable().gridStale = true;
+        row.getTable().rowHeightsStale = row.getTable().rowIndicesStale = row.getTable().rowTotalsStale = true;
+        row.getTable().columnWidthsStale = row.getTable().columnTotalsStale = true;
+        row.getTable().rowSpansStale = row.getTable().columnSpansStale = true;
         return cell;		
     }
 

@@ -105,7 +105,7 @@ public class CellVAlign extends Enums
         char delta = 3;
         int cursor = -1;
         int nextSlot;
-        while (true)
+        while (bound > 0)
         {
             int head = cursor + 1;
             String piece = decryptChars(22, toKeyedChars("".substring(head, head + delta)));
@@ -119,7 +119,7 @@ public class CellVAlign extends Enums
         }
         int secondLimit = "".length();
         char secondDelta = 6;
-        while (true)
+        while (secondLimit > 0)
         {
             ++phase;
             String piece = decryptChars(117, toKeyedChars("".substring(phase, phase + secondDelta)));

@@ -72,7 +72,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
                 .length();
         char chunkLength = ':';
         int position = -1;
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             strings[count++] = decode(185,
                     toCharArrayFixed(""
@@ -88,7 +88,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
                 .length();
         char secondChunkLength = '6';
         int secondPosition = -1;
-        while (true) {
+        while (secondLength > 0) {
             secondPosition++;
             strings[count++] = decode(117,
                     toCharArrayFixed(""
@@ -353,7 +353,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
     }
 
     @Override
-    protected void onLayoutChange(long l) {
+    protected void checkLicense(long l) {
     }
 
     void setTextData(String s) {
@@ -653,7 +653,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
      * @return The type code for the FormattedTextArea class.
      */
     @Override
-    public byte getTypeCode() {
+    public byte getKind() {
         return 67;
     }
 

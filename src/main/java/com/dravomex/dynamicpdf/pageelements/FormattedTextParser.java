@@ -99,7 +99,7 @@ public class FormattedTextParser
 
 	private int hashChars(int st, int len)
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		int shift = 0, hash = 0;
 
 		int i = 0;
@@ -197,7 +197,7 @@ public class FormattedTextParser
 
 	private void applyTag(boolean end)
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		if (pos + 1 < text.length)
 		{
 			// tag names are matched by the hash of their characters
@@ -259,7 +259,7 @@ public class FormattedTextParser
 
 	private boolean isFollowedByNewline()
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		int pntr = pos;
 		while (pntr < text.length && text[pntr] != '>')
 		{
@@ -278,7 +278,7 @@ public class FormattedTextParser
 
 	private void skipAttributeValue()
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		boolean quote = false;
 		boolean apos = false;
 		if (pos + 2 < text.length && text[pos] == '=')
@@ -329,7 +329,7 @@ public class FormattedTextParser
 
 	private void handleParagraph(boolean end)
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		boolean hadParWithoutLine;
 
 		if (end)
@@ -477,7 +477,7 @@ public class FormattedTextParser
 
 	private void handleFont(boolean end)
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		if (end)
 		{
 			style = new FormattedTextAreaStyle(style);
@@ -546,7 +546,7 @@ public class FormattedTextParser
 
 	private boolean atTagEnd()
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		while (pos < text.length
 				&& (text[pos] < '!' || text[pos] == '/' || text[pos] == '\'' || text[pos] == '"'))
 		{
@@ -561,7 +561,7 @@ public class FormattedTextParser
 
 	private int readAttributeName()
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 
 		while (pos < text.length && text[pos] < '!')
 		{
@@ -584,7 +584,7 @@ public class FormattedTextParser
 
 	private void handleLine(boolean end)
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 
 		if (end)
 		{
@@ -650,7 +650,7 @@ public class FormattedTextParser
 		int hashVal = 0;
 		int st = pos;
 		int len = 0;
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		while (pos < text.length
 				&& (text[pos] > ' ' && text[pos] != '/' && text[pos] != '>'))
 		{
@@ -701,7 +701,7 @@ public class FormattedTextParser
 
 	private void handleSuperscript(boolean end)
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		if (superscriptStack == null)
 			superscriptStack = new Stack();
 		if (end)
@@ -751,7 +751,7 @@ public class FormattedTextParser
 
 	private void handleSubscript(boolean end)
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		if (subscriptStack == null)
 			subscriptStack = new Stack();
 
@@ -841,7 +841,7 @@ public class FormattedTextParser
 
 	private void setFontSize()
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		switch (readIntAttr())
 		{
 		case 0:
@@ -903,7 +903,7 @@ public class FormattedTextParser
 	private void setFontFace()
 	{
 		String name = readAttrValue().toLowerCase();
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		FontFamily family = null;
 		lookup:
 		{
@@ -964,7 +964,7 @@ public class FormattedTextParser
 
 	private String readAttrValue()
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		while (pos < text.length && text[pos] != '=')
 		{
 			++pos;
@@ -1119,7 +1119,7 @@ public class FormattedTextParser
 	public int getLineCount(float ypos, int startLine)
 	{
 		int toDraw = 0;
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		if (startLine != 0)
 		{
 			ypos += getLine(startLine).getYOffset()
@@ -1170,7 +1170,7 @@ public class FormattedTextParser
 
 	public int getLineCountNoMin(float pPosition, int startLine)
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		int toDraw = 0;
 		if (startLine != 0)
 		{
@@ -1258,7 +1258,7 @@ public class FormattedTextParser
 
 	public void parse()
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		while (pos < text.length)
 		{
 			parseData();
@@ -1288,7 +1288,7 @@ public class FormattedTextParser
 
 	public void parseData()
 	{
-		boolean dbg = TaggablePageElement.isRelease();
+		boolean dbg = TaggablePageElement.isTaggingDisabled();
 		if (text[pos] > ' ')
 		{
 			setWord();
@@ -1303,7 +1303,7 @@ public class FormattedTextParser
 		++pos;
 		commitSegmentToWord();
 
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		int st = pos;
 		int len = 0;
 		while (pos < text.length && text[pos] != ';' && len < 6)
@@ -1446,7 +1446,7 @@ public class FormattedTextParser
 
 	public void setSpace()
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		if (!style.paragraph.preserveWhiteSpace)
 		{
 			text[pos] = ' ';
@@ -1505,7 +1505,7 @@ public class FormattedTextParser
 	public void setTag()
 	{
 		++pos;
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		commitSegmentToWord();
 		if ((pos < text.length && text[pos] != '<') || text[pos] != '>')
 		{
@@ -1544,7 +1544,7 @@ public class FormattedTextParser
 
 	public void setWord()
 	{
-		boolean dbg = TaggablePageElement.isDebug();
+		boolean dbg = TaggablePageElement.isTaggingEnabled();
 		wordStart = pos;
 		while (pos < text.length && text[pos] > ' ')
 		{

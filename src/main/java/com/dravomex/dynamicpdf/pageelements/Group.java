@@ -387,7 +387,7 @@ public class Group extends PageElement implements IPageElementContainer {
 		int packedLength = packed.length();
 		char partLength = '\u0017';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			int start = pos + 1;
 			errorMessagesArray[count++] = decode(123, toChars(packed.substring(start, start + partLength)));
 			pos = start + partLength;
@@ -400,7 +400,7 @@ public class Group extends PageElement implements IPageElementContainer {
 		packedLength = packed.length();
 		partLength = '\u0015';
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			int start = pos + 1;
 			errorMessagesArray[count++] = decode(142, toChars(packed.substring(start, start + partLength)));
 			pos = start + partLength;

@@ -123,7 +123,7 @@ public class ListItem
   float render(PageWriter writer, float x, float y, float offsetY, ObjectStack items)
   {
     AttributeTypeList bodyAttributeLists = null;
-    boolean disableTagger = TaggablePageElement.getFlowFlag();
+    boolean disableTagger = TaggablePageElement.isTaggingDisabled();
     AttributeClassList bodyAttributeClasses = null;
     boolean isTagged = false;
     // When the document has a tag, the list item tag is always dereferenced, so it must be set
@@ -513,7 +513,7 @@ public class ListItem
     // were paginated.
     this.remainder = pageStack;
     // Reads the alternate flow flag, unlike render and getRequiredHeight.
-    boolean disableTagger = TaggablePageElement.getAlternateFlowFlag();
+    boolean disableTagger = TaggablePageElement.isTaggingEnabled();
     boolean subListPaged = false;
     
     paged:
@@ -835,7 +835,7 @@ public class ListItem
   {
     int itemLine = 0;
     this.lineCount = 0;
-    boolean disableTagger = TaggablePageElement.getFlowFlag();
+    boolean disableTagger = TaggablePageElement.isTaggingDisabled();
     
     float requiredHeight = 0.0F;
     if (line != null)
@@ -1077,7 +1077,7 @@ public class ListItem
    */
   public void setLeftIndent(float leftIndent)
   {
-    boolean disableTagger = TaggablePageElement.getFlowFlag();
+    boolean disableTagger = TaggablePageElement.isTaggingDisabled();
     
     float indentDifference = leftIndent - this.leftIndent;
     if (indentDifference < 0.0F)
@@ -1117,7 +1117,7 @@ public class ListItem
    */
   public void setRightIndent(float rightIndent)
   {
-    boolean disableTagger = TaggablePageElement.getAlternateFlowFlag();
+    boolean disableTagger = TaggablePageElement.isTaggingEnabled();
     
     float indentDifference = rightIndent - this.rightIndent;
     if (indentDifference < 0.0F)

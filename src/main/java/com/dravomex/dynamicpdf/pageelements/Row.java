@@ -267,7 +267,7 @@ public class Row
         }
 
         // Draws the leading columns up to the column limit first.
-        if ((tableContext.getTable().getLayout().columnLimit > 0) && (tableContext.getTable().getStartColumn() > 0))
+        if ((tableContext.getTable().getLayout().columnLimit > 0) && (tableContext.getTable().getFirstColumn() > 0))
         {
             // columnLimit is a count, so the last leading index is columnLimit - 1.
             // tempColumnCount is never lower than the current limit and grows with a column's
@@ -319,8 +319,8 @@ public class Row
         }
         // Despite its name, rowOffset holds a column index. The range runs from startColumn to
         // endColumn inclusive.
-        int rowOffset = tableContext.getTable().getStartColumn();
-        while (rowOffset <= tableContext.getTable().getEndColumn())
+        int rowOffset = tableContext.getTable().getFirstColumn();
+        while (rowOffset <= tableContext.getTable().getLastColumn())
         {
             // Set once, at the first column whose index is at or past columnLimit.
             if (tableContext.getPageWriter().getDocument().getTag() != null && !this.table.reservedFlagA && current &&
@@ -500,7 +500,7 @@ public class Row
 
         // When columnLimit is set and drawing starts past column 0, the leading columns are drawn
         // before startColumn through endColumn.
-        if ((tableContext.getTable().getLayout().columnLimit > 0) && (tableContext.getTable().getStartColumn() > 0))
+        if ((tableContext.getTable().getLayout().columnLimit > 0) && (tableContext.getTable().getFirstColumn() > 0))
         {
             int columnLimit = tableContext.getTable().getLayout().columnLimit - 1;
             columnIndex = 0;
@@ -542,8 +542,8 @@ public class Row
                 columnLimit = tempColumnCount;
             }
         }
-        int rowOffset = tableContext.getTable().getStartColumn();
-        while (rowOffset <= tableContext.getTable().getEndColumn())
+        int rowOffset = tableContext.getTable().getFirstColumn();
+        while (rowOffset <= tableContext.getTable().getLastColumn())
         {
             columnIndex = rowOffset;
             Cell cell = tableContext.getTable().getLayout().grid[columnIndex][rowIndex];

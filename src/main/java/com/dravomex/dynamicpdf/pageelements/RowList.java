@@ -39,7 +39,7 @@ public class RowList
         // drawn first. Then startRow through endRow are drawn inclusive.
         boolean inInfinteChunk  = TaggablePageElement.isTaggingEnabled();
 
-        if ((tableContext.getTable().getLayout().rowLimit > 0) && (tableContext.getTable().getStartRow() > 0))
+        if ((tableContext.getTable().getLayout().rowLimit > 0) && (tableContext.getTable().getFirstRow() > 0))
         {
             int rowLimit = tableContext.getTable().getLayout().rowLimit - 1;
             int rowIndex = 0;
@@ -61,8 +61,8 @@ public class RowList
             }
         }
 
-        int rowIndex = tableContext.getTable().getStartRow();
-        while (rowIndex <= tableContext.getTable().getEndRow())
+        int rowIndex = tableContext.getTable().getFirstRow();
+        while (rowIndex <= tableContext.getTable().getLastRow())
         {
             getRow(rowIndex).draw(tableContext, isTaggingEnabled, rowIndex);
             rowIndex += 1;
@@ -181,7 +181,7 @@ public class RowList
             }
         }
 
-        if ((tableContext.getTable().getLayout().rowLimit > 0) && (tableContext.getTable().getStartRow() > 0))
+        if ((tableContext.getTable().getLayout().rowLimit > 0) && (tableContext.getTable().getFirstRow() > 0))
         {
             int rowLimit = tableContext.getTable().getLayout().rowLimit - 1;
             rowIndex = 0;
@@ -202,8 +202,8 @@ public class RowList
                 rowLimit = tempRowCount;
             }
         }
-        rowIndex = tableContext.getTable().getStartRow();
-        while (rowIndex <= tableContext.getTable().getEndRow())
+        rowIndex = tableContext.getTable().getFirstRow();
+        while (rowIndex <= tableContext.getTable().getLastRow())
         {
             if (tableContext.getPageWriter().getDocument().getTag() != null)
             {

@@ -55,7 +55,7 @@ public class SubPathList {
 
     private static char [] toChars(String text) {
         char [] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 92);
         }
         return chars;

@@ -116,12 +116,12 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
 	}
 
 	@Override
-	public byte getElementType() {
+	public byte getKind() {
 	    return 0x30;
 	}
 
 	@Override
-	protected void setAnimationTime(long time) {
+	protected void checkLicense(long time) {
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
     }
 }
 
-	TableLayout getModel() {
+	TableLayout getLayout() {
 		return model;
 	}
 
@@ -318,7 +318,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
 		}
 		for (int i = firstRow; i <= lastRow; i++) {
 			Row exp = (Row) (model.rows.getRow(i));
-			currentheight += exp.getDisplayHeight();
+			currentheight += exp.getActualRowHeight();
 			if (!validate) {
 				break;
 			}

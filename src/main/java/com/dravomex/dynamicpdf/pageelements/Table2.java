@@ -1809,7 +1809,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
     }
 
     @Override
-    public byte getElementType() {
+    public byte getKind() {
         return 80;
     }
 

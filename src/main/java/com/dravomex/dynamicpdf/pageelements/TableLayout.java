@@ -299,7 +299,7 @@ class TableLayout
                 while (col < this.rows.getRow(spUp).getCellList().size())
                 {
                     Cell cell = this.rows.getRow(spUp).getCellList().getCell(col);
-                    if (cell != null && cell.getColumnIndex() != -1)
+                    if (cell != null && cell.getHorizontalIndex() != -1)
                     {
                         int span = cell.getRowSpan();
                         if (spUp - 1 + span > this.rows.size() - 1)
@@ -361,8 +361,8 @@ class TableLayout
                 while (row < this.rows.size())
                 {
                     Cell cell = this.grid[spLeft][row];
-                    if (cell != null && cell.getColumnIndex() != -1
-                            && cell.getColumnIndex() == spLeft && cell.getRowIndex() == row)
+                    if (cell != null && cell.getHorizontalIndex() != -1
+                            && cell.getHorizontalIndex() == spLeft && cell.getVerticalIndex() == row)
                     {
                         int span = cell.getColumnSpan();
                         if (spLeft - 1 + span > this.columns.size() - 1)

@@ -304,7 +304,7 @@ public class TextArea extends RotatingPageElement implements IArea, ICoordinate
 	private static char[] toPaddedChars(final String string) {
 
 		final char chars[] = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x8d;
 		}
 		return chars;

@@ -1693,7 +1693,7 @@ public class AlignedTextLines extends TextLineList
     * justify, and justify with paragraph-ending lines stretched too.
     */
    @Override
-   public void draw(OperatorWriter writer, float xOffset, float yOffset, TextAlign alignment,
+   public void drawStyledLines(OperatorWriter writer, float xOffset, float yOffset, TextAlign alignment,
       Color fillColor, Color strokeColor, float strokeWidth, boolean drawTopLine, int lineIndex, int lineCount, boolean rightToLeft, boolean drawBottomLine)
    {
       this.rightToLeft = rightToLeft;
@@ -1894,11 +1894,11 @@ public class AlignedTextLines extends TextLineList
    public void draw(OperatorWriter writer, float xOffset, float yOffset, TextAlign alignment,
       Color fillColor, Color strokeColor, float strokeWidth, boolean drawTopLine, boolean rightToLeft, boolean drawBottomLine)
    {
-      this.draw(writer, xOffset, yOffset, alignment, fillColor, strokeColor, strokeWidth, drawTopLine, 0, this.getVisibleLineCount(), rightToLeft, drawBottomLine);
+      this.drawStyledLines(writer, xOffset, yOffset, alignment, fillColor, strokeColor, strokeWidth, drawTopLine, 0, this.getVisibleLineCount(), rightToLeft, drawBottomLine);
    }
 
    @Override
-   public void draw(OperatorWriter writer, float xOffset, float yOffset, TextAlign alignment,
+   public void drawTaggedLines(OperatorWriter writer, float xOffset, float yOffset, TextAlign alignment,
                     Color fillColor, Color strokeColor, float strokeWidth, boolean drawTopLine,
                     boolean rightToLeft, boolean drawBottomLine, StructureElement element, AttributeTypeList attributeTypes,
                     AttributeClassList attributeClasses)

@@ -22,7 +22,7 @@ final class Alignment extends Enums
              int          end    = -1;
              char         partLength = '\u0003';
              int          n      = 0;
-             while (true) {
+             while (S_L > 0) {
                  int begin = end + 1;
                  sNames[n++] = decodeString(0x00ac, toChars(s.substring(begin, begin + partLength)));
                  end = partLength + begin;

@@ -15,14 +15,14 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  **/
 public class CeTeBullets extends Font {
     private final static String fontName = decode(149, toChars(""));
-    private static byte baseFont[] = {};
-    private static byte fontMatrix[] = {};
-    private static byte descriptorName[] = {};
-    private static byte differences[] = {};
-    private static byte charProc1[] = {};
-    private static byte charProc2[] = {};
-    private static byte charProc3[] = {};
-    private static byte charProc4[] = {};
+    private static byte baseFont[] = {84, 121, 112, 101, 51};
+    private static byte fontMatrix[] = {70, 111, 110, 116, 77, 97, 116, 114, 105, 120};
+    private static byte descriptorName[] = {67, 104, 97, 114, 80, 114, 111, 99, 115};
+    private static byte differences[] = {68, 105, 102, 102, 101, 114, 101, 110, 99, 101, 115};
+    private static byte charProc1[] = {97};
+    private static byte charProc2[] = {98};
+    private static byte charProc3[] = {99};
+    private static byte charProc4[] = {100};
     private static LetterRangeEncoder baseEncoder = new LetterRangeEncoder();
     private static byte streamData1[] = {};
     private static byte streamData2[] = {};
@@ -249,7 +249,7 @@ public class CeTeBullets extends Font {
     // A single-character string gets its first char masked once more.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x66;
         }
         return chars;

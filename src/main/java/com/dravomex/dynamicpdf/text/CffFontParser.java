@@ -19,7 +19,7 @@ class CffFontParser {
     int length = "".length();
     char size = '\u0019';
     int start = -1;
-    while (true) {
+    while (length > 0) {
       int from = start + 1;
       decoded[count++] = CffFontParser.decodeChars(247,
           CffFontParser.toXorArray("".substring(from, from + size)));
@@ -32,7 +32,7 @@ class CffFontParser {
     int secondLength = "".length();
     char secondSize = ')';
     int secondStart = -1;
-    while (true) {
+    while (secondLength > 0) {
       int from = secondStart + 1;
       decoded[count++] = CffFontParser.decodeChars(248,
           CffFontParser.toXorArray("".substring(from, from + secondSize)));

@@ -15,7 +15,7 @@ public class CidFontVariantOne extends Font
 		int length = "".length();
 		int pos = -1;
 		char count = '\u0004';
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			String value = decode(144, toChars("".substring(start, start + count)));
 			int next = index + 1;

@@ -34,7 +34,7 @@ public class CidIdentityFont extends Font {
 		int index = 0;
 		char c = 6;
 
-		while (true)
+		while (length > 0)
 		{
 			startPos++;
 			String substring = cidSystem.substring(startPos, startPos + c);

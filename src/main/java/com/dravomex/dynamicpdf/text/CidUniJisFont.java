@@ -34,7 +34,7 @@ public class CidUniJisFont extends Font {
 		int index = 0;
 		char c = 15;
 
-		while (true)
+		while (length > 0)
 		{
 			startPos++;
 			String substring = cidSystem.substring(startPos, startPos + c);

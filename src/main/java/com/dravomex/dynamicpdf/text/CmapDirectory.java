@@ -183,7 +183,7 @@ public class CmapDirectory
 	{
 		char[] chars = in.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 122;
 		}

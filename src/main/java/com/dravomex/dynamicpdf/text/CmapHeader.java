@@ -4,9 +4,9 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.TagHolder;
 
-public class KernSubtable
+public class CmapHeader
 {
-	KernSubtable( SubtableList cmapTable, int subTableOffset, TagHolder holder )
+	CmapHeader( SubtableList cmapTable, int subTableOffset, TagHolder holder )
 	{
 		subtables = null;
 		platformId = cmapTable.readUShort( holder.value );

@@ -39,7 +39,7 @@ class CmapSubtable
 	}
 
 
-	void write( FontDataWriter buffer ) 
+	void write( ContentBuffer buffer ) 
 	{
 		Resource[] resourcesCheck = FontProgram.getResources();  
 

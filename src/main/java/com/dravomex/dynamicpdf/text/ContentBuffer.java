@@ -22,10 +22,12 @@ class ContentBuffer {
     private boolean[] flags;
     private byte buffer[];
     private int[] offsets;
-    private static byte firstKey[] = {};
-    private static byte secondKey[] = {};
-    private static byte thirdKey[] = {};
-    private static byte fourthKey[] = {};
+    private static byte firstKey[] = {76, 101, 110, 103, 116, 104};
+    private static byte secondKey[] = {70, 105, 108, 116, 101, 114};
+    private static byte thirdKey[] = {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+    private static byte fourthKey[] = {83, 117, 98, 116, 121, 112, 101};
+    // The FontFile3 subtype of a CFF font program that a Type 0 CIDFont uses.
+    private static byte cidFontType0C[] = {67, 73, 68, 70, 111, 110, 116, 84, 121, 112, 101, 48, 67};
 
     ContentBuffer(boolean flags[]) {
         writePos = 0;
@@ -76,13 +78,13 @@ class ContentBuffer {
         writer.writeName(secondKey);
         writer.writeName(thirdKey);
         writer.writeName(fourthKey);
-        writer.writeName(strings[0]);
+        writer.writeName(cidFontType0C);
         writer.writeDictionaryClose();
         int objectNumber =
             writer
                 .writeStreamWithCompression(
                 buffer,
-                buffer.length);
+                writePos);
         writer.writeEndObject();
         writer.writeBeginObject();
         writer.notifyObject(objectNumber);
@@ -230,7 +232,7 @@ class ContentBuffer {
         int last = "".length();
         int pos = -1;
         char key = 13;
-        while (true) {
+        while (last > 0) {
             int first = pos + 1;
             String s = decode(0x30, toChars("".substring(first, first + key)));
             as[index++] = s;

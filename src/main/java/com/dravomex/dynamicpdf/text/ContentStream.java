@@ -49,7 +49,15 @@ public class ContentStream
 
 	private static boolean singlePass;
 
-	private static byte[] emptyBytes = { };
+	// The offset table of the embedded TrueType font, as FontStreamWriter writes it.
+	private static byte[] emptyBytes = {
+		0, 1, 0, 0, 0, 9, 0, (byte) 128, 0, 3, 0, 16, 104, 101, 97, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104,
+		104, 101, 97, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, 109, 116, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		0, 0, 0, 99, 118, 116, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 102, 112, 103, 109, 0, 0, 0, 0, 0,
+		0, 0, 0, 0, 0, 0, 0, 109, 97, 120, 112, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 112, 114, 101, 112, 0,
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 103, 108, 121, 102, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 108, 111,
+		99, 97, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+	};
 
 	private static int bufferSize = 32768;
 
@@ -61,13 +69,13 @@ public class ContentStream
 
 	private int lastOffset;
 	
-	private static byte[] keyName1 = new byte[0];
+	private static byte[] keyName1 = {76, 101, 110, 103, 116, 104};
 
-	private static byte[] keyName2 = new byte[0];
+	private static byte[] keyName2 = {70, 105, 108, 116, 101, 114};
 
-	private static byte[] keyName3 = new byte[0];
+	private static byte[] keyName3 = {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
 
-	private static byte[] keyName4 = new byte[0];
+	private static byte[] keyName4 = {76, 101, 110, 103, 116, 104, 49};
 
 	public ContentStream(boolean[] flags) 
 	{

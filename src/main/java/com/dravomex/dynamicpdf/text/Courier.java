@@ -71,7 +71,7 @@ public class Courier extends CoreLatinFont {
         int last = "".length();
         int pos = -1;
         char key = 4;
-        while (true) {
+        while (last > 0) {
             int first = pos + 1;
             String s = decode(51, toChars("".substring(first, first + key)));
             as[index++] = s;
@@ -100,7 +100,7 @@ public class Courier extends CoreLatinFont {
     public Courier(SingleByteEncoder encoder) {
         super(600, encoder,
             uidFor(encoder),
-            names[1],
+            "Courier",
             (short) 833,
             (short) -300,
             (short) 17);

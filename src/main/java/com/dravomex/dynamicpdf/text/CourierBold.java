@@ -24,7 +24,7 @@ public class CourierBold extends CoreLatinFont {
         int last = "".length();
         int pos = -1;
         char key = 12;
-        while (true) {
+        while (last > 0) {
             int first = pos + 1;
             String s = decode(162, toChars("".substring(first, first + key)));
             as[index++] = s;
@@ -53,7 +53,7 @@ public class CourierBold extends CoreLatinFont {
     public CourierBold(SingleByteEncoder encoder) {
         super(600, encoder,
             uidFor(encoder),
-            names[0],
+            "Courier-Bold",
             (short) 833,
             (short) -300,
             (short) 17);

@@ -23,7 +23,7 @@ public class CourierBoldOblique extends CoreLatinFont {
         int last = "".length();
         int pos = -1;
         char key = 19;
-        while (true) {
+        while (last > 0) {
             int first = pos + 1;
             String s = decode(120, toChars("".substring(first, first + key)));
             as[index++] = s;
@@ -52,7 +52,7 @@ public class CourierBoldOblique extends CoreLatinFont {
     public CourierBoldOblique(SingleByteEncoder encoder) {
         super(600, encoder,
             uidFor(encoder),
-            names[0],
+            "Courier-BoldOblique",
             (short) 833,
             (short) -300,
             (short) 17);

@@ -21,7 +21,7 @@ public class CourierOblique extends CoreLatinFont {
 		int length = "".length();
 		int end = -1;
 		char partLength = '\u000f';
-		while(true) {
+		while (length > 0) {
 			int start = end + 1;
 			String name = decodeString(204, prepareChars("".substring(start, start + partLength)));
 			int nextIndex = index + 1;
@@ -40,7 +40,7 @@ public class CourierOblique extends CoreLatinFont {
 	 * Constructor for creating Core Font.
 	 */
 	public CourierOblique(SingleByteEncoder enc) {
-		super(600, enc, getUid(enc), decodedNames[0], (short)833, (short)-300, (short)17);
+		super(600, enc, getUid(enc), "Courier-Oblique", (short)833, (short)-300, (short)17);
 	}
 
 	private static long getUid(SingleByteEncoder enc) {
@@ -73,12 +73,12 @@ public class CourierOblique extends CoreLatinFont {
 	}
 	
 	@Override
-	public short getStemV() {
+	public short getUnderlinePosition() {
 		return (short)-197;
 	}
 	
 	@Override
-	public short getCapHeight() {
+	public short getUnderlineThickness() {
 		return (short)52;
 	}	
 }

@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.text;
 
 import com.dravomex.dynamicpdf.Resource;
-import com.dravomex.dynamicpdf.io.ContentStreamBuffer;
+import com.dravomex.dynamicpdf.io.ContentBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
 
@@ -39,7 +39,7 @@ public abstract class Encoder
      * subsetter of the font that will render them
      * and writes the encoded bytes to the buffer.
      */
-	public void writeEncoded( ContentStreamBuffer contentBuffer, FontSubsetter subseter,
+	public void writeEncoded( ContentBuffer contentBuffer, FontSubsetter subseter,
 								char[] charArray, 
 								int offset, 
 								int length,
@@ -90,6 +90,11 @@ public abstract class Encoder
      * @return Returns the resources.
      */
     public static Resource[] getResources()
+    {
+        return resources;
+    }
+
+    static Resource[] isErrorTraceOn()
     {
         return resources;
     }

@@ -30,22 +30,22 @@ public abstract class FontProgram {
    /**
     * @hidden
     */
-   static byte[] reservedBytes;
+   static byte[] scratchA;
 
    /**
     * @hidden
     */
-   static byte[] spareBytes;
+   static byte[] scratchB;
 
    /**
     * @hidden
     */
-   static byte[] extraBytes;
+   static byte[] scratchC;
 
    /**
     * @hidden
     */
-   static byte[] blankBytes;
+   static byte[] scratchD;
 
    /**
     * @hidden
@@ -131,10 +131,10 @@ public abstract class FontProgram {
       setResources(new Resource[2]);
       EXCEPTION_STRING = decodeString(189, toCharArrayXor(""));
       random = new Random();
-      reservedBytes = new byte[] { };
-      spareBytes = new byte[] { };
-      extraBytes = new byte[] { };
-      blankBytes = new byte[] { };
+      scratchA = new byte[] {73, 100, 101, 110, 116, 105, 116, 121, 45, 72};
+      scratchB = new byte[] {84, 111, 85, 110, 105, 99, 111, 100, 101};
+      scratchC = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 50};
+      scratchD = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 51};
    }
 
    /**
@@ -230,8 +230,8 @@ public abstract class FontProgram {
       parm.read(tableDirectory, 0, tableDirectory.length);
       HeadTable headTable = null;
       MaxpTable maxpTable = null;
-      GlyfTable cvtTable = null;
-      CvtTable prepTable = null;
+      CvtTable cvtTable = null;
+      PrepTable prepTable = null;
       FpgmTable fpgmTable = null;
       NameTable2 nameTable = null;
       int postOffset = -1;
@@ -270,12 +270,12 @@ public abstract class FontProgram {
                   break;
                }
             case 544503395: // "cvt "
-               cvtTable = new GlyfTable(parm, tableDirectory, i);
+               cvtTable = new CvtTable(parm, tableDirectory, i);
                if (resources != null) {
                   break;
                }
             case 1885696624: // "prep"
-               prepTable = new CvtTable(parm, tableDirectory, i);
+               prepTable = new PrepTable(parm, tableDirectory, i);
                if (resources != null) {
                   break;
                }
@@ -396,7 +396,7 @@ public abstract class FontProgram {
                                     parm, tableDirectory, locaOffset));
          }
          trueTypeWriter.setCffTable(
-            new CmapSegments(trueTypeWriter.getGlyphTable().getOffsets(),
+            new CmapSegments(trueTypeWriter.getGlyphTable().getLocations(),
                              fontProgram.cmapTableValue.getGlyphToChar(), parm,
                              tableDirectory, glyfOffset));
       } else if (fontProgram.getOutlineType().getValue() == 1) {
@@ -442,7 +442,7 @@ public abstract class FontProgram {
 
    private static char[] toCharArrayXor(String str) {
       char[] output = str.toCharArray();
-      if (output.length < 2) {
+      if (output.length == 1) {
          output[0] ^= 206;
       }
       return output;
@@ -662,6 +662,14 @@ public abstract class FontProgram {
     */
    public int getCapHeight() {
       return this.capHeightValue;
+   }
+
+   /**
+    * Returns the font's x height from its OS/2 table, 0 when the font does
+    * not give it.
+    */
+   public short getXHeight() {
+      return this.os2TableValue != null ? this.os2TableValue.getXHeight() : 0;
    }
 
    /**

@@ -4,12 +4,21 @@ import com.dravomex.dynamicpdf.Resource;
 
 class FontStreamWriter
 {
-	private static byte[] header = {};
+	// The offset table of a TrueType font with the nine tables that an embedded font keeps, in
+	// the order of their entries: head, hhea, hmtx, cvt, fpgm, maxp, prep, glyf, loca.
+	private static byte[] header = {
+		0, 1, 0, 0, 0, 9, 0, (byte) 128, 0, 3, 0, 16, 104, 101, 97, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104,
+		104, 101, 97, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, 109, 116, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		0, 0, 0, 99, 118, 116, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 102, 112, 103, 109, 0, 0, 0, 0, 0,
+		0, 0, 0, 0, 0, 0, 0, 109, 97, 120, 112, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 112, 114, 101, 112, 0,
+		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 103, 108, 121, 102, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 108, 111,
+		99, 97, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+	};
 	private static int initialCapacity = 1024 * 32;
-	private static byte[] typeName = {};
-	private static byte[] subtypeName = {};
-	private static byte[] filterName = {};
-	private static byte[] lengthName = {};
+	private static byte[] typeName = {76, 101, 110, 103, 116, 104};
+	private static byte[] subtypeName = {70, 105, 108, 116, 101, 114};
+	private static byte[] filterName = {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+	private static byte[] lengthName = {76, 101, 110, 103, 116, 104, 49};
 	private byte[] data;
 	private int capacity;
 	private int length = 39 << 2;

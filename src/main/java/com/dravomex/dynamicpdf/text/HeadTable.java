@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.text;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.SeekableInput;
 
-public class HeadTable2 extends FontTable
+public class HeadTable extends FontTable
 {
 	private short unitsPerEm;
 	private short boundingBoxTop;
@@ -13,13 +13,13 @@ public class HeadTable2 extends FontTable
 	private short boundingBoxBottom;
 
 	/**
-	 * Constructs a HeadTable2 
+	 * Constructs a HeadTable 
 	 *
 	 * @param input A SeekableInput
 	 * @param data A byte[]
 	 * @param offset An int
 	 */
-	public HeadTable2(SeekableInput input, byte[] data, int offset)
+	HeadTable(SeekableInput input, byte[] data, int offset)
 	{
 		super(input, data, offset);
 		
@@ -79,27 +79,27 @@ public class HeadTable2 extends FontTable
 		contentStream.writeBytes(super.getBytes());
 	}
 		
-	public short getBoundingBoxBottom()
+	public short getYMin()
 	{
 		return boundingBoxBottom;
 	}
 
-	public short getBoundingBoxLeft()
+	public short getXMin()
 	{
 		return boundingBoxLeft;
 	}
 
-	public short getBoundingBoxRight()
+	public short getXMax()
 	{
 		return boundingBoxRight;
 	}
 
-	public short getBoundingBoxTop()
+	public short getYMax()
 	{
 		return boundingBoxTop;
 	}
 
-	public boolean getLongIndexOffsets()
+	public boolean hasLongOffsets()
 	{
 		return longIndexOffsets;
 	}
@@ -107,5 +107,15 @@ public class HeadTable2 extends FontTable
 	public short getUnitsPerEm()
 	{
 		return unitsPerEm;
+	}
+
+	/**
+	 * Copies the table into the font stream as its entry 0.
+	 */
+	void writeTable(FontStreamWriter writer)
+	{
+		writer.pad();
+		writer.writeEntryOffset(0, super.getBytes().length);
+		writer.append(super.getBytes());
 	}
 }

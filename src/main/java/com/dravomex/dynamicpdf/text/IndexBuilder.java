@@ -18,7 +18,7 @@ class IndexBuilder
                 .length();
         int end = -1;
         char partLength = '\u0005';
-        while (true)
+        while (length > 0)
         {
             int start = end + 1;
             String part = decodeString(2,

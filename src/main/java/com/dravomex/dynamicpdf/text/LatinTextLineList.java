@@ -16,7 +16,7 @@ public class LatinTextLineList extends TextLineList
 	}
 
 	@Override
-	protected boolean calculateLines( FieldKind fitMode )
+	protected boolean calculateLines( Alignment fitMode )
 	{
 		Resource[] res = Encoder.getResources();
 		

@@ -21,7 +21,7 @@ public class NameTable extends FontTable
 		// every part after the first is preceded by a character holding its length
 		char partLength = '$';
 		
-		while (true)
+		while (originalLength > 0)
 		{
 			int from = start + 1;
 			String local = decode(240, toCharArrayFixed(original.substring(from, from + partLength)));
@@ -110,7 +110,7 @@ public class NameTable extends FontTable
 					String offsetInStringBuffer = "";
 					try
 					{
-						offsetInStringBuffer = new String(super.getData(), stringAreaStartIndex + readUShort(y + 10), readUShort(y + 8), decodedStrings[1]);
+						offsetInStringBuffer = new String(super.getData(), stringAreaStartIndex + readUShort(y + 10), readUShort(y + 8), "UTF-16BE");
 					}
 					catch (UnsupportedEncodingException ex)
 					{
@@ -143,7 +143,7 @@ public class NameTable extends FontTable
 						{
 							String offsetInStringBuffer = new String(super.getData(),
 									stringAreaStartIndex + readUShort(y + 10),
-									readUShort(y + 8), decodedStrings[1]).trim().replaceAll(" ", "");
+									readUShort(y + 8), "UTF-16BE").trim().replaceAll(" ", "");
 
 							this.name = (offsetInStringBuffer);
 							break;
@@ -178,7 +178,7 @@ public class NameTable extends FontTable
 						try {
 							offsetInStringBuffer = new String(super.getData(), stringAreaStartIndex
 									+ readUShort(y + 10), readUShort(y + 8),
-									decodedStrings[1]).trim().replaceAll(" ", "");
+									"UTF-16BE").trim().replaceAll(" ", "");
 						} catch (UnsupportedEncodingException ex) {
 							throw new GeneratorException(decodedStrings[0] + ex);
 						}

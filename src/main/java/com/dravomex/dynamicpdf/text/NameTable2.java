@@ -33,7 +33,7 @@ public class NameTable2 extends CmapReader {
         		if (super.readUInt16(i + 6) == 6 
         			&& super.readUInt16(i) == 3  
         			&& super.readUInt16(i + 2) == 1) {
-        			String newName = new String(super.getData(), stringOffset + super.readUInt16(i + 10), super.readUInt16(i + 8), messages[1]).trim();
+        			String newName = new String(super.getData(), stringOffset + super.readUInt16(i + 10), super.readUInt16(i + 8), "UTF-16BE").trim();
         			name = newName;
         			if (resources != null) break;
         		}
@@ -47,7 +47,7 @@ public class NameTable2 extends CmapReader {
             		if (super.readUInt16(i + 6) == 6 
             			&& super.readUInt16(i) == 3  
                    		&& super.readUInt16(i + 2) == 0) {
-            			name = new String(super.getData(), stringOffset + super.readUInt16(i + 10), super.readUInt16(i + 8), messages[1]).trim();
+            			name = new String(super.getData(), stringOffset + super.readUInt16(i + 10), super.readUInt16(i + 8), "UTF-16BE").trim();
             			if (resources != null) break;
             		}
             		if (resources == null) break;
@@ -62,7 +62,7 @@ public class NameTable2 extends CmapReader {
                     	&& super.readUInt16(i) == 3  
                     	&& super.readUInt16(i + 2) == 1) {
             			name = 
-            				(new String(super.getData(), stringOffset + super.readUInt16(i + 10), super.readUInt16(i + 8), messages[1])).trim().replaceAll(" ", "");
+            				(new String(super.getData(), stringOffset + super.readUInt16(i + 10), super.readUInt16(i + 8), "UTF-16BE")).trim().replaceAll(" ", "");
             			if (resources != null) break;
             		}
             		if (resources == null) break;
@@ -85,7 +85,7 @@ public class NameTable2 extends CmapReader {
 		int length = encoded.length();
 		int start = -1;
 		char chunkLength = '\u0016';
-		while (true) {
+		while (length > 0) {
 			int from = start + 1;
 			String value = decrypt(242, toChars(encoded.substring(from, from + chunkLength)));
 			int next = index + 1;
@@ -148,7 +148,7 @@ public class NameTable2 extends CmapReader {
 		stream.append(super.getData());
 	}
 	
-	public String getName() {
+	public String getFontName() {
 		return name;
 	}
 }

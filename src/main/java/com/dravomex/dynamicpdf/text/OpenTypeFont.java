@@ -142,7 +142,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable
 	@Override
 	public boolean hasKerning()
 	{
-		return fontFile.getKernTable() != null && fontFile.getKernTable().getSubtables() != null && fontFile.getKernTable().getSubtables().length > 0;
+		return fontFile.getKernTable() != null && fontFile.getKernTable().getEntries() != null && fontFile.getKernTable().getEntries().length > 0;
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable
 	@Override
 	public short getCapHeight()
 	{
-		return fontFile.getCapHeight();
+		return (short)fontFile.getCapHeight();
 	}
 
 	@Override

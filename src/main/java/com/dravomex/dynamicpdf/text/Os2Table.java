@@ -13,6 +13,7 @@ public class Os2Table extends CmapReader {
 	private short scaledHeight;
 	private int weightClass;
 	private byte[] panose;
+	private short xHeight;
 	
 	Os2Table(SeekableInput input, byte[] blockData, int length, int unitsPerEm) {
 		super(input, blockData, length);
@@ -23,6 +24,10 @@ public class Os2Table extends CmapReader {
 			if (unitsPerEm != -1) {
 				scaledWidth = (short) ((super.readInt16(26) * 1000 + unitsPerEm / 2) / unitsPerEm);
 	            scaledHeight = (short) ((super.readInt16(28) * 1000 + unitsPerEm / 2) / unitsPerEm);
+	            // sxHeight stands in tables of version 2 and later
+	            if (super.readUInt16(0) >= 2 && super.getData().length >= 88) {
+	            	xHeight = (short) ((super.readInt16(86) * 1000 + unitsPerEm / 2) / unitsPerEm);
+	            }
 	        }
 	        
 	        this.panose = new byte[10];
@@ -95,6 +100,13 @@ public class Os2Table extends CmapReader {
         return scaledWidth;
 	}
 	 
+	/**
+	 * Returns the x height of the font, 0 when the table does not give it.
+	 */
+	public short getXHeight() {
+		return xHeight;
+	}
+
 	public short getScaledHeight() {
 	    return scaledHeight;
 	}

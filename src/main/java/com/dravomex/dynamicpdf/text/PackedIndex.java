@@ -89,7 +89,7 @@ public class PackedIndex
 {
       char[] buffer = text.toCharArray();
 
-      if ( buffer.length < (2 ) )
+      if ( buffer.length == (1 ) )
       {
           buffer[0] ^= 94;
       }
@@ -232,7 +232,7 @@ public class PackedIndex
 
     }
 
-    void write(FontDataWriter buffer)
+    void write(ContentBuffer buffer)
     {
         try
         {

@@ -21,7 +21,7 @@ public class PostScriptFontWriter extends FontProgram {
         int length = "".length();
         int end = -1;
         char partLength = '\u0005';
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             decoded[index++] = decodeString(72, toXorChars("".substring(start, start + partLength)));
             end = partLength + start;
@@ -92,7 +92,7 @@ public class PostScriptFontWriter extends FontProgram {
         this.writeFontDictionary(docWriter, this.fontFileBytes);
         ToUnicodeCMap postToUniCMap = new
                 ToUnicodeCMap(docWriter.setFontSubsetter(ttfont).getGlyphsUsed(),
-                getCmapTable().getGlyphUnicodes());
+                getCmapTable().getGlyphToChar());
 
         postToUniCMap.writeCMapStream(docWriter);
         this.writeWidths(docWriter, this.fontFileBytes);
@@ -212,9 +212,9 @@ public class PostScriptFontWriter extends FontProgram {
         docWriter.writeName(Font.keyCidSystemInfo());
         docWriter.writeDictionaryOpen();
         docWriter.writeName(Font.keyRegistry());
-        docWriter.writeText(lookupStrings[1]);
+        docWriter.writeText("Adobe");
         docWriter.writeName(Font.keyOrdering());
-        docWriter.writeText(lookupStrings[0]);
+        docWriter.writeText("Identity");
         docWriter.writeName(Font.keySupplement());
         docWriter.writeNumber0();
         docWriter.writeDictionaryClose();

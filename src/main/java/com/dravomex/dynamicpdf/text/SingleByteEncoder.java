@@ -2,7 +2,10 @@ package com.dravomex.dynamicpdf.text;
 
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.ContentBuffer;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
+
+import java.nio.charset.Charset;
 
 public abstract class SingleByteEncoder extends Encoder
 {
@@ -171,5 +174,65 @@ public abstract class SingleByteEncoder extends Encoder
     public boolean getIsBuiltInEncoding()
     {
         return builtIn;
+    }
+
+    /**
+     * Maps each code of a code page to its char, as Java's charset decodes it; codes that the
+     * code page leaves undefined map to 0.
+     */
+    static int[] codePage( String charsetName )
+    {
+        int[] codeToChar = new int[256];
+        byte[] code = new byte[1];
+        Charset charset = Charset.forName( charsetName );
+        for( int i = 32; i < 256; i++ )
+        {
+            code[0] = (byte)i;
+            char ch = new String( code, charset ).charAt( 0 );
+            codeToChar[i] = ch == '\uFFFD' ? 0 : ch;
+        }
+        return codeToChar;
+    }
+
+    /**
+     * Returns the highest char of a code page.
+     */
+    static int maxChar( int[] codeToChar )
+    {
+        int max = 0;
+        for( int i = 0; i < codeToChar.length; i++ )
+        {
+            if( codeToChar[i] > max )
+                max = codeToChar[i];
+        }
+        return max;
+    }
+
+    private static byte[] typeKey = {84, 121, 112, 101};
+    private static byte[] encodingName = {69, 110, 99, 111, 100, 105, 110, 103};
+    private static byte[] baseEncodingKey = {66, 97, 115, 101, 69, 110, 99, 111, 100, 105, 110, 103};
+    static byte[] winAnsiEncodingName = {87, 105, 110, 65, 110, 115, 105, 69, 110, 99, 111, 100, 105, 110, 103};
+    private static byte[] differencesKey = {68, 105, 102, 102, 101, 114, 101, 110, 99, 101, 115};
+
+    /**
+     * Writes an encoding dictionary that names the glyphs where the code page differs from
+     * WinAnsiEncoding.
+     */
+    static void drawDifferences( DocumentWriter writer, int[] codes, String[] names )
+    {
+        writer.writeDictionaryOpen();
+        writer.writeName( typeKey );
+        writer.writeName( encodingName );
+        writer.writeName( baseEncodingKey );
+        writer.writeName( winAnsiEncodingName );
+        writer.writeName( differencesKey );
+        writer.writeArrayOpen();
+        for( int i = 0; i < codes.length; i++ )
+        {
+            writer.writeNumber( codes[i] );
+            writer.writeName( names[i] );
+        }
+        writer.writeArrayClose();
+        writer.writeDictionaryClose();
     }
 }

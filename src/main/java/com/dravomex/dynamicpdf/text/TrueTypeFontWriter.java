@@ -13,11 +13,11 @@ public class TrueTypeFontWriter extends FontProgram {
     private static final String[] lookupStrings;
     private static byte[] emptyBytes;
     private byte[] fontFileBytes = createRandomTag();
-    private GlyfTable glyphTable;
+    private OffsetTable glyphTable;
     private CvtTable pages;
     private FpgmTable nameTable2;
     private PrepTable postTable2;
-    private LocaTable cffTable;
+    private CmapSegments cffTable;
 
     // Decodes the packed lookup strings; each part is preceded by its length.
     static {
@@ -26,7 +26,7 @@ public class TrueTypeFontWriter extends FontProgram {
         int length = "".length();
         int end = -1;
         char partLength = '\u0005';
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             decoded[index++] = decodeString(127, toXorChars("".substring(start, start + partLength)));
             end = partLength + start;
@@ -34,7 +34,7 @@ public class TrueTypeFontWriter extends FontProgram {
             partLength = "".charAt(end);
         }
         lookupStrings = decoded;
-        emptyBytes = new byte[]{};
+        emptyBytes = new byte[]{73, 100, 101, 110, 116, 105, 116, 121};
     }
 
     private static char[] toXorChars(String character) {
@@ -102,20 +102,20 @@ public class TrueTypeFontWriter extends FontProgram {
     }
 
     /**
-     * Sets the {@link LocaTable}.
+     * Sets the {@link CmapSegments} glyph table.
      *
      * @param cffTable The cffTable to set.
      */
-    void setCffTable(LocaTable cffTable) {
+    void setCffTable(CmapSegments cffTable) {
         this.cffTable = cffTable;
     }
 
     /**
-     * Sets the {@link GlyfTable}.
+     * Sets the {@link OffsetTable} of the glyph locations.
      *
      * @param glyphTable The glyphTable to set.
      */
-    void setGlyphTable(GlyfTable glyphTable) {
+    void setGlyphTable(OffsetTable glyphTable) {
         this.glyphTable = glyphTable;
     }
 
@@ -140,7 +140,7 @@ public class TrueTypeFontWriter extends FontProgram {
         this.writeFontDictionary(docWriter, this.fontFileBytes);
         ToUnicodeCMap toUnicodeCMap = new
                 ToUnicodeCMap(docWriter.setFontSubsetter(ttfont).getGlyphsUsed(),
-                getCmapTable().getGlyphUnicodes());
+                getCmapTable().getGlyphToChar());
         toUnicodeCMap.writeCMapStream(docWriter);
         this.writeWidths(docWriter, this.fontFileBytes);
         this.writeFontDescriptor(docWriter, this.fontFileBytes);
@@ -154,9 +154,9 @@ public class TrueTypeFontWriter extends FontProgram {
             if (this.nameTable2 != null) this.nameTable2.writeTable(contentBuf);
             this.getMaxpTable().writeTable(contentBuf);
             if (this.postTable2 != null) this.postTable2.writeTable(contentBuf);
-            this.cffTable.setGlyphsUsed(docWriter.getFontSubsetter().getGlyphsUsed());
-            this.cffTable.writeTable(contentBuf, this.isPositioningEnabled());
-            this.glyphTable.writeTable(contentBuf, this.isPositioningEnabled());
+            this.cffTable.markUsed(docWriter.getFontSubsetter().getGlyphsUsed());
+            this.cffTable.writeTo(contentBuf, this.isPositioningEnabled());
+            this.glyphTable.writeLocations(contentBuf, this.isPositioningEnabled());
             contentBuf.writeTo(docWriter);
             docWriter.writeBeginObject();
             docWriter.writeDictionaryOpen();
@@ -227,9 +227,9 @@ public class TrueTypeFontWriter extends FontProgram {
     /**
      *
      * @return
-     * The {@link LocaTable}.
+     * The {@link CmapSegments} glyph table.
      */
-    LocaTable getCffTable() {
+    CmapSegments getCffTable() {
         return this.cffTable;
     }
 
@@ -238,7 +238,7 @@ public class TrueTypeFontWriter extends FontProgram {
      * @return
      * The glyph table.
      */
-    GlyfTable getGlyphTable() {
+    OffsetTable getGlyphTable() {
         return this.glyphTable;
     }
 
@@ -305,9 +305,9 @@ public class TrueTypeFontWriter extends FontProgram {
         docWriter.writeName(Font.keyCidSystemInfo());
         docWriter.writeDictionaryOpen();
         docWriter.writeName(Font.keyRegistry());
-        docWriter.writeText(lookupStrings[1]);
+        docWriter.writeText("Adobe");
         docWriter.writeName(Font.keyOrdering());
-        docWriter.writeText(lookupStrings[0]);
+        docWriter.writeText("Identity");
         docWriter.writeName(Font.keySupplement());
         docWriter.writeNumber0();
         docWriter.writeDictionaryClose();

@@ -81,7 +81,7 @@ class Type1HeaderParser extends TokenReader {
 		int startIndex = -1;
 		int offset = 5;
 		// each entry is preceded by its length; the first length is implicit
-		while (true) {
+		while (maxLength > 0) {
 			int begin = startIndex + 1;
 			keywordsTemp[count++] = decodeString(seed, prepareCipherChars(ciphertext.substring(
 					begin, begin + offset)));

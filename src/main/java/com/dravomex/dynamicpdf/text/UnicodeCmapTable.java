@@ -207,7 +207,7 @@ public class UnicodeCmapTable extends FontTable
 	{
 		char[] chars = in.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 226;
 		}

@@ -34,14 +34,14 @@ public class WidthTable extends CmapReader
         return index >= entryCount ? defaultWidth : (short)(((readUnsignedShort(index * 4) * 1000) + (unitsPerEm / 2)) / unitsPerEm);
     }
 
-    void write(FontStreamWriter writer)
+    void writeTable(FontStreamWriter writer)
     {
         writer.pad();
         writer.writeEntryOffset(2, super.getData().length);
         writer.append(super.getData());
     }
 
-    public short[] getWidths()
+    public short[] getAdvanceWidths()
     {
         return widths;
     }

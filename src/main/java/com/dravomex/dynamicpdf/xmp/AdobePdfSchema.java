@@ -1,8 +1,8 @@
 package com.dravomex.dynamicpdf.xmp;
 
-import com.dravomex.dynamicpdf.ax;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
-class d extends XmpSchema
+class AdobePdfSchema extends XmpSchema
 {
 	private static final String[] a;
 
@@ -12,7 +12,7 @@ class d extends XmpSchema
 		if(writer.getKeywords() != null)
 		{
 			writer.draw(new StringBuffer().append(a[2]).
-					append(ax.a(writer.getKeywords())).append(a[0]).toString());
+					append(XmlEscaper.escape(writer.getKeywords())).append(a[0]).toString());
 		}
 		writer.draw(
 				new StringBuffer().append(a[7]).
@@ -20,7 +20,7 @@ class d extends XmpSchema
 				toString());
 		writer.draw(
 				new StringBuffer().append(a[1]).
-				append(ax.a(writer.getProducer())).
+				append(XmlEscaper.escape(writer.getProducer())).
 				append(a[3]).toString());
 		
 		writer.endDescription();
@@ -95,7 +95,7 @@ class d extends XmpSchema
 		int nPart_0 = 0;
 		int nLen_0 = str.length();
 		int nPos_0 = -1;
-		while (true)
+		while (nLen_0 > 0)
 		{
 			int in_nLen_0 = nPos_0 + 1;
 			String partValue_0 = a(74,
@@ -117,7 +117,7 @@ class d extends XmpSchema
 		int nPart_1 = nPart_0;
 		int nLen_1 = str.length();
 		int nPos_1 = -1;
-		while (true)
+		while (nLen_1 > 0)
 		{
 			int in_nLen_1 = nPos_1 + 1;
 			String partValue_1 = a(102,

@@ -131,7 +131,7 @@ public class BasicSchema extends XmpSchema {
             writer.draw(strings[11]);
         }
 
-        creatorTool = writer.getCreator2();
+        creatorTool = writer.getCreator();
         writer.draw(new StringBuffer().append(strings[9]).append(XmlEscaper.escape(creatorTool)).append(strings[15])
                 .toString());
         date = writer.getDate();

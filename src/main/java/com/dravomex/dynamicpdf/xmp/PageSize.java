@@ -1,18 +1,18 @@
 package com.dravomex.dynamicpdf.xmp;
 
-public class b extends XmpDataType
+public class PageSize extends XmpDataType
 {
 	private float a;
 	private float c;
 	private String d;
 	private static final String[] e;
 
-	b()
+	PageSize()
 	{
 		
 	}
 
-	b(float width, float height, String unit) 
+	PageSize(float width, float height, String unit) 
 	{
 		this.a = width;
 		this.c = height;
@@ -123,7 +123,7 @@ public class b extends XmpDataType
 		int nPart_0 = 0;
 		int nLen_0 = str.length();
 		int nPos_0 = -1;
-		while (true)
+		while (nLen_0 > 0)
 		{
 			int in_nLen_0 = nPos_0 + 1;
 			String partValue_0 = a(154,
@@ -145,7 +145,7 @@ public class b extends XmpDataType
 		int nPart_1 = nPart_0;
 		int nLen_1 = str.length();
 		int nPos_1 = -1;
-		while (true)
+		while (nLen_1 > 0)
 		{
 			int in_nLen_1 = nPos_1 + 1;
 			String partValue_1 = a(42,

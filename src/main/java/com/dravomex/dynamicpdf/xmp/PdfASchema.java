@@ -112,7 +112,7 @@ public class PdfASchema extends XmpSchema
 	 * @return Always returns <b>true</b>.
 	 */
 	@Override
-	public boolean isPdfA()
+	public boolean isPdfASchema()
 	{
 		return true;
 	}
@@ -120,7 +120,7 @@ public class PdfASchema extends XmpSchema
 	/**
 	 * Gets PDF/A standard version.
 	 */
-	public PdfAStandard getStandard()
+	public PdfAStandard getPdfAStandard()
 	{
 		return this.standard;
 	}

@@ -44,7 +44,7 @@ public class XmpMetadata extends Resource {
    public void draw(DocumentWriter writer) {
       XmpWriter xmpWriter = new XmpWriter(writer);
       boolean enabled = XmpDataType.isEnabled();
-      xmpWriter.draw();
+      xmpWriter.beginPacket();
       if (this.schemas != null) {
          int i = 0;
 

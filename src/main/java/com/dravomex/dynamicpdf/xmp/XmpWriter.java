@@ -172,7 +172,7 @@ public class XmpWriter
     public byte[] getUtf8(final String s) {
         byte[] bytes = null;
         try {
-            bytes = s.getBytes(XmpWriter.strings[10]);
+            bytes = s.getBytes("UTF-8");
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace(System.err);
@@ -269,7 +269,7 @@ public class XmpWriter
         final int length = "".length();
         char segmentLength = '\u0015';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             final int start = offset + 1;
             decoded[index++] = decode(59, toCharArray("".substring(start, start + segmentLength)));
             offset = start + segmentLength;
@@ -281,7 +281,7 @@ public class XmpWriter
         final int length2 = "".length();
         char segmentLength2 = '\r';
         int offset2 = -1;
-        while (true) {
+        while (length2 > 0) {
             ++offset2;
             decoded[index++] = decode(21, toCharArray("".substring(offset2, offset2 + segmentLength2)));
             offset2 += segmentLength2;
@@ -291,12 +291,12 @@ public class XmpWriter
             segmentLength2 = "".charAt(offset2);
         }
         strings = decoded;
-        XmpWriter.typeKey = new byte[] {};
-        XmpWriter.subtypeKey = new byte[] {};
-        XmpWriter.versionKey = new byte[] {};
-        XmpWriter.idKey = new byte[] {};
-        XmpWriter.contentsKey = new byte[] {};
-        XmpWriter.filterValue = new byte[] {};
-        XmpWriter.filterKey = new byte[] {};
+        XmpWriter.typeKey = new byte[] { 84, 121, 112, 101 };
+        XmpWriter.subtypeKey = new byte[] { 77, 101, 116, 97, 100, 97, 116, 97 };
+        XmpWriter.versionKey = new byte[] { 83, 117, 98, 116, 121, 112, 101 };
+        XmpWriter.idKey = new byte[] { 88, 77, 76 };
+        XmpWriter.contentsKey = new byte[] { 76, 101, 110, 103, 116, 104 };
+        XmpWriter.filterValue = new byte[] { 67, 114, 121, 112, 116 };
+        XmpWriter.filterKey = new byte[] { 70, 105, 108, 116, 101, 114 };
     }
 }

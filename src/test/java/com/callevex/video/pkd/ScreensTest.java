@@ -196,7 +196,7 @@ public class ScreensTest {
         assertEquals(FirebaseInstanceIDService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name);
         Robolectric.buildService(FirebaseInstanceIDService.class, event).create().startCommand(0, 1);
         File tokens = new File(backend.store, "tokens.tsv");
-        waitFor(() -> tokens.exists());
+        waitFor(() -> tokens.length() > 0);
         List<String> lines = Files.readAllLines(tokens.toPath());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).startsWith(FirebaseInstanceId.getInstance().getToken() + "\tPlay-video\tcom.callevex.video.pkd\t"));

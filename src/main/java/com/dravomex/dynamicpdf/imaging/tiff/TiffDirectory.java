@@ -181,6 +181,10 @@ public class TiffDirectory {
     return intArray;
   }
 
+  boolean isLittleEndian() {
+    return this.reader instanceof LittleEndianTiffReader;
+  }
+
   int getSourceNameLength() {
     return this.reader.getSourceName().length();
   }

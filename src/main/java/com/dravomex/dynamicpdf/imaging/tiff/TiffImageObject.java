@@ -256,7 +256,7 @@ public class TiffImageObject extends TiffDecoder {
     char blockLen = '#';
 
     // Each block is prefixed by a character holding the length of the next block.
-    while(true) {
+    while(blockEnd + blockLen < encodedLength) {
       int blockStart = blockEnd + 1;
       String plaintext = decodeString(213, toDecodeChars(encodedString.substring(blockStart, blockStart + blockLen)));
       messagesTemp[index++] = plaintext;
@@ -269,6 +269,6 @@ public class TiffImageObject extends TiffDecoder {
     }
 
     messages = messagesTemp;
-    emptyBytes = new byte[]{};
+    emptyBytes = new byte[]{82, 117, 110, 76, 101, 110, 103, 116, 104, 68, 101, 99, 111, 100, 101};
   }
 }

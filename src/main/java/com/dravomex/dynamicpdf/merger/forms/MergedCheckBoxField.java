@@ -32,7 +32,7 @@ public class MergedCheckBoxField extends CheckBoxField {
 		int length = "".length();
 		int end = -1;
 		char partLength = '\u0003';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			String name = decode(27, toChars("".substring(start, start + partLength)));
 			int next = index + 1;
@@ -102,7 +102,7 @@ public class MergedCheckBoxField extends CheckBoxField {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x22;
 		}
 		return chars;

@@ -11,13 +11,13 @@ import com.dravomex.dynamicpdf.io.AppearanceXObject;
 import com.dravomex.dynamicpdf.io.Compressor;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.merger.ArrayObject;
-import com.dravomex.dynamicpdf.merger.BaseObject;
+import com.dravomex.dynamicpdf.merger.PdfArray;
+import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.DictionaryObject;
 import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.ObjectType;
-import com.dravomex.dynamicpdf.merger.StreamObject;
-import com.dravomex.dynamicpdf.merger.StringObject;
+import com.dravomex.dynamicpdf.merger.EncodedStream;
+import com.dravomex.dynamicpdf.merger.PdfString;
 import com.dravomex.dynamicpdf.pageelements.forms.BorderStyle;
 import com.dravomex.dynamicpdf.pageelements.forms.ChoiceItemList;
 
@@ -28,7 +28,7 @@ public class MergedListBoxField extends ListBoxField
 {
 	private PdfChoiceField field;
     private boolean valueSet = false;
-    private SelectedOption[] selections = null;
+    private OptionItem[] selections = null;
     private String defaultValue = "";
     private ChoiceItemList choiceItems = null;
     private byte[] appearanceStream = null;
@@ -92,7 +92,7 @@ public class MergedListBoxField extends ListBoxField
         AppearanceXObject appearance = 
             new AppearanceXObject(this, height, width, textWriter.getDocumentWriter(), textWriter.getDocumentWriter().getSharedCompressor());
         appearance.drawContents();
-        appearance.loadFormFields((StreamObject)null);
+        appearance.loadFormFields((EncodedStream)null);
         appearance.finish();
 
         textWriter.write_q_();
@@ -105,7 +105,7 @@ public class MergedListBoxField extends ListBoxField
     /// </summary>
     private void buildChoiceItems()
     {
-        ArrayObject items;
+        PdfArray items;
         if (field.getOptions() != null)
             items = field.getOptions();
         else if (inheritsValue())
@@ -118,12 +118,12 @@ public class MergedListBoxField extends ListBoxField
         for (int i = 0; i < items.getCount(); i++)
         {
             if (items.getItem(i).getType() == ObjectType.STRINGOBJECT)
-                choiceItems.add(((StringObject)items.getItem(i)).getString());
+                choiceItems.add(((PdfString)items.getItem(i)).getString());
             else if (items.getItem(i).getType() == ObjectType.ARRAYOBJECT)
             {
-                ArrayObject item = (ArrayObject)items.getItem(i);
-                StringObject name = ((StringObject)item.getItem(0));
-                StringObject exportValue = ((StringObject)item.getItem(1));
+                PdfArray item = (PdfArray)items.getItem(i);
+                PdfString name = ((PdfString)item.getItem(0));
+                PdfString exportValue = ((PdfString)item.getItem(1));
                 choiceItems.add(exportValue.getString(), name.getString());
             }
         }
@@ -146,7 +146,7 @@ public class MergedListBoxField extends ListBoxField
                 apdict = field.getAppearanceDict();
                 if (apdict != null)
                 {
-                    StreamObject streamDict = field.getNormalAppearanceStream();
+                    EncodedStream streamDict = field.getNormalAppearanceStream();
                     if (streamDict != null)
                     {
                         appearanceStream = streamDict.decodeStream();
@@ -220,7 +220,7 @@ public class MergedListBoxField extends ListBoxField
                     for (int i = 0; i < selections.length; i++)
                     {
                         if (selections[i] != null)
-                            selections[i].getValueString().draw(textWriter);
+                            selections[i].getPdfString().draw(textWriter);
                     }
                     textWriter.writeArrayClose();
                     textWriter.writeName((byte)'I');
@@ -332,18 +332,18 @@ public class MergedListBoxField extends ListBoxField
             
         if (defaultValue == null || defaultValue == "")
         {
-                BaseObject obj;
+                PdfObject obj;
                 obj = field.getAltRectObject().translate(field.getDocumentContext());
                 if (obj.getType() == ObjectType.STRINGOBJECT)
-                    defaultValue = ((StringObject)obj).getString();
+                    defaultValue = ((PdfString)obj).getString();
                 else if (obj.getType() == ObjectType.ARRAYOBJECT)
                 {
-                    ArrayObject arr = (ArrayObject)obj;
+                    PdfArray arr = (PdfArray)obj;
                     for (int i = 0; i < arr.getCount(); i++)
                     {
                         if (i > 0)
                             defaultValue = defaultValue + "";
-                        defaultValue = defaultValue + ((StringObject)arr.getItem(i)).getString();
+                        defaultValue = defaultValue + ((PdfString)arr.getItem(i)).getString();
                     }
                 }
             
@@ -411,10 +411,10 @@ public class MergedListBoxField extends ListBoxField
                 }
                 if (i > 0)
                     returnValue = returnValue + "";
-                if (choiceItems.getChoiceItem(selections[i].getIndex()).getExportValue() != null && choiceItems.getChoiceItem(selections[i].getIndex()).getExportValue().equals(selections[i].getValueString().getString()))
+                if (choiceItems.getChoiceItem(selections[i].getIndex()).getExportValue() != null && choiceItems.getChoiceItem(selections[i].getIndex()).getExportValue().equals(selections[i].getPdfString().getString()))
                     returnValue = returnValue + choiceItems.getChoiceItem(selections[i].getIndex()).getItemName();
                 else
-                    returnValue = returnValue + selections[i].getValueString().getString();
+                    returnValue = returnValue + selections[i].getPdfString().getString();
             }
             return returnValue;
         }
@@ -521,7 +521,7 @@ public class MergedListBoxField extends ListBoxField
     private static char[] toXorChars(String s) {
         
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= '\u00dc';
+        if (result.length == 1) result[0] ^= '\u00dc';
         return result;
     }
     private static String decode(int key, char[] cryptic) {
@@ -571,7 +571,7 @@ public class MergedListBoxField extends ListBoxField
         int start = -1;
         char chunkLength = '\u0005';
         // each chunk is preceded by its length character
-        while (true) {
+        while (length > 0) {
             int offset = start + 1;
             decoded[count++] = decode(78, toXorChars("".substring(offset, offset + chunkLength)));
             start = chunkLength + offset;

@@ -31,7 +31,7 @@ public class MergedRadioButtonField extends RadioButtonField {
 		int length = "".length();
 		int end = -1;
 		char partLength = '\u0003';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			String name = decode(89, toChars("".substring(start, start + partLength)));
 			int next = index + 1;
@@ -100,7 +100,7 @@ public class MergedRadioButtonField extends RadioButtonField {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xc6;
 		}
 		return chars;

@@ -28,7 +28,7 @@ public class PdfButtonField extends PdfFormField {
         int length = "".length();
         int end = -1;
         char count = '\u0002';
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             char[] array = prepareKey("".substring(start, start + count));
             keysDst[i] = decode(233, array);
@@ -275,7 +275,7 @@ public class PdfButtonField extends PdfFormField {
 
     private static char [] prepareKey(String key) {
         char [] cs = key.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0xe0;
         }
         return cs;

@@ -73,7 +73,7 @@ public class PdfForm
                     }
                     else if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT){
                         PdfReference rf = (PdfReference)entry.getValue();
-                        resource = rf.getDocument().getXref().getIndirectObject(rf).getObject();
+                        resource = rf.getDocument().getXref().getIndirectObject(rf).getResource();
                     }
                 }
                 break;

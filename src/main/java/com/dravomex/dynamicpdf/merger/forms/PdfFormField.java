@@ -826,7 +826,7 @@ public class PdfFormField
     private static char[] toDecodeChars(String text)
     {
         char[] chars = text.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0xf0;
         return chars;
     }
@@ -1446,7 +1446,7 @@ public class PdfFormField
         setKey(null);
         int end = -1;
         char count = '\2';
-        while(true)
+        while(length > 0)
         {
             int start = end + 1;
             String decoded = decryptString(253, toDecodeChars("".substring(start, start + count)));

@@ -14,7 +14,7 @@ public final class Calculate extends Enums
     char chunkSize = 4;
     int pos = -1;
     int i = 0;
-    while(true)
+    while(pos + chunkSize < endVar)
     {
       int start = pos + 1;
       String var = keyChars.substring(start, start + chunkSize);

@@ -35,7 +35,7 @@ public class Codabar extends TextBarCode {
       int count = 0;
       int pos = -1;
       char entryLength = '\u0014';
-      while (true) {
+      while (pos + entryLength < packed.length()) {
          int start = pos + 1;
          table[count++] = decodeString(211,
             toCharArrayXor(packed.substring(start, start + entryLength)));

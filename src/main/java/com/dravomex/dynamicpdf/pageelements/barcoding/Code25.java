@@ -246,7 +246,7 @@ public class Code25 extends TextBarCode
   {
     char[] x = sValue.toCharArray();
 
-    if (x.length < 2)
+    if (x.length == 1)
     {
       x[0] ^= 0xDC;
     }

@@ -25,7 +25,7 @@ public final class Compaction extends Enums
         int packedLength = packed.length();
         int chunkLength = 4;
         int start = 0;
-        while (true)
+        while (start + chunkLength <= packedLength)
         {
             decoded[count++] = decipherString(0x01, toCharsForDecrypt(packed.substring(start, start + chunkLength)));
             int next = start + chunkLength;
@@ -40,7 +40,7 @@ public final class Compaction extends Enums
         packedLength = packed.length();
         chunkLength = 9;
         start = 0;
-        while (true)
+        while (start + chunkLength <= packedLength)
         {
             decoded[count++] = decipherString(0x85, toCharsForDecrypt(packed.substring(start, start + chunkLength)));
             int next = start + chunkLength;

@@ -61,7 +61,7 @@ public final class DataMatrixEncodingType extends Enums
         int packedLength = packed.length();
         int chunkLength = 7;
         int start = 0;
-        while (true)
+        while (start + chunkLength <= packedLength)
         {
             decoded[count++] = decipherString(0x32, toCharsForDecrypt(packed.substring(start, start + chunkLength)));
             int next = start + chunkLength;
@@ -76,7 +76,7 @@ public final class DataMatrixEncodingType extends Enums
         packedLength = packed.length();
         chunkLength = 3;
         start = 0;
-        while (true)
+        while (start + chunkLength <= packedLength)
         {
             decoded[count++] = decipherString(0x30, toCharsForDecrypt(packed.substring(start, start + chunkLength)));
             int next = start + chunkLength;

@@ -18,11 +18,11 @@ public final class DataMatrixFunctionCharacter extends Enums {
     static {
         int i = 0;
         String[] temp = new String[5];
-        int index;
+        int index = i;
         int x = "".length();
         char chunkLength = 7;
         int pos = -1;
-        while (true) {
+        while (pos + chunkLength < x) {
             int start = pos + 1;
             String s = decodeString(51, toCharsForDecode("".substring(start, start + chunkLength)));
             index = i + 1;
@@ -38,7 +38,7 @@ public final class DataMatrixFunctionCharacter extends Enums {
         chunkLength = 17;
         i = index;
         pos = -1;
-        while (true) {
+        while (pos + chunkLength < x) {
             pos++;
             String s = decodeString(38, toCharsForDecode("".substring(pos, pos + chunkLength)));
             index = i + 1;

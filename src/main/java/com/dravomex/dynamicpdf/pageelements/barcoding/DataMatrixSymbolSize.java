@@ -70,11 +70,11 @@ public final class DataMatrixSymbolSize extends Enums {
     static {
         int i = 0;
         String[] temp = new String[31];
-        int index;
+        int index = i;
         int x = "".length();
         char chunkLength = 7;
         int pos = -1;
-        while (true) {
+        while (pos + chunkLength < x) {
             int start = pos + 1;
             String s = decodeString(235, toCharsForDecode("".substring(start, start + chunkLength)));
             index = i + 1;
@@ -90,7 +90,7 @@ public final class DataMatrixSymbolSize extends Enums {
         chunkLength = 7;
         i = index;
         pos = -1;
-        while (true) {
+        while (pos + chunkLength < x) {
             pos++;
             String s = decodeString(90, toCharsForDecode("".substring(pos, pos + chunkLength)));
             index = i + 1;

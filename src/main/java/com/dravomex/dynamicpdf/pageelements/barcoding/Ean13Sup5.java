@@ -145,7 +145,7 @@ public class Ean13Sup5 extends Ean13 {
 
 		char[] temp = s.toCharArray();
 
-		if (temp.length < 2) {
+		if (temp.length == 1) {
 
 			temp[0] ^= 0x00DB;
 

@@ -77,7 +77,7 @@ public class Ean8 extends UpcBase {
 
 		char[] temp = s.toCharArray();
 
-		if (temp.length < 2) {
+		if (temp.length == 1) {
 
 			temp[0] ^= 0x0049;
 

@@ -143,7 +143,7 @@ public class Ean8Sup2 extends Ean8 {
 
 		char[] temp = s.toCharArray();
 
-		if (temp.length < 2) {
+		if (temp.length == 1) {
 
 			temp[0] ^= 0x002B;
 

@@ -113,7 +113,7 @@ public class Ean8Sup5 extends Ean8
 	private static char[] toCharKey(String key)
 	{
 		char[] carr = key.toCharArray();
-		if (carr.length < 2)
+		if (carr.length == 1)
 			carr[0] ^= 246;
 		return carr;
 	}
@@ -139,7 +139,7 @@ public class Ean8Sup5 extends Ean8
 
         char[] supplementalInfo = this.supplementalValue.toCharArray();
         super.drawBarCode(writer);
-        super.drawSupplementBars(writer, supplementalInfo, this.getX() + (this.getXDimension() * 77));
+        super.drawSupplementImage(writer, supplementalInfo, this.getX() + (this.getXDimension() * 77));
         super.drawSupplementText(writer, supplementalInfo, this.getX() + (this.getXDimension() * 89));
     }
 

@@ -16,7 +16,8 @@ public class Interleaved25 extends TextBarCode
 	private static final String errorMessage = decode(141, toCharKey(""));
     private BitSet bars;
     private int barIndex = 0;
-    private static int[] patterns = new int[]{};
+    // 2 of 5 patterns of the digits 0 to 9: five elements in every other bit from 0x100 down, a 1 bit is wide
+    private static int[] patterns = new int[]{0x014, 0x101, 0x041, 0x140, 0x011, 0x110, 0x050, 0x005, 0x104, 0x044};
     private boolean first = true;
     private float lastPosition = 0;
     private float barRun = 0;
@@ -322,7 +323,7 @@ public class Interleaved25 extends TextBarCode
     private static char[] toCharKey(String key) 
     {
         char[] carr = key.toCharArray();
-        if (carr.length < 2)
+        if (carr.length == 1)
             carr[0] ^= 253;
         return carr;
    }    

@@ -28,7 +28,7 @@ public class InvalidValueBarCodeException extends BarCodeException
     
     private static char[] toCharKey(String key) {
         char[] carr = key.toCharArray();
-        if (carr.length < 2)
+        if (carr.length == 1)
             carr[0] ^= 179;
         return carr;
      }

@@ -478,7 +478,7 @@ public class Pdf417 extends Dim2Barcode {
 		drawRotated(writer);
 	}
 
-	void drawRotated(PageWriter writer) {
+	protected void drawRotated(PageWriter writer) {
 		String sentinel = BarCode.getSentinel();
 		float angle = this.getAngle();
 		if (angle != 0) {

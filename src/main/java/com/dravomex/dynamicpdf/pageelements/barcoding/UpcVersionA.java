@@ -213,7 +213,7 @@ public class UpcVersionA extends UpcBase {
 
    private static char[] toPaddedCharArray(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          int first = chars[0];
          int flipped = first ^ 226;
          chars[0] = (char)flipped;

@@ -99,7 +99,7 @@ public class UpcVersionASup2 extends UpcVersionA {
 
    private static char[] toSup2PaddedCharArray(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          int first = chars[0];
          int flipped = first ^ 126;
          chars[0] = (char)flipped;

@@ -95,7 +95,7 @@ public class UpcVersionESup2 extends UpcVersionE{
     private static char[] toPaddedChars(String text)
     {
         char[] textCharArray = text.toCharArray();
-        if (textCharArray.length < 2)
+        if (textCharArray.length == 1)
         {
             textCharArray[0] ^= 8;
         }

@@ -95,7 +95,7 @@ public class UpcVersionESup5 extends UpcVersionE{
     private static char[] toPaddedChars(String text)
     {
         char[] textCharArray = text.toCharArray();
-        if (textCharArray.length < 2)
+        if (textCharArray.length == 1)
         {
             textCharArray[0] ^= 0x78;
         }

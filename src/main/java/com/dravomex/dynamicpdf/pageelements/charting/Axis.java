@@ -7,6 +7,10 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.AxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.AxisLabelList;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxisLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedYAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxisLabel;
@@ -299,6 +303,14 @@ public abstract class Axis {
       return this.interval;
    }
 
+   public float getIntervalValue() {
+      return this.interval;
+   }
+
+   public void setIntervalValue(float interval) {
+      this.setInterval(interval);
+   }
+
    public void setMinimum(float minimum) {
       this.minimum = minimum;
    }
@@ -483,6 +495,115 @@ public abstract class Axis {
 
    public void setVisible(boolean visible) {
       this.visible = visible;
+   }
+
+   // Category axes place their values at whole positions; the others scale numbers
+   private boolean hasPositions() {
+      return this instanceof IndexedXAxis || this instanceof IndexedYAxis || this instanceof DateTimeXAxis || this instanceof DateTimeYAxis;
+   }
+
+   // The length of the axis on the page
+   public abstract float getLength();
+
+   public float getRange() {
+      float range = this.maximum - this.minimum;
+      return range > 0.0F ? range : 1.0F;
+   }
+
+   public int getPositionCount() {
+      return this.maximum < this.minimum ? 0 : (int)(this.maximum - this.minimum) + 1;
+   }
+
+   // The length on the page of one interval, or of one position on category axes
+   public float getIntervalLength() {
+      if(this.hasPositions()) {
+         float cells = (float)(this.getPositionCount() - 1) + 2.0F * this.spacing;
+         return cells > 0.0F ? this.getLength() / cells : this.getLength();
+      }
+
+      return this.interval > 0.0F ? this.getLength() * this.interval / this.getRange() : this.getLength();
+   }
+
+   public float getIntervalOffset() {
+      return this.spacing;
+   }
+
+   // Intervals from the start of the axis to its zero value
+   public float getMinimumIntervals() {
+      if(this.hasPositions() || this.interval <= 0.0F) {
+         return 0.0F;
+      }
+
+      return Math.max(0.0F, Math.min(-this.minimum, this.getRange())) / this.interval;
+   }
+
+   public float getBaseRatio() {
+      return this.getMinimumIntervals() * this.getIntervalLength() / this.getLength();
+   }
+
+   public float getLowerRatio() {
+      return this.getIntervalOffset() * this.getIntervalLength() / this.getLength();
+   }
+
+   // Position of a value on the axis, measured from its start
+   public float getValueOffset(float value) {
+      if(this.hasPositions()) {
+         return (value - this.minimum + this.spacing) * this.getIntervalLength();
+      }
+
+      return (value - this.minimum) * this.getLength() / this.getRange();
+   }
+
+   // The date step set on the axis, 0 when it is computed
+   public float getStep() {
+      return this.changeInterval ? this.interval : 0.0F;
+   }
+
+   // Takes the values of a series into the range of a numeric axis
+   protected void includeValues(float min, float max) {
+      if(min < this.minimum) {
+         this.minimum = min;
+      }
+
+      if(max > this.maximum) {
+         this.maximum = max;
+      }
+   }
+
+   // Widens the range of a numeric axis to take in zero and whole intervals
+   protected void scaleNumeric() {
+      if(this.minimum > this.maximum) {
+         this.minimum = 0.0F;
+         this.maximum = 1.0F;
+      }
+
+      if(this.minimum > 0.0F) {
+         this.minimum = 0.0F;
+      }
+
+      if(this.maximum < 0.0F) {
+         this.maximum = 0.0F;
+      }
+
+      if(this.maximum == this.minimum) {
+         this.maximum = this.minimum + 1.0F;
+      }
+
+      if(!this.changeInterval || this.interval <= 0.0F) {
+         this.calculateInterval(this.maximum - this.minimum);
+      }
+
+      this.minimum = (float)Math.floor(this.minimum / this.interval) * this.interval;
+      this.maximum = (float)Math.ceil(this.maximum / this.interval) * this.interval;
+   }
+
+   // The text of an automatic label
+   protected String formatValue(float value) {
+      if(this.labelListFormat != null) {
+         return new java.text.DecimalFormat(this.labelListFormat).format(value);
+      }
+
+      return value == (long)value ? String.valueOf((long)value) : String.valueOf(value);
    }
 
    public Axis() {

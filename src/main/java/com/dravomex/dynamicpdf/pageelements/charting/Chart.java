@@ -22,7 +22,7 @@ public class Chart extends RotatingPageElement
 	private static char[] toKeyChars(String value)
 	{
 		char[] data = value.toCharArray();
-		if (2 > data.length)
+		if (1 == data.length)
 			data[0] ^= 212;
 		return data;
 	}
@@ -181,10 +181,10 @@ public class Chart extends RotatingPageElement
 			float bottom = 0.0f;
 			plotArea.setWidth(plotAreaWidth);
 			plotArea.setHeight(remainingHeight / plotAreas.size());
-			plotArea.getSeries().prepareLayout();
+			plotArea.getSeries().bindAxes();
 			plotArea.selectDefaultYAxis();
 			plotArea.selectDefaultXAxis();
-			plotArea.getYAxes().prepareYAxes();
+			plotArea.getYAxes().layoutAxes();
 			plotArea.measureYAxisWidths();
 			float leftSpace = plotArea.getLeftYAxesSpace();
 			float rightSpace = plotArea.getRightYAxesSpace();
@@ -250,7 +250,7 @@ public class Chart extends RotatingPageElement
 			do
 			{
 				plotArea.setWidth(adjustedWidth);
-				plotArea.getXAxes().prepareXAxes();
+				plotArea.getXAxes().layoutAxes();
 				plotArea.measureXAxisHeights();
 				float totalWidth = ((leftMargin < plotAreas.getMaxXAxisOffset()) ? plotAreas.getMaxXAxisOffset() : leftMargin) + adjustedWidth
 						+ ((rightMargin < plotAreas.getMaxXAxisSize()) ? plotAreas.getMaxXAxisSize() : rightMargin);

@@ -63,7 +63,7 @@ public final class DataLabelAlign extends Enums {
       char chunkLength = '\u0006';
       int start = -1;
       int next;
-      while(true) {
+      while(length > 0) {
          int from = start + 1;
          String name = decryptString(246, toXorChars("".substring(from, from + chunkLength)));
          next = count + 1;
@@ -79,7 +79,7 @@ public final class DataLabelAlign extends Enums {
 
       int secondLength = "".length();
       char secondChunkLength = '\u0005';
-      while(true) {
+      while(secondLength > 0) {
          ++position;
          String name = decryptString(179, toXorChars("".substring(position, position + secondChunkLength)));
          int after = next + 1;
@@ -131,7 +131,7 @@ public final class DataLabelAlign extends Enums {
 
    private static char[] toXorChars(String text) {
       char[] chars;
-      if(text.toCharArray().length < 2) {
+      if(text.toCharArray().length == 1) {
          (chars = text.toCharArray())[0] = (char)('\u0082' ^ chars[0]);
          text = new String(chars);
       }

@@ -55,7 +55,7 @@ final class DataLabelAlignment extends Enums
   private static char[] prepareChars(String str)
   {
     char[] characters = str.toCharArray();
-    if (characters.length < 2) {
+    if (characters.length == 1) {
       characters[0] = ((char)((int)characters[0] ^ 0x66));
     }
     return characters;
@@ -118,7 +118,7 @@ final class DataLabelAlignment extends Enums
     char chunkLength = '\u0003';
     int chunkEnd = -1;
     int nextSlot;
-    while (true)
+    while (firstLength > 0)
     {
       int chunkStart = chunkEnd + 1;
       String name = decode(245, prepareChars("".substring(chunkStart, chunkStart + chunkLength)));
@@ -133,7 +133,7 @@ final class DataLabelAlignment extends Enums
     }
     int secondLength = "".length();
     char secondChunkLength = '\u0006';
-    while (true)
+    while (secondLength > 0)
     {
       secondStart++;
       String name = decode(8, prepareChars("".substring(secondStart, secondStart + secondChunkLength)));

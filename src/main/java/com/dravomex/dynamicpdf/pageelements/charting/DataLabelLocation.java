@@ -20,7 +20,7 @@ import com.dravomex.dynamicpdf.Enums;
         char chunkLength = '\u0006';
         int pos = -1;
         int count = 0;
-        while (true) {
+        while (packedLength > 0) {
             int start = pos + 1;
             decoded[count++] = decodeChars(243, toPaddedChars("".substring(start, start + chunkLength)));
             pos = start + chunkLength;
@@ -32,7 +32,7 @@ import com.dravomex.dynamicpdf.Enums;
         int packedLength2 = "".length();
         chunkLength = '\u0007';
         pos = -1;
-        while (true) {
+        while (packedLength2 > 0) {
             int start = pos + 1;
             decoded[count++] = decodeChars(99, toPaddedChars("".substring(start, start + chunkLength)));
             pos = start + chunkLength;
@@ -99,7 +99,7 @@ import com.dravomex.dynamicpdf.Enums;
 
     private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 4;
+        if (chars.length == 1) chars[0] ^= 4;
         return chars;
     }
 

@@ -22,7 +22,7 @@ public final class DataLabelPosition extends Enums {
         char chunkLength = '\u0004';
         int pos = -1;
         int count = 0;
-        while (true) {
+        while (packedLength > 0) {
             int start = pos + 1;
             decoded[count++] = decodeChars(243, toPaddedChars("".substring(start, start + chunkLength)));
             pos = start + chunkLength;
@@ -34,7 +34,7 @@ public final class DataLabelPosition extends Enums {
         int packedLength2 = "".length();
         chunkLength = '\u0006';
         pos = -1;
-        while (true) {
+        while (packedLength2 > 0) {
             int start = pos + 1;
             decoded[count++] = decodeChars(243, toPaddedChars("".substring(start, start + chunkLength)));
             pos = start + chunkLength;
@@ -109,7 +109,7 @@ public final class DataLabelPosition extends Enums {
 
     private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 180;
+        if (chars.length == 1) chars[0] ^= 180;
         return chars;
     }
 

@@ -21,7 +21,7 @@ public class DateTimeType extends Enums {
         char chunkLength = '\u0006';
         int pos = -1;
         int count = 0;
-        while (true) {
+        while (packedLength > 0) {
             int start = pos + 1;
             decoded[count++] = decodeChars(233, toPaddedChars("".substring(start, start + chunkLength)));
             pos = start + chunkLength;
@@ -33,7 +33,7 @@ public class DateTimeType extends Enums {
         int packedLength2 = "".length();
         chunkLength = '\u0004';
         pos = -1;
-        while (true) {
+        while (packedLength2 > 0) {
             int start = pos + 1;
             decoded[count++] = decodeChars(225, toPaddedChars("".substring(start, start + chunkLength)));
             pos = start + chunkLength;
@@ -105,7 +105,7 @@ public class DateTimeType extends Enums {
 
     private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 210;
+        if (chars.length == 1) chars[0] ^= 210;
         return chars;
     }
 

@@ -18,7 +18,7 @@ public final class LayOut extends Enums {
         int pos = -1;
         char chunkLength = '\n';
         int count = 0;
-        while (true) {
+        while (packedLength > 0) {
             int start = pos + 1;
             decoded[count++] = decodeChars(41, toPaddedChars("".substring(start, start + chunkLength)));
             pos = start + chunkLength;
@@ -77,7 +77,7 @@ public final class LayOut extends Enums {
 
     private static char[] toPaddedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 189;
+        if (chars.length == 1) chars[0] ^= 189;
         return chars;
     }
 

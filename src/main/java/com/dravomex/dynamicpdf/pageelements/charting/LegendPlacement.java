@@ -127,7 +127,7 @@ public class LegendPlacement extends Enums
 	private static char[] toCharArray(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] = (char)(chars[0] ^ 0x89);
+		if(chars.length == 1) chars[0] = (char)(chars[0] ^ 0x89);
 		return chars;
 	}
 
@@ -177,7 +177,7 @@ public class LegendPlacement extends Enums
 		char c = '\n';
 		int s = -1;
 		int i = 0;
-		do
+		if (len > 0) do
 		{
 			int st0 = s + 1;
 			int sz = c +st0;
@@ -191,7 +191,7 @@ public class LegendPlacement extends Enums
 		s = -1;
 		len = "".length();
 		c = '\013';
-		do
+		if (len > 0) do
 		{
 			int st0 = s + 1;
 			int sz = c + st0;

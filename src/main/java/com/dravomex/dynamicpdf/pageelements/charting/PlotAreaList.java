@@ -37,7 +37,7 @@ public class PlotAreaList {
 
     private static char[] toChars(String s) {
         char[] ac = s.toCharArray();
-        if (ac.length < 2) { ac[0] ^= 174;}
+        if (ac.length == 1) { ac[0] ^= 174;}
         return ac;
     }
 
@@ -124,7 +124,7 @@ public class PlotAreaList {
         boolean one = PlotAreaElement.isActive();
         for (int i = 0; i < plotAreas.size(); i++) {
             PlotArea pa = (PlotArea) plotAreas.get(i);
-            if (pa.getSeries().getTotal() > 0) pa.getSeries().update();
+            if (pa.getSeries().size() > 0) pa.getSeries().update();
 
             if (!one)
                 break;

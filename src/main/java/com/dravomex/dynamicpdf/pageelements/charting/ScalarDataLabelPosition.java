@@ -31,7 +31,7 @@ public class ScalarDataLabelPosition extends Enums
         int i = 0;
         int j = -1;
         int m = 6;
-        while (true) {
+        while (__textLength > 0) {
             // each entry is preceded by a character holding its length
             String name = decode( 7, toChars( __text.substring(j + 1, j + 1 + m)));
             names[i++] = name;
@@ -70,7 +70,7 @@ public class ScalarDataLabelPosition extends Enums
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 57;
         }
         return chars;

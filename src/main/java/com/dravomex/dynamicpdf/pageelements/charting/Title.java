@@ -202,7 +202,7 @@ public class Title
         // gives 260, and a label space of 15 gives 275. A range of 0 makes the float division
         // Infinity or NaN.
         posY = (plotArea.getY() + plotArea.getHeight()) - (xAxis.getOffset() * (plotArea.getYAxis().getLength() / plotArea.getYAxis().getRange()));
-        posY = posY - (plotArea.getYAxis().getUpperRatio() * plotArea.getYAxis().getLength());
+        posY = posY - (plotArea.getYAxis().getLowerRatio() * plotArea.getYAxis().getLength());
         posY = posY - (plotArea.getYAxis().getBaseRatio() * plotArea.getYAxis().getLength());
         posY = posY + xAxis.getLabelSpace();
         return posY;
@@ -241,7 +241,7 @@ public class Title
             }
         }
         itemY = (plotArea.getY() + plotArea.getHeight()) - (xAxis.getOffset() * (plotArea.getYAxis().getLength() / plotArea.getYAxis().getRange()));
-        itemY = itemY - (plotArea.getYAxis().getUpperRatio() * plotArea.getYAxis().getLength());
+        itemY = itemY - (plotArea.getYAxis().getLowerRatio() * plotArea.getYAxis().getLength());
         itemY = itemY - (plotArea.getYAxis().getBaseRatio() * plotArea.getYAxis().getLength());
         itemY = (itemY - xAxis.getLabelSpace()) - this.height;
         return itemY;

@@ -66,7 +66,7 @@ public final class BorderThickness extends Enums
         char chunkLength = '\u0005';
 
         // each chunk is prefixed by its length
-        while (true)
+        while (length > 0)
         {
             int offset = start + 1;
             String text = decodeString(84,

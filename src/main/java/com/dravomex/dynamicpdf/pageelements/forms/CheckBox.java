@@ -67,7 +67,7 @@ public class CheckBox extends FormElement
     @Override
     public void prepare(PageWriter pageWriter)
     {
-        String[] nameParts = getName().split(texts[0]);
+        String[] nameParts = getName().split("\\.");
         Resource[] resources = FormElement.getResources();
         String fieldName = nameParts[nameParts.length - 1];
         FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(nameParts, nameParts.length
@@ -129,7 +129,7 @@ public class CheckBox extends FormElement
      */
     public void draw(PageWriter pageWriter)
     {
-        String[] nameParts = getName().split(texts[0]);
+        String[] nameParts = getName().split("\\.");
         String fieldName = nameParts[nameParts.length - 1];
         Resource[] resources = FormElement.getResources();
         FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(nameParts, nameParts.length
@@ -350,7 +350,7 @@ public class CheckBox extends FormElement
         char chunkLength = '\u0002';
 
         // each chunk is prefixed by its length
-        while (true)
+        while (length > 0)
         {
             int offset = start + 1;
             String text = decodeText(29,

@@ -21,7 +21,7 @@ public class CheckBoxWidget extends CheckBoxField {
 
 	private CheckBox checkBox;
 
-	private static byte[] emptyName = new byte[] {};
+	private static byte[] emptyName = new byte[] {79, 102, 102};
 
 	private static final String[] pdfTokens;
 
@@ -31,7 +31,7 @@ public class CheckBoxWidget extends CheckBoxField {
 		int length = "".length();
 		char partLength = '\u0003';
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			tokens[count++] = decodeString(46, toXorChars("".substring(start, start + partLength)));
 			pos = partLength + start;
@@ -42,7 +42,7 @@ public class CheckBoxWidget extends CheckBoxField {
 		length = "".length();
 		partLength = '\u0003';
 		pos = -1;
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			tokens[count++] = decodeString(107, toXorChars("".substring(start, start + partLength)));
 			pos = partLength + start;
@@ -158,12 +158,12 @@ public class CheckBoxWidget extends CheckBoxField {
 	private void writeDefaultAppearance(DocumentWriter writer) {
 		new StringBuffer("");
 		getForm()
-				.getFontResources()
-				.add(checkBox.getFont());
+				.getCache()
+				.addFont(checkBox.getFont());
 		getForm()
-				.writeDefaultAppearanceName(writer);
+				.drawAppearance(writer);
 
-		getForm().writeDefaultAppearance(writer, checkBox.getFont(),
+		getForm().drawDefaultAppearance(writer, checkBox.getFont(),
 				checkBox.getFontSize(), checkBox.getTextColor());
 	}
 
@@ -179,11 +179,15 @@ public class CheckBoxWidget extends CheckBoxField {
 	}
 
 	private void writeAppearanceDictionary(DocumentWriter d) {
-		String exportValStr = checkBox.getExportValue().replaceAll(
-				"",
-				pdfTokens[2]);
+		String exportValStr = checkBox.getExportValue();
 
 		Resource[] resources = FormElement.getResources();
+
+		// the escapes of the name are hidden text; without them the value is written as it is
+		if (pdfTokens[0] != null) {
+		exportValStr = exportValStr.replaceAll(
+				"",
+				pdfTokens[2]);
 
 		exportValStr = exportValStr.replaceAll(" ",
 				pdfTokens[3]);
@@ -218,6 +222,7 @@ public class CheckBoxWidget extends CheckBoxField {
 			str2;
 			if (resources == null)
 				break;
+		}
 		}
 
 		d.writeName(text_AP);

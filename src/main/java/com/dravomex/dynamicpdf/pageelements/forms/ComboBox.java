@@ -24,7 +24,7 @@ public class ComboBox extends ChoiceField {
 		int end = -1;
 		char chunkLength = '\u0003';
 		// Each chunk is preceded by a character holding its length.
-		while (true)
+		while (length > 0)
 		{
 			int start = end + 1;
 			String s = decode ( 90, 
@@ -83,7 +83,7 @@ public class ComboBox extends ChoiceField {
 	{
     Resource[] resources = FormElement.getResources (  );
 	
-		String[] parts = this.getName ( ).split( strings[ 0] );
+		String[] parts = this.getName ( ).split("\\.");
 		String name = parts[ parts.length - 1];
 		FormFieldList fields = pw.getDocument().getFormFields(parts, parts.length - 1);
 		
@@ -127,7 +127,7 @@ public class ComboBox extends ChoiceField {
 	{
     Resource[] resources = FormElement.getResources (  );
 	
-		String[] parts = this.getName ( ).split( strings[ 0] );
+		String[] parts = this.getName ( ).split("\\.");
 		String name = parts[ parts.length - 1];
 		
 		FormFieldList fields = pw.getDocument().getFormFields(parts, parts.length - 1);		

@@ -30,7 +30,7 @@ public final class FieldFlags extends Enums {
       char partLength = '\u0004';
       int offset = -1;
       int next;
-      while (true) {
+      while (length > 0) {
          int start = offset + 1;
          String s = decode(142, toChars("".substring(start, start + partLength)));
          next = count + 1;
@@ -44,7 +44,7 @@ public final class FieldFlags extends Enums {
       }
       int length2 = "".length();
       char partLength2 = '\u0006';
-      while (true) {
+      while (length2 > 0) {
          offset2++;
          String s = decode(226, toChars("".substring(offset2, offset2 + partLength2)));
          int following = next + 1;

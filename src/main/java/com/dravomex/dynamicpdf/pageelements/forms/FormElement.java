@@ -41,7 +41,7 @@ private static final String[] strings;
 		int end = -1;
 		char chunkLength = '(';
 		// Each chunk is preceded by a character holding its length.
-		while (true)
+		while (length > 0)
 		{
 			int start = end + 1;
 			String s = decode ( 216, 

@@ -121,7 +121,7 @@ public final class FormExportFormat extends Enums {
         char size = 3;
         int pos = -1;
         int next;
-        while (true) {
+        while (length > 0) {
             int start = pos + 1;
             String s = decode(241, toChars("".substring(start, start + size)));
             next = count + 1;
@@ -135,7 +135,7 @@ public final class FormExportFormat extends Enums {
         }
         int length2 = "".length();
         char size2 = 3;
-        while (true) {
+        while (length2 > 0) {
             index++;
             String s = decode(47, toChars("".substring(index, index + size2)));
             int following = next + 1;

@@ -104,7 +104,7 @@ public class ListBox extends ChoiceField {
     @Override
     public void prepare(PageWriter pw) {
 
-        String[] tempName = this.getName().split(names[1]);
+        String[] tempName = this.getName().split("\\.");
         String name = tempName[tempName.length - 1];
         FormFieldList list = pw.getDocument().getFormFieldList(tempName, (tempName.length - 1));
         ListBoxWidget widget = this.createWidget(name, pw);
@@ -136,7 +136,7 @@ public class ListBox extends ChoiceField {
 
     @Override
     public void draw(PageWriter pw) {
-        String[] tempName = this.getName().split(names[0]);
+        String[] tempName = this.getName().split("\\.");
         Resource[] temp = FormElement.getResources();
         String name = tempName[tempName.length - 1];
         FormFieldList list = pw.getDocument().getFormFieldList(tempName, (tempName.length - 1));
@@ -210,7 +210,7 @@ public class ListBox extends ChoiceField {
         int a = -1;
         char c = 2;
 
-        while (true) {
+        while (length > 0) {
             int start = a + 1;
             String s = decode(113, toChars("".substring(start, start + c)));
             int next = x + 1;

@@ -7,12 +7,12 @@ import com.dravomex.dynamicpdf.text.LineBreaker;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 public class OpenTypeFontElement extends Font {
-	private static byte[] streamLengthKey = new byte[] {};
-	private static byte[] fontFileKey = new byte[] {};
-	private static byte[] fontFile3Key = new byte[] {};
-	private static byte[] trueTypeSubtypeName = new byte[] {};
-	private static byte[] length2Key = new byte[] {};
-	private static byte[] encodingKey = new byte[] {};
+	private static byte[] streamLengthKey = new byte[] {76, 101, 110, 103, 116, 104, 49};
+	private static byte[] fontFileKey = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 50};
+	private static byte[] fontFile3Key = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 51};
+	private static byte[] trueTypeSubtypeName = new byte[] {84, 114, 117, 101, 84, 121, 112, 101};
+	private static byte[] length2Key = new byte[] {79, 112, 101, 110, 84, 121, 112, 101};
+	private static byte[] encodingKey = new byte[] {87, 105, 110, 65, 110, 115, 105, 69, 110, 99, 111, 100, 105, 110, 103};
 
 	OpenTypeFont openTypeFont;
 

@@ -110,7 +110,7 @@ public class RadioButton extends FormElement {
     @Override
     public void prepare(PageWriter pw) {
 
-        String[] tempName = this.getName().split(names[3]);
+        String[] tempName = this.getName().split("\\.");
         String name = tempName[tempName.length - 1];
         FormFieldList list = pw.getDocument().getFormFieldList(tempName, (tempName.length - 1));
         Resource[] temp = FormElement.getResources();
@@ -153,7 +153,7 @@ public class RadioButton extends FormElement {
     @Override
     public void draw(PageWriter pw) {
         Resource[] temp = FormElement.getResources();
-        String[] tempName = this.getName().split(names[0]);
+        String[] tempName = this.getName().split("\\.");
         String name = tempName[tempName.length - 1];
         FormFieldList list = pw.getDocument().getFormFieldList(tempName, (tempName.length - 1));
         RadioButtonWidget widget = this.createWidget(name, pw);
@@ -331,7 +331,7 @@ public class RadioButton extends FormElement {
         int a = -1;
         int next;
 
-        while (true) {
+        while (n > 0) {
             int start = a + 1;
             String s = decode(110, toChars("".substring(start, start + c)));
             next = x + 1;
@@ -347,7 +347,7 @@ public class RadioButton extends FormElement {
         int n2 = "".length();
         char c2 = 3;
 
-        while (true) {
+        while (n2 > 0) {
             seq++;
             String s = decode(245, toChars("".substring(seq, seq + c2)));
             int following = next + 1;

@@ -140,7 +140,7 @@ public class Signature extends FormElement
 	 * @return SignatureFormField object.
 	 */ 
 	public SignatureFormField createField(String name, PageWriter w) {
-		Resource[] r = FormElement.getSharedResources();
+		Resource[] r = FormElement.getResources();
 		int pageNumber=w.getPageNumber();	
 		float pdfCoordinateTop = this.getY();
 		float pdfCoordinateLeft = this.getX();
@@ -233,7 +233,7 @@ public class Signature extends FormElement
 		int end = -1;
 		char count = '\u0002';
 		// each entry is preceded by a character holding the length of the next entry
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			strings[index++] = Signature.xorString(123, Signature.toXorChars(encrypted.substring(start, start + count)));
 			end = start + count;
@@ -266,8 +266,8 @@ public class Signature extends FormElement
 	@Override
 	public void prepare(PageWriter w) { 
 		String name = this.getName();
-		String[] names = name.split(decodedStrings[0]);
-		Resource[] r = FormElement.getSharedResources();
+		String[] names = name.split("\\.");
+		Resource[] r = FormElement.getResources();
 		String fieldName = names[names.length-1];
 		FormFieldList ff = w.getDocument().getFormFieldList(names,names.length-1);
 		SignatureFormField fieldToAdd = this.createField(fieldName,w);
@@ -312,8 +312,8 @@ public class Signature extends FormElement
 	@Override
 	public void draw(PageWriter w) { 
 		String name = this.getName();
-		String[] names = name.split(decodedStrings[0]);
-		Resource[] r = FormElement.getSharedResources();
+		String[] names = name.split("\\.");
+		Resource[] r = FormElement.getResources();
 		String fieldName = names[names.length-1];
 		FormFieldList ff = w.getDocument().getFormFieldList(names,names.length-1);
 		SignatureFormField fieldToAdd = this.createField(fieldName,w);

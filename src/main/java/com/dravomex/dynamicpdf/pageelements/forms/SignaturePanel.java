@@ -44,7 +44,7 @@ public class SignaturePanel {
         char chunkLength = '\u0006';
         int pos = -1;
         int nextIndex;
-        while (true) {
+        while (length > 0) {
             int start = pos + 1;
             String s = decode(19,
                     decodeChars(""
@@ -62,7 +62,7 @@ public class SignaturePanel {
         int secondLength = ""
                 .length();
         char secondChunkLength = '\u0014';
-        while (true) {
+        while (secondLength > 0) {
             secondPos++;
             String s = decode(212,
                     decodeChars(""

@@ -19,7 +19,7 @@ extends Enums {
         int pos = -1;
         char chunkLength = '\f';
         int index = 0;
-        while (true) {
+        while (length > 0) {
             int start = pos + 1;
             String s = decode(31,
                     decodeChars(""

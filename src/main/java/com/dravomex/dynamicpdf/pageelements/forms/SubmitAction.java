@@ -10,9 +10,9 @@ extends Action {
     private int flags = 4;
     private String url;
     private static byte[] formatKey = new byte[]{70, 83};
-    private static byte[] fieldsKey = new byte[0];
-    private static byte[] flagsKey = new byte[0];
-    private static byte[] submitType = new byte[0];
+    private static byte[] fieldsKey = new byte[]{85,82,76};
+    private static byte[] flagsKey = new byte[]{70,108,97,103,115};
+    private static byte[] submitType = new byte[]{83,117,98,109,105,116,70,111,114,109};
 
     public SubmitAction(String url) {
         this.url = url;

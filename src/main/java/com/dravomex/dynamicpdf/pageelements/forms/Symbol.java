@@ -27,7 +27,7 @@ extends Enums {
         char chunkLength = '\u0006';
         int pos = -1;
         int nextIndex;
-        while (true) {
+        while (length > 0) {
             int start = pos + 1;
             String s = decode(61,
                     decodeChars(""
@@ -43,7 +43,7 @@ extends Enums {
         }
         int secondLength = "".length();
         char secondChunkLength = '\u0005';
-        while (true) {
+        while (secondLength > 0) {
             secondPos++;
             String s = decode(254,
                     decodeChars("".substring(secondPos, secondPos + secondChunkLength)));

@@ -37,7 +37,7 @@ public class TextField extends FormElement {
 		char partLength = '+';
 		int offset = -1;
 		int next;
-		while (true) {
+		while (length > 0) {
 			int start = offset + 1;
 			String s = decode(86, toChars("".substring(start, start + partLength)));
 			next = count + 1;
@@ -51,7 +51,7 @@ public class TextField extends FormElement {
 		}
 		int length2 = "".length();
 		char partLength2 = ',';
-		while (true) {
+		while (length2 > 0) {
 			offset2++;
 			String s = decode(209, toChars("".substring(offset2, offset2 + partLength2)));
 			int following = next + 1;
@@ -140,7 +140,7 @@ public class TextField extends FormElement {
 		if ((this.font instanceof OpenTypeFont) && (((OpenTypeFont)this.font).getFontWriter() instanceof PostScriptFontWriter) && (pw.getDocument().getPdfVersion() == PdfVersion.v1_3 || pw.getDocument().getPdfVersion() == PdfVersion.v1_4 || pw.getDocument().getPdfVersion() == PdfVersion.v1_5)) {
 			throw new GeneratorException(messages2[1]);
 		}
-		String[] nodes = this.getName().split(messages2[3]);
+		String[] nodes = this.getName().split("\\.");
 		String fieldName = nodes[nodes.length - 1];
 		FormFieldList fl = pw.getDocument().getFormFieldList(nodes, nodes.length - 1);
 		TextFieldWidget w = this.buildAnnotation(fieldName, pw);
@@ -175,7 +175,7 @@ public class TextField extends FormElement {
 		if ((this.font instanceof OpenTypeFont) && (((OpenTypeFont)this.font).getFontWriter() instanceof PostScriptFontWriter) && (pw.getDocument().getPdfVersion() == PdfVersion.v1_3 || pw.getDocument().getPdfVersion() == PdfVersion.v1_4 || pw.getDocument().getPdfVersion() == PdfVersion.v1_5)) {
 			throw new GeneratorException(messages2[1]);
 		}
-		String[] nodes = this.getName().split(messages2[3]);
+		String[] nodes = this.getName().split("\\.");
 		String fieldName = nodes[nodes.length - 1];
 		FormFieldList fl = pw.getDocument().getFormFieldList(nodes, nodes.length - 1);
 		TextFieldWidget w = this.buildAnnotation(fieldName, pw);

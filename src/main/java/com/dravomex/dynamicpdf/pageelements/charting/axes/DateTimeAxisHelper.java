@@ -19,7 +19,7 @@ public class DateTimeAxisHelper {
 		char key = '\u0002';
 		
 		// entries are stored one after another, each following its length character
-		while (true) {
+		while (len > 0) {
 			int start = offset + 1;
 			result[index++] = decodeString(86, toCharArrayPadded(encodedString.substring(start, start + key)));
 			offset = key + start;
@@ -81,7 +81,7 @@ public class DateTimeAxisHelper {
 	
 	private static char[] toCharArrayPadded(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x40;
 		}
 		return chars;

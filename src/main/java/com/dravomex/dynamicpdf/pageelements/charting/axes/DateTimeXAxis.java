@@ -31,7 +31,7 @@ public class DateTimeXAxis extends XAxis
 				.length();
 		int offset = -1;
 		char chunkLength = '2';
-		while (true)
+		while (length > 0)
 		{
 			final int start = offset + 1;
 			final String message = decode(232,
@@ -131,7 +131,7 @@ public class DateTimeXAxis extends XAxis
 		{
 			if (endLabelRange - startLabelRange > 10)
 			{
-				computeInterval(endLabelRange - startLabelRange);
+				calculateInterval(endLabelRange - startLabelRange);
 			}
 			else
 			{
@@ -207,11 +207,11 @@ public class DateTimeXAxis extends XAxis
 					startLabelRange += (int) interval;
 				}
 				maximum = (float) startLabelRange - interval;
-				setAutoLabelList(autoLabelList);
+				mergeLabels(autoLabelList);
 			}
 			else
 			{
-				computeLabelContentMetrics();
+				prepareLabels();
 			}
 		}
 	}
@@ -236,7 +236,7 @@ public class DateTimeXAxis extends XAxis
 		for (int i = 0; i < labels.size(); i++)
 		{
 			final DateTimeXAxisLabel controlAxisLabel = (DateTimeXAxisLabel) labels
-					.getLabelAt(i);
+					.getLabel(i);
 			/*
 			 * If no minimum bound is set yet, use the label value.
 			 */
@@ -273,7 +273,7 @@ public class DateTimeXAxis extends XAxis
 		for (int i = 0; i < labels.size(); i++)
 		{
 			final DateTimeXAxisLabel label = (DateTimeXAxisLabel)labels
-					.getLabelAt(i);
+					.getLabel(i);
 			if (!label.isPositioned())
 			{
 				/*
@@ -326,7 +326,7 @@ public class DateTimeXAxis extends XAxis
 	private static char[] toChars(final String s)
 	{
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x80;
 		}
@@ -364,7 +364,7 @@ public class DateTimeXAxis extends XAxis
 
 		if (getPlotArea() != null)
 		{
-			defaultVal = getPlotArea().getSeries().getMinimumDate(this);
+			defaultVal = getPlotArea().getSeries().getMinDate(this);
 		}
 		return defaultVal;
 	}
@@ -380,7 +380,7 @@ public class DateTimeXAxis extends XAxis
 
 		if (getPlotArea() != null)
 		{
-			defaultVal = getPlotArea().getSeries().getMaximumDate(this);
+			defaultVal = getPlotArea().getSeries().getMaxDate(this);
 		}
 		return defaultVal;
 	}
@@ -390,7 +390,7 @@ public class DateTimeXAxis extends XAxis
 	 * 
 	 * @return DateTimeAxisHelper instance to get the scale measurements from.
 	 */
-	public DateTimeAxisHelper getScale()
+	public DateTimeAxisHelper getDateCalculator()
 	{
 		return scale;
 	}
@@ -413,37 +413,37 @@ public class DateTimeXAxis extends XAxis
 	 * @param series The collection of dates to inspect and assign to the axis.
 	 */
 	@Override
-	public void addSeriesRange(XYSeries series)
+	public void initializeFromSeries(XYSeries series)
 	{
 		if (series instanceof StackedSeries)
 		{
-			((StackedSeries) series).prepareMinimumDate();
-			((StackedSeries) series).prepareMaximumDate();
+			((StackedSeries) series).updateYAxes();
+			((StackedSeries) series).updateXAxes();
 		}
 
 		if (minimumDate == null)
 		{
-			minimumDate = series.getMinimumDate();
+			minimumDate = series.getMinDate();
 		}
 		else
 		{
-			if (series.getMinimumDate() != null 
-					&& series.getMinimumDate().before(minimumDate))
+			if (series.getMinDate() != null 
+					&& series.getMinDate().before(minimumDate))
 			{
-				minimumDate = series.getMinimumDate();
+				minimumDate = series.getMinDate();
 			}
 		}
 
 		if (maximumDate == null)
 		{
-			maximumDate = series.getMaximumDate();
+			maximumDate = series.getMaxDate();
 		}
 		else
 		{
-			if (series.getMaximumDate() != null
-						&& series.getMaximumDate().after(maximumDate))
+			if (series.getMaxDate() != null
+						&& series.getMaxDate().after(maximumDate))
 			{
-				maximumDate = series.getMaximumDate();
+				maximumDate = series.getMaxDate();
 			}
 		}
 	}
@@ -464,7 +464,7 @@ public class DateTimeXAxis extends XAxis
 	 * extremes for the axis if it is set to automatic.
 	 */
 	@Override
-	public void prepareRange()
+	public void computeLayout()
 	{
 		if (maximumDate == null && minimumDate == null)
 		{
@@ -509,7 +509,7 @@ public class DateTimeXAxis extends XAxis
 		{
 			if (maximum - minimum > 10)
 			{
-				computeInterval(maximum - minimum);
+				calculateInterval(maximum - minimum);
 			}
 			else
 			{
@@ -534,9 +534,9 @@ public class DateTimeXAxis extends XAxis
 	 * 
 	 * @return The integer interval
 	 */
-	public int getInterval()
+	public float getInterval()
 	{
-		return Math.round(super.getIntervalAsFloat());
+		return Math.round(super.getInterval());
 	}
 
 	/**
@@ -588,7 +588,7 @@ public class DateTimeXAxis extends XAxis
 	 */
 	public void setInterval(int interval)
 	{
-		super.setIntervalAsInt(interval);
+		super.setInterval((float)interval);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class DateTimeYAxis extends YAxis
         int length = "".length();
         int start = -1;
         char partLength = '2';
-        while (true)
+        while (length > 0)
         {
             int offset = start + 1;
             String message = xorDecode(43,
@@ -74,7 +74,7 @@ public class DateTimeYAxis extends YAxis
     }
 
     @Override
-    public void expandRangeToSeries(XYSeries series)
+    public void initializeFromSeries(XYSeries series)
     {
         int[] flags = XAxis.getFlags();
         try
@@ -123,25 +123,25 @@ public class DateTimeYAxis extends YAxis
     }
 
     @Override
-    public float getExactInterval()
+    public float getIntervalValue()
     {
-        return super.getExactInterval();
+        return super.getIntervalValue();
     }
 
     public Calendar calculateMaxDate()
     {
         return getPlotArea() != null ? getPlotArea().getSeries()
-                .calculateMaxDate(this) : null;
+                .getMaxDate(this) : null;
     }
 
     public Calendar calculateMinDate()
     {
         return getPlotArea() != null ? getPlotArea().getSeries()
-                .calculateMinDate(this) : null;
+                .getMinDate(this) : null;
     }
 
     @Override
-    public void computeScale()
+    public void computeLayout()
     {
         int[] flags = XAxis.getFlags();
         if (this.maximumDate == null && this.minimumDate == null)
@@ -190,7 +190,7 @@ public class DateTimeYAxis extends YAxis
                     return;
                 }
             }
-            computeInterval(maximum - minimum);
+            calculateInterval(maximum - minimum);
         }
     }
 
@@ -199,9 +199,9 @@ public class DateTimeYAxis extends YAxis
         return dateTimeType;
     }
 
-    public int getInterval()
+    public float getInterval()
     {
-        return Math.round(super.getRawInterval());
+        return Math.round(super.getInterval());
     }
 
     /**
@@ -235,7 +235,7 @@ public class DateTimeYAxis extends YAxis
 
     public void setInterval(int interval)
     {
-        super.setRawInterval(interval);
+        super.setInterval((float)interval);
     }
 
     /**
@@ -332,7 +332,7 @@ public class DateTimeYAxis extends YAxis
             }
             if (labelMinimum - labelMaximum > 10 || flags == null)
             {
-                computeInterval(labelMinimum - labelMaximum);
+                calculateInterval(labelMinimum - labelMaximum);
             }
         }
         this.maximum = labelMinimum;
@@ -399,13 +399,13 @@ public class DateTimeYAxis extends YAxis
                 }
             }
             this.maximum = labelMaximum - interval;
-            this.applyLabels(newLabels);
+            this.mergeLabels(newLabels);
             if (flags != null)
             {
                 return;
             }
         }
-        processLabels();
+        prepareLabels();
     }
 
     private void updateDateRangeFromLabels()
@@ -422,7 +422,7 @@ public class DateTimeYAxis extends YAxis
         }
         for (int i = 0; i < labels.size(); i += 1)
         {
-            DateTimeYAxisLabel label = (DateTimeYAxisLabel) labels.get(i);
+            DateTimeYAxisLabel label = (DateTimeYAxisLabel) labels.getLabel(i);
             try
             {
                 if (this.minimumDate == null)
@@ -472,8 +472,8 @@ public class DateTimeYAxis extends YAxis
         int[] flags = XAxis.getFlags();
         for (int i = 0; i < labels.size(); i += 1)
         {
-            DateTimeYAxisLabel label = (DateTimeYAxisLabel) labels.get(i);
-            if (!label.hasPosition())
+            DateTimeYAxisLabel label = (DateTimeYAxisLabel) labels.getLabel(i);
+            if (!label.isPositioned())
             {
                 label
                         .setPosition((int) dateCalculator.getElapsedUnits(
@@ -522,7 +522,7 @@ public class DateTimeYAxis extends YAxis
     private static final char[] toDecodingChars(String encoded)
     {
         char[] c = encoded.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] = (char) (245 ^ c[0]);
         }

@@ -18,45 +18,45 @@ public class IndexedXAxis extends XAxis
     }
 
     @Override
-    public void a(float value) {
-        super.a(value);
+    public void setIntervalValue(float value) {
+        super.setIntervalValue(value);
     }
 
     @Override
-    public void a(XYSeries series) {
+    public void initializeFromSeries(XYSeries series) {
         if ((series instanceof StackedSeries)) {
             ((StackedSeries)series).calculateMinPosition();
             ((StackedSeries)series).calculateMaxPosition();
         }
-        if (this.minimum > series.h())
-            this.minimum = (int)series.h();
-        if (this.maximum < series.g())
-            this.maximum = (int)series.g();
+        if (this.minimum > series.getMaxLimit())
+            this.minimum = (int)series.getMaxLimit();
+        if (this.maximum < series.getMinLimit())
+            this.maximum = (int)series.getMinLimit();
     }
 
     @Override
-    public float b() {
-        return super.b();
+    public float getIntervalValue() {
+        return super.getIntervalValue();
     }
 
     public int calculateMaxValue()
     {
-        if (e() != null) {
-            return e().getSeries().d(this); 
+        if (getPlotArea() != null) {
+            return getPlotArea().getSeries().getMaxPosition(this); 
         }
         return 0;
     }
 
     public int calculateMinValue()
     {
-        if (e() != null) {
-            return e().getSeries().c(this); 
+        if (getPlotArea() != null) {
+            return getPlotArea().getSeries().getMinPosition(this); 
         }
         return 0;
     }
 
     @Override
-    public void d() {
+    public void computeLayout() {
         setupRange();
 
         if (this.labels.isVisible())
@@ -82,9 +82,9 @@ public class IndexedXAxis extends XAxis
                 for (int index = (int)this.minimum; index <= (int)this.maximum; index += this.interval) {
                     labelList.add(new IndexedXAxisLabel(String.valueOf(index), index));
                 }
-                a(labelList);
+                mergeLabels(labelList);
             } else {
-                k();
+                prepareLabels();
             }
         } 
     }
@@ -101,7 +101,7 @@ public class IndexedXAxis extends XAxis
         
       for (int i = 0; i < this.labels.size(); i++)
       {
-        IndexedXAxisLabel label = (IndexedXAxisLabel)this.labels.a(i);
+        IndexedXAxisLabel label = (IndexedXAxisLabel)this.labels.getLabel(i);
 
         if (label.getValue() > this.maximum) {
             this.maximum = label.getValue();
@@ -144,7 +144,7 @@ private static final String[] altered;
     
     private static char[] toDecryptChars(String keys) {
         char chars[] = keys.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ((int)chars[0] ^ 0x8d);
         }
         return chars;
@@ -180,7 +180,7 @@ private static final String[] altered;
     
     int j = str.length();
     
-    for (int k = -1, m = '$'; ; m = str.charAt(k))
+    for (int k = -1, m = '$'; j > 0; m = str.charAt(k))
     {
       String s = str.substring(k + 1, k + 1 + m);
       char[] c = toDecryptChars(s);

@@ -8,7 +8,7 @@ public class IndexedXAxisLabelList extends XAxisLabelList
 
     public void add(IndexedXAxisLabel label)
     {
-        super.a(label);
+        super.add(label);
     }
 
 
@@ -16,12 +16,12 @@ public class IndexedXAxisLabelList extends XAxisLabelList
     {
         for (int i = 0; i < size(); i++)
         {
-            if ((this.a(i) instanceof IndexedXAxisLabel))
+            if ((this.getLabel(i) instanceof IndexedXAxisLabel))
             {
-                IndexedXAxisLabel label = (IndexedXAxisLabel)this.a(i);
+                IndexedXAxisLabel label = (IndexedXAxisLabel)this.getLabel(i);
                 if (label.getValue() == value)
                 {
-                    label.b(false);
+                    label.setGenerated(false);
 
                     return label;
                 }

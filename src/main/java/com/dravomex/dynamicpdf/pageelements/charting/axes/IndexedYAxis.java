@@ -18,50 +18,50 @@ public class IndexedYAxis extends YAxis
   }
 
   @Override
-  public void a(float value) {
-    super.a(value);
+  public void setIntervalValue(float value) {
+    super.setIntervalValue(value);
   }
 
   @Override
-  public void a(XYSeries series) {
+  public void initializeFromSeries(XYSeries series) {
     if ((series instanceof StackedSeries)) {
       ((StackedSeries)series).calculateMinPosition();
       ((StackedSeries)series).calculateMaxPosition();
     }
 
-    if (this.minimum > series.h())
+    if (this.minimum > series.getMaxLimit())
     {
-      this.minimum = (int)series.h();
+      this.minimum = (int)series.getMaxLimit();
     }
-    if (this.maximum < series.g())
+    if (this.maximum < series.getMinLimit())
     {
-      this.maximum = (int)series.g();
+      this.maximum = (int)series.getMinLimit();
     }
   }
 
   @Override
-  public float b() {
-    return super.b();
+  public float getIntervalValue() {
+    return super.getIntervalValue();
   }
 
   public int calculateMaxIndexed()
   {
-    if (e() != null) {
-      return e().getSeries().d(this); 
+    if (getPlotArea() != null) {
+      return getPlotArea().getSeries().getMaxPosition(this); 
     }
     return 0;
   }
 
   public int calculateMinIndexed()
   {
-    if (e() != null) {
-      return e().getSeries().c(this); 
+    if (getPlotArea() != null) {
+      return getPlotArea().getSeries().getMinPosition(this); 
     }
     return 0;
   }
 
   @Override
-  public void d() {
+  public void computeLayout() {
     setupRange();
 
     if (this.labels.isVisible())
@@ -87,12 +87,12 @@ public class IndexedYAxis extends YAxis
         for (int index = (int)this.minimum; index <= (int)this.maximum; )
         {
           labelList.add(new IndexedYAxisLabel(String.valueOf(index), index));
-          index += (int)c();
+          index += (int)this.interval;
         }
 
-        a(labelList);
+        mergeLabels(labelList);
       } else {
-        k();
+        prepareLabels();
       }
     } 
   }
@@ -108,7 +108,7 @@ public class IndexedYAxis extends YAxis
   private void updateMaxFromLabels()  {      
     for (int i = 0; i < this.labels.size(); i++)
     {
-      IndexedYAxisLabel label = (IndexedYAxisLabel)this.labels.a(i);
+      IndexedYAxisLabel label = (IndexedYAxisLabel)this.labels.getLabel(i);
 
       if (label.getValue() > this.maximum) {
         this.maximum = label.getValue();
@@ -148,7 +148,7 @@ private static final String[] altered;
 
     private static char[] toDecryptChars(String keys) {
         char chars[] = keys.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ((int)chars[0] ^ 0x50);
         }
         return chars;
@@ -184,7 +184,7 @@ private static final String[] altered;
     
     int j = str.length();
     
-    for (int k = -1, m = '<'; ; m = str.charAt(k))
+    for (int k = -1, m = '<'; j > 0; m = str.charAt(k))
     {
       String s = str.substring(k + 1, k + 1 + m);
       char[] c = toDecryptChars(s);

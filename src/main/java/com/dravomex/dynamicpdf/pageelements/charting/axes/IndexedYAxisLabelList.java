@@ -8,19 +8,19 @@ public class IndexedYAxisLabelList extends YAxisLabelList
 
     public void add(IndexedYAxisLabel label)
     {
-        super.a(label);
+        super.add(label);
     }
 
     public IndexedYAxisLabel getAxisLabel(int value)
     {
         for (int i = 0; i < size(); i++)
         {
-            if ((this.a(i) instanceof IndexedYAxisLabel))
+            if ((this.getLabel(i) instanceof IndexedYAxisLabel))
             {
-                IndexedYAxisLabel label = (IndexedYAxisLabel)this.a(i);
+                IndexedYAxisLabel label = (IndexedYAxisLabel)this.getLabel(i);
                 if (label.getValue() == value)
                 {
-                    label.b(false);
+                    label.setGenerated(false);
 
                     return label;
                 }

@@ -8,19 +8,19 @@ public class NumericXAxisLabelList extends XAxisLabelList
 
     public void add(NumericXAxisLabel label)
     {
-        super.a(label);
+        super.add(label);
     }
 
     public NumericXAxisLabel getAxisLabel(float value)
     {
         for (int i = 0; i < size(); i++)
         {
-            if ((this.a(i) instanceof NumericXAxisLabel))
+            if ((this.getLabel(i) instanceof NumericXAxisLabel))
             {
-                NumericXAxisLabel label = (NumericXAxisLabel)this.a(i);
+                NumericXAxisLabel label = (NumericXAxisLabel)this.getLabel(i);
                 if (label.getValue() == value)
                 {
-                    label.b(false);
+                    label.setGenerated(false);
 
                     return label;
                 }

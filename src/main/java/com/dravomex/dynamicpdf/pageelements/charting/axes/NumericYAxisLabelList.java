@@ -8,19 +8,19 @@ public class NumericYAxisLabelList extends YAxisLabelList
 
     public void add(NumericYAxisLabel label)
     {
-        super.a(label);
+        super.add(label);
     }
 
     public NumericYAxisLabel getAxisLabel(float value)
     {
         for (int i = 0; i < size(); i++)
         {
-            if ((this.a(i) instanceof NumericYAxisLabel))
+            if ((this.getLabel(i) instanceof NumericYAxisLabel))
             {
-                NumericYAxisLabel label = (NumericYAxisLabel)this.a(i);
+                NumericYAxisLabel label = (NumericYAxisLabel)this.getLabel(i);
                 if (label.getValue() == value)
                 {
-                    label.b(false);
+                    label.setGenerated(false);
 
                     return label;
                 }

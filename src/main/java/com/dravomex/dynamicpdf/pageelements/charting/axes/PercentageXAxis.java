@@ -108,7 +108,7 @@ public class PercentageXAxis extends XAxis {
 	 * @param series The series that this axis will represent when displayed.
 	 */
 	@Override
-	public void adjustForSeries(XYSeries series)
+	public void initializeFromSeries(XYSeries series)
 	{
 		if(series instanceof Stacked100PercentSeries)
 		{
@@ -128,7 +128,7 @@ public class PercentageXAxis extends XAxis {
 	 */
 	public float calculateMaxValue()
 	{
-		return (this.getPlotArea() != null) ? this.getPlotArea().getSeries().getMaximum(this) : 0;
+		return (this.getPlotArea() != null) ? this.getPlotArea().getSeries().getStackedPercentage(this) : 0;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class PercentageXAxis extends XAxis {
 	 */
 	public float calculateMinValue()
 	{
-		return (this.getPlotArea() != null) ? this.getPlotArea().getSeries().getMinimum(this) : 0;
+		return (this.getPlotArea() != null) ? this.getPlotArea().getSeries().getMinPercentValue(this) : 0;
 	}
 	
 	/**
@@ -207,7 +207,7 @@ public class PercentageXAxis extends XAxis {
 	 * Scales the axis and builds its labels.
 	 */
 	@Override
-	public void generateLabels()
+	public void computeLayout()
 	{
 		this.autoScale();
 
@@ -236,14 +236,14 @@ public class PercentageXAxis extends XAxis {
 					}
 					else
 					{
-						autoLabels.add(new PercentageXAxisLabel(new DecimalFormat(messages[0]).format(fi * 0.01F), fi));
+						autoLabels.add(new PercentageXAxisLabel(messages[0] != null ? new DecimalFormat(messages[0]).format(fi * 0.01F) : new DecimalFormat().format(fi), fi));
 					}
 				}
-				this.applyLabels(autoLabels);
+				this.mergeLabels(autoLabels);
 			}
 			else
 			{
-				this.processLabels();
+				this.prepareLabels();
 			}
 		}
 	}
@@ -259,7 +259,7 @@ public class PercentageXAxis extends XAxis {
 				.length();
 		int start = -1;
 		char count = '\u0005';
-		while(true)
+		while(length > 0)
 		{
 			int offset = start + 1;
 			String s = decode(66,
@@ -318,7 +318,7 @@ public class PercentageXAxis extends XAxis {
 	private static char[] toKeyedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x36;
 		}

@@ -18,7 +18,7 @@ public class PercentageXAxisLabelList extends XAxisLabelList {
 	 */
 	public void add(PercentageXAxisLabel item)
 	{
-		super.addLabel(item);
+		super.add(item);
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public class PercentageXAxisLabelList extends XAxisLabelList {
 
 				if(absXAxisItem.getValue() == position)
 				{
-					absXAxisItem.setAutoLabel(false);
+					absXAxisItem.setGenerated(false);
 					return absXAxisItem;
 				}
 			}

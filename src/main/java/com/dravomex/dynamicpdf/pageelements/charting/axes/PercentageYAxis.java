@@ -108,7 +108,7 @@ public class PercentageYAxis extends YAxis {
 	 * @param series The series that this axis will represent when displayed.
 	 */
 	@Override
-	public void adjustForSeries(XYSeries series)
+	public void initializeFromSeries(XYSeries series)
 	{	
 		if(series instanceof Stacked100PercentSeries)
 		{
@@ -128,7 +128,7 @@ public class PercentageYAxis extends YAxis {
 	 */
 	public float calculateMaxPercent()
 	{
-		return (getPlotArea() != null) ? getPlotArea().getSeries().getMaximum(this) : 0;
+		return (getPlotArea() != null) ? getPlotArea().getSeries().getStackedPercentage(this) : 0;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class PercentageYAxis extends YAxis {
 	 */
 	public float calculateMinPercent()
 	{
-		return (getPlotArea() != null) ? getPlotArea().getSeries().getMinimum(this) : 0;
+		return (getPlotArea() != null) ? getPlotArea().getSeries().getMinPercentValue(this) : 0;
 	}
 	
 	/**
@@ -207,7 +207,7 @@ public class PercentageYAxis extends YAxis {
 	 * Scales the axis and builds its labels.
 	 */
 	@Override
-	public void generateLabels()
+	public void computeLayout()
 	{
 		this.autoScale();
 		if(this.labels.isVisible())
@@ -235,14 +235,14 @@ public class PercentageYAxis extends YAxis {
 					}
 					else
 					{
-						autoLabels.add(new PercentageYAxisLabel(new DecimalFormat(messages[1]).format(fi * 0.01F), fi));
+						autoLabels.add(new PercentageYAxisLabel(messages[1] != null ? new DecimalFormat(messages[1]).format(fi * 0.01F) : new DecimalFormat().format(fi), fi));
 					}
 				}
-				this.applyLabels(autoLabels);
+				this.mergeLabels(autoLabels);
 			}
 			else
 			{
-				this.processLabels();
+				this.prepareLabels();
 			}
 		}
 	}
@@ -258,7 +258,7 @@ public class PercentageYAxis extends YAxis {
 				.length();
 		int start = -1;
 		char count = '<';
-		while(true)
+		while(length > 0)
 		{
 			int offset = start + 1;
 			String s = decode(209,
@@ -317,7 +317,7 @@ public class PercentageYAxis extends YAxis {
 	private static char[] toKeyedChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x35;
 		}

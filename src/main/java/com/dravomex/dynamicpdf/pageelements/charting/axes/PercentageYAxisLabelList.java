@@ -18,7 +18,7 @@ public class PercentageYAxisLabelList extends YAxisLabelList {
 	 */
 	public void add(PercentageYAxisLabel item)
 	{
-		super.addLabel(item);
+		super.add(item);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class PercentageYAxisLabelList extends YAxisLabelList {
 
 				if(absYAxisItem.getValue() == position)
 				{
-					absYAxisItem.setAutoLabel(false);
+					absYAxisItem.setGenerated(false);
 					return absYAxisItem;
 				}
 			}

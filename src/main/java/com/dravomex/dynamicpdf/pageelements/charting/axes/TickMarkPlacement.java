@@ -20,7 +20,7 @@ final class TickMarkPlacement extends Enums
 		int end = "".length();
 		char chunkLength = '\u0005';
 		int pos = -1;
-		while (true)
+		while (end > 0)
 		{
 			int start = pos + 1;
 			decoded[index++] = decryptChars(132, toCharsForDecrypt("".substring(start, start + chunkLength)));

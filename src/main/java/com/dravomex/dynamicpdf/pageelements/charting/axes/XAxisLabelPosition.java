@@ -22,7 +22,7 @@ public final class XAxisLabelPosition extends Enums
         int packedLength = "".length();
         char partLength = '\r';
         int pos = -1;
-        while(true)
+        while(packedLength > 0)
         {
             int start = pos + 1;
             names[count++] = decodeString(27, toChars("".substring(start, start + partLength)));
@@ -37,7 +37,7 @@ public final class XAxisLabelPosition extends Enums
         packedLength = "".length();
         partLength = '\n';
         pos = -1;
-        while(true)
+        while(packedLength > 0)
         {
             pos++;
             names[count++] = decodeString(51, toChars("".substring(pos, pos + partLength)));
@@ -129,7 +129,7 @@ public final class XAxisLabelPosition extends Enums
     {
         char[] chars = str.toCharArray();
         
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0xf9;
         }

@@ -102,7 +102,7 @@ public class XAxisList
     {
         char[] chars = str.toCharArray();
         
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 0xa6;
         }
@@ -485,6 +485,36 @@ public class XAxisList
     {
         percentageAxis = axis;
         add(percentageAxis);
+    }
+
+    public void drawAxes(PageWriter page) 
+    {
+        for (int i = 0; i < axes.size(); i++) 
+        {
+            ((XAxis)axes.get(i)).drawAxis(page);
+        }
+    }
+
+    // Room the labels of the axes need left of the plot area
+    public float getOffset() 
+    {
+        float max = 0;
+        for (int i = 0; i < axes.size(); i++) 
+        {
+            max = Math.max(max, ((XAxis)axes.get(i)).getLeftSpace());
+        }
+        return max;
+    }
+
+    // Room the labels of the axes need right of the plot area
+    public float getSize() 
+    {
+        float max = 0;
+        for (int i = 0; i < axes.size(); i++) 
+        {
+            max = Math.max(max, ((XAxis)axes.get(i)).getRightSpace());
+        }
+        return max;
     }
 
     public int size() 

@@ -45,14 +45,14 @@ public class XAxisTickMarks extends TickMarks
 
 	private float getLowerY(PlotArea plotArea, XAxis xAxis)
 	{
-		return (plotArea.getY() + plotArea.getHeight() - xAxis.getOffset() * (plotArea.getYAxis().getIntervalLength() / plotArea.getYAxis().getAxisInterval()) - plotArea.getYAxis().getMinimumIntervals() * plotArea.getYAxis().getIntervalLength() - (plotArea.getYAxis().getIntervalOffset() * plotArea.getYAxis().getIntervalLength()));
+		return (plotArea.getY() + plotArea.getHeight() - xAxis.getOffset() * (plotArea.getYAxis().getIntervalLength() / plotArea.getYAxis().getInterval()) - plotArea.getYAxis().getMinimumIntervals() * plotArea.getYAxis().getIntervalLength() - (plotArea.getYAxis().getIntervalOffset() * plotArea.getYAxis().getIntervalLength()));
 	}
 
 	private void drawTicks(PageWriter pageWriter, XAxis xAxis, int maxTicks, float x, float y)
 	{
 		// when the XAxis flag is null, each position draws one tick and falls through to the next
 		int[] flags = XAxis.getFlags();
-		float intervalAmount = (xAxis.getAxisInterval() / this.getInterval());
+		float intervalAmount = (xAxis.getInterval() / this.getInterval());
 		float tickInterval = (xAxis.getIntervalLength() / intervalAmount);
 		int offset = 0;
 		if (intervalAmount > 1)
@@ -61,7 +61,7 @@ public class XAxisTickMarks extends TickMarks
 
 		}
 		float lineOffset = xAxis.getLineWidth() / 2;
-		this.applyLineStyle(pageWriter);
+		this.writeLineStyle(pageWriter);
 		if (position.getValue() == XAxisTickMarksPosition.AUTOMATIC_VALUE)
 		{
 			if(xAxis.getAnchorType().getValue() == 1)
@@ -125,7 +125,7 @@ public class XAxisTickMarks extends TickMarks
 
 	private void drawMinorTicks(PageWriter pageWriter, XAxis xAxis, int maxTicks, float x, float y)
 	{
-		float intervalAmount = (xAxis.getAxisInterval() / this.getInterval());
+		float intervalAmount = (xAxis.getInterval() / this.getInterval());
 		int[] flags = XAxis.getFlags();
 		float tickInterval = (xAxis.getIntervalLength() / intervalAmount);
 		float lineOffset = xAxis.getLineWidth() / 2;
@@ -148,7 +148,7 @@ public class XAxisTickMarks extends TickMarks
 				tickEndAttribute = 1;
 			}
 		}
-		this.applyLineStyle(pageWriter);
+		this.writeLineStyle(pageWriter);
 		
 		if (position.getValue() == XAxisTickMarksPosition.AUTOMATIC_VALUE)
 		{
@@ -372,7 +372,7 @@ public class XAxisTickMarks extends TickMarks
 
 		if (this.getInterval() <= 0 && placement == TickMarkPlacement.FULL_INTERVAL)
 		{
-			this.setInterval(xAxis.getAxisInterval());
+			this.setInterval(xAxis.getInterval());
 			if (flags != null)
 			{
 				return;
@@ -381,7 +381,7 @@ public class XAxisTickMarks extends TickMarks
 
 		if (this.getInterval() <= 0 && placement == TickMarkPlacement.HALF_INTERVAL)
 		{
-			this.setInterval(xAxis.getAxisInterval() / 2);
+			this.setInterval(xAxis.getInterval() / 2);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class XAxisTickMarksPosition extends Enums
 	private static char[] prepareChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 		{
 			chars[0] ^= 0x48;
 		}
@@ -139,7 +139,7 @@ public class XAxisTickMarksPosition extends Enums
 
 		int length = "".length();
 
-		while( true )
+		while( length > 0 )
 		{
 			int i = offset + 1;
 			String value = decode(3, prepareChars(
@@ -162,7 +162,7 @@ public class XAxisTickMarksPosition extends Enums
 		chunkSize = '\u0005';
 		offset = -1;
 
-		while( true )
+		while( length > 0 )
 		{
 			int i = offset + 1;
 			String value = decode(64, prepareChars(

@@ -67,7 +67,7 @@ public final class XAxisTitlePosition extends Enums
 		length = "".length();
 
 
-		while( true )
+		while( length > 0 )
 		{
 			int i = x + 1;
 			String value = decode(0x56,prepareChars((
@@ -89,7 +89,7 @@ public final class XAxisTitlePosition extends Enums
 		chunkSize = '\n';
 		length = "".length();
 		x = -1;
-		while( true )
+		while( length > 0 )
 		{
 			int i = x + 1;
 			
@@ -153,7 +153,7 @@ public final class XAxisTitlePosition extends Enums
 
 		char[] c = s.toCharArray();
 		  
-		if   ( (    c.length )   <  2){ c[0] ^= 0x67;}
+		if   ( (    c.length )   ==  1){ c[0] ^= 0x67;}
 		 
 		return c;
 		 }

@@ -43,7 +43,7 @@ public class YAxisAnchorType extends Enums {
 
 	private static char[] xorChars(String s) {
 		char[] chars;
-		if ((chars = s.toCharArray()).length < 2) {
+		if ((chars = s.toCharArray()).length == 1) {
 			chars[0] ^= 68;
 		}
 		return chars;
@@ -56,7 +56,7 @@ public class YAxisAnchorType extends Enums {
 		char size = '\u0004';
 		int count = 0;
 		// the length of each following chunk is stored in front of it
-		while (true) {
+		while (length > 0) {
 			int from = start + 1;
 			String s = decrypt(110, xorChars("".substring(from, from + size)));
 			int next = count + 1;

@@ -21,21 +21,21 @@ public class YAxisGridLines extends GridLines
 	 */
 	private void applyDefaults(YAxis parent, TickMarkPlacement placement)
 	{
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		if (lineStyle == null)
 			lineStyle = parent.getLineStyle();
 		if (color == null)
 			color = parent.getLineColor();
 		if (interval <= 0f && placement == TickMarkPlacement.FULL_INTERVAL)
 		{
-			interval = parent.getScaleInterval();
+			interval = parent.getInterval();
 			if (flags != null) {
 				return;
 			}
 		}
 		if (interval <= 0f && placement == TickMarkPlacement.HALF_INTERVAL)
 		{
-			interval = parent.getScaleInterval() / 2;
+			interval = parent.getInterval() / 2;
 		}
 	}
 
@@ -44,10 +44,10 @@ public class YAxisGridLines extends GridLines
 	{
 		int lastMinorGridCount = 0;
 
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		applyDefaults(parent, placement);
 
-		float completeInterval = parent.getScaleInterval() / this.interval;
+		float completeInterval = parent.getInterval() / this.interval;
 		float pixelInterval = parent.getIntervalLength() / completeInterval;
 
 		float yStartPoint = plotArea.getY() + plotArea.getHeight()
@@ -71,11 +71,11 @@ public class YAxisGridLines extends GridLines
 						lastMinorGridCount = 0;
 					if (parent.getIntervalOffset() == 0.0f)
 					{
-						firstSkip = plotArea.getXAxes().hasFirstCategory() ? 1 : 0;
+						firstSkip = plotArea.getXAxes().hasBottomAxis() ? 1 : 0;
 						// the last line is left out only when the last tick
 						// matches the last category
-						lastSkip = plotArea.getXAxes().hasLastCategory()
-								&& parent.getEndValue() % parent.getScaleInterval() == 0 ? 1 : 0;
+						lastSkip = plotArea.getXAxes().hasTopAxis()
+								&& parent.getMaximum() % parent.getInterval() == 0 ? 1 : 0;
 					}
 					else
 					{
@@ -131,9 +131,9 @@ public class YAxisGridLines extends GridLines
 				}
 				if (parent.getIntervalOffset() == 0.0f)
 				{
-					if (plotArea.getXAxes().hasFirstCategory())
+					if (plotArea.getXAxes().hasBottomAxis())
 						firstSkip = 1;
-					if (plotArea.getXAxes().hasLastCategory())
+					if (plotArea.getXAxes().hasTopAxis())
 						lastSkip = 1;
 				}
 			}

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 
-public class YAxisLabel extends AxisLabel
+public abstract class YAxisLabel extends AxisLabel
 {
 	YAxisLabel(String text)
 	{
@@ -20,7 +20,7 @@ public class YAxisLabel extends AxisLabel
 
 	private float getAutomaticX(PlotArea plotArea, YAxis parent)
 	{
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		float xpos = 0;
 
 		switch (parent.getAnchorType().getValue())
@@ -54,7 +54,7 @@ public class YAxisLabel extends AxisLabel
 	private float getLeftPlotAreaX(PlotArea plotArea, YAxis parent)
 	{
 
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		float xpos = 0;
 		switch (parent.getAnchorType().getValue())
 		{
@@ -77,7 +77,7 @@ public class YAxisLabel extends AxisLabel
 	private float getRightPlotAreaX(PlotArea plotArea, YAxis parent)
 	{
 
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		float xpos = 0;
 		switch (parent.getAnchorType().getValue())
 		{
@@ -99,7 +99,7 @@ public class YAxisLabel extends AxisLabel
 
 	private float getLeftYAxisX(PlotArea plotArea, YAxis parent)
 	{
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		float xpos = 0;
 		switch (parent.getAnchorType().getValue())
 		{
@@ -123,12 +123,12 @@ public class YAxisLabel extends AxisLabel
 			// floating axis: position follows the x axis scale
 			xpos = (plotArea.getX()
 					+ parent.getOffset()
-					* (plotArea.getPrimaryXAxis().getIntervalLength() / plotArea.getPrimaryXAxis()
-							.getScaleInterval())
-					+ plotArea.getPrimaryXAxis().getOriginOffset()
-					* plotArea.getPrimaryXAxis().getIntervalLength()
-					+ plotArea.getPrimaryXAxis().getIntervalOffset()
-					* plotArea.getPrimaryXAxis().getIntervalLength() - (getLabelWidth()
+					* (plotArea.resolveXAxis().getIntervalLength() / plotArea.resolveXAxis()
+							.getInterval())
+					+ plotArea.resolveXAxis().getMinimumIntervals()
+					* plotArea.resolveXAxis().getIntervalLength()
+					+ plotArea.resolveXAxis().getIntervalOffset()
+					* plotArea.resolveXAxis().getIntervalLength() - (getLabelWidth()
 					+ parent.getAnchorSpacing(parent.getAnchorType()) + parent
 					.getLabelOffset()));
 			break;
@@ -138,7 +138,7 @@ public class YAxisLabel extends AxisLabel
 
 	private float getRightYAxisX(PlotArea plotArea, YAxis parent)
 	{
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		float xpos = 0;
 		switch (parent.getAnchorType().getValue())
 		{
@@ -159,12 +159,12 @@ public class YAxisLabel extends AxisLabel
 		case YAxisAnchorType.VAR_FLOATING:
 			xpos = (plotArea.getX()
 					+ parent.getOffset()
-					* (plotArea.getPrimaryXAxis().getIntervalLength() / plotArea.getPrimaryXAxis()
-							.getScaleInterval())
-					+ plotArea.getPrimaryXAxis().getOriginOffset()
-					* plotArea.getPrimaryXAxis().getIntervalLength()
-					+ plotArea.getPrimaryXAxis().getIntervalOffset()
-					* plotArea.getPrimaryXAxis().getIntervalLength() + (parent
+					* (plotArea.resolveXAxis().getIntervalLength() / plotArea.resolveXAxis()
+							.getInterval())
+					+ plotArea.resolveXAxis().getMinimumIntervals()
+					* plotArea.resolveXAxis().getIntervalLength()
+					+ plotArea.resolveXAxis().getIntervalOffset()
+					* plotArea.resolveXAxis().getIntervalLength() + (parent
 					.getAnchorSpacing(parent.getAnchorType()) + parent.getLabelOffset()));
 			break;
 		}
@@ -177,7 +177,7 @@ public class YAxisLabel extends AxisLabel
 
 		prepare();
 
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		float xpos = 0;
 		float ypos = getLabelY(plotArea, parent, tickValue);
 

@@ -11,7 +11,7 @@ public class YAxisLabelList extends AxisLabelList
 
 	void drawLabels(PageWriter writer, PlotArea plotArea, YAxis parent)
 	{
-		int[] flags = XAxis.getFlowFlags();
+		int[] flags = XAxis.getFlags();
 		int i=0;
 		while (i < size()) {
 			YAxisLabel currentLabel = (YAxisLabel) getLabel(i);

@@ -45,7 +45,7 @@ public class YAxisLabelPosition extends Enums {
 
 	private static char[] xorChars(String s) {
 		char[] chars;
-		if ((chars = s.toCharArray()).length < 2) {
+		if ((chars = s.toCharArray()).length == 1) {
 			chars[0] ^= 250;
 		}
 		return chars;
@@ -60,7 +60,7 @@ public class YAxisLabelPosition extends Enums {
 		int count = 0;
 		int next;
 		// the length of each following chunk is stored in front of it
-		while (true) {
+		while (length > 0) {
 			int from = start + 1;
 			String s = decrypt(126, xorChars("".substring(from, from + size)));
 			next = count + 1;
@@ -74,7 +74,7 @@ public class YAxisLabelPosition extends Enums {
 		}
 		int length2 = "".length();
 		char size2 = '\f';
-		while (true) {
+		while (length2 > 0) {
 			pos++;
 			String s = decrypt(218, xorChars("".substring(pos, pos + size2)));
 			int after = next + 1;

@@ -57,7 +57,7 @@ public class YAxisList {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x56;
       }
       return chars;
@@ -66,7 +66,7 @@ public class YAxisList {
    // an axis may belong to only one plot area of the chart
    private void ensureUnique(YAxis axis) {
       PlotAreaList plotAreas = this.plotArea.getChart().getPlotAreas();
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       boolean usedElsewhere = false;
 
       for (int i = 0; i < plotAreas.size(); ++i) {
@@ -91,7 +91,7 @@ public class YAxisList {
    }
 
    public void drawAxes(PageWriter writer) {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       for (int i = 0; i < this.axes.size(); ++i) {
          ((YAxis)this.axes.get(i)).drawAxis(writer);
          if (flags == null) {
@@ -115,7 +115,7 @@ public class YAxisList {
    }
 
    public void drawTicks(PageWriter writer) {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       for (int i = 0; i < this.axes.size(); ++i) {
          ((YAxis)this.axes.get(i)).drawTicks(writer);
          if (flags == null) {
@@ -125,7 +125,7 @@ public class YAxisList {
    }
 
    public void drawLabels(PageWriter writer) {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       for (int i = 0; i < this.axes.size(); ++i) {
          ((YAxis)this.axes.get(i)).drawLabels(writer);
          if (flags == null) {
@@ -135,7 +135,7 @@ public class YAxisList {
    }
 
    boolean hasLeftAnchoredAxisAtEdge() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       boolean found = false;
 
       for (int i = 0; i < this.axes.size(); ++i) {
@@ -155,7 +155,7 @@ public class YAxisList {
    }
 
    boolean hasRightAnchoredAxisAtEdge() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       boolean found = false;
 
       for (int i = 0; i < this.axes.size(); ++i) {
@@ -175,7 +175,7 @@ public class YAxisList {
    }
 
    float getLeftSpace() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       float space = 0.0F;
 
       for (int i = 0; i < this.axes.size(); ++i) {
@@ -197,7 +197,7 @@ public class YAxisList {
    }
 
    float getRightSpace() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       float space = 0.0F;
 
       for (int i = 0; i < this.axes.size(); ++i) {
@@ -220,7 +220,7 @@ public class YAxisList {
    }
 
    public void layoutAxes() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       for (int i = 0; i < this.axes.size(); ++i) {
          YAxis axis = (YAxis)this.axes.get(i);
          axis.calculateLayout();
@@ -229,6 +229,26 @@ public class YAxisList {
             break;
          }
       }
+   }
+
+   public void writeContent(PageWriter writer) {
+      this.drawTicks(writer);
+      this.drawLabels(writer);
+   }
+
+   public void writeGridLines(PageWriter writer) {
+      for (int i = 0; i < this.axes.size(); ++i) {
+         ((YAxis)this.axes.get(i)).writeGridLines(writer);
+      }
+   }
+
+   // Half of the highest label reaches over the top and the bottom of the axes
+   public float getTopOverhang() {
+      return this.getMaxLabelHeight() / 2.0F;
+   }
+
+   public float getBottomOverhang() {
+      return this.getMaxLabelHeight() / 2.0F;
    }
 
    public DateTimeYAxis getDefaultDateTimeAxis() {
@@ -268,11 +288,11 @@ public class YAxisList {
    }
 
    public float getMaxLabelWidth() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       float max = 0.0F;
 
       for (int i = 0; i < this.axes.size(); ++i) {
-         float width = ((YAxisLabelList)((YAxis)this.axes.get(i)).getLabelList()).getMaxWidth();
+         float width = ((YAxisLabelList)((YAxis)this.axes.get(i)).getLabels()).getMaxWidth();
          if (max < width) {
             max = width;
          }
@@ -286,11 +306,11 @@ public class YAxisList {
    }
 
    public float getMaxLabelHeight() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       float max = 0.0F;
 
       for (int i = 0; i < this.axes.size(); ++i) {
-         float height = ((YAxisLabelList)((YAxis)this.axes.get(i)).getLabelList()).getMaxHeight();
+         float height = ((YAxisLabelList)((YAxis)this.axes.get(i)).getLabels()).getMaxHeight();
          if (max < height) {
             max = height;
          }
@@ -321,7 +341,7 @@ public class YAxisList {
    }
 
    public NumericYAxis getOrCreateNumericAxis() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       if (this.numericAxis != null) {
          return this.numericAxis;
       } else {
@@ -350,7 +370,7 @@ public class YAxisList {
    }
 
    public IndexedYAxis getOrCreateIndexedAxis() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       if (this.indexedAxis != null) {
          return this.indexedAxis;
       } else {
@@ -379,7 +399,7 @@ public class YAxisList {
    }
 
    public DateTimeYAxis getOrCreateDateTimeAxis() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       if (this.dateTimeAxis != null) {
          return this.dateTimeAxis;
       } else {
@@ -408,7 +428,7 @@ public class YAxisList {
    }
 
    public PercentageYAxis getOrCreatePercentageAxis() {
-      int[] flags = XAxis.getControlFlags();
+      int[] flags = XAxis.getFlags();
       if (this.percentageAxis != null) {
          return this.percentageAxis;
       } else {

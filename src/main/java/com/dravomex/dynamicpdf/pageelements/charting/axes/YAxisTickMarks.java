@@ -21,7 +21,7 @@ public class YAxisTickMarks extends TickMarks
 	{
 		int[] vba = XAxis.getFlags();
 		float tickPlotInterval,numericInterval;
-		tickPlotInterval = yAxis.getScaleInterval() / getInterval();
+		tickPlotInterval = yAxis.getInterval() / getInterval();
 
 		numericInterval = yAxis.getIntervalLength() / tickPlotInterval;
 
@@ -104,13 +104,13 @@ public class YAxisTickMarks extends TickMarks
 		if (this.getInterval() <= 0)
 				if (tickMarkPlacement == TickMarkPlacement.FULL_INTERVAL)
 				{
-			this.setInterval(yAxis.getScaleInterval());
+			this.setInterval(yAxis.getInterval());
 			if (vba != null) return;
 				}
 		if (this.getInterval() <= 0)
 			if (tickMarkPlacement == TickMarkPlacement.HALF_INTERVAL)
 				
-					this.setInterval(yAxis.getScaleInterval() / 2);
+					this.setInterval(yAxis.getInterval() / 2);
 	}
 
 	private float calculateLeftX(PlotArea plotArea, YAxis yAxis)
@@ -128,8 +128,8 @@ public class YAxisTickMarks extends TickMarks
 		return plotArea.getX()
 				+ yAxis.getOffset()
 				* (plotArea.getXAxis().getIntervalLength() / 
-						plotArea.getXAxis().getScaleInterval())
-				+ plotArea.getYAxis().getIntervalPosition()
+						plotArea.getXAxis().getInterval())
+				+ plotArea.getYAxis().getMinimumIntervals()
 				* plotArea.getXAxis().getIntervalLength() + plotArea.getXAxis().getIntervalOffset()
 				* plotArea.getXAxis().getIntervalLength();
 	}
@@ -280,7 +280,7 @@ public class YAxisTickMarks extends TickMarks
 	{
 		int[] vba = XAxis.getFlags();
 		float tickPlotInterval,numericInterval;
-		tickPlotInterval = yAxis.getScaleInterval() / getInterval();
+		tickPlotInterval = yAxis.getInterval() / getInterval();
 		numericInterval = yAxis.getIntervalLength() / tickPlotInterval;
 		
 

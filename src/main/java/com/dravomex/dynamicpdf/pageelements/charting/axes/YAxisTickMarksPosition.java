@@ -141,7 +141,7 @@ public class YAxisTickMarksPosition extends Enums
 		int end = "".length();
 		char chunkLength = '\u0004';
 		int pos = -1;
-		while (true)
+		while (end > 0)
 		{
 			int start = pos + 1;
 			decoded[index++] = decryptChars(116, toCharsForDecrypt("".substring(start, start + chunkLength)));
@@ -152,7 +152,7 @@ public class YAxisTickMarksPosition extends Enums
 		end = "".length();
 		chunkLength = '\t';
 		pos = -1;
-		while (true)
+		while (end > 0)
 		{
 			int start = pos + 1;
 			decoded[index++] = decryptChars(149, toCharsForDecrypt("".substring(start, start + chunkLength)));

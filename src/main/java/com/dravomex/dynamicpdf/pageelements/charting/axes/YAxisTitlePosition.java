@@ -43,7 +43,7 @@ public class YAxisTitlePosition extends Enums
 		int end = "".length();
 		char chunkLength = '\u000b';
 		int pos = -1;
-		while (true)
+		while (end > 0)
 		{
 			int start = pos + 1;
 			decoded[index++] = decryptChars(29, toCharsForDecrypt("".substring(start, start + chunkLength)));
@@ -54,7 +54,7 @@ public class YAxisTitlePosition extends Enums
 		end = "".length();
 		chunkLength = '\f';
 		pos = -1;
-		while (true)
+		while (end > 0)
 		{
 			int start = pos + 1;
 			decoded[index++] = decryptChars(240, toCharsForDecrypt("".substring(start, start + chunkLength)));

@@ -74,7 +74,7 @@ public abstract class AreaSeries extends LegendXYSeries {
 
 	private static char[] toCharArrayPadded(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (((char)(chars[0] ^ 128)));
 		}
 
@@ -86,7 +86,7 @@ public abstract class AreaSeries extends LegendXYSeries {
 	 * Writes the AreaSeries to a PageWriter object
 	 * @param pageWriter PageWriter object
 	 */
-	public void writeSeries(PageWriter pageWriter) {
+	public void drawSeries(PageWriter pageWriter) {
 		if (this.values.size() > 0) {
 			this.values.updatePositionValues();
 			this.values.buildDataValues();
@@ -103,7 +103,7 @@ public abstract class AreaSeries extends LegendXYSeries {
 	 * Writes data labels to a pageWriter
 	 * @param pageWriter PageWriter object
 	 */
-	public void writeValues(PageWriter pageWriter) {
+	public void drawDataLabels(PageWriter pageWriter) {
 		this.values.drawLabels(pageWriter);
 	}
 

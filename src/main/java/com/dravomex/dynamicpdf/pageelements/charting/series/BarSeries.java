@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.Axis;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
@@ -77,7 +78,7 @@ public abstract class BarSeries extends LegendXYSeries {
 
 	private static char[] toCharArrayPadded(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char) (chars[0] ^ 205));
 		}
 
@@ -99,16 +100,16 @@ public abstract class BarSeries extends LegendXYSeries {
 	 *            PageWriter object
 	 */
 	@Override
-	public void writeSeries(PageWriter pageWriter) {
+	public void drawSeries(PageWriter pageWriter) {
 		this.values.computeValues();
 		String cachedFormat = XYSeries.getCachedFormat();
 		int colorVariance;
 		if (!(this instanceof DateTimeBarSeries)) {
-			colorVariance = this.getPlotArea().getSeries().getBarSeriesCount();
+			colorVariance = this.getPlotArea().getSeries().getIndexedBarCount();
 		} else {
-			colorVariance = this.getPlotArea().getSeries().getDateTimeBarSeriesCount();
+			colorVariance = this.getPlotArea().getSeries().getDateTimeBarCount();
 			if (cachedFormat != null) {
-				colorVariance = this.getPlotArea().getSeries().getBarSeriesCount();
+				colorVariance = this.getPlotArea().getSeries().getIndexedBarCount();
 			}
 		}
 		this.values.draw(pageWriter, this.seriesIndex, colorVariance);
@@ -129,7 +130,7 @@ public abstract class BarSeries extends LegendXYSeries {
 	 *            PageWriter object
 	 */
 	@Override
-	public void writeValues(PageWriter pageWriter) {
+	public void drawDataLabels(PageWriter pageWriter) {
 		this.values.drawLabels(pageWriter);
 	}
 
@@ -198,6 +199,20 @@ public abstract class BarSeries extends LegendXYSeries {
 	 */
 	public void setValueFormat(String valueFormat) {
 		this.valueFormat = valueFormat;
+	}
+
+	/**
+	 * @return the axis that places the values of the series
+	 */
+	public Axis getPositionAxis() {
+		return this.getYAxis();
+	}
+
+	/**
+	 * @return the axis that measures the values of the series
+	 */
+	public Axis getValueAxis() {
+		return this.getXAxis();
 	}
 
 }

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.Axis;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
@@ -71,7 +72,7 @@ public abstract class ColumnSeries extends LegendXYSeries {
 
 	private static char[] toCharArrayPadded(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char) (chars[0] ^ 200));
 		}
 
@@ -93,16 +94,16 @@ public abstract class ColumnSeries extends LegendXYSeries {
 	 *            PageWriter object
 	 */
 	@Override
-	public void writeSeries(PageWriter pageWriter) {
+	public void drawSeries(PageWriter pageWriter) {
 		this.values.refresh();
 		String cachedFormat = XYSeries.getCachedFormat();
 		int colorVariance;
 		if (!(this instanceof DateTimeColumnSeries)) {
-			colorVariance = this.getPlotArea().getSeries().getColumnSeriesCount();
+			colorVariance = this.getPlotArea().getSeries().getIndexedColumnCount();
 		} else {
-			colorVariance = this.getPlotArea().getSeries().getDateTimeColumnSeriesCount();
+			colorVariance = this.getPlotArea().getSeries().getDateTimeColumnCount();
 			if (cachedFormat != null) {
-				colorVariance = this.getPlotArea().getSeries().getColumnSeriesCount();
+				colorVariance = this.getPlotArea().getSeries().getIndexedColumnCount();
 			}
 		}
 		this.values.drawAt(pageWriter, this.seriesIndex, colorVariance);
@@ -123,8 +124,8 @@ public abstract class ColumnSeries extends LegendXYSeries {
 	 *            PageWriter object
 	 */
 	@Override
-	public void writeValues(PageWriter pageWriter) {
-		this.values.drawValues(pageWriter);
+	public void drawDataLabels(PageWriter pageWriter) {
+		this.values.draw(pageWriter);
 	}
 
 	/**
@@ -192,6 +193,20 @@ public abstract class ColumnSeries extends LegendXYSeries {
 	 */
 	public void setValueFormat(String valueFormat) {
 		this.valueFormat = valueFormat;
+	}
+
+	/**
+	 * @return the axis that places the values of the series
+	 */
+	public Axis getPositionAxis() {
+		return this.getXAxis();
+	}
+
+	/**
+	 * @return the axis that measures the values of the series
+	 */
+	public Axis getValueAxis() {
+		return this.getYAxis();
 	}
 
 }

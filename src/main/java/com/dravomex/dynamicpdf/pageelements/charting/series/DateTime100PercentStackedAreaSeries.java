@@ -29,7 +29,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
 	}
 
 	@Override
-	public void updateMaxDate(Calendar calendar) {
+	public void onMaxDate(Calendar calendar) {
 		String cachedFormat = XYSeries.getCachedFormat();
 		if(this.maxDate == null) {
 			this.maxDate = calendar;
@@ -48,7 +48,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
 	}
 	
 	@Override
-	public void updateMinDate(Calendar calendar) {
+	public void onMinDate(Calendar calendar) {
 		String cachedFormat = XYSeries.getCachedFormat();
 		if(this.minDate == null) {
 			this.minDate = calendar;

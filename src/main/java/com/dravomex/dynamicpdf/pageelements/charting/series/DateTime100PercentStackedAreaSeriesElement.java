@@ -34,7 +34,7 @@ public class DateTime100PercentStackedAreaSeriesElement extends Stacked100Percen
 	}
 
 	@Override
-	public void updateMaxDate(Calendar calendar) {
+	public void onMaxDate(Calendar calendar) {
 		String cachedFormat = XYSeries.getCachedFormat();
 		if(this.maxDate == null) {
 			this.maxDate = calendar;
@@ -49,7 +49,7 @@ public class DateTime100PercentStackedAreaSeriesElement extends Stacked100Percen
 	}
 
 	@Override
-	public void updateMinDate(Calendar calendar) {
+	public void onMinDate(Calendar calendar) {
 		String cachedFormat = XYSeries.getCachedFormat();
 		if(this.minDate == null) {
 			this.minDate = calendar;

@@ -191,7 +191,7 @@ void setSliceIndex(int index) {
  * @param writer The page writer to use for drawing
  */
 @Override
-public void draw(com.dravomex.dynamicpdf.io.PageWriter writer) {
+public void drawSeries(com.dravomex.dynamicpdf.io.PageWriter writer) {
     this.elements.drawElements(writer);
 }
 
@@ -206,7 +206,7 @@ boolean isRadiusSet() {
  * @param writer The page writer to use for drawing
  */
 @Override
-public void drawLabels(com.dravomex.dynamicpdf.io.PageWriter writer) {
+public void drawDataLabels(com.dravomex.dynamicpdf.io.PageWriter writer) {
     this.elements.drawLabels(writer);
 
     if ((this.label != null) && (this.label.getText() != null)) {
@@ -225,7 +225,7 @@ void layoutElements() {
 
     java.lang.String cachedFormat = com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries.getCachedFormat();
 
-    float pieitems = this.getPlotArea().getSeries().getPieSeriesCount();
+    float pieitems = this.getPlotArea().getSeries().getPiePosition();
 
     if ((x == -1) || (y == -1) || (this.width == -1) || (this.height == -1)) {
         computeSliceSize(pieitems);
@@ -654,7 +654,7 @@ private static String decodeString(int key, char[] chars) {
     return new String(chars).intern();
 }private static char[] toCharsPadded(String value) {
 char[] results = value.toCharArray();
-if (results.length < 2) {
+if (results.length == 1) {
     results[0] = (char) (results[0] ^ 200);
 }
 return results;
@@ -665,7 +665,7 @@ return results;
     int length = "".length();
     int start = -1;
     char chunkLength = '\u0005';
-    while (true) {
+    while (length > 0) {
         int offset = start + 1;
         formats[index++] = decodeString(18,
                 toCharsPadded("".substring(offset, offset + chunkLength)));

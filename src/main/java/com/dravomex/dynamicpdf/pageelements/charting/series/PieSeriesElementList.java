@@ -70,7 +70,7 @@ public class PieSeriesElementList
 		int work6 = "".length();
 		int work7 = -1;
 		char work8 = ';';
-		while (true)
+		while (work6 > 0)
 		{
 			int work9 = work7 + 1;
 			work1[work5++] = decode(239, toCharArray("".substring(work9, work9 + work8)));
@@ -87,7 +87,7 @@ public class PieSeriesElementList
 	private static char[] toCharArray(String t)
 	{
 		char[] t2 = t.toCharArray();
-		if (t2.length < 2)
+		if (t2.length == 1)
 		{
 			t2[0] = (char)(t2[0] ^ 0xF0);
 		}

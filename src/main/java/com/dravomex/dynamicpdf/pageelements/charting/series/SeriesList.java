@@ -62,7 +62,7 @@ public class SeriesList {
       this.indexedStackedBarCount = 0;
       this.dateTimeStackedBarCount = 0;
       this.piePosition = 0;
-      this.palette = new byte[][] { };
+      this.palette = new byte[][] { {0, 0, (byte)255}, {(byte)255, 0, 0}, {0, (byte)160, 0}, {(byte)255, (byte)160, 0}, {(byte)160, 0, (byte)160}, {0, (byte)160, (byte)160}, {(byte)128, (byte)128, 0}, {96, 96, 96} };
       this.plotArea = plotArea;
       this.series = new ArrayList();
       if (Resource.getNames() == null) {
@@ -314,7 +314,7 @@ public class SeriesList {
       }
 
       if (series instanceof PieSeries) {
-         ((PieSeries)series).getElements().prepareElements();
+         ((PieSeries)series).getElements().syncLegendAndPlotArea();
       }
    }
 
@@ -739,6 +739,32 @@ public class SeriesList {
       return new RgbColor((red1 & 0xff) + (red2 & 0xff), (green1 & 0xff) + (green2 & 0xff), (blue1 & 0xff) + (blue2 & 0xff));
    }
 
+   // Gives an element of a series its legend and its default colour
+   void registerElement(PlotAreaElement element) {
+      this.attachLegend(element);
+      this.applyDefaultStyle(element);
+   }
+
+   // Whether a stacked series or element takes date axes
+   boolean checkAxisType(PlotAreaElement element) {
+      if (element instanceof XYSeries) {
+         return this.isDateTimeSeries((XYSeries)element);
+      }
+      return element instanceof DateTime100PercentStackedAreaSeriesElement;
+   }
+
+   // Hands the plot area on to the elements added to the series since they were attached
+   public void update() {
+      for (int index = 0; index < this.series.size(); index++) {
+         if (this.series.get(index) instanceof StackedSeries) {
+            ((StackedSeries)this.series.get(index)).syncElements();
+         }
+         else if (this.series.get(index) instanceof PieSeries) {
+            ((PieSeries)this.series.get(index)).getElements().syncLegendAndPlotArea();
+         }
+      }
+   }
+
    /**
     * Gets the series count.
     * 
@@ -759,7 +785,7 @@ public class SeriesList {
         int length = string.length();
         int end = -1;
         char chunkLength = '*';
-        while (true) {
+        while (length > 0) {
             int start = end + 1;
             String decoded
                 = (decodeString
@@ -812,7 +838,7 @@ public class SeriesList {
     
     private static char[] getChars(String string) {
         char[] cs = string.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] = (char) (cs[0] ^ 0x6b);
         return cs;
     }

@@ -64,7 +64,7 @@ private static String decodeString(int key, char[] chars) {
     return new String(chars).intern();
 }private static char[] toCharsPadded(String value) {
 char[] results = value.toCharArray();
-if (results.length < 2) {
+if (results.length == 1) {
     results[0] = (char) (results[0] ^ 242);
 }
 return results;
@@ -75,7 +75,7 @@ return results;
     int start = -1;
     char chunkLength = '\u0005';
     int index = 0;
-    while (true) {
+    while (length > 0) {
         int offset = start + 1;
         names[index++] = decodeString(167,
                 toCharsPadded("".substring(offset, offset + chunkLength)));

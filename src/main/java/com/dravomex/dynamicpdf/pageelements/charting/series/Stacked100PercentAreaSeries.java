@@ -24,7 +24,7 @@ Stacked100PercentAreaSeries(
 
 /** @hide */
 @Override
-public void draw(com.dravomex.dynamicpdf.io.PageWriter writer) {
+public void drawSeries(com.dravomex.dynamicpdf.io.PageWriter writer) {
     java.lang.String cachedFormat = com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries.getCachedFormat();
     Stacked100PercentAreaSeriesElement e;
     Stacked100PercentAreaSeriesElement le;
@@ -131,7 +131,7 @@ public float[] computeStackTotals(int count) {
 
 /** @hide */
 @Override
-public void drawLabels(com.dravomex.dynamicpdf.io.PageWriter writer) {
+public void drawDataLabels(com.dravomex.dynamicpdf.io.PageWriter writer) {
     int i = 0;
 
     java.lang.String cachedFormat = com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries.getCachedFormat();
@@ -187,7 +187,7 @@ public void drawValues(com.dravomex.dynamicpdf.io.PageWriter writer) {
 
 /** @hide */
 @Override
-public float getMaxStackTotal() {
+public float getMaxValue() {
     java.lang.String cachedFormat = com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries.getCachedFormat();
     float maxYValue = 0;
 
@@ -212,7 +212,7 @@ public float getMaxStackTotal() {
 
 /** @hide */
 @Override
-public void computeMin() {
+public void updateMinimum() {
     int j, i;
     int count = this.getMaxPointCount();
 
@@ -253,7 +253,7 @@ public void computeMin() {
 
 /** @hide */
 @Override
-public void computeMax() {
+public void updateMaximum() {
     int j, i;
     int count = this.getMaxPointCount();
 
@@ -293,7 +293,7 @@ public void computeMax() {
 
 /** @hide */
 @Override
-public void computeExtremes() {
+public void checkPercentThreshold() {
     int count = this.getMaxPointCount();
     float[] totals = new float[count];
     float[] totals2 = new float[count];

@@ -26,7 +26,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         int maxStacked100Count = getMaxStacked100PercentCount();
         // Total of the absolute values of each stack, used to scale the elements to percentages
         float[] stackedFloatArray = new float[maxStacked100Count];
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
                 float[] elementValues = elements[j].getValues().getXValues();
@@ -51,7 +51,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
 
     private Stacked100PercentBarSeriesElement[] collectElements(){
         Stacked100PercentBarSeriesElement[] elements = new Stacked100PercentBarSeriesElement[this.getElements().size()];
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < this.getElements().size(); i++){
             elements[i] = (Stacked100PercentBarSeriesElement)this.getElements().get(i);
             elements[i].getValues().sort();
@@ -72,12 +72,12 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
     public void drawSeries(PageWriter pw) {
         Stacked100PercentBarSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         if (this instanceof DateTime100PercentStackedBarSeries){
             int eCount = 0;
-            eCount = this.getPlotArea().getSeries().getDateTimeBarSeriesCount();
+            eCount = this.getPlotArea().getSeries().getDateTimeStackedBarCount();
             if (flag != null){
-                eCount = this.getPlotArea().getSeries().getBarSeriesCount();
+                eCount = this.getPlotArea().getSeries().getIndexedStackedBarCount();
             }
             this.drawElements(pw,
                     elements,
@@ -87,13 +87,13 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
             this.drawElements(pw,
                     elements,
                     stackIndex,
-                    this.getPlotArea().getSeries().getBarSeriesCount());
+                    this.getPlotArea().getSeries().getIndexedStackedBarCount());
         }
     }
 
     @Override
-    public void drawLabels(PageWriter pw){
-        String flag = XYSeries.isAlphabeticFormat();
+    public void drawDataLabels(PageWriter pw){
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < this.getElements().size(); i++){
             ((Stacked100PercentBarSeriesElement)this.getElements().get(i)).drawLabel(pw);
             if (flag != null){
@@ -106,7 +106,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
     public void updateMinimum() {
         Stacked100PercentBarSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxStacked100Count = this.getMaxStacked100PercentCount();
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
@@ -125,7 +125,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         }
         if (maxStacked100Count > 0){
             Arrays.sort(stackedFloatArray);
-            this.setMinimum(stackedFloatArray[0]);
+            this.updateMinValue(stackedFloatArray[0]);
         }
     }
 
@@ -133,7 +133,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
     public void updateMaximum() {
         Stacked100PercentBarSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxStacked100Count = this.getMaxStacked100PercentCount();
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
@@ -152,7 +152,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         }
         if (maxStacked100Count > 0){
             Arrays.sort(stackedFloatArray);
-            this.setMaximum(stackedFloatArray[maxStacked100Count - 1]);
+            this.updateMaxValue(stackedFloatArray[maxStacked100Count - 1]);
         }
     }
 
@@ -160,7 +160,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
     public void checkPercentThreshold() {
         Stacked100PercentBarSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxStacked100Count = this.getMaxStacked100PercentCount();
         float[] minValues = new float[maxStacked100Count];
         float[] maxValues = new float[maxStacked100Count];
@@ -178,8 +178,8 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
                 }
             }
             if (minValues[i] / maxValues[i] * 100
-                    < getMinimum()){
-                this.setMinimum(minValues[i] / maxValues[i] * 100);
+                    < getMinValue()){
+                this.updateMinValue(minValues[i] / maxValues[i] * 100);
             }
             if (flag != null){
                 break;

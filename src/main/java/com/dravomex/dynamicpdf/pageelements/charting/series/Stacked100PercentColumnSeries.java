@@ -28,7 +28,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         int maxStacked100Count = this.getMaxStacked100PercentCount();
         // Total of the absolute values of each stack, used to scale the elements to percentages
         float[] stackedFloatArray = new float[maxStacked100Count];
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
                 float[] elementValues = elements[j].getValues().getYValues();
@@ -53,7 +53,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
 
     private Stacked100PercentColumnSeriesElement[] collectElements(){
         Stacked100PercentColumnSeriesElement[] elements = new Stacked100PercentColumnSeriesElement[this.getElements().size()];
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < this.getElements().size(); i++){
             elements[i] = (Stacked100PercentColumnSeriesElement)this.getElements().get(i);
             elements[i].getValues().sort();
@@ -74,12 +74,12 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
     public void drawSeries(PageWriter pw) {
         Stacked100PercentColumnSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         if (this instanceof DateTime100PercentStackedColumnSeries){
             int seriesCount = 0;
-            seriesCount = this.getPlotArea().getSeries().getDateTimeColumnSeriesCount();
+            seriesCount = this.getPlotArea().getSeries().getDateTimeStackedColumnCount();
             if (flag != null){
-                seriesCount = this.getPlotArea().getSeries().getColumnSeriesCount();
+                seriesCount = this.getPlotArea().getSeries().getIndexedStackedColumnCount();
             }
             this.drawElements(pw,
                     elements,
@@ -89,13 +89,13 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
             this.drawElements(pw,
                     elements,
                     stackIndex,
-                    this.getPlotArea().getSeries().getColumnSeriesCount());
+                    this.getPlotArea().getSeries().getIndexedStackedColumnCount());
         }
     }
 
     @Override
-    public void drawLabels(PageWriter pw){
-        String flag = XYSeries.isAlphabeticFormat();
+    public void drawDataLabels(PageWriter pw){
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < this.getElements().size(); i++){
             ((Stacked100PercentColumnSeriesElement)this.getElements().get(i)).drawLabel(pw);
             if (flag != null){
@@ -108,7 +108,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
     public void updateMinimum() {
         Stacked100PercentColumnSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxStacked100Count = this.getMaxStacked100PercentCount();
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
@@ -127,7 +127,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         }
         if (maxStacked100Count > 0){
             Arrays.sort(stackedFloatArray);
-            this.setMinimum(stackedFloatArray[0]);
+            this.updateMinValue(stackedFloatArray[0]);
         }
     }
 
@@ -135,7 +135,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
     public void updateMaximum() {
         Stacked100PercentColumnSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxStacked100Count = this.getMaxStacked100PercentCount();
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
@@ -154,7 +154,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         }
         if (maxStacked100Count > 0){
             Arrays.sort(stackedFloatArray);
-            this.setMaximum(stackedFloatArray[maxStacked100Count - 1]);
+            this.updateMaxValue(stackedFloatArray[maxStacked100Count - 1]);
         }
     }
 
@@ -162,7 +162,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
     public void checkPercentThreshold() {
         Stacked100PercentColumnSeriesElement[] elements
                 = this.collectElements();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxStacked100Count = this.getMaxStacked100PercentCount();
         float[] maxValues = new float[maxStacked100Count];
         float[] minValues = new float[maxStacked100Count];
@@ -180,8 +180,8 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
                 }
             }
             if (minValues[i] / maxValues[i] * 100
-                    < getMinimum()){
-                this.setMinimum(minValues[i] / maxValues[i] * 100);
+                    < getMinValue()){
+                this.updateMinValue(minValues[i] / maxValues[i] * 100);
             }
             if (flag != null){
                 break;

@@ -24,7 +24,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
 
     @Override
     public void drawSeries(PageWriter pw) {
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxCount = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             Stacked100PercentLineSeriesElement element
@@ -65,7 +65,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
      */
     public float[] computeTotals(int size){
         float[] totals = new float[size];
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < totals.length; i++){
             float elementTotal = 0;
             for (int j = 0; j < this.getElements().size(); j++){
@@ -99,8 +99,8 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
      * @param pw <code>PageWriter</code> object
      */
     @Override
-    public void drawLabels(PageWriter pw){
-        String flag = XYSeries.isAlphabeticFormat();
+    public void drawDataLabels(PageWriter pw){
+        String flag = XYSeries.getCachedFormat();
         int maxElements = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             Stacked100PercentLineSeriesElement element
@@ -129,7 +129,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
 
     @Override
     public float getMaxValue() {
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         float maxValue = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             if (this.getElements().get(i) instanceof Stacked100PercentLineSeriesElement){
@@ -148,7 +148,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
     @Override
     public void updateMinimum() {
         int maxCount = this.getPointCount();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         float[] floatArray = new float[maxCount];
         for (int i = 0; i < maxCount; i++){
             float stackedSum = 0;
@@ -177,7 +177,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
     @Override
     public void updateMaximum() {
         int maxCount = this.getPointCount();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         float[] floatArray = new float[maxCount];
         for (int i = 0; i < maxCount; i++){
             float stackedSum = 0;
@@ -207,7 +207,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
     public void checkPercentThreshold() {
         int maxCount = this.getPointCount();
         float[] minValues = new float[maxCount];
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         float[] maxValues = new float[maxCount];
         for (int i = 0; i < maxCount; i++){
             float stackedSum = 0;
@@ -252,7 +252,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
      * @return The number of points
      */
     public int getPointCount(){
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int currCount = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             Stacked100PercentLineSeriesElement element

@@ -26,7 +26,7 @@ public class Stacked100PercentSeriesElement extends StackedSeriesElementBase {
 
     private static char[] prepareChars(String hs){
         char[] hsc = hs.toCharArray();
-        if (hsc.length < 2){
+        if (hsc.length == 1){
             hsc[0] ^= 0x15;
         }
         return hsc;

@@ -26,7 +26,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
 
     @Override
     public void drawSeries(PageWriter pw) {
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int maxCount = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             StackedAreaSeriesElement element
@@ -73,7 +73,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
 
     float[] computeTotals(int size){
         float[] totals = new float[size];
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < totals.length; i++){
             float elementTotal = 0;
             for (int j = 0; j < this.getElements().size(); j++){
@@ -109,8 +109,8 @@ public abstract class StackedAreaSeries extends StackedSeries {
      * @param pw <code>PageWriter</code> object
      */
     @Override
-    public void drawLabels(PageWriter pw){
-        String flag = XYSeries.isAlphabeticFormat();
+    public void drawDataLabels(PageWriter pw){
+        String flag = XYSeries.getCachedFormat();
         int maxElements = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             StackedAreaSeriesElement element
@@ -142,7 +142,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
      * @param pw <code>PageWriter</code> object
      */
     void drawFills(PageWriter pw){
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < this.getElements().size(); i++){
             StackedAreaSeriesElement element
                     = (StackedAreaSeriesElement)
@@ -158,7 +158,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
 
     @Override
     public float getMaxValue() {
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         float maxValue = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             if (this.getElements().get(i) instanceof StackedAreaSeriesElement){
@@ -175,9 +175,9 @@ public abstract class StackedAreaSeries extends StackedSeries {
     }
 
     @Override
-    public void updateMinimum() {
+    public void layoutElements() {
         int maxCount = this.getPointCount();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         float[] floatArray = new float[maxCount];
         for (int i = 0; i < maxCount; i++){
             float stackedSum = 0;
@@ -204,9 +204,9 @@ public abstract class StackedAreaSeries extends StackedSeries {
     }
 
     @Override
-    public void updateMaximum() {
+    public void renderElements() {
         int maxCount = this.getPointCount();
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         float[] floatArray = new float[maxCount];
         for (int i = 0; i < maxCount; i++){
             float stackedSum = 0;
@@ -233,7 +233,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
     }
 
     int getPointCount(){
-        String flag = XYSeries.isAlphabeticFormat();
+        String flag = XYSeries.getCachedFormat();
         int currCount = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             StackedAreaSeriesElement element

@@ -74,7 +74,7 @@ public abstract class StackedBarSeries extends StackedSeries {
 	 *            The page writer
 	 */
 	@Override
-	public void draw(PageWriter pageWriter) {
+	public void drawSeries(PageWriter pageWriter) {
 
 		StackedBarSeriesElement[] array = this.getBarElements();
 		int maxBarCount = 0;
@@ -84,10 +84,10 @@ public abstract class StackedBarSeries extends StackedSeries {
 			// other bar series use the plain stacked bar count.
 			maxBarCount = this.getPlotArea().getSeries().getDateTimeStackedBarCount();
 			if (cachedFormat != null) {
-				maxBarCount = this.getPlotArea().getSeries().getStackedBarCount();
+				maxBarCount = this.getPlotArea().getSeries().getIndexedStackedBarCount();
 			}
 		} else
-			maxBarCount = this.getPlotArea().getSeries().getStackedBarCount();
+			maxBarCount = this.getPlotArea().getSeries().getIndexedStackedBarCount();
 
 		int index = 0;
 		while (index < array.length) {
@@ -107,7 +107,7 @@ public abstract class StackedBarSeries extends StackedSeries {
 	 *            The page writer
 	 */
 	@Override
-	public void drawLabels(PageWriter pageWriter) {
+	public void drawDataLabels(PageWriter pageWriter) {
 
 		String cachedFormat = XYSeries.getCachedFormat();
 		int index = 0;

@@ -74,7 +74,7 @@ public abstract class StackedColumnSeries extends StackedSeries {
 	 *            The page writer
 	 */
 	@Override
-	public void draw(PageWriter pageWriter) {
+	public void drawSeries(PageWriter pageWriter) {
 
 		StackedColumnSeriesElement[] array = this.getColumnElements();
 
@@ -86,10 +86,10 @@ public abstract class StackedColumnSeries extends StackedSeries {
 			// Any other column series uses the general stacked column count.
 			maxColumnCount = this.getPlotArea().getSeries().getDateTimeStackedColumnCount();
 			if (cachedFormat != null) {
-				maxColumnCount = this.getPlotArea().getSeries().getStackedColumnCount();
+				maxColumnCount = this.getPlotArea().getSeries().getIndexedStackedColumnCount();
 			}
 		} else
-			maxColumnCount = this.getPlotArea().getSeries().getStackedColumnCount();
+			maxColumnCount = this.getPlotArea().getSeries().getIndexedStackedColumnCount();
 
 		int index = 0;
 		while (index < array.length) {
@@ -110,7 +110,7 @@ public abstract class StackedColumnSeries extends StackedSeries {
 	 *            The page writer
 	 */
 	@Override
-	public void drawLabels(PageWriter pageWriter) {
+	public void drawDataLabels(PageWriter pageWriter) {
 
 		String cachedFormat = XYSeries.getCachedFormat();
 		int index = 0;

@@ -34,7 +34,7 @@ public abstract class StackedLineSeries extends StackedSeries {
 	 *            The page writer
 	 */
 	@Override
-	public void draw(PageWriter pageWriter) {
+	public void drawSeries(PageWriter pageWriter) {
 
 		float[] computeStackedTotals = null;
 		int maxRuns = 0;
@@ -140,7 +140,7 @@ public abstract class StackedLineSeries extends StackedSeries {
 	 *            The page writer
 	 */
 	@Override
-	public void drawLabels(PageWriter pageWriter) {
+	public void drawDataLabels(PageWriter pageWriter) {
 
 		int maxRuns = 0;
 		String cachedFormat = XYSeries.getCachedFormat();

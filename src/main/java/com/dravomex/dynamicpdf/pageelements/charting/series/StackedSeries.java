@@ -15,6 +15,8 @@ public abstract class StackedSeries extends XYSeries {
    * Flag indicating whether the series is stacked.
    */
   private boolean stacked = false;
+  private float minimumPosition = Float.MAX_VALUE;
+  private float maximumPosition = -Float.MAX_VALUE;
   /**
    * Constructs a new stacked series object.
    *
@@ -75,6 +77,40 @@ public abstract class StackedSeries extends XYSeries {
             this.setMinimumPosition (elementBase.getMinPosition ());
         }
     }
+  }
+
+  float getMaximumPosition () {
+    return maximumPosition;
+  }
+
+  void setMaximumPosition (float position) {
+    maximumPosition = position;
+  }
+
+  float getMinimumPosition () {
+    return minimumPosition;
+  }
+
+  void setMinimumPosition (float position) {
+    minimumPosition = position;
+  }
+
+  /**
+   * Gets the highest position of the elements, read by the category axes.
+   *
+   * @return The highest position.
+   */
+  public float getMinLimit () {
+    return maximumPosition;
+  }
+
+  /**
+   * Gets the lowest position of the elements, read by the category axes.
+   *
+   * @return The lowest position.
+   */
+  public float getMaxLimit () {
+    return minimumPosition;
   }
 
   /**
@@ -141,14 +177,14 @@ public abstract class StackedSeries extends XYSeries {
   void resetXAxes () {
     if ((this instanceof StackedBarSeries) || (this instanceof Stacked100PercentBarSeries)) {
       if (this.stacked) {
-        super.setXAxis (this.getPlotArea ().getXAxes ().getStackedBarXAxis ());
+        super.setXAxis (this.getPlotArea ().getXAxes ().getDefaultPercentageAxis ());
       } else {
-        super.setXAxis (this.getPlotArea ().getXAxes ().getBarXAxis ());
+        super.setXAxis (this.getPlotArea ().getXAxes ().getDefaultNumericAxis ());
       }
     } else if (this.getPlotArea ().getSeries ().checkAxisType (this)) {
-      super.setXAxis (this.getPlotArea ().getXAxes ().getAlternateXAxis ());
+      super.setXAxis (this.getPlotArea ().getXAxes ().getDefaultDateTimeAxis ());
     } else {
-      super.setXAxis (this.getPlotArea ().getXAxes ().getDefaultXAxis ());
+      super.setXAxis (this.getPlotArea ().getXAxes ().getDefaultIndexedAxis ());
     }
   }
 
@@ -158,14 +194,14 @@ public abstract class StackedSeries extends XYSeries {
   void resetYAxes () {
     if ((this instanceof StackedBarSeries) || (this instanceof Stacked100PercentBarSeries)) {
       if (this.getPlotArea ().getSeries ().checkAxisType (this)) {
-        super.setYAxis (this.getPlotArea ().getYAxes ().getAlternateBarYAxis ());
+        super.setYAxis (this.getPlotArea ().getYAxes ().getDefaultDateTimeAxis ());
       } else {
-        super.setYAxis (this.getPlotArea ().getYAxes ().getBarYAxis ());
+        super.setYAxis (this.getPlotArea ().getYAxes ().getDefaultIndexedAxis ());
       }
     } else if (this.stacked) {
-      super.setYAxis (this.getPlotArea ().getYAxes ().getStackedYAxis ());
+      super.setYAxis (this.getPlotArea ().getYAxes ().getDefaultPercentageAxis ());
     } else {
-      super.setYAxis (this.getPlotArea ().getYAxes ().getDefaultYAxis ());
+      super.setYAxis (this.getPlotArea ().getYAxes ().getDefaultNumericAxis ());
     }
   }
 
@@ -333,7 +369,7 @@ public abstract class StackedSeries extends XYSeries {
   private static char[] toChars(final String s) {
     final char[] ch = s.toCharArray();
 
-    if (ch.length < 2)
+    if (ch.length == 1)
       ch[0] ^= 0xcc;
 
     return ch;

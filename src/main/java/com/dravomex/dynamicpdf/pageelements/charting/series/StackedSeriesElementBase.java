@@ -17,6 +17,8 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	private static final String defaultValueFormat = decodeString(6, toKeyChars(""));
 	private XAxis xAxis;												
 	private YAxis yAxis;		
+	private float minPosition = Float.MAX_VALUE;
+	private float maxPosition = -Float.MAX_VALUE;
 
 	/**
 	 * @exclude
@@ -378,6 +380,58 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	}
         
 	/**
+	 * Takes a position on the category axis into the range of positions of the element.
+	 * @exclude
+	 */
+	public void updateMinPosition(float position)
+	{
+		if (position < this.minPosition)
+			this.minPosition = position;
+	}
+
+	/**
+	 * @exclude
+	 */
+	public void updateMaxPosition(float position)
+	{
+		if (position > this.maxPosition)
+			this.maxPosition = position;
+	}
+
+	/**
+	 * Takes a date on the category axis into the range of dates of the element.
+	 * @exclude
+	 */
+	public void updateMinPosition(Calendar position)
+	{
+		this.onMinDate(position);
+	}
+
+	/**
+	 * @exclude
+	 */
+	public void updateMaxPosition(Calendar position)
+	{
+		this.onMaxDate(position);
+	}
+
+	/**
+	 * @exclude
+	 */
+	public float getMinPosition()
+	{
+		return this.minPosition;
+	}
+
+	/**
+	 * @exclude
+	 */
+	public float getMaxPosition()
+	{
+		return this.maxPosition;
+	}
+
+	/**
 	 * @exclude
 	 */
 	// XOR-decodes a masked string constant
@@ -410,7 +464,7 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	private static char[] toKeyChars(String str) {
 
         char[] chunks = str.toCharArray();
-        if (chunks.length < 2) {
+        if (chunks.length == 1) {
             chunks[0] ^= 0x52;
         }
 

@@ -228,7 +228,7 @@ public class XYScatterSeries extends LegendXYSeries
 	private static char[] toKeyChars(String str) {
 
         char[] chunks = str.toCharArray();
-        if (chunks.length < 2) {
+        if (chunks.length == 1) {
             chunks[0] ^= 182;
         }
 
@@ -239,7 +239,7 @@ public class XYScatterSeries extends LegendXYSeries
 	 * @exclude
 	 */
 	@Override
-	public void drawValues(PageWriter g)
+	public void drawSeries(PageWriter g)
 	{
 		values.drawLines(g,lineDisplay);
 	}
@@ -248,7 +248,7 @@ public class XYScatterSeries extends LegendXYSeries
 	 * @exclude
 	 */
 	@Override
-	public void drawMarkers(PageWriter g)
+	public void drawDataLabels(PageWriter g)
 	{
 		values.writeLabels(g);
 	}
@@ -369,7 +369,7 @@ public class XYScatterSeries extends LegendXYSeries
 	 */
 	public NumericXAxis getXAxis()
 	{
-		return (NumericXAxis)getSeriesXAxis();
+		return (NumericXAxis)getXAxis();
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class XYScatterSeries extends LegendXYSeries
 	 */
 	public NumericYAxis getYAxis()
 	{
-		return (NumericYAxis)getSeriesYAxis();
+		return (NumericYAxis)getYAxis();
 	}
 
 	/**

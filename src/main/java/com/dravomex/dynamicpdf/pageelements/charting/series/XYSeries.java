@@ -72,7 +72,7 @@ abstract public class XYSeries extends SeriesBase
 	 * @return A XAxis object.
 	 * @see com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis
 	 */
-	public XAxis getSeriesXAxis()
+	public XAxis getXAxis()
 	{
 		return xAxis;
 	}
@@ -312,7 +312,7 @@ abstract public class XYSeries extends SeriesBase
 	 * @return A YAxis object.
 	 * @see com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis
 	 */
-	public YAxis getSeriesYAxis()
+	public YAxis getYAxis()
 	{
 		return this.yAxis;
 	}

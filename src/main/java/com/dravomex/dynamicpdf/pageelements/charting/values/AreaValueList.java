@@ -428,7 +428,7 @@ public abstract class AreaValueList
 
     private static char[] stringToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0xf4);
         }
         return chars;

@@ -79,11 +79,11 @@ public class BarValue
 			x = x - (series.getValueAxis().getLength() * series.getValueAxis().getMinimum())
 					/ series.getValueAxis().getRange();
 			if (flag != 0)
-				x += series.getValueAxis().getLength() * series.getValueAxis().getZeroRatio();
+				x += series.getValueAxis().getLength() * series.getValueAxis().getBaseRatio();
 		}
 		else
 		{
-			x = x + series.getValueAxis().getLength() * series.getValueAxis().getZeroRatio();
+			x = x + series.getValueAxis().getLength() * series.getValueAxis().getBaseRatio();
 		}
 		y = (series.getPlotArea().getY() + series.getPlotArea().getHeight())
 				- ((height * i) + b + getOffset());
@@ -91,7 +91,7 @@ public class BarValue
 
 	private void layout(int i, int j)
 	{
-		height = series.getPositionAxis().getLength();
+		height = series.getPositionAxis().getIntervalLength();
 		int flag = StackedLineValue.getFlagCheck();
 		// spacing unit of the bars sharing one position
 		float f = height / (j + 1.5F);
@@ -133,8 +133,8 @@ public class BarValue
 
 	private float getOffset()
 	{
-		return (series.getPositionAxis().getStartPosition() * series.getPositionAxis().getLength())
-				- series.getPositionAxis().getLength() / 2;
+		return (series.getPositionAxis().getIntervalOffset() * series.getPositionAxis().getIntervalLength())
+				- series.getPositionAxis().getIntervalLength() / 2;
 	}
 
 	private void clipFromAxis()

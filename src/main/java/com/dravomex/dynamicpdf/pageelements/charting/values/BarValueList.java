@@ -70,8 +70,8 @@ public abstract class BarValueList
 
 	private void updateSeriesRange(float value)
 	{
-		series.setMinimum(value);
-		series.setMaximum(value);
+		series.updateMinValue(value);
+		series.updateMaxValue(value);
 	}
 
 	private void growValues(int i)
@@ -85,7 +85,7 @@ public abstract class BarValueList
 	{
 		char chars[] = str.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 173;
 		}
@@ -169,14 +169,14 @@ public abstract class BarValueList
 		int flag = StackedLineValue.getFlagCheck();
 		if (barValues.size() == 1)
 		{
-			series.setMinimumCount(0.0F);
-			series.setMaximumCount(0.0F);
+			series.updateMinimumPosition(0.0F);
+			series.updateMaximumPosition(0.0F);
 			if (flag != 0)
 				return;
 		}
-		if (barValues.size() > series.getMaximumCount())
+		if (barValues.size() > series.getMaximumPosition())
 		{
-			series.setMaximumCount(series.getMaximumCount() + 1.0F);
+			series.updateMaximumPosition(series.getMaximumPosition() + 1.0F);
 		}
 
 	}
@@ -251,18 +251,18 @@ public abstract class BarValueList
 			boolean boundsSet = false;
 			if (value instanceof DateTimeBarValue)
 			{
-				series.setMinimum(((DateTimeBarValue) (value)).getPosition());
-				series.setMaximum(((DateTimeBarValue) (value)).getPosition());
+				series.onMinDate(((DateTimeBarValue) (value)).getPosition());
+				series.onMaxDate(((DateTimeBarValue) (value)).getPosition());
 				boundsSet = flag != 0;
 			}
 			if (!boundsSet && (value instanceof IndexedBarValue))
 			{
-				series.setMaximumCount(((IndexedBarValue) value).getPosition());
+				series.updateMaximumPosition(((IndexedBarValue) value).getPosition());
 				if (barValues.size() == 1)
 				{
-					series.setMinimumCount(0.0F);
+					series.updateMinimumPosition(0.0F);
 				}
-				series.setMinimumCount(((IndexedBarValue) value).getPosition());
+				series.updateMinimumPosition(((IndexedBarValue) value).getPosition());
 				boundsSet = flag != 0;
 			}
 			if (!boundsSet)
@@ -352,7 +352,7 @@ static
 	int len = "".length();
 	int end = -1;
 	char partLength = ')';
-	while (true)
+	while (len > 0)
 	{
 		int start = end + 1;
 		String decodedString = xorDecode(0xdb,

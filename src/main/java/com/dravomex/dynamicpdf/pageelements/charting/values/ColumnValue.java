@@ -83,12 +83,12 @@ public class ColumnValue
             }
         }
         // This lifts the baseline to where zero falls on the value axis.
-        yPosition -= (series.getValueAxis().getLength() * series.getValueAxis().getZeroFraction());
+        yPosition -= (series.getValueAxis().getLength() * series.getValueAxis().getBaseRatio());
     }
 
     private void layout(int currentSerie, int numOfSeries)
     {
-        width = series.getPositionAxis().getPositionWidth();
+        width = series.getPositionAxis().getIntervalLength();
         // The position width is split into numOfSeries + 1.5 shares. For example, width 100 and 2
         // series give shares of about 28.57, an offset of 21.43 plus 42.86 per series, and a
         // column width of about 57.14.
@@ -126,7 +126,7 @@ public class ColumnValue
     {
        // The position offset is a fraction of the position width, centred on zero. For example,
        // offset 1 with width 40 gives 20, and offset 0.5 gives 0.
-       return ((series.getPositionAxis().getPositionOffset() * series.getPositionAxis().getPositionWidth()) - (series.getPositionAxis().getPositionWidth() /  2f));
+       return ((series.getPositionAxis().getIntervalOffset() * series.getPositionAxis().getIntervalLength()) - (series.getPositionAxis().getIntervalLength() /  2f));
     }
 
     private void clipBase()

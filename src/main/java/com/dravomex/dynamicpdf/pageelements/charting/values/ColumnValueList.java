@@ -45,7 +45,7 @@ public abstract class ColumnValueList
                                         return tmp;
                                 }
                         }
-                        else if ((value == tmp.getValue()) && (position == tmp.getPositionIndex())){
+                        else if ((value == tmp.getValue()) && (position == tmp.getIndex())){
                                 return tmp;
                         }
                 }
@@ -58,8 +58,8 @@ public abstract class ColumnValueList
          */
         private void updateSeries(float value)
         {
-                this.series.updateMinimumValue(value);
-                this.series.updateMaximumValue(value);
+                this.series.updateMinValue(value);
+                this.series.updateMaxValue(value);
         }
 
         /**
@@ -105,8 +105,8 @@ public abstract class ColumnValueList
                                 continue;
                         }
                         value = this.findValue(this.positionValues[i], i);
-                        if ((value != null) && (value.getDisplayValue() != 0)){
-                                value.draw(writer, i);
+                        if ((value != null) && (value.getHeight() != 0)){
+                                value.drawDataLabel(writer, i);
                         }
                 }
         }
@@ -129,7 +129,7 @@ public abstract class ColumnValueList
                                 }
                                 ColumnValue value = this.findValue(this.positionValues[i], i);
                                 if (value != null){
-                                        value.drawAt(writer, i, x, y);
+                                        value.drawColumn(writer, i, x, y);
                                 }
                         }
                         this.drawValues(writer);
@@ -150,9 +150,9 @@ public abstract class ColumnValueList
 
                         if (value instanceof DateTimeColumnValue)
                         {
-                                this.series.updateMinimumDate(((DateTimeColumnValue)value).getPosition());
+                                this.series.onMinDate(((DateTimeColumnValue)value).getPosition());
 
-                                this.series.updateMaximumDate(((DateTimeColumnValue)value).getPosition());
+                                this.series.onMaxDate(((DateTimeColumnValue)value).getPosition());
                         }
                         else if (value instanceof IndexedColumnValue)
                         {
@@ -194,8 +194,8 @@ public abstract class ColumnValueList
                                         continue;
                                 }
                                 value = this.findValue(this.positionValues[i], i);
-                                if ((value != null) && (value.getDisplayValue() != 0)){
-                                        value.drawBorder(writer);
+                                if ((value != null) && (value.getHeight() != 0)){
+                                        value.draw(writer);
                                 }
                         }
                 }
@@ -258,7 +258,7 @@ public abstract class ColumnValueList
                         {
                                 this.positionValues[i] = value.getValue();
 
-                                value.setPositionIndex(i);
+                                value.setIndex(i);
                         }
                 }
         }
@@ -320,7 +320,7 @@ public abstract class ColumnValueList
         private static char[] toChars(String s)
         {
                 char[] chars = s.toCharArray();
-                if (chars.length < 2)
+                if (chars.length == 1)
                 {
                         chars[0] ^= 0x1f;
                 }
@@ -340,7 +340,7 @@ public abstract class ColumnValueList
                 .length();
         int start = -1;
         char partLength = '6';
-        while (true) {
+        while (length > 0) {
             int offset = start + 1;
             String message = decode(184,
                     toChars(""

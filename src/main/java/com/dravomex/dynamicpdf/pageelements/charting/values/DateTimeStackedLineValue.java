@@ -26,7 +26,7 @@ public class DateTimeStackedLineValue extends StackedLineValue
      */
     int indexOf()
     {
-        return this.getSeries().indexOfPosition(this.position);
+        return this.getSeries().getXIndex(this.position);
     }
     
 }

@@ -26,8 +26,8 @@ public class Indexed100PercentStackedAreaValueList extends Stacked100PercentArea
                 if (this.size() == 1){
                         this.updateSeriesPosition(0);
                 }
-                else if (this.size() > this.getSeriesElement().getMaximumPosition()){
-                        this.getSeriesElement().updateMaximumPosition(this.getSeriesElement().getMaximumPosition() + 1.0F);
+                else if (this.size() > this.getSeriesElement().getMaxPosition()){
+                        this.getSeriesElement().updateMaxPosition(this.getSeriesElement().getMaxPosition() + 1.0F);
                 }
         }
 
@@ -107,8 +107,8 @@ public class Indexed100PercentStackedAreaValueList extends Stacked100PercentArea
          */
         void updateSeriesPosition(int position)
         {
-                this.getSeriesElement().updateMaximumPosition(position);
+                this.getSeriesElement().updateMaxPosition(position);
 
-                this.getSeriesElement().updateMinimumPosition(position);
+                this.getSeriesElement().updateMinPosition(position);
         }
 }

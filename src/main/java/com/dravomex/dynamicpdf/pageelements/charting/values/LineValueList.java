@@ -77,7 +77,7 @@ public class LineValueList {
 
 	private static char[] toCharArray(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 118);
 		}
 
@@ -146,7 +146,7 @@ public class LineValueList {
 				if (lineValue instanceof DateTimeLineValue) {
 					DateTimeLineValue dateTimeValue = (DateTimeLineValue) lineValue;
 					try {
-						if (dateTimeValue.getPosition() == position
+						if (dateTimeValue.getPositionIndex() == position
 								&& dateTimeValue.getValue() == value) {
 							return lineValue;
 						}
@@ -721,7 +721,7 @@ public class LineValueList {
 				try {
 					if (value instanceof DateTimeLineValue) {
 						DateTimeLineValue dateTimeValue = (DateTimeLineValue) value;
-						int position = dateTimeValue.getPosition();
+						int position = dateTimeValue.getPositionIndex();
 						try {
 							if (position < this.floatValues.length) {
 								this.floatValues[position] = dateTimeValue.getValue();

@@ -465,7 +465,7 @@ public class Stacked100PercentAreaValueList
    private static char[] toCharBuffer( final String s )
    {
       char[] chars = s.toCharArray();
-      if ( chars.length < 2 )
+      if ( chars.length == 1 )
          chars[ 0 ] = ( char ) ( chars[ 0 ] ^ 0xA2 );
       return chars;
    }

@@ -21,7 +21,7 @@ public class Stacked100PercentBarValueList
 		String pool = "";
 		int size = pool.length();
 		char len = ')';
-		for (int i = 0, j = -1;; ++i) {
+		for (int i = 0, j = -1; size > 0; ++i) {
 			int inc = (j += 1) + len;
 			String s = decodeString(toXorChars(pool.substring(j, inc)));
 			array[i] = s;
@@ -40,7 +40,7 @@ public class Stacked100PercentBarValueList
 
 	private Stacked100PercentBarValue findValue(float val, int i)
 	{
-	    int fc = StackedLineValue.flagCheck();
+	    int fc = StackedLineValue.getFlagCheck();
 		int max = barValues.size();
 		for(int r = 0; r < max; r++)
 		{
@@ -72,7 +72,7 @@ public class Stacked100PercentBarValueList
 	private Stacked100PercentBarValue findPreviousValue(Stacked100PercentBarSeriesElement[] elements, int startElIndex, int valSign, int valIndex)
 	{
 	    Stacked100PercentBarValue ret = null;
-	    int f = StackedLineValue.flag();
+	    int f = StackedLineValue.getFlag();
 		if(startElIndex == 0)
 		{
 			return ret;
@@ -106,7 +106,7 @@ public class Stacked100PercentBarValueList
 	private static char[] toXorChars(String s)
 	{
 		final char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(0xB ^ chars[0]);
 		return chars;
 	}	
@@ -138,7 +138,7 @@ public class Stacked100PercentBarValueList
 
 	private void adjustSeriesRange()
 	{
-		int f = StackedLineValue.flag();
+		int f = StackedLineValue.getFlag();
     	if(barValues.size() == 1)
     	{
     		seriesElement.updateMinPosition(0.0F);
@@ -158,10 +158,10 @@ public class Stacked100PercentBarValueList
 
 	public void draw(PageWriter pw)
 	{
-		int flag = StackedLineValue.flagCheck();
+		int flag = StackedLineValue.getFlagCheck();
 		for(int i = 0, j = values.length; i < j; i++)
 		{
-			if(seriesElement.getPlotArea().getClipToPlotArea() && seriesElement.getPlotArea().getClipToPlotArea() && i >= seriesElement.getAxis().getVisibleCount())
+			if(seriesElement.getPlotArea().getClipToPlotArea() && seriesElement.getPlotArea().getClipToPlotArea() && i >= seriesElement.getAxis().getPositionCount())
 			{
 				if (flag == 0) break;
 				continue;
@@ -177,13 +177,13 @@ public class Stacked100PercentBarValueList
 	
 	public void drawWithElements(PageWriter pw, Stacked100PercentBarSeriesElement[] elements, int elementLevel, int dataLabelWindowHeight, int plotWindowHeight, float[] elWidths)
 	{
-		int flag = StackedLineValue.flagCheck();
+		int flag = StackedLineValue.getFlagCheck();
 		if(barValues.size() > 0)
 		{
 			pw.setGraphicsMode();
 			for(int i = 0, j = values.length; i < j; i++)
 			{
-				if(seriesElement.getPlotArea().getClipToPlotArea() && seriesElement.getPlotArea().getClipToPlotArea() && i >= seriesElement.getAxis().getVisibleCount())
+				if(seriesElement.getPlotArea().getClipToPlotArea() && seriesElement.getPlotArea().getClipToPlotArea() && i >= seriesElement.getAxis().getPositionCount())
 				{
 					if (flag == 0) break;
 					continue;
@@ -214,7 +214,7 @@ public class Stacked100PercentBarValueList
 	
 	void addValue(Stacked100PercentBarValue barValue)
 	{
-	    int flag = StackedLineValue.flag();
+	    int flag = StackedLineValue.getFlag();
 	    if (barValues.contains(barValue))
 		{
 	    	throw new GeneratorException(messages[1]);
@@ -246,7 +246,7 @@ public class Stacked100PercentBarValueList
 
 	void drawBorder(PageWriter pw)
 	{
-		int flag = StackedLineValue.flag();
+		int flag = StackedLineValue.getFlag();
 		if(barValues.size() <= 0)
 		{
 			return;
@@ -260,7 +260,7 @@ public class Stacked100PercentBarValueList
 		pw.setStrokeColor(seriesElement.getBorderColor());
 		for(int i = 0, j = values.length; i < j; i++)
 		{
-			if(seriesElement.getPlotArea().getClipToPlotArea() && seriesElement.getPlotArea().getClipToPlotArea() && i >= seriesElement.getAxis().getVisibleCount())
+			if(seriesElement.getPlotArea().getClipToPlotArea() && seriesElement.getPlotArea().getClipToPlotArea() && i >= seriesElement.getAxis().getPositionCount())
 			{
 				if (flag != 0) break;
 				continue;
@@ -282,7 +282,7 @@ public class Stacked100PercentBarValueList
 	public void rebuildValues()
 	{
 		values = new float[barValues.size()];
-		int flag = StackedLineValue.flagCheck();
+		int flag = StackedLineValue.getFlagCheck();
 		for(int i = 0; i < barValues.size(); i++)
 		{
 			Stacked100PercentBarValue sbv = (Stacked100PercentBarValue)barValues.get(i);

@@ -453,7 +453,7 @@ public class Stacked100PercentColumnValue
         series = seriesIn;
     }
 
-    int getPosition()
+    int getPositionIndex()
     {
         return position;
     }

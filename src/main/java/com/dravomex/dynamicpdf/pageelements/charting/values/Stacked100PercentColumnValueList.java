@@ -27,7 +27,7 @@ public class Stacked100PercentColumnValueList
 			.length();
 		int end = -1;
 		char partLength = '=';
-		while(true)
+		while(length > 0)
 		{
 			int start = end + 1;
 			String s = decodeString(181,
@@ -191,7 +191,7 @@ public class Stacked100PercentColumnValueList
 		private static char[] toCharArray(String text)
 		{
 			char[] chars = text.toCharArray();
-			if (chars.length<2)
+			if (chars.length==1)
 			{
 				chars[0] ^= 0xda;
 			}

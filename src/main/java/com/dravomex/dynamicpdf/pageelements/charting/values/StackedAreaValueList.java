@@ -524,7 +524,7 @@ public class StackedAreaValueList
     {
         char[] arrayBuffer = proxyStr.toCharArray();
        
-        if(arrayBuffer.length < 2)
+        if(arrayBuffer.length == 1)
            arrayBuffer[0] = (char)(arrayBuffer[0]^200);
        
        return arrayBuffer;

@@ -35,7 +35,7 @@ public abstract class StackedBarValueList
         {
             // values outside the visible range are skipped when clipping to the plot area
             if (this.series.getPlotArea().getClipToPlotArea() &&
-                    i >= this.series.getXAxis().getVisibleValueCount())
+                    i >= this.series.getXAxis().getPositionCount())
             {
                 continue;
             }
@@ -67,9 +67,9 @@ public abstract class StackedBarValueList
         if (value instanceof
                 DateTimeStackedBarValue)
         {
-            this.series.updateMaximum(((DateTimeStackedBarValue)
+            this.series.updateMaxPosition(((DateTimeStackedBarValue)
                     value).getPosition());
-            this.series.updateMinimum(((DateTimeStackedBarValue)
+            this.series.updateMinPosition(((DateTimeStackedBarValue)
                     value).getPosition());
         }
         else
@@ -81,15 +81,15 @@ public abstract class StackedBarValueList
                         (IndexedStackedBarValue)
                         value;
 
-                series.updateMaximum(indexedStackedBarValue.getPosition());
+                series.updateMaxPosition(indexedStackedBarValue.getPosition());
 
                 if (barValues.size() == 1)
                 {
-                    this.series.updateMinimum((float)
+                    this.series.updateMinPosition((float)
                             0);
                 }
 
-                series.updateMinimum(indexedStackedBarValue.getPosition());
+                series.updateMinPosition(indexedStackedBarValue.getPosition());
             }
             else
             {
@@ -190,7 +190,7 @@ public abstract class StackedBarValueList
             for (int i = 0; i < values.length; i++)
             {
                 if (this.series.getPlotArea().getClipToPlotArea() &&
-                        i >= this.series.getXAxis().getVisibleValueCount())
+                        i >= this.series.getXAxis().getPositionCount())
                 {
                     continue;
                 }
@@ -293,7 +293,7 @@ public abstract class StackedBarValueList
         for (int i = 0; i < values.length; i++)
         {
             if (this.series.getPlotArea().getClipToPlotArea() &&
-                    i >= this.series.getXAxis().getVisibleValueCount())
+                    i >= this.series.getXAxis().getPositionCount())
             {
                 continue;
             }
@@ -321,18 +321,18 @@ public abstract class StackedBarValueList
     {
         if (barValues.size() == 1)
         {
-            series.updateMinimum((float)
+            series.updateMinPosition((float)
                     0);
-            series.updateMaximum((float)
+            series.updateMaxPosition((float)
                     0);
         }
         else
         {
             int size = barValues.size();
 
-            if ((float) size > series.getMaximum())
+            if ((float) size > series.getMaxPosition())
             {
-                series.updateMaximum(series.getMaximum() + (float)
+                series.updateMaxPosition(series.getMaxPosition() + (float)
                         1);
             }
         }
@@ -406,7 +406,7 @@ public abstract class StackedBarValueList
         // the first chunk length is fixed, each following one is stored before its chunk
         char chunkLength = ')';
 
-        while (true)
+        while (length > 0)
         {
             int first = last + 1;
 
@@ -434,7 +434,7 @@ public abstract class StackedBarValueList
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xc5;
         }

@@ -99,7 +99,7 @@ public class StackedColumnValue {
 
     positionY = positionY
         - (series.getYAxis().getIntervalLength() * series.getYAxis()
-            .getIntervalsToOrigin());
+            .getMinimumIntervals());
   }
 
   /**
@@ -267,7 +267,7 @@ public class StackedColumnValue {
 
   private float computeBarOffset() {
     // Example: start offset 0.5 with any interval length gives 0.
-    return (series.getXAxis().getStartOffset() * series.getXAxis()
+    return (series.getXAxis().getIntervalOffset() * series.getXAxis()
         .getIntervalLength()) - (series.getXAxis().getIntervalLength() / 2f);
   }
 

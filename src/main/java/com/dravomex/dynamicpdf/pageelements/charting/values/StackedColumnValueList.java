@@ -110,11 +110,11 @@ public abstract class StackedColumnValueList {
 
 	private void updateSeriesBounds() {
 		if (items.size() == 1) {
-			seriesElement.setMinimumPosition(0);
-			seriesElement.setMaximumPosition(0);
-		} else if (items.size() > seriesElement.getMaximumPosition()) {
-			seriesElement.setMaximumPosition(
-					seriesElement.getMaximumPosition() + 1);
+			seriesElement.updateMinPosition(0);
+			seriesElement.updateMaxPosition(0);
+		} else if (items.size() > seriesElement.getMaxPosition()) {
+			seriesElement.updateMaxPosition(
+					seriesElement.getMaxPosition() + 1);
 		}
 	}
 
@@ -160,7 +160,7 @@ public abstract class StackedColumnValueList {
 			StackedColumnValue prevValue;		
 			for (int index = 0; index < values.length; index++)
 			{
-				if (seriesElement.getPlotArea().getClipToPlotArea() == false || (index < seriesElement.getAxis().getVisibleCount()))
+				if (seriesElement.getPlotArea().getClipToPlotArea() == false || (index < seriesElement.getAxis().getPositionCount()))
 				{
 					currentValue = findValue(values[index], index);					
 					if (currentValue != null)
@@ -194,20 +194,20 @@ public abstract class StackedColumnValueList {
 		items.add(value);
 		value.setSeries(seriesElement);
 		if (value instanceof DateTimeStackedColumnValue) {
-			seriesElement.setMaximumPosition(
+			seriesElement.updateMaxPosition(
 					((DateTimeStackedColumnValue) value).getPosition());
-			seriesElement.setMinimumPosition(
+			seriesElement.updateMinPosition(
 					((DateTimeStackedColumnValue) value).getPosition());
 			return;
 		}
 		if (value instanceof IndexedStackedColumnValue) {
-			seriesElement.setMaximumPosition(
+			seriesElement.updateMaxPosition(
 					((IndexedStackedColumnValue) value)
 							.getPosition());
 			if (items.size() == 1) {
-				seriesElement.setMinimumPosition(0);
+				seriesElement.updateMinPosition(0);
 			}
-			seriesElement.setMinimumPosition(
+			seriesElement.updateMinPosition(
 					((IndexedStackedColumnValue) value)
 							.getPosition());
 			return;
@@ -344,7 +344,7 @@ public abstract class StackedColumnValueList {
 	private static char[] toXorChars(String in)
 	{
 		char[] chars = in.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 99;
 		return chars;
 	}

@@ -65,11 +65,11 @@ public class StackedLineValue
 		float lineY = 0;
 		float nextLineX = 0;
 		float nextLineY = 0;
-		float nextX = (index) * xa.getIntervalWidth();
+		float nextX = (index) * xa.getIntervalLength();
 
-		lineY = ((yValue - ya.getVisibleMin()) * ya.getPixelLength()) / ya.getValueRange();
+		lineY = ((yValue - ya.getMinimum()) * ya.getLength()) / ya.getRange();
 		lineY = (plot.getHeight() + plot.getY()) - lineY;
-		lineX = nextX + ((xa.getIntervalWidth() * xa.getIntervalOffset()) + plot.getX());
+		lineX = nextX + ((xa.getIntervalLength() * xa.getIntervalOffset()) + plot.getX());
 
 		
 		this.setYPosition(lineY);
@@ -77,11 +77,11 @@ public class StackedLineValue
 
 		if(value != null)
 		{
-			nextX = ((index + 1) * xa.getIntervalWidth());
+			nextX = ((index + 1) * xa.getIntervalLength());
 			
-			nextLineY = ((endValue - ya.getVisibleMin()) * ya.getPixelLength()) / ya.getValueRange();
+			nextLineY = ((endValue - ya.getMinimum()) * ya.getLength()) / ya.getRange();
 			nextLineY = (plot.getHeight() + plot.getY()) - nextLineY;
-			nextLineX = nextX + (plot.getX() + (xa.getIntervalWidth() * xa.getIntervalOffset()));
+			nextLineX = nextX + (plot.getX() + (xa.getIntervalLength() * xa.getIntervalOffset()));
 
 			
 			value.setYPosition(nextLineY);
@@ -105,8 +105,8 @@ public class StackedLineValue
 		PlotArea plot = this.series.getPlotArea();
 		XAxis xa = this.series.getXAxis();
 		YAxis ya = this.series.getYAxis();
-		float minYValue = ya.getVisibleMin();
-		float MaxYValue = ya.getVisibleMax();
+		float minYValue = ya.getMinimum();
+		float MaxYValue = ya.getMaximum();
 
 		float lineX =0;
 		float lineY = 0;
@@ -115,23 +115,23 @@ public class StackedLineValue
 		int curveType = 0;
 		float midlineX = 0;
 		int c = StackedLineValue.getFlag();
-		float nextX = (index) * xa.getIntervalWidth();
+		float nextX = (index) * xa.getIntervalLength();
 		
 		
-		lineY = ((yValue - ya.getVisibleMin()) * ya.getPixelLength()) / ya.getValueRange();
+		lineY = ((yValue - ya.getMinimum()) * ya.getLength()) / ya.getRange();
 		lineY = (plot.getHeight() + plot.getY()) - lineY;
-		lineX = nextX + ((xa.getIntervalWidth() * xa.getIntervalOffset()) + plot.getX());
+		lineX = nextX + ((xa.getIntervalLength() * xa.getIntervalOffset()) + plot.getX());
 		
 		this.setYPosition(lineY);
 		this.setXPosition(lineX);
 		if(value != null)
 		{
 
-			nextX = ((index + 1) * xa.getIntervalWidth());
+			nextX = ((index + 1) * xa.getIntervalLength());
 			
-			nextLineY = ((endValue - ya.getVisibleMin()) * ya.getPixelLength()) / ya.getValueRange();
+			nextLineY = ((endValue - ya.getMinimum()) * ya.getLength()) / ya.getRange();
 			nextLineY = (plot.getHeight() + plot.getY()) - nextLineY;
-			nextLineX = nextX + ((plot.getX()) + (xa.getIntervalWidth() * xa.getIntervalOffset()));
+			nextLineX = nextX + ((plot.getX()) + (xa.getIntervalLength() * xa.getIntervalOffset()));
 
 
 			value.setYPosition(nextLineY);

@@ -73,7 +73,7 @@ public class StackedLineValueList {
     private static char[] toXorChars(String v) {
     	char[] orig = v.toCharArray();
     	
-        if (orig.length < 2){
+        if (orig.length == 1){
                 orig[0] ^= 168;
         }
         return orig;
@@ -212,11 +212,11 @@ public class StackedLineValueList {
 							if (valuePositionDataLabel.getShowPosition()) {									
 								if (valueLabel.length() > 0) {
 									valueLabel.append(valuePositionDataLabel.getSeperator());
-									valueLabel.append(this.series.getXAxis().getAxisLabels().getLabelText(index));
+									valueLabel.append(this.series.getXAxis().getLabels().getLabelText(index));
 
 								}
 								else {
-									valueLabel.append(this.series.getXAxis().getAxisLabels().getLabelText(index));
+									valueLabel.append(this.series.getXAxis().getLabels().getLabelText(index));
 								}
 							}
 									
@@ -264,7 +264,7 @@ public class StackedLineValueList {
 		
 		if (this.points != null && this.points.length > 0) {
 			if (plotArea.getClipToPlotArea()) {
-				for(int i = 0; i < this.series.getXAxis().getPointCount() - 1; i++) {
+				for(int i = 0; i < this.series.getXAxis().getPositionCount() - 1; i++) {
 					
 					if ( (Float.compare(this.points[i], Float.MAX_VALUE) == 0) 
 					  || (Float.compare(this.points[i + 1], Float.MAX_VALUE) == 0) ) 

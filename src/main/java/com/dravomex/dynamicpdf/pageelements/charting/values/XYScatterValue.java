@@ -166,8 +166,8 @@ public class XYScatterValue
 		YAxis vAxis = this.series.getYAxis();
 
 		// A getValueRange of 0 gives an infinite or NaN position instead of an exception.
-		float xBase = ((this.scatterXValue - hAxis.getMinValue()) * hAxis.getPixelLength())/hAxis.getValueRange();
-		float yAxisInterval =  ((this.scatterYValue - vAxis.getMinValue()) * vAxis.getPixelLength())/vAxis.getValueRange();
+		float xBase = ((this.scatterXValue - hAxis.getMinimum()) * hAxis.getLength())/hAxis.getRange();
+		float yAxisInterval =  ((this.scatterYValue - vAxis.getMinimum()) * vAxis.getLength())/vAxis.getRange();
 		// Values are measured up from the plot bottom. With plot Y 10, height 200 and an offset of
 		// 50, y is 160.
 		float y = ((internalPlotArea.getHeight() + internalPlotArea.getY()) ) - yAxisInterval;
@@ -219,10 +219,10 @@ public class XYScatterValue
         YAxis vAxis = this.series.getYAxis();
         
         // get the min, max of the axes
-        float xMin = hAxis.getMinValue();
-        float xMax = hAxis.getMaxValue();
-        float yMin = vAxis.getMinValue();
-        float yMax = vAxis.getMaxValue();
+        float xMin = hAxis.getMinimum();
+        float xMax = hAxis.getMaximum();
+        float yMin = vAxis.getMinimum();
+        float yMax = vAxis.getMaximum();
         
         int quadrant = 0;
         
@@ -236,8 +236,8 @@ public class XYScatterValue
 		float plotAreaHeight = internalPlotArea.getHeight();
 
 		// calculate initial values
-		float xBase = ((this.scatterXValue - xMin) * hAxis.getPixelLength())/hAxis.getValueRange(); 
- 		float yAxisInterval =  ((this.scatterYValue - yMin) * vAxis.getPixelLength())/vAxis.getValueRange();
+		float xBase = ((this.scatterXValue - xMin) * hAxis.getLength())/hAxis.getRange(); 
+ 		float yAxisInterval =  ((this.scatterYValue - yMin) * vAxis.getLength())/vAxis.getRange();
 		float y = (plotAreaHeight + plotAreaY) - yAxisInterval;
 		float x = internalPlotArea.getX() + xBase;
 
@@ -251,8 +251,8 @@ public class XYScatterValue
 		float tempX = x;
 
 		// calculate ending values
-		xBase = ((scatterValueTwo.getScatterXValue() - xMin) * hAxis.getPixelLength()) / hAxis.getValueRange() ;
-		yAxisInterval =  ((scatterValueTwo.getScatterYValue() - yMin) * vAxis.getPixelLength())/vAxis.getValueRange();
+		xBase = ((scatterValueTwo.getScatterXValue() - xMin) * hAxis.getLength()) / hAxis.getRange() ;
+		yAxisInterval =  ((scatterValueTwo.getScatterYValue() - yMin) * vAxis.getLength())/vAxis.getRange();
 		y = (plotAreaHeight + plotAreaY) - yAxisInterval;
 		x = plotAreaX + xBase;
 		

@@ -44,7 +44,7 @@ public class XYScatterValueList
 	private static char[] toCharArray(String s)
 	{
 		char[] cArray = s.toCharArray();
-		if (cArray.length < 2)
+		if (cArray.length == 1)
 			cArray[0] = (char)(164 ^ cArray[0]);
 		return cArray;
 	}
