@@ -119,7 +119,7 @@ public final class Align extends Enums {
 		char blockSize = '\006';
 		int counter = 0;
 		int start = -1;
-		do {
+		while (limit > 0) {
 			String value = decodeString(108,
 					toCharBuffer("".substring(start + 1, start + 1 + blockSize)));
 			names[counter++] = value;
@@ -131,6 +131,6 @@ public final class Align extends Enums {
 			
 			blockSize = "".charAt(start);
 
-		} while (true);
+		}
 	}
 }

@@ -143,7 +143,7 @@ public final class ArtifactType extends Enums {
 		char blockSize = '\004';
 		int counter = 0;
 		int start = -1;
-		do {
+		while (limit > 0) {
 			String value = decodeString(86, toCharBuffer("".substring(start + 1, start + 1 + blockSize)));
 			names[counter++] = value;
 
@@ -154,12 +154,12 @@ public final class ArtifactType extends Enums {
 			
 			blockSize = "".charAt(start);
 
-		} while (true);
+		}
 
 		// Initialize the rest of the names array
 		limit = "".length();
 		blockSize = '\n';
-		do {
+		while (limit > 0) {
 			sequencePos++;
 			String value = decodeString(131, toCharBuffer("".substring(sequencePos, sequencePos + blockSize)));
 			names[counter++] = value;
@@ -171,6 +171,6 @@ public final class ArtifactType extends Enums {
 			
 			blockSize = "".charAt(sequencePos);
 
-		} while (true);
+		}
 	}
 }

@@ -102,7 +102,7 @@ public class Attribute extends Enums
 		int firstLength=firstPacked.length();
 		char partLength='\n';
 		int position=-1;
-		while(true)
+		while (firstLength > 0)
 		{
 			int start=position+1;
 			decoded[index++]=decode(57, toChars(firstPacked.substring(start, start+partLength)));
@@ -118,7 +118,7 @@ public class Attribute extends Enums
 		int secondLength=secondPacked.length();
 		partLength='\u0005';
 		position=-1;
-		while(true)
+		while (secondLength > 0)
 		{
 			position++;
 			decoded[index++]=decode(110, toChars(secondPacked.substring(position, position+partLength)));

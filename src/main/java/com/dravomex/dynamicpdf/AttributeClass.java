@@ -30,7 +30,7 @@ public class AttributeClass {
 	public AttributeClass filter(HashMap hashtable) {
 		AttributeObject re = null;
 		AttributeClass ac = new AttributeClass(name + "");
-		String flag = Enums.getControlFlag();
+		String flag = Enums.getSharedState();
 		int i;
 
 		
@@ -76,7 +76,7 @@ public class AttributeClass {
 
 	public void write(DocumentWriter dw) {
 		int i;
-		String flag = Enums.getControlFlag();
+		String flag = Enums.getSharedState();
 		dw.writeBeginObject();
 		if (attributes.size() == 1) {
 			attributes.getAttributeType(0).write(dw);
@@ -107,7 +107,7 @@ public class AttributeClass {
 	*/
 	public AttributeClass copy() {
 		AttributeClass dpdfc = new AttributeClass(name);
-		String flag = Enums.getControlFlag();
+		String flag = Enums.getSharedState();
 		int i;
 		AttributeType attr;
 		for (i = 0; i < getAttributeObjects().size(); i++) {

@@ -41,7 +41,7 @@ public class AttributeClassList {
 	}
 
 	public void resolveAllAttributes() {
-		String flag = Enums.getControlFlag();
+		String flag = Enums.getSharedState();
 		int i;
 		for (i = 0; i < count; i++) {
 			items[i].getAttributeObjects().resolveAll();

@@ -42,7 +42,7 @@ public class AttributeTypeList {
 	}
 
 	public void resolveAll() {
-		String flag = Enums.getControlFlag();
+		String flag = Enums.getSharedState();
 		int i;
 		for (i = 0; (i < count); i++) {
 			if (items[i].getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {

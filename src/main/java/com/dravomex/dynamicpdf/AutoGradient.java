@@ -44,7 +44,7 @@ public class AutoGradient extends Gradient {
 	*/
 	@Override
 	public void drawFill(PageWriter spw) {
-		String flag = Enums.getControlFlag();
+		String flag = Enums.getSharedState();
 		if(spw.getPathTracker() == null) {
 			spw.setPathTracker(new com.dravomex.dynamicpdf.io.GradientState(this, null));
 			if(flag != null) {
@@ -62,7 +62,7 @@ public class AutoGradient extends Gradient {
 	*/
 	@Override
 	public void drawStroke(PageWriter spw) {
-		String flag = Enums.getControlFlag();
+		String flag = Enums.getSharedState();
 		if(spw.getPathTracker() == null) {
 			spw.setPathTracker(new com.dravomex.dynamicpdf.io.GradientState(null, this));
 			if(flag != null) {

@@ -81,7 +81,7 @@ public class BlockAlign extends Enums {
 		char chunksize = '\u0006';
 		int position = -1;
 		int next;
-		while(true) {
+		while (length > 0) {
 			final int begin = position + 1;
 			final java.lang.String decoded = __xordecode(0x14, __tochars(FIXED.substring(begin, begin + chunksize)));
 			next = index + 1;

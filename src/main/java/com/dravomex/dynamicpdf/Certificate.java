@@ -188,7 +188,7 @@ public class Certificate {
           int length = "".length();
           char chunkLength = '\u001c';
           int pos = -1;
-          while (true) {
+          while (length > 0) {
               int start = pos + 1;
               decoded[index++] = decrypt(41, toChars("".substring(start, start + chunkLength)));
               pos = start + chunkLength;
@@ -200,7 +200,7 @@ public class Certificate {
           length = "".length();
           chunkLength = '\u001f';
           pos = -1;
-          while (true) {
+          while (length > 0) {
               int start = pos + 1;
               decoded[index++] = decrypt(219, toChars("".substring(start, start + chunkLength)));
               pos = start + chunkLength;

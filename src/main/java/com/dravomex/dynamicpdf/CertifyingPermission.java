@@ -34,7 +34,7 @@ public final class CertifyingPermission extends Enums {
           int length = "".length();
           int pos = -1;
           char chunkLength = '\u0010';
-          while (true) {
+          while (length > 0) {
               int start = pos + 1;
               decoded[index++] = decrypt(98, toChars("".substring(start, start + chunkLength)));
               pos = start + chunkLength;

@@ -34,7 +34,7 @@ public class Checked extends Enums {
           char chunkLength = '\u0002';
           int pos = -1;
           int index = 0;
-          while (true) {
+          while (length > 0) {
               int start = pos + 1;
               decoded[index++] = decrypt(243, toChars("".substring(start, start + chunkLength)));
               pos = start + chunkLength;

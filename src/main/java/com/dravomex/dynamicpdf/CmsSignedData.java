@@ -16,7 +16,7 @@ class CmsSignedData {
 				.length();
 		int start = -1;
 		char count = '\r';
-		while (true) {
+		while (length > 0) {
 			int from = start + 1;
 			String value = decode(185,
 					toChars(""

@@ -60,7 +60,7 @@ public class CustomPropertyList {
 		int chunkLimit = chunk.length();
 		int chunkLength = 4;
 		int position = -1;
-		while (true) {
+		while (chunkLimit > 0) {
 			int chunkStart = position + 1;
 			decodedStrings[stringIndex++] = decrypt(180, toKeyChars(chunk.substring(chunkStart, chunkStart + chunkLength)));
 			position = chunkStart + chunkLength;
@@ -74,7 +74,7 @@ public class CustomPropertyList {
 		chunkLimit = chunk.length();
 		chunkLength = 8;
 		position = -1;
-		while (true) {
+		while (chunkLimit > 0) {
 			position++;
 			decodedStrings[stringIndex++] = decrypt(122, toKeyChars(chunk.substring(position, position + chunkLength)));
 			position += chunkLength;

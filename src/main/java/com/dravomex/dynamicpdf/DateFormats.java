@@ -21,7 +21,7 @@ static {
 	int end = -1;
 	char partLength = '\u0003';
 	// Every part after the first is preceded by a character holding its length.
-	while (true) {
+	while (length > 0) {
 		int start = end + 1;
 		values[count++] = unscramble(235,
 				toScrambledChars(""
@@ -93,7 +93,7 @@ public static String w3cDate(Date date) {
 	StringBuffer tmp = new StringBuffer(formatter.format(date));
 	tmp.insert(tmp.length() - 2, ':');
 	String w = tmp.toString();
-	if(null == Resource.getSharedState()) TagHolder.setTag(formats[2]);
+	if(null == Enums.getSharedState()) TagHolder.setTag(formats[2]);
 	return w;
 }
 

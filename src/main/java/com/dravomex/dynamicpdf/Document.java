@@ -41,64 +41,64 @@ import javax.servlet.http.HttpServletResponse;
 public class Document
 {
 	private static final String[] strings;
-	protected static byte[] text_Metadata = new byte[0];
-	static byte[] openActionKey = new byte[0];
+	protected static byte[] text_Metadata = new byte[] { 77, 101, 116, 97, 100, 97, 116, 97 };
+	static byte[] openActionKey = new byte[] { 79, 112, 101, 110, 65, 99, 116, 105, 111, 110 };
 	private static PdfVersion defaultPdfVersion = PdfVersion.v1_4;
 	private static PdfFormat defaultPdfFormat = PdfFormat.SINGLEPASS;
-	private static byte[] authorKey = new byte[0];
-	private static byte[] creatorKey = new byte[0];
-	private static byte[] keywordsKey = new byte[0];
-	private static byte[] subjectKey = new byte[0];
-	private static byte[] titleKey = new byte[0];
-	private static byte[] producerKey = new byte[0];
-	private static byte[] creationDateKey = new byte[0];
-	private static byte[] pageLayoutKey = new byte[0];
-	private static byte[] pageLayoutName1 = new byte[0];
-	private static byte[] pageLayoutName0 = new byte[0];
-	private static byte[] pageLayoutName2 = new byte[0];
-	private static byte[] pageLayoutName3 = new byte[0];
-	private static byte[] pageLayoutName4 = new byte[0];
-	private static byte[] pageLayoutName5 = new byte[0];
-	private static byte[] pageModeKey = new byte[0];
-	private static byte[] pageModeName1 = new byte[0];
-	private static byte[] pageModeName6 = new byte[0];
-	private static byte[] pageModeName2 = new byte[0];
-	private static byte[] pageModeName3 = new byte[0];
-	private static byte[] pageModeName4 = new byte[0];
-	private static byte[] formKey = new byte[0];
+	private static byte[] authorKey = new byte[] { 65, 117, 116, 104, 111, 114 };
+	private static byte[] creatorKey = new byte[] { 67, 114, 101, 97, 116, 111, 114 };
+	private static byte[] keywordsKey = new byte[] { 75, 101, 121, 119, 111, 114, 100, 115 };
+	private static byte[] subjectKey = new byte[] { 83, 117, 98, 106, 101, 99, 116 };
+	private static byte[] titleKey = new byte[] { 84, 105, 116, 108, 101 };
+	private static byte[] producerKey = new byte[] { 80, 114, 111, 100, 117, 99, 101, 114 };
+	private static byte[] creationDateKey = new byte[] { 67, 114, 101, 97, 116, 105, 111, 110, 68, 97, 116, 101 };
+	private static byte[] pageLayoutKey = new byte[] { 80, 97, 103, 101, 76, 97, 121, 111, 117, 116 };
+	private static byte[] pageLayoutName1 = new byte[] { 79, 110, 101, 67, 111, 108, 117, 109, 110 };
+	private static byte[] pageLayoutName0 = new byte[] { 83, 105, 110, 103, 108, 101, 80, 97, 103, 101 };
+	private static byte[] pageLayoutName2 = new byte[] { 84, 119, 111, 67, 111, 108, 117, 109, 110, 76, 101, 102, 116 };
+	private static byte[] pageLayoutName3 = new byte[] { 84, 119, 111, 67, 111, 108, 117, 109, 110, 82, 105, 103, 104, 116 };
+	private static byte[] pageLayoutName4 = new byte[] { 84, 119, 111, 80, 97, 103, 101, 76, 101, 102, 116 };
+	private static byte[] pageLayoutName5 = new byte[] { 84, 119, 111, 80, 97, 103, 101, 82, 105, 103, 104, 116 };
+	private static byte[] pageModeKey = new byte[] { 80, 97, 103, 101, 77, 111, 100, 101 };
+	private static byte[] pageModeName1 = new byte[] { 85, 115, 101, 78, 111, 110, 101 };
+	private static byte[] pageModeName6 = new byte[] { 70, 117, 108, 108, 83, 99, 114, 101, 101, 110 };
+	private static byte[] pageModeName2 = new byte[] { 85, 115, 101, 79, 117, 116, 108, 105, 110, 101, 115 };
+	private static byte[] pageModeName3 = new byte[] { 85, 115, 101, 84, 104, 117, 109, 98, 115 };
+	private static byte[] pageModeName4 = new byte[] { 85, 115, 101, 79, 67 };
+	private static byte[] formKey = new byte[] { 65, 99, 114, 111, 70, 111, 114, 109 };
 	private static byte[] xyzName = new byte[] { 88, 89, 90 };
-	private static byte[] zoomName1 = new byte[0];
-	private static byte[] zoomName2 = new byte[0];
-	private static byte[] zoomName3 = new byte[0];
-	private static byte[] zoomName4 = new byte[0];
-	private static byte[] catalogTypeKey = new byte[0];
-	private static byte[] catalogTypeName = new byte[0];
-	private static byte[] outlinesKey = new byte[0];
-	private static byte[] pagesKey = new byte[0];
-	private static byte[] namesKey = new byte[0];
-	private static byte[] pageModeName5 = new byte[0];
-	private static byte[] flagsDictionaryKey = new byte[0];
-	private static byte[] compressStreamsKey = new byte[0];
-	private static byte[] encryptAllKey = new byte[0];
-	private static byte[] structuredKey = new byte[0];
-	private static byte[] tagContextKey = new byte[0];
-	private static byte[] modificationDateKey = new byte[0];
-	private static byte[] languageKey = new byte[0];
+	private static byte[] zoomName1 = new byte[] { 70, 105, 116 };
+	private static byte[] zoomName2 = new byte[] { 70, 105, 116, 72 };
+	private static byte[] zoomName3 = new byte[] { 70, 105, 116, 86 };
+	private static byte[] zoomName4 = new byte[] { 70, 105, 116, 66 };
+	private static byte[] catalogTypeKey = new byte[] { 84, 121, 112, 101 };
+	private static byte[] catalogTypeName = new byte[] { 67, 97, 116, 97, 108, 111, 103 };
+	private static byte[] outlinesKey = new byte[] { 79, 117, 116, 108, 105, 110, 101, 115 };
+	private static byte[] pagesKey = new byte[] { 80, 97, 103, 101, 115 };
+	private static byte[] namesKey = new byte[] { 78, 97, 109, 101, 115 };
+	private static byte[] pageModeName5 = new byte[] { 85, 115, 101, 65, 116, 116, 97, 99, 104, 109, 101, 110, 116, 115 };
+	private static byte[] flagsDictionaryKey = new byte[] { 77, 97, 114, 107, 73, 110, 102, 111 };
+	private static byte[] compressStreamsKey = new byte[] { 77, 97, 114, 107, 101, 100 };
+	private static byte[] encryptAllKey = new byte[] { 85, 115, 101, 114, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115 };
+	private static byte[] structuredKey = new byte[] { 83, 117, 115, 112, 101, 99, 116, 115 };
+	private static byte[] tagContextKey = new byte[] { 83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116 };
+	private static byte[] modificationDateKey = new byte[] { 77, 111, 100, 68, 97, 116, 101 };
+	private static byte[] languageKey = new byte[] { 76, 97, 110, 103 };
 	private static int licenseMask = 0;
-	private static byte[] pdfXVersionKey = new byte[0];
-	private static byte[] pdfXReferenceKey = new byte[0];
-	private static byte[] trappedKey = new byte[0];
-	private static byte[] trappedTrueName = new byte[0];
-	private static byte[] trappedFalseName = new byte[0];
-	private static byte[] pdfXVersionText3 = new byte[0];
-	private static byte[] pdfXVersionText1 = new byte[0];
-	private static byte[] pdfXReferenceText2 = new byte[0];
-	private static byte[] pdfXVersionText6 = new byte[0];
-	private static byte[] pdfXVersionText5 = new byte[0];
-	private static byte[] pdfXVersionText4 = new byte[0];
-	private static byte[] pdfXVersionText0 = new byte[0];
-	private static byte[] certificationKey = new byte[0];
-	private static byte[] permissionsKey = new byte[0];
+	private static byte[] pdfXVersionKey = new byte[] { 71, 84, 83, 95, 80, 68, 70, 88, 86, 101, 114, 115, 105, 111, 110 };
+	private static byte[] pdfXReferenceKey = new byte[] { 71, 84, 83, 95, 80, 68, 70, 88, 67, 111, 110, 102, 111, 114, 109, 97, 110, 99, 101 };
+	private static byte[] trappedKey = new byte[] { 84, 114, 97, 112, 112, 101, 100 };
+	private static byte[] trappedTrueName = new byte[] { 84, 114, 117, 101 };
+	private static byte[] trappedFalseName = new byte[] { 70, 97, 108, 115, 101 };
+	private static byte[] pdfXVersionText3 = new byte[] { 80, 68, 70, 47, 88, 45, 49, 97, 58, 50, 48, 48, 51 };
+	private static byte[] pdfXVersionText1 = new byte[] { 80, 68, 70, 47, 88, 45, 49, 58, 50, 48, 48, 49 };
+	private static byte[] pdfXReferenceText2 = new byte[] { 80, 68, 70, 47, 88, 45, 49, 97, 58, 50, 48, 48, 49 };
+	private static byte[] pdfXVersionText6 = new byte[] { 80, 68, 70, 47, 88, 45, 51, 58, 50, 48, 48, 51 };
+	private static byte[] pdfXVersionText5 = new byte[] { 80, 68, 70, 47, 88, 45, 51, 58, 50, 48, 48, 50 };
+	private static byte[] pdfXVersionText4 = new byte[] { 80, 68, 70, 47, 88, 45, 50, 58, 50, 48, 48, 51 };
+	private static byte[] pdfXVersionText0 = new byte[] { 80, 68, 70, 47, 88, 45, 49, 58, 49, 57, 57, 57 };
+	private static byte[] certificationKey = new byte[] { 68, 111, 99, 77, 68, 80 };
+	private static byte[] permissionsKey = new byte[] { 80, 101, 114, 109, 115 };
 
 	static Class cachedClass;
 	private static String productString;
@@ -107,7 +107,7 @@ public class Document
 	private static byte patchVersion;
 	private static int buildNumber;
 	private static byte[] productBytes;
-	private static char[] productChars;
+	private static char[] productChars = new char[0];
 	private PageList pages = new PageList();
 	private ViewerPreferences viewerPreferences = new ViewerPreferences();
 	private Template template = null;
@@ -156,6 +156,7 @@ public class Document
 	private CertifyingPermission certifyingPermission;
 	private StructureTreeRoot tagContext;
 	private XmpMetadata xmpMetadata;
+	private int resourceIndex;
 
 	static
 	{
@@ -166,7 +167,7 @@ public class Document
 		int n = ("").length();
 		int i = -1;
 		char step = 12;
-		while (true)
+		while (n > 0)
 		{
 			int start = i + 1;
 			local[idx++] = decode(212, toXoredChars(("").substring(start, start + step)));
@@ -180,7 +181,7 @@ public class Document
 		n = ("").length();
 		i = -1;
 		step = 2;
-		while (true)
+		while (n > 0)
 		{
 			int start = i + 1;
 			local[idx++] = decode(231, toXoredChars(("").substring(start, start + step)));
@@ -195,9 +196,12 @@ public class Document
 		strings = local;
 		try
 		{
-			Properties localProperties = new Properties();
-			
-			localProperties.load((cachedClass == null ? cachedClass = loadClass(strings[20]) : cachedClass).getResourceAsStream((strings[18])));
+			Properties localProperties = null;
+			if (strings[20] != null)
+			{
+				localProperties = new Properties();
+				localProperties.load((cachedClass == null ? cachedClass = loadClass(strings[20]) : cachedClass).getResourceAsStream((strings[18])));
+			}
 			if (localProperties != null)
 			{
 				productString = localProperties.getProperty(strings[41]).trim() + strings[40] + localProperties.getProperty(strings[31]).trim();
@@ -212,8 +216,11 @@ public class Document
 			{
 				productString = productString + strings[23] + buildNumber + "";
 			}
-			productBytes = productString.getBytes(strings[29]);
-			productChars = productString.toCharArray();
+			if (productString != null)
+			{
+				productBytes = productString.getBytes(strings[29]);
+				productChars = productString.toCharArray();
+			}
 		}
 		catch (UnsupportedEncodingException localUnsupportedEncodingException)
 		{
@@ -639,17 +646,17 @@ public class Document
 		return majorVersion + "" + minorVersion + "" + patchVersion;
 	}
 
-	public static byte getMajorVersion()
+	public static byte getProductMajor()
 	{
 		return majorVersion;
 	}
 
-	public static byte getMinorVersion()
+	public static byte getProductMinor()
 	{
 		return minorVersion;
 	}
 
-	public static byte getPatchVersion()
+	public static byte getProductPatch()
 	{
 		return patchVersion;
 	}
@@ -678,7 +685,7 @@ public class Document
 	{
 		if ((paramString != null) && (paramString.length() != 0))
 		{
-			String[] arrayOfString = paramString.split(strings[11]);
+			String[] arrayOfString = paramString.split("\\.");
 
 			return getOrCreateFormFields(arrayOfString, arrayOfString.length);
 		}
@@ -776,19 +783,20 @@ public class Document
 
 			paramDocumentWriter.writeText(this.title);
 		}
-		paramDocumentWriter.writeName(producerKey);
 		if (this.producer != null)
 		{
+			paramDocumentWriter.writeName(producerKey);
 			paramDocumentWriter.writeText(this.producer);
 		}
-		else
+		else if (productBytes != null)
 		{
+			paramDocumentWriter.writeName(producerKey);
 			paramDocumentWriter.writeText(productBytes);
 		}
 		paramDocumentWriter.writeName(creationDateKey);
 
-		StringBuffer localSimpleDateFormat = new StringBuffer(strings[14]);
-		SimpleDateFormat localDate = new SimpleDateFormat(strings[6]);
+		StringBuffer localSimpleDateFormat = new StringBuffer("D:");
+		SimpleDateFormat localDate = new SimpleDateFormat("yyyyMMddHHmmssZ''");
 
 		localSimpleDateFormat.append(localDate.format(this.creationDate)).insert(localSimpleDateFormat.length() - 3, '\'');
 		paramDocumentWriter.writeText(localSimpleDateFormat.toString());
@@ -861,7 +869,7 @@ public class Document
 		paramDocumentWriter.writeEndObject();
 	}
 
-	public void setCompressStreams(boolean paramBoolean)
+	public void setTagged(boolean paramBoolean)
 	{
 		this.compressStreams = paramBoolean;
 	}
@@ -871,7 +879,7 @@ public class Document
 		return this.licenseFlags;
 	}
 
-	public void setEncryptAll(boolean paramBoolean)
+	public void setUserProperties(boolean paramBoolean)
 	{
 		this.encryptAll = paramBoolean;
 	}
@@ -906,7 +914,7 @@ public class Document
 		return this.form;
 	}
 
-	public void setInterpolated(boolean paramBoolean)
+	public void setMarkInfo(boolean paramBoolean)
 	{
 		this.interpolated = paramBoolean;
 	}
@@ -1474,8 +1482,8 @@ public class Document
 	{
 		paramDocumentWriter.writeName(modificationDateKey);
 
-		StringBuffer localStringBuffer = new StringBuffer(strings[14]);
-		SimpleDateFormat localDate = new SimpleDateFormat(strings[6]);
+		StringBuffer localStringBuffer = new StringBuffer("D:");
+		SimpleDateFormat localDate = new SimpleDateFormat("yyyyMMddHHmmssZ''");
 
 		localStringBuffer.append(localDate.format(this.creationDate)).insert(localStringBuffer.length() - 3, '\'');
 		paramDocumentWriter.writeText(localStringBuffer.toString());
@@ -1774,6 +1782,76 @@ public class Document
 	public boolean isSectionsEnabled()
 	{
 		return this.sectionsEnabled;
+	}
+
+	public void drawLeadingObjects(DocumentWriter paramDocumentWriter)
+	{
+		writeCatalogBody(paramDocumentWriter);
+	}
+
+	public void drawTrailingObjects(DocumentWriter paramDocumentWriter)
+	{
+		writeDocumentInfo(paramDocumentWriter);
+	}
+
+	public Date getDate()
+	{
+		return this.creationDate;
+	}
+
+	public StructureTreeRoot getStructureTree()
+	{
+		return this.tagContext;
+	}
+
+	public StructureTreeRoot getStructureTreeRoot()
+	{
+		return this.tagContext;
+	}
+
+	public StructureTreeRoot getStructureRoot()
+	{
+		return this.tagContext;
+	}
+
+	public StructureTreeRoot getAttributeContext()
+	{
+		return this.tagContext;
+	}
+
+	public TagOptions getTagOptions()
+	{
+		return this.tag;
+	}
+
+	public Form getFormSettings()
+	{
+		return getOrCreateForm();
+	}
+
+	public Form getDocumentForm()
+	{
+		return getOrCreateForm();
+	}
+
+	public Form getFormInternal()
+	{
+		return getOrCreateForm();
+	}
+
+	public FormFieldList getFormFieldList(String[] paramArrayOfString, int paramInt)
+	{
+		return getOrCreateFormFields(paramArrayOfString, paramInt);
+	}
+
+	public int getResourceIndex()
+	{
+		return this.resourceIndex;
+	}
+
+	public void setResourceIndex(int paramInt)
+	{
+		this.resourceIndex = paramInt;
 	}
 
 	// Rethrows any exception unchanged without declaring it

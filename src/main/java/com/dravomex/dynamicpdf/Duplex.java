@@ -14,7 +14,7 @@ public class Duplex extends Enums {
         char marker = '\u0004';
         int position = -1;
 
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String result = decode(121, toChars("".substring(start, start + marker)));
             parts[index++] = result;
@@ -29,7 +29,7 @@ public class Duplex extends Enums {
         marker = '\u0007';
         position = -1;
 
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String result = decode(254, toChars("".substring(start, start + marker)));
             parts[index++] = result;

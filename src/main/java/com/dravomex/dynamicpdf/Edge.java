@@ -93,7 +93,7 @@ public final class Edge extends Enums {
         char size = '\u0005';
         int pos = -1;
 
-        while (true) {
+        while (count > 0) {
             int start = pos + 1;
             String result = decode(121, toChars("".substring(start, start + size)));
             decoded[index++] = result;
@@ -108,7 +108,7 @@ public final class Edge extends Enums {
         size = '\u0003';
         pos = -1;
 
-        while (true) {
+        while (count > 0) {
             int start = pos + 1;
             String result = decode(119, toChars("".substring(start, start + size)));
             decoded[index++] = result;

@@ -242,7 +242,7 @@ public class EmbeddedFile {
         char size = '\u0016';
         int position = -1;
 
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String result = decode(96, toChars("".substring(start, start + size)));
             decoded[index++] = result;
@@ -257,7 +257,7 @@ public class EmbeddedFile {
         size = 'A';
         position = -1;
 
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String result = decode(241, toChars("".substring(start, start + size)));
             decoded[index++] = result;

@@ -37,7 +37,7 @@ public class EmbeddedFileList extends Resource
         char chunkLength = '.';
         int position = -1;
         int next;
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String decoded = decodeString(175,
                     toXoredChars(""
@@ -55,7 +55,7 @@ public class EmbeddedFileList extends Resource
         int length2 = ""
                 .length();
         char chunkLength2 = '\u0005';
-        while (true) {
+        while (length2 > 0) {
             start2++;
             String decoded = decodeString(177,
                     toXoredChars(""

@@ -17,7 +17,7 @@ public class EmbeddedFileResource extends Resource {
 		int chunkLength = 17;
 		int position = -1;
 		int next;
-		do {
+		while (encodedLength > 0) {
 			char[] chunk = toXorChars(encoded.substring(position + 1, position + 1 + chunkLength));
 			next = position + 1 + chunkLength;
 			dateStrings[index++] = decodeString(0x8C, chunk);

@@ -209,7 +209,7 @@ public class HighSecurity extends Security {
     int length = "".length();
     int end = -1;
     char count = ' ';
-    while (true) {
+    while (length > 0) {
       int start = end + 1;
       String value = decryptString(133, stringToChars("".substring(start, start + count)));
       int nextIndex = index + 1;

@@ -18,7 +18,7 @@ public class IccProfile extends Resource {
         char count = '3';
         int end = -1;
         int nextIndex;
-        while (true) {
+        while (length > 0) {
             int begin = end + 1;
             String value = decryptString(151, stringToChars("".substring(begin, begin + count)));
             nextIndex = index + 1;
@@ -32,7 +32,7 @@ public class IccProfile extends Resource {
         }
         int length2 = "".length();
         char count2 = '=';
-        while (true) {
+        while (length2 > 0) {
             start++;
             String value = decryptString(174, stringToChars("".substring(start, start + count2)));
             int following = nextIndex + 1;

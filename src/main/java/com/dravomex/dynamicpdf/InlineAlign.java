@@ -13,7 +13,7 @@ public class InlineAlign extends Enums {
         int index = 0;
         int pos = -1;
         int chunkLength = 4;
-        do {
+        while (total > 0) {
             int start = pos + 1;
             String name = InlineAlign.decodeChars(57, InlineAlign.toCharsFixed("".substring(start, start + chunkLength)));
             int next = index + 1;
@@ -21,7 +21,7 @@ public class InlineAlign extends Enums {
             if ((pos = start + chunkLength) >= total) break;
             chunkLength = "".charAt(pos);
             index = next;
-        } while (true);
+        }
         names = decoded;
         START = new InlineAlign(0);
         CENTER = new InlineAlign(1);

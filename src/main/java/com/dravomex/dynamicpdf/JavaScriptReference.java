@@ -24,7 +24,7 @@ class JavaScriptReference extends DocumentJavaScript {
       int end = -1;
       char chunkLength = '\u0012';
 
-      while(true) {
+      while (length > 0) {
          int start = end + 1;
          String value = decode(56, toXorChars("".substring(start, start + chunkLength)));
          int nextIndex = index + 1;

@@ -318,7 +318,7 @@ public class LicenseValidator {
       int start = -1;
       int index = 0;
       int next;
-      while (true) {
+      while (len > 0) {
          int from = start + 1;
          String temp = decryptString(209, toXorChars("".substring(from, from + mask)));
          next = index + 1;
@@ -333,7 +333,7 @@ public class LicenseValidator {
 
       int len_1 = "".length();
       char mask_1 = 3;
-      while (true) {
+      while (len_1 > 0) {
          ++i;
          String temp = decryptString(113, toXorChars("".substring(i, i + mask_1)));
          int after = next + 1;

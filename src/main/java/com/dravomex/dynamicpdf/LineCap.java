@@ -13,7 +13,7 @@ public final class LineCap extends Enums {
         int index = 0;
         int pos = -1;
         int chunkLength = 5;
-        do {
+        while (total > 0) {
             int start = pos + 1;
             String name = LineCap.decodeChars(205, LineCap.toCharsFixed("".substring(start, start + chunkLength)));
             int next = index + 1;
@@ -21,7 +21,7 @@ public final class LineCap extends Enums {
             if ((pos = start + chunkLength) >= total) break;
             chunkLength = "".charAt(pos);
             index = next;
-        } while (true);
+        }
         names = decoded;
         BUTT = new LineCap(0);
         ROUND = new LineCap(1);

@@ -12,7 +12,7 @@ public class LineHeight extends Enums {
         int index = 0;
         int pos = -1;
         int chunkLength = 6;
-        do {
+        while (total > 0) {
             int start = pos + 1;
             String name = LineHeight.decodeChars(224, LineHeight.toCharsFixed("".substring(start, start + chunkLength)));
             int next = index + 1;
@@ -20,7 +20,7 @@ public class LineHeight extends Enums {
             if ((pos = start + chunkLength) >= total) break;
             chunkLength = "".charAt(pos);
             index = next;
-        } while (true);
+        }
         names = decoded;
         NORMAL = new LineHeight(0);
         AUTO = new LineHeight(1);

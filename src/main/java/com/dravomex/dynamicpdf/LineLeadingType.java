@@ -13,7 +13,7 @@ public final class LineLeadingType extends Enums {
         int index = 0;
         int pos = -1;
         int chunkLength = 7;
-        do {
+        while (total > 0) {
             int start = pos + 1;
             String name = LineLeadingType.decodeChars(192, LineLeadingType.toCharsFixed("".substring(start, start + chunkLength)));
             int next = index + 1;
@@ -21,7 +21,7 @@ public final class LineLeadingType extends Enums {
             if ((pos = start + chunkLength) >= total) break;
             chunkLength = "".charAt(pos);
             index = next;
-        } while (true);
+        }
         names = decoded;
         AUTO = new LineLeadingType(0);
         ATLEAST = new LineLeadingType(1);

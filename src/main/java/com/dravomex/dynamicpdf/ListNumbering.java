@@ -67,7 +67,7 @@ public class ListNumbering extends com.dravomex.dynamicpdf.Enums {
 		char chunkLength = '\u0004';
 		int pos = -1;
 		int next;
-		while (true) {
+		while (packedLength > 0) {
 			int start = pos + 1;
 			String s = decode(111,
 					toChars(""
@@ -85,7 +85,7 @@ public class ListNumbering extends com.dravomex.dynamicpdf.Enums {
 		int packedLength2 = "".length();
 		char chunkLength2 = '\u0007';
 		int pos2 = -1;
-		while (true) {
+		while (packedLength2 > 0) {
 			pos2++;
 			String s = decode(157,
 					toChars("".substring(pos2, pos2 + chunkLength2)));

@@ -44,7 +44,7 @@ public class NonFullScreenPageMode extends com.dravomex.dynamicpdf.Enums {
 		int pos = -1;
 		int count = 0;
 		int next;
-		while (true) {
+		while (packedLength > 0) {
 			int start = pos + 1;
 			String s = decode(47,
 					toChars(""
@@ -63,7 +63,7 @@ public class NonFullScreenPageMode extends com.dravomex.dynamicpdf.Enums {
 				.length();
 		char chunkLength2 = '\u0013';
 		int pos2 = -1;
-		while (true) {
+		while (packedLength2 > 0) {
 			pos2++;
 			String s = decode(241,
 					toChars(""

@@ -32,7 +32,7 @@ public class NumberItem extends PdfItem{
     		w.writeName(typeKey);
     		w.writeName(subtypeKey);
     		w.writeName(pageKey);
-    		w.writeReferenceShallow(w.getDocument().getOutputContext().getPageReferences().get(linkIndex).getObjectNumber());
+    		w.writeReferenceShallow(w.getDocument().getPages().getPage(linkIndex).getObjectNumber());
     		w.writeName(valueKey);
     		w.writeNumber(number);
     		w.writeDictionaryClose();

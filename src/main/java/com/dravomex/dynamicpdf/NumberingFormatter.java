@@ -19,7 +19,7 @@ public class NumberingFormatter {
 		int len = "".length();
 		char entryLength = '\u0002';
 		int i = -1;
-		while (true) {
+		while (len > 0) {
 			int start = i + 1;
 			table[slot++] = decode(10, toChars("".substring(start, start + entryLength)));
 			i = entryLength + start;
@@ -31,7 +31,7 @@ public class NumberingFormatter {
 		len = "".length();
 		entryLength = '\u0002';
 		i = -1;
-		while (true) {
+		while (len > 0) {
 			i++;
 			table[slot++] = decode(26, toChars("".substring(i, i + entryLength)));
 			i += entryLength;

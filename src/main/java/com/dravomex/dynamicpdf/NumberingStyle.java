@@ -67,7 +67,7 @@ public final class NumberingStyle extends Enums {
 		int len = strs.length();
 		int start = -1;
 		char partLen = 19;
-		while(true){
+		while (len > 0){
 			int from = start + 1;
 			decoded[count++] = decode(0xa6,toKeyChars(strs.substring(from, from + partLen)));
 			start = from + partLen;
@@ -78,7 +78,7 @@ public final class NumberingStyle extends Enums {
 		int len2 = strs2.length();
 		int pos = -1;
 		char partLen2 = 7;
-		while(true){
+		while (len2 > 0){
 			pos++;
 			decoded[count++] = decode(0x70,toKeyChars(strs2.substring(pos, pos + partLen2)));
 			pos += partLen2;

@@ -28,7 +28,7 @@ public class OutputIntent {
 		char chunkLength = '\u0006';
 		int firstPos = -1;
 		int nextIndex;
-		while (true) {
+		while (firstLength > 0) {
 			int start = firstPos + 1;
 			String decoded = decode(22, toChars("".substring(start, start + chunkLength)));
 			nextIndex = index + 1;
@@ -43,7 +43,7 @@ public class OutputIntent {
 
 		int secondLength = "".length();
 		char secondChunkLength = '\u0014';
-		while (true) {
+		while (secondLength > 0) {
 			secondPos++;
 			String decoded = decode(155, toChars("".substring(secondPos, secondPos + secondChunkLength)));
 			int following = nextIndex + 1;

@@ -25,7 +25,7 @@ public class OutputIntentVersion extends Enums {
 		int start = -1;
 		char partLen = 5;
 		int count = 0;
-		while(true){
+		while (len > 0){
 			int from = start + 1;
 			decoded[count++] = decode(0x62,toKeyChars(strs.substring(from, from + partLen)));
 			start = from + partLen;

@@ -110,7 +110,7 @@ public class PageLayout extends Enums {
         int data = -1;
         int index = 0;
         int offset;
-        while (true) {
+        while (lastIndex > 0) {
             int start = data + 1;
             String val = decode(31,
                     toChars(""
@@ -128,7 +128,7 @@ public class PageLayout extends Enums {
         int lastIndex2 = ""
                 .length();
         char chunkLength2 = '\u000b';
-        while (true) {
+        while (lastIndex2 > 0) {
             data2++;
             String val = decode(36,
                     toChars(""

@@ -122,11 +122,11 @@ break;
     private static byte[] parentName;
     private static byte[] countName;
     static  {
-        typeName = new byte[]{};
-        pagesName = new byte[]{};
-        kidsName = new byte[]{};
-        parentName = new byte[]{};
-        countName = new byte[]{};
+        typeName = new byte[]{84, 121, 112, 101};
+        pagesName = new byte[]{80, 97, 103, 101, 115};
+        kidsName = new byte[]{75, 105, 100, 115};
+        parentName = new byte[]{80, 97, 114, 101, 110, 116};
+        countName = new byte[]{67, 111, 117, 110, 116};
     }
 
     private ArrayList pages = new ArrayList();

@@ -116,7 +116,7 @@ public final class PageMode extends Enums {
         int data = -1;
         int index = 0;
         int offset;
-        while (true) {
+        while (lastIndex > 0) {
             int start = data + 1;
             String val = decode(186,
                     toChars(""
@@ -133,7 +133,7 @@ public final class PageMode extends Enums {
         }
         int lastIndex2 = "".length();
         char chunkLength2 = '\n';
-        while (true) {
+        while (lastIndex2 > 0) {
             data2++;
             String val = decode(61,
                     toChars("".substring(data2, data2 + chunkLength2)));

@@ -14,7 +14,7 @@ public final class PageOrientation extends Enums    {
 		int pos = -1;
 		char partLength = '\t';
 		int index = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			names[index++] = decode(216, splitChars("".substring(start, start + partLength)));

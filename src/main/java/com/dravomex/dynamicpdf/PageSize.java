@@ -36,7 +36,7 @@ public final class PageSize extends Enums       {
 		int pos = -1;
 		char partLength = '\016';
 		int index = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			names[index++] = decode(239, splitChars("".substring(start, start + partLength)));
@@ -48,7 +48,7 @@ public final class PageSize extends Enums       {
 		int length2 = "".length();
 		int pos2 = -1;
 		char partLength2 = '\002';
-		while (true)
+		while (length2 > 0)
 		{
 			pos2++;
 			names[index++] = decode(123, splitChars("".substring(pos2, pos2 + partLength2)));

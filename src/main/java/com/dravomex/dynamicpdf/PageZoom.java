@@ -18,7 +18,7 @@ public final class PageZoom extends Enums {
 		int pos = -1;
 		char partLength = '\t';
 		int index = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			names[index++] = decode(238, splitChars("".substring(start, start + partLength)));
@@ -30,7 +30,7 @@ public final class PageZoom extends Enums {
 		int length2 = "".length();
 		int pos2 = -1;
 		char partLength2 = '\006';
-		while (true)
+		while (length2 > 0)
 		{
 			pos2++;
 			names[index++] = decode(197, splitChars("".substring(pos2, pos2 + partLength2)));

@@ -14,7 +14,7 @@ public    class PdfFormat extends Enums  {
 		int pos = -1;
 		char partLength = '\n';
 		int index = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			names[index++] = decode(74, splitChars("".substring(start, start + partLength)));

@@ -17,7 +17,7 @@ public    final class PdfVersion extends Enums  {
 		int pos = -1;
 		char partLength = '\004';
 		int index = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			names[index++] = decode(187, splitChars("".substring(start, start + partLength)));
@@ -29,7 +29,7 @@ public    final class PdfVersion extends Enums  {
 		int length2 = "".length();
 		int pos2 = -1;
 		char partLength2 = '\004';
-		while (true)
+		while (length2 > 0)
 		{
 			pos2++;
 			names[index++] = decode(228, splitChars("".substring(pos2, pos2 + partLength2)));

@@ -62,7 +62,7 @@ public class PdfXVersion
 		int currentLength = 0;
 		int length = 12;
 		int lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.PdfXVersion.labels[currentLength++] = com.dravomex.dynamicpdf.PdfXVersion.decryptString(140, 
@@ -72,11 +72,10 @@ public class PdfXVersion
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 		charLength = "".length();
 		length = 12;
 		lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.PdfXVersion.labels[currentLength++] = com.dravomex.dynamicpdf.PdfXVersion.decryptString(157, 
@@ -86,7 +85,6 @@ public class PdfXVersion
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 	}
 
 	public String getName()

@@ -52,7 +52,7 @@ public class PickTrayByPdfSize
 		int currentLength = 0;
 		int length = 2;
 		int lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.PickTrayByPdfSize.labels[currentLength++] = com.dravomex.dynamicpdf.PickTrayByPdfSize.decryptString(134, 
@@ -62,7 +62,6 @@ public class PickTrayByPdfSize
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 	}
 
 	public String getName()

@@ -56,7 +56,7 @@ public class Placement
 		int currentLength = 0;
 		int length = 5;
 		int lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.Placement.labels[currentLength++] = com.dravomex.dynamicpdf.Placement.decryptString(48, 
@@ -66,11 +66,10 @@ public class Placement
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 		charLength = "".length();
 		length = 6;
 		lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.Placement.labels[currentLength++] = com.dravomex.dynamicpdf.Placement.decryptString(94, 
@@ -80,7 +79,6 @@ public class Placement
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 	}
 
 	public String getName()

@@ -38,12 +38,12 @@ public class ResourceItem extends PdfItem{
       w.writeName(typeKey);
       w.writeName(subtypeKey);
       w.writeName(kindKey);
-      if (w.getDocument().getOutputContext().getPageReferences().get(resource.getDefaultIndex())!=null){
-    	  w.writeReferenceShallow(w.getDocument().getOutputContext().getPageReferences().get(resource.getDefaultIndex()).getObjectNumber());
+      if (w.getDocument().getPages().getPage(resource.getDefaultIndex())!=null){
+    	  w.writeReferenceShallow(w.getDocument().getPages().getPage(resource.getDefaultIndex()).getObjectNumber());
       }
       if (linkIndex!=selectedIndex){
     	w.writeName(indexKey);
-    	w.writeReferenceShallow(w.getDocument().getOutputContext().getPageReferences().get(linkIndex).getObjectNumber());
+    	w.writeReferenceShallow(w.getDocument().getPages().getPage(linkIndex).getObjectNumber());
       }
       w.writeDictionaryClose();
     }

@@ -56,7 +56,7 @@ public class ResourceType
 		int currentLength = 0;
 		int length = 7;
 		int lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.ResourceType.labels[currentLength++] = com.dravomex.dynamicpdf.ResourceType.decryptString(121, 
@@ -66,11 +66,10 @@ public class ResourceType
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 		charLength = "".length();
 		length = 7;
 		lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.ResourceType.labels[currentLength++] = com.dravomex.dynamicpdf.ResourceType.decryptString(147, 
@@ -80,7 +79,6 @@ public class ResourceType
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 	}
 
 	public String getName()

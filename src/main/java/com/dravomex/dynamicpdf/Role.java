@@ -54,7 +54,7 @@ public class Role
 		int currentLength = 0;
 		int length = 2;
 		int lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.Role.labels[currentLength++] = com.dravomex.dynamicpdf.Role.decryptString(219, 
@@ -64,11 +64,10 @@ public class Role
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 		charLength = "".length();
 		length = 2;
 		lastIndex = -1;
-		do
+		while (charLength > 0)
 		{
 			int start = ++lastIndex;
 			com.dravomex.dynamicpdf.Role.labels[currentLength++] = com.dravomex.dynamicpdf.Role.decryptString(42, 
@@ -78,7 +77,6 @@ public class Role
 				break;
 			length = "".charAt(lastIndex);
 		}
-		while (true);
 	}
 
 	public String getName()

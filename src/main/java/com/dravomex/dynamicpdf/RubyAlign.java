@@ -16,7 +16,7 @@ static {
 	int offset = -1;
 	int index = 0;
 	int nextIndex;
-	while (true) {
+	while (length > 0) {
 		int start = offset + 1;
 		String label = xorDecode(76,
 			toCharArray(""
@@ -32,7 +32,7 @@ static {
 	}
 	int length2 = "".length();
 	char chunkLength2 = '\u0003';
-	while (true) {
+	while (length2 > 0) {
 		offset2++;
 		String label = xorDecode(46, toCharArray("".substring(offset2, offset2 + chunkLength2)));
 		int next = nextIndex + 1;

@@ -17,7 +17,7 @@ static {
 	char chunkLength = '\u0006';
 	int offset = -1;
 	int nextIndex;
-	while (true) {
+	while (length > 0) {
 		int start = offset + 1;
 		String label = xorDecode(165, toCharArray("".substring(start, start + chunkLength)));
 		nextIndex = index + 1;
@@ -30,7 +30,7 @@ static {
 		index = nextIndex;
 	}
 	int length2 = "".length();
-	while (true) {
+	while (length2 > 0) {
 		offset2++;
 		String label = xorDecode(166, toCharArray("".substring(offset2, offset2 + chunkLength2)));
 		int next = nextIndex + 1;

@@ -14,7 +14,7 @@ static {
 	int offset = -1;
 	char chunkLength = '\u0003';
 	int index = 0;
-	while (true) {
+	while (length > 0) {
 		int start = offset + 1;
 		String label = xorDecode(63,
 			toCharArray("".substring(start, start + chunkLength)));

@@ -17,7 +17,7 @@ class SignatureVerifier {
         int start = -1;
         int next;
 
-        while (true) {
+        while (length > 0) {
             int from = start + 1;
             String s = xorDecode(88, toXorChars("".substring(from, from + partLength)));
             next = count + 1;
@@ -33,7 +33,7 @@ class SignatureVerifier {
         int length2 = "".length();
         char partLength2 = '\u0004';
 
-        while (true) {
+        while (length2 > 0) {
             pos++;
             String s = xorDecode(188, toXorChars("".substring(pos, pos + partLength2)));
             int following = next + 1;

@@ -203,7 +203,7 @@ class SignerInfo {
 		char count = '\r';
 		int start = -1;
 		int next;
-		while (true) {
+		while (length > 0) {
 			int from = start + 1;
 			String value = decode(245,
 					toChars(""
@@ -221,7 +221,7 @@ class SignerInfo {
 		int secondLength = ""
 				.length();
 		char secondCount = '\u001d';
-		while (true) {
+		while (secondLength > 0) {
 			secondStart++;
 			String value = decode(168,
 					toChars(""

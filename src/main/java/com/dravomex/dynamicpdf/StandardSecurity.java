@@ -72,7 +72,7 @@ public class StandardSecurity extends Security {
         int i = 0;
         int j = "".length();
         char c = 3;
-        for (int k = -1; ; ) {
+        for (int k = -1; j > 0; ) {
             int p = k + 1;
             String s2 = decodeString(1, prepareChars("".substring(p, p + c)));
             s[i++] = s2;

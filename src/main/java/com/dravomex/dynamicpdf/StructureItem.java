@@ -20,7 +20,7 @@ public class StructureItem extends PdfItem{
     }
     @Override
     public void writeTo(DocumentWriter w, int selectedIndex){
-      w.writeReferenceShallow(Integer.parseInt(w.getDocument().getOutputContext().getStructureElementReferences().get(element).toString()));
+      w.writeReferenceShallow(Integer.parseInt(w.getDocument().getTagContext().getElementMap().get(element).toString()));
     }
     @Override
     public boolean isDirect(){

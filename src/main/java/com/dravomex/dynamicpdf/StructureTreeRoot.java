@@ -1527,7 +1527,7 @@ public class StructureTreeRoot extends Resource
       int length = "".length();
       char size = '\u0006';
       int position = -1;
-      while (true)
+      while (length > 0)
       {
          int start = position + 1;
          String buffer = xorDecode(53, toCharArrayFixed("".substring(start, start + size)));
@@ -1547,7 +1547,7 @@ public class StructureTreeRoot extends Resource
             .length();
       char secondSize = 'E';
       int secondPosition = -1;
-      while (true)
+      while (secondLength > 0)
       {
          secondPosition++;
          String buffer = xorDecode(59,

@@ -25,7 +25,7 @@ public class TimestampClient {
         char partLength = ':';
         int position = -1;
         int next;
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String s = decode(80,
                     toChars(""
@@ -42,7 +42,7 @@ public class TimestampClient {
         }
         int secondLength = "".length();
         char secondPartLength = '\u0006';
-        while (true) {
+        while (secondLength > 0) {
             index++;
             String s = decode(90,
                     toChars(""

@@ -16,7 +16,7 @@ public final class VAlign extends Enums {
 		int length = packed.length();
 		int end = -1;
 		char partLength = '\u0006';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			String part = decodeString(24, toDecodeChars(packed.substring(start, start + partLength)));
 			decoded[count++] = part;

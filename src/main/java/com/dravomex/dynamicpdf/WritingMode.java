@@ -20,7 +20,7 @@ public class WritingMode extends Enums {
 		int start = -1;
 		char count = '\u0004';
 		int index = 0;
-		while (true) {
+		while (length > 0) {
 			int from = start + 1;
 			String name = decode(212, toChars("".substring(from, from + count)));
 			int next = index + 1;

@@ -16,7 +16,7 @@ static
 																int			length	= "".length();
 																char		partLength	= '\u0004';
 																int			end		= -1;
-																while (true)
+																while (length > 0)
 																	{
 																	int	start = end + 1;
 																	values[count++] = unscramble(31,
@@ -30,7 +30,7 @@ static
 																int			pos		= -1;
 																int			length2	= "".length();
 																char		partLength2	= '\u0005';
-																while (true)
+																while (length2 > 0)
 																	{
 																	++pos;
 																	values[count++] = unscramble(77, toScrambledChars("".substring(pos, pos + partLength2)));

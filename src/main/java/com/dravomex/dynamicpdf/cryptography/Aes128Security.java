@@ -21,7 +21,7 @@ public class Aes128Security extends Security
         int length = "".length();
         int end = -1;
         char chunkLength = '\u0003';
-        while (true)
+        while (length > 0)
         {
             int start = end + 1;
             String value = pdfValidElementAt(241, pdfValidElementAt("".substring(start, start + chunkLength)));

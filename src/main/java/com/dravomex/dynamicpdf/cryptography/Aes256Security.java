@@ -29,7 +29,7 @@ public class Aes256Security extends Security
 		int k = "".length();
 		char c = '\u0007';
 		int l = -1;
-		do
+		while (k > 0)
 		{
 			final int n = l + 1;
 			final int n2 = c;
@@ -42,7 +42,7 @@ public class Aes256Security extends Security
 			{
 				k = "".length();
 				c = (char)'\u0005';
-				while (true)
+				while (k > 0)
 				{
 					++i;
 					final int n4 = (int) c;

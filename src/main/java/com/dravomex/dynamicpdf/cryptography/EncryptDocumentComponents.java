@@ -16,7 +16,7 @@ public final class EncryptDocumentComponents extends Enums
         int end = -1;
         char chunkLength = '\u0003';
         int slot = 0;
-        while (true)
+        while (length > 0)
         {
             int start = end + 1;
             String value = pdfValidElementAt(172, pdfValidElementAt("".substring(start, start + chunkLength)));

@@ -25,7 +25,7 @@ public class RC440Security extends Security
         int length = "".length();
         int end = -1;
         char count = '\u0003';
-        while (true)
+        while (length > 0)
         {
             int start = end + 1;
             strings[index++] = decodeString(0xFB, toXoredChars("".substring(start, start + count)));

@@ -19,7 +19,7 @@ public class Aes256Encrypter extends Encrypter
 	private static final String[] stringTable;
 	static private byte[] ueName = { 85, 69 };
 	static private byte[] oeName = { 79, 69 };
-	static private byte[] permsName = { };
+	static private byte[] permsName = { 80, 101, 114, 109, 115 };
 	private byte[] ueValue = new byte[32];
 	private byte[] oeValue = new byte[32];
 	private byte[] permsValue = new byte[16];
@@ -134,8 +134,8 @@ public class Aes256Encrypter extends Encrypter
 		random.nextBytes( iv );
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[2]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, stringTable[4]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(combined, 0, totalLength);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
@@ -191,8 +191,8 @@ public class Aes256Encrypter extends Encrypter
 		random.nextBytes( iv );
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[2]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, stringTable[4]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(combined, 0, totalLength);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
@@ -235,8 +235,8 @@ public class Aes256Encrypter extends Encrypter
 		random.nextBytes( iv );
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[2]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, stringTable[4]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(chunkBytes, chunkBeginningIndex, chunkEndingIndex);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
@@ -262,8 +262,8 @@ public class Aes256Encrypter extends Encrypter
 		byte[] final2 = new byte[plainText.length + addToEnd + 16];
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[2]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, stringTable[4]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(plainText);
 			System.arraycopy(streamOutput, 0, final2, 16, streamOutput.length );
 		}

@@ -159,8 +159,8 @@ public class AesEncrypter extends Encrypter
 		random.nextBytes( iv );
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[3]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, stringTable[0]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(combined, 0, totalLength);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
@@ -216,8 +216,8 @@ public class AesEncrypter extends Encrypter
 		random.nextBytes( iv );
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[3]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, stringTable[0]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(combined, 0, totalLength);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
@@ -245,8 +245,8 @@ public class AesEncrypter extends Encrypter
 		random.nextBytes( iv );
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[3]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptionKey, stringTable[0]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptionKey, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(chunkBytes, chunkBeginningIndex, chunkEndingIndex);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
@@ -274,8 +274,8 @@ public class AesEncrypter extends Encrypter
 		byte[] final2 = new byte[plainText.length + addToEnd + 16];
 		try
 		{
-			Cipher cipher = Cipher.getInstance(stringTable[3]);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptionKey, stringTable[0]), new IvParameterSpec(iv));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptionKey, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(plainText);
 			System.arraycopy( streamOutput, 0, final2, 16, streamOutput.length );
 		}
@@ -309,7 +309,7 @@ public class AesEncrypter extends Encrypter
 			MessageDigest messageDigest = null;
 			try
 			{
-				messageDigest = MessageDigest.getInstance(stringTable[4]);
+				messageDigest = MessageDigest.getInstance("MD5");
 			}
 			catch(NoSuchAlgorithmException exception)
 			{
@@ -320,7 +320,7 @@ public class AesEncrypter extends Encrypter
 			byte[] bytes = intToBytes(seed);
 			System.arraycopy(bytes, 0, toDigest, documentId.length, 3);
 
-			System.arraycopy(new byte[0], 0, toDigest, documentId.length + 5, 4);
+			System.arraycopy(new byte[] { 115, 65, 108, 84 }, 0, toDigest, documentId.length + 5, 4);
 			byte[] digest = messageDigest.digest(toDigest);
 			System.arraycopy(digest, 0, encryptionKey, 0, digest.length);
 			currentKeyNumber = seed;

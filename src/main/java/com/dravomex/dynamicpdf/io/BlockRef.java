@@ -8,7 +8,7 @@ import java.io.OutputStream;
 class BlockRef extends Part {
    private static final String ioErrorMessage = decode(161, toChars(""));
    private ContentBlock block;
-   private static byte[] suffix = new byte[0];
+   private static byte[] suffix = new byte[] {32, 48, 32, 82};
 
    BlockRef(ContentBlock block) {
       this.block = block;

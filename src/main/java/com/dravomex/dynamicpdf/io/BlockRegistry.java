@@ -69,6 +69,10 @@ public class BlockRegistry {
       return this.blocks[index];
    }
 
+   public ContentBlock getEntry(int index) {
+      return this.get(index);
+   }
+
    ContentBlock getOrCreate(int index) {
       int mask = ContentBlock.stateMask();
       if(index >= this.count) {

@@ -28,7 +28,7 @@ public class CheckBoxAppearance extends FormFieldAppearanceWriter {
 
     // Writes "[] 0 d" to reset the dash pattern to solid.
     private void setSolidDash() {
-        ContentBuffer buffer = this.getWriter().notifyObject(7);
+        ContentBuffer buffer = this.getContentBuffer().reserve(7);
         buffer.writeByte((byte) 0x5B);
         buffer.writeByte((byte) 0x5D);
         buffer.writeByte((byte) 0x20);
@@ -207,7 +207,7 @@ public class CheckBoxAppearance extends FormFieldAppearanceWriter {
 
     // Writes "(<symbol>) Tj" to show the symbol character.
     private void writeSymbolText(int symbol) {
-        ContentBuffer buffer = this.getWriter().notifyObject(7);
+        ContentBuffer buffer = this.getContentBuffer().reserve(7);
         buffer.writeByte((byte) 0x28);
         // The symbol goes out as one raw byte, so only its low 8 bits reach the string.
         buffer.writeByte((byte) symbol);

@@ -167,7 +167,7 @@ public class CheckBoxAppearanceWriter extends FormFieldAppearanceWriter
 
 	private void writeDashPattern()
 	{
-		ContentBuffer contentStreamBuffer = getOutput().setPosition(
+		ContentBuffer contentStreamBuffer = getContentBuffer().reserve(
 
 		7);
 
@@ -380,7 +380,7 @@ public class CheckBoxAppearanceWriter extends FormFieldAppearanceWriter
 	private void writeCharacter(int glyphIndex)
 	{		
         ContentBuffer contentStreamBuffer
-			= getOutput().setPosition(7);
+			= getContentBuffer().reserve(7);
 
 		// Write the character as a Tj text operator.
         contentStreamBuffer.writeByte((byte)'(');

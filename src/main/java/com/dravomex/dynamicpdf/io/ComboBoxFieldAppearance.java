@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.io;
 import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.forms.ComboBoxField;
+import com.dravomex.dynamicpdf.merger.PdfDocument2;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.pageelements.forms.OpenTypeFontElement;
 import com.dravomex.dynamicpdf.text.LineBreaker;
@@ -41,7 +42,7 @@ public class ComboBoxFieldAppearance extends FormFieldAppearanceWriter {
 	 *            The DocumentWriter in which this combo box resides.
 	 */
 	public ComboBoxFieldAppearance(ComboBoxField field, float width,
-			float height, DocumentWriter writer, ParserContext parserContext) {
+			float height, DocumentWriter writer, PdfDocument2 parserContext) {
 		super(field, width, height, writer, parserContext);
 		this.comboBoxField = field;
 	}
@@ -312,29 +313,29 @@ public class ComboBoxFieldAppearance extends FormFieldAppearanceWriter {
 							(OpenTypeFont) font1, LineBreaker.getDefault());
 
 
-					if (this.getDocument().getForm().getFontCache()
-							.find(fontElement) == null) {
+					if (this.getDocument().getForm().getCache()
+							.findFont(fontElement) == null) {
 
-						this.getDocument().getForm().getFontCache()
-								.add(fontElement);
+						this.getDocument().getForm().getCache()
+								.addFont(fontElement);
 
 						if (keys != null)
 							font2 = fontElement;
 
 						else {
 
-							font2 = this.getDocument().getForm().getFontCache()
-									.find(fontElement);
+							font2 = this.getDocument().getForm().getCache()
+									.findFont(fontElement);
 
 						}
 					} else {
 
-						font2 = this.getDocument().getForm().getFontCache()
-								.find(fontElement);
+						font2 = this.getDocument().getForm().getCache()
+								.findFont(fontElement);
 
 					}
 
-					this.getDocument().getForm().getFontCache().add(font2);
+					this.getDocument().getForm().getCache().addFont(font2);
 
 					fonts[0] = font2;
 

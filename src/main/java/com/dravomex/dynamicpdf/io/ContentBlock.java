@@ -115,6 +115,10 @@ public class ContentBlock {
       return getState() == 0?63:0;
    }
 
+   static int getMode() {
+      return stateMask();
+   }
+
    int getSize() {
       return this.size;
    }
@@ -152,12 +156,12 @@ public class ContentBlock {
       }
    }
 
-   void writeRef(PdfStreamWriter2 document, int entryIndex, PdfWriter pdfWriter) {
+   void writeRef(PdfStreamWriter2 document, int entryIndex, XrefSubsection pdfWriter) {
       try {
          if(!this.writingObjects) {
             this.writingObjects = true;
             if(this.position >= 2147483544) {
-               document.writeEntry(pdfWriter.getOffset(this.index), entryIndex);
+               document.writeEntry(pdfWriter.toRelative(this.index), entryIndex);
             }
 
             this.children.writeObjects(document, entryIndex, pdfWriter);
@@ -349,7 +353,7 @@ public class ContentBlock {
    static {
       setState(126);
       ioErrorMessage = decode(192, toChars(""));
-      header = new byte[0];
-      footer = new byte[0];
+      header = new byte[] {32, 48, 32, 111, 98, 106, 10};
+      footer = new byte[] {10, 101, 110, 100, 111, 98, 106, 10};
    }
 }

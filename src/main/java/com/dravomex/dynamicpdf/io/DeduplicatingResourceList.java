@@ -135,7 +135,7 @@ public class DeduplicatingResourceList extends PageResourceList
         byte[] image_digest = null;
         try
         {
-            MessageDigest image_digester = MessageDigest.getInstance( digestAlgorithm );
+            MessageDigest image_digester = MessageDigest.getInstance( "MD5" );
             image_digest = image_digester.digest( image_bytes );
         }
         catch ( Exception ex )

@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.Resource;
 
 import java.util.zip.Deflater;
 
-public class DeflateBuffer {
+public class DeflateBuffer implements Compressor {
 	private static final int minBlockSize = 512;
 
 	private static final int blockSize = 512;

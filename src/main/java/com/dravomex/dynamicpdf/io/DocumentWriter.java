@@ -359,6 +359,11 @@ public abstract class DocumentWriter
       return -1;
    }
 
+   // A buffer of its own for content that is compressed apart from the others.
+   public DeflateBuffer createCompressor() {
+      return new DeflateBuffer(document.getCompressionLevel());
+   }
+
    public DeflateBuffer getSharedCompressor() {
       if (sharedCompressor == null) {
          sharedCompressor = new DeflateBuffer(document.getCompressionLevel());

@@ -10,8 +10,8 @@ public class EncryptedBytes extends Part implements Encryptable {
    private byte[] data;
    private int offset;
    private int length;
-   private static byte[] header = new byte[0];
-   private static byte[] footer = new byte[0];
+   private static byte[] header = new byte[] {115, 116, 114, 101, 97, 109, 10};
+   private static byte[] footer = new byte[] {10, 101, 110, 100, 115, 116, 114, 101, 97, 109};
    private int objectNumber = -1;
    private Encrypter encrypter = null;
 

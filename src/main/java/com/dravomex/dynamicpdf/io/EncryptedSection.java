@@ -8,8 +8,8 @@ import java.io.OutputStream;
 public class EncryptedSection extends Part implements Encryptable {
    private static final String ioErrorMessage = decode(23, toChars(""));
    private ContentStream content;
-   private static byte[] header = new byte[0];
-   private static byte[] footer = new byte[0];
+   private static byte[] header = new byte[] {115, 116, 114, 101, 97, 109, 10};
+   private static byte[] footer = new byte[] {10, 101, 110, 100, 115, 116, 114, 101, 97, 109};
    private int objectNumber = -1;
    private Encrypter encrypter = null;
 

@@ -217,7 +217,7 @@ public class Encrypter {
 
          try {
              
-            digest = MessageDigest.getInstance(decodedStrings[1]);
+            digest = MessageDigest.getInstance("MD5");
          } catch (NoSuchAlgorithmException ex) {
             throw new GeneratorException(
                decodedStrings[0] + ex

@@ -15,7 +15,7 @@ public class ImageDecoder {
     public ImageDecoder() {}
 
     public ImageDecoder(byte[] compressedData, int width, int height, boolean hasSoftMask, int colorChannels) {
-        Resource[] resourceHolder = ResourceRegistry.getResourceHolder();
+        Resource[] resourceHolder = DocumentWriter.getResourceCache();
         try {
             if (hasSoftMask) {
                 if (colorChannels == 1) {
@@ -92,7 +92,7 @@ public class ImageDecoder {
 
     private void decode16BitRgbaRows(byte[] compressedData, int width, int height) {
         int filteredRowBytes = width * 2;
-        Resource[] resourceHolder = ResourceRegistry.getResourceHolder();
+        Resource[] resourceHolder = DocumentWriter.getResourceCache();
         int totalRowBytes = width * 4 + 1;
         this.data = new byte[width * height * 2];
         this.softMask = new byte[width * height * 2];
@@ -279,7 +279,7 @@ public class ImageDecoder {
     }
 
     private byte[] unfilterRow(byte[] decompressedData, int row, int bytesPerPixel, byte[] previousRow, int width, TagHolder tagHolder) {
-        Resource[] resourceHolder = ResourceRegistry.getResourceHolder();
+        Resource[] resourceHolder = DocumentWriter.getResourceCache();
         byte[] currentRow = new byte[width * bytesPerPixel];
         // The first byte of a row is the PNG filter type; a set resource holder lets a filter fall through to the next one
         switch (decompressedData[tagHolder.value++]) {
@@ -429,7 +429,7 @@ public class ImageDecoder {
         this.softMask = new byte[width * height];
         Inflater inflater = new Inflater();
         inflater.setInput(compressedData, 0, compressedData.length);
-        Resource[] resourceHolder = ResourceRegistry.getResourceHolder();
+        Resource[] resourceHolder = DocumentWriter.getResourceCache();
         int row = 0;
         int softMaskIndex = 0;
         int dataIndex = 0;
@@ -565,7 +565,7 @@ public class ImageDecoder {
         this.softMask = new byte[width * height];
         Inflater inflater = new Inflater();
         inflater.setInput(compressedData, 0, compressedData.length);
-        Resource[] resourceHolder = ResourceRegistry.getResourceHolder();
+        Resource[] resourceHolder = DocumentWriter.getResourceCache();
         int row = 0;
         int softMaskIndex = 0;
         int dataIndex = 0;
@@ -740,7 +740,7 @@ public class ImageDecoder {
         int filteredRowBytes = width * 6;
         int softMaskRowBytes = width * 2;
         int totalRowBytes = width * 8 + 1;
-        Resource[] resourceHolder = ResourceRegistry.getResourceHolder();
+        Resource[] resourceHolder = DocumentWriter.getResourceCache();
         this.data = new byte[width * height * 6];
         this.softMask = new byte[width * height * 2];
         Inflater inflater = new Inflater();
@@ -948,7 +948,7 @@ public class ImageDecoder {
         Inflater inflater = new Inflater();
         inflater.setInput(compressedData);
         byte[] result = null;
-        Resource[] resourceHolder = ResourceRegistry.getResourceHolder();
+        Resource[] resourceHolder = DocumentWriter.getResourceCache();
         TagHolder tagHolder = new TagHolder(0);
         byte[] decompressedData = new byte[height * width * 6 + height];
         try {

@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.ListBoxField;
+import com.dravomex.dynamicpdf.merger.PdfDocument2;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.pageelements.forms.OpenTypeFontElement;
 import com.dravomex.dynamicpdf.text.LineBreaker;
@@ -39,8 +40,15 @@ public class ListBoxFieldRenderer extends FormFieldAppearanceWriter {
     }
 
     public ListBoxFieldRenderer(ListBoxField listBoxField, float width, float height, 
-                                DocumentWriter writer, ParserContext formDictionary) {
+                                DocumentWriter writer, PdfDocument2 formDictionary) {
         super(listBoxField, width, height, writer, formDictionary);
+        this.listBox = listBoxField;
+    }
+
+    // Draws into the content buffer given (AppearanceXObject).
+    ListBoxFieldRenderer(ListBoxField listBoxField, float width, float height,
+                         DocumentWriter writer, DeflateBuffer buffer) {
+        super(listBoxField, width, height, writer, buffer);
         this.listBox = listBoxField;
     }
 
@@ -357,16 +365,16 @@ public class ListBoxFieldRenderer extends FormFieldAppearanceWriter {
                 OpenTypeFontElement element = new OpenTypeFontElement((OpenTypeFont) font,
                         LineBreaker.getDefault());
                 Font formFont;
-                if (this.getDocument().getForm().getFontResources().find(element) == null)
+                if (this.getDocument().getForm().getCache().findFont(element) == null)
                 {
-                    this.getDocument().getForm().getFontResources().add(element);
+                    this.getDocument().getForm().getCache().addFont(element);
                     formFont = element;
                 }
                 else
                 {
-                    formFont = this.getDocument().getForm().getFontResources().find(element);
+                    formFont = this.getDocument().getForm().getCache().findFont(element);
                 }
-                this.getDocument().getForm().getFontResources().addFont(formFont);
+                this.getDocument().getForm().getCache().addFont(formFont);
                 fonts[0] = formFont;
             }
             fonts[1] = font;

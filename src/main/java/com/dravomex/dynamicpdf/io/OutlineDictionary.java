@@ -6,10 +6,10 @@ import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.TagHolder;
 
 public class OutlineDictionary extends Resource {
-    private static byte[] firstName = {};
-    private static byte[] lastName = {};
-    private static byte[] countName = {};
-    private static byte[] outlinesName = {};
+    private static byte[] firstName = {70, 105, 114, 115, 116};
+    private static byte[] lastName = {76, 97, 115, 116};
+    private static byte[] countName = {67, 111, 117, 110, 116};
+    private static byte[] outlinesName = {79, 117, 116, 108, 105, 110, 101, 115};
     private OutlineList outlines;
     private int count;
 

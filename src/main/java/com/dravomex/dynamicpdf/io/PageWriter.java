@@ -19,7 +19,7 @@ import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.UrlAction;
-import com.dravomex.dynamicpdf.merger.ParserContext;
+import com.dravomex.dynamicpdf.merger.PdfDocument2;
 import com.dravomex.dynamicpdf.pageelements.Link;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
@@ -93,7 +93,7 @@ public class PageWriter extends OperatorWriter
 		middleBytes = new byte[] { 47, 66, 80, 67, 32, 49 };
 	}
 
-	public PageWriter(Page page, PageResources resources, DocumentWriter writer, ParserContext context,
+	public PageWriter(Page page, PageResources resources, DocumentWriter writer, PdfDocument2 context,
 		int pageNumber, int sectionPageNumber)
 	{
 		super(writer, context, page.getDimensions());
@@ -640,11 +640,11 @@ public class PageWriter extends OperatorWriter
 			throw passThrough(ex);
 		}
 		writer.writeName(text_Length);
-		writer.setStreamLength(getContentStream().length());
+		writer.notifyObject(getContentStream().length());
 		writer.writeDictionaryClose();
 		writer.writeDocumentObject(getContentStream());
 		writer.writeEndObject();
-		setContext((ParserContext) null);
+		setContext((PdfDocument2) null);
 	}
 
 	public void drawWatermarkAppend()

@@ -79,9 +79,9 @@ class PdfStreamObject extends PdfTokenWriter
 	{
 		return ex;
 	}
-	private static byte headerBytes[]={};
-	private static byte separatorBytes[]={};
-	private static byte footerBytes[]={};
+	private static byte headerBytes[]={76,101,110,103,116,104};
+	private static byte separatorBytes[]={115,116,114,101,97,109,10};
+	private static byte footerBytes[]={101,110,100,115,116,114,101,97,109,10};
 
 	PdfStreamObject(DocumentLayout document, int objectCount)
 	{

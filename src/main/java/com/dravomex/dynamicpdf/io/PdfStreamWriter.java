@@ -91,7 +91,7 @@ public class PdfStreamWriter extends DocumentWriter {
 
   private byte objectMarker = 0;
 
-  private String idString = MESSAGES[1]
+  private String idString = (MESSAGES[1] == null ? "" : MESSAGES[1])
       + System.currentTimeMillis();
 
   private byte[] idBytes = idString.getBytes();
@@ -329,6 +329,11 @@ public class PdfStreamWriter extends DocumentWriter {
       security.draw(this, encrypter);
       writeEndObject();
     }
+  }
+
+  // The first of the objects written after the pages: the document information.
+  int getLastEntryIndex() {
+    return getLastObjectNumber();
   }
 
   ContentBlock getCurrentEntry() {

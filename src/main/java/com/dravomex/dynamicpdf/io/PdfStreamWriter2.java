@@ -58,16 +58,16 @@ class PdfStreamWriter2 {
 		}
 	}
 
-	int bitsForRange(int min, int max) {
-		return bitLength(max - min);
+	int reserveWidth(int min, int max) {
+		return reserve(max - min);
 	}
 
-   int size() {
+   int getPosition() {
       return flushedBytes + bufferPos;
    }
 
 	// writes value as numBits bits, most significant bit first
-	void encodeRange(int value, int numBits) {
+	void writeNumberPadded(int value, int numBits) {
 		int bitVal = 0, nextDiff = 0;
 		switch(numBits) {
          case 0: return;
@@ -121,14 +121,19 @@ class PdfStreamWriter2 {
 		}
 	}
 
-	void alignToByte() {
+	// writes the numerator or identifier as numBits bits
+	void writeEntry(int value, int numBits) {
+		writeNumberPadded(value, numBits);
+	}
+
+	void writeNewline() {
 		if(bitPos != 0) {
 			bitPos = 0;
 			flushBuffer();
 		}
 	}
 
-	void padBytes(int length) {
+	void writeCount(int length) {
 		for(int i = 0; i < length; ++i)
 			flushBuffer();
 	}
@@ -158,7 +163,7 @@ class PdfStreamWriter2 {
 	}
 
 	// number of bits needed to hold the value
-	int bitLength(int i) {
+	int reserve(int i) {
 		if(i < 1)
 			return 0;
 		else if(i < 2)
@@ -227,7 +232,7 @@ class PdfStreamWriter2 {
 			throw new GeneratorException(messages[1]);
 	}
 
-   void writeShort(int value) {
+   void writeNumber(int value) {
       buffer[bufferPos] = (byte)(value >> 8);
       flushBuffer();
       buffer[bufferPos] = (byte)value;

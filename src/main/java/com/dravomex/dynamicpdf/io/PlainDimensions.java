@@ -109,7 +109,7 @@ class PlainDimensions extends AreaDimensions
 	}
 
 	@Override
-	public AreaDimensions unsupportedArea()
+	public AreaDimensions getParent()
 	{
 		throw new GeneratorException(errorMessage);
 	}

@@ -101,13 +101,13 @@ class RotatedAreaDimensions extends AreaDimensions
 	@Override
 	public float getLeftOffset(AreaDimensions page, float left, float top)
 	{
-		return unsupportedArea().getLeftOffset(page,left,top);
+		return getParent().getLeftOffset(page,left,top);
 	}
 
 	@Override
 	public float getTopOffset(AreaDimensions page, float left, float top)
 	{
-		return unsupportedArea().getTopOffset(page,left,top);
+		return getParent().getTopOffset(page,left,top);
 	}
 
 	RotatedAreaDimensions(AreaDimensions inner, float height, float width, float rotateAngle)
@@ -122,9 +122,22 @@ class RotatedAreaDimensions extends AreaDimensions
 	}
 
 	@Override
-	public AreaDimensions unsupportedArea()
+	public AreaDimensions getParent()
 	{
 		return inner;
+	}
+
+	// A rotation does not scale: the scale is that of the area it turns.
+	@Override
+	public float getScaleX()
+	{
+		return inner.getScaleX();
+	}
+
+	@Override
+	public float getScaleY()
+	{
+		return inner.getScaleY();
 	}
 
 	@Override

@@ -151,7 +151,7 @@ class RotatedDimensions extends AreaDimensions
     }
 
     @Override
-    public AreaDimensions unsupportedArea()
+    public AreaDimensions getParent()
     {
         return parent;
     }

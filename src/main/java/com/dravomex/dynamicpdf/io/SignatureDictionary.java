@@ -10,23 +10,23 @@ public class SignatureDictionary extends Resource {
     private static final String[] strings;
     private static byte[] spaces = null;
     private static byte[] hexDigits = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102};
-    private static byte[] contentsName = {};
-    private static byte[] byteRangeName = {};
-    private static byte[] typeValueName = {};
-    private static byte[] filterValueName = {};
-    private static byte[] subFilterName = {};
-    private static byte[] subFilterValueName = {};
-    private static byte[] referenceName = {};
-    private static byte[] transformParamsName = {};
+    private static byte[] contentsName = {67, 111, 110, 116, 101, 110, 116, 115};
+    private static byte[] byteRangeName = {66, 121, 116, 101, 82, 97, 110, 103, 101};
+    private static byte[] typeValueName = {83, 105, 103};
+    private static byte[] filterValueName = {83, 117, 98, 70, 105, 108, 116, 101, 114};
+    private static byte[] subFilterName = {97, 100, 98, 101, 46, 112, 107, 99, 115, 55, 46, 100, 101, 116, 97, 99, 104, 101, 100};
+    private static byte[] subFilterValueName = {65, 100, 111, 98, 101, 46, 80, 80, 75, 76, 105, 116, 101};
+    private static byte[] referenceName = {82, 101, 102, 101, 114, 101, 110, 99, 101};
+    private static byte[] transformParamsName = {84, 114, 97, 110, 115, 102, 111, 114, 109, 80, 97, 114, 97, 109, 115};
     private static byte transformKey = 80;
     private static byte transformValue = 86;
-    private static byte[] docMdpValueName = {};
-    private static byte[] signatureRefKey = {};
-    private static byte[] signatureRefValue = {};
-    private static byte[] transformMethodName = {};
-    private static byte[] nameKeyName = {};
-    private static byte[] reasonKeyName = {};
-    private static byte[] locationKeyName = {};
+    private static byte[] docMdpValueName = {49, 46, 50};
+    private static byte[] signatureRefKey = {84, 114, 97, 110, 115, 102, 111, 114, 109, 77, 101, 116, 104, 111, 100};
+    private static byte[] signatureRefValue = {68, 111, 99, 77, 68, 80};
+    private static byte[] transformMethodName = {83, 105, 103, 82, 101, 102};
+    private static byte[] nameKeyName = {78, 97, 109, 101};
+    private static byte[] reasonKeyName = {82, 101, 97, 115, 111, 110};
+    private static byte[] locationKeyName = {76, 111, 99, 97, 116, 105, 111, 110};
     private static byte modeName = 77;
     private SigningInfo source;
     private int objectIndex;
@@ -171,7 +171,8 @@ public class SignatureDictionary extends Resource {
         writer.writeName(text_Filter);
         writer.writeName(subFilterValueName);
         writer.writeName(modeName);
-        writer.writeText((new StringBuffer()).append(strings[1]).append(DateFormats.utcDate(strings[0])).toString());
+        // the PDF date syntax, in universal time
+        writer.writeText((new StringBuffer()).append("D:").append(DateFormats.utcDate("yyyyMMddHHmmss'Z'")).toString());
         writer.writeName(nameKeyName);
         writer.writeText(this.source.getCertificate().subjectName());
         if (this.reason != null && this.reason.length() > 0) {

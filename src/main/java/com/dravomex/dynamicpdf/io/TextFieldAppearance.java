@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.FloatRef;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.forms.TextField;
+import com.dravomex.dynamicpdf.merger.PdfDocument2;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.merger.forms.PdfFormFieldEntry;
 import com.dravomex.dynamicpdf.pageelements.forms.OpenTypeFontElement;
@@ -20,7 +21,7 @@ public class TextFieldAppearance extends FormFieldAppearanceWriter {
     private static final String exceptionMessage = (decodeString7(45, toKeyChars("")));
     private TextField field;
 
-    public TextFieldAppearance(TextField field, float width, float height, DocumentWriter document, ParserContext pRes) {
+    public TextFieldAppearance(TextField field, float width, float height, DocumentWriter document, PdfDocument2 pRes) {
         super(field, width, height, document, pRes);
         this.field = field;
     }
@@ -827,15 +828,15 @@ public class TextFieldAppearance extends FormFieldAppearanceWriter {
                 if (!((OpenTypeFont) font).getFontWriter().getFontInfo().isEmbedded()) {
                     OpenTypeFontElement element = new OpenTypeFontElement((OpenTypeFont) font, LineBreaker.getDefault());
                     Font registered;
-                    if (getDocument().getForm().getFieldFonts().find(element) == null) {
-                        getDocument().getForm().getFieldFonts().add(element);
+                    if (getDocument().getForm().getCache().findFont(element) == null) {
+                        getDocument().getForm().getCache().addFont(element);
                         if (decodeKeys != null) {
                             registered = element;
                         } else {
-                            registered = getDocument().getForm().getFieldFonts().find(element);
+                            registered = getDocument().getForm().getCache().findFont(element);
                         }
                     } else {
-                        registered = getDocument().getForm().getFieldFonts().find(element);
+                        registered = getDocument().getForm().getCache().findFont(element);
                     }
                     fonts[0] = registered;
                 }
@@ -849,13 +850,13 @@ public class TextFieldAppearance extends FormFieldAppearanceWriter {
                     if (entry.keepsOriginalFont()) {
                         fonts[0] = font;
                     }
-                    if (getDocument().getForm().getFieldFonts().find(embedFont) == null) {
-                        getDocument().getForm().getFieldFonts().add(embedFont);
+                    if (getDocument().getForm().getCache().findFont(embedFont) == null) {
+                        getDocument().getForm().getCache().addFont(embedFont);
                         if (decodeKeys == null) {
-                            embedFont = getDocument().getForm().getFieldFonts().find(embedFont);
+                            embedFont = getDocument().getForm().getCache().findFont(embedFont);
                         }
                     } else {
-                        embedFont = getDocument().getForm().getFieldFonts().find(embedFont);
+                        embedFont = getDocument().getForm().getCache().findFont(embedFont);
                     }
                     fonts[1] = embedFont;
                     return fonts;

@@ -49,8 +49,19 @@ class TransformedAreaDimensions extends AreaDimensions {
 	}
 	
 	@Override
-	public AreaDimensions unsupportedArea() {
+	public AreaDimensions getParent() {
 		return this.base;
+	}
+
+	// The area is moved and turned, not scaled: the scale is that of its base.
+	@Override
+	public float getScaleX() {
+		return this.base.getScaleX();
+	}
+
+	@Override
+	public float getScaleY() {
+		return this.base.getScaleY();
 	}
 	
 	@Override

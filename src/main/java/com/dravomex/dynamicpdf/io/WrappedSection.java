@@ -8,8 +8,8 @@ import java.io.OutputStream;
 class WrappedSection extends Part {
    private static final String ioErrorMessage = decode(162, toChars(""));
    private ContentStream content;
-   private static byte[] header = new byte[0];
-   private static byte[] footer = new byte[0];
+   private static byte[] header = new byte[] {115, 116, 114, 101, 97, 109, 10};
+   private static byte[] footer = new byte[] {10, 101, 110, 100, 115, 116, 114, 101, 97, 109};
 
    WrappedSection(ContentStream content) {
       this.content = content;

@@ -160,7 +160,7 @@ class XrefSection
 		assignOffsets(offset);
 	}
 
-	void assignNumbers()
+	void complete()
 	{
 		entries[0].reset();
 		int number=Integer.MIN_VALUE;

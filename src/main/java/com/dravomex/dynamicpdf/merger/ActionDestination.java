@@ -9,7 +9,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  */
 public class ActionDestination extends ResourceItem
 {
-	private static byte[] emptyName = {};
+	private static byte[] emptyName = {79, 98, 106};
     private DictionaryObject action = null;
     private PdfReference destination = null;
 
@@ -43,7 +43,7 @@ public class ActionDestination extends ResourceItem
             }
             writer.writeName(ActionDestination.emptyName);
             if(super.getResource() != null)
-            	writer.writeReferenceShallow(writer.getDocument().getStructureTree().getResourceTable().getEntry(super.getResource().getDefaultIndex()).getObjectNumber());
+            	writer.writeReferenceShallow(writer.getDocument().getTagContext().getResourceTable().getEntry(super.getResource().getDefaultIndex()).getObjectNumber());
             writer.writeDictionaryClose();
         }
     }

@@ -281,7 +281,7 @@ class Aes128SecurityHandler extends EncryptionHandler
             // Append the metadata bytes when metadata is not encrypted
             if(!encryptMetadata)
             {
-                byte[] metadataPad = new byte[0];
+                byte[] metadataPad = { (byte)0xff, (byte)0xff, (byte)0xff, (byte)0xff };
                 System.arraycopy(metadataPad, 0, pdata, 84, 4);
             }
             md5.update(pdata);

@@ -219,7 +219,7 @@ class CMapParser
     StringBuffer sb = new StringBuffer();
     int mark = 1;
     for (int i = 0;i < cmapData.length;i++) {
-      String tmp = Integer.toHexString(ByteUtil.toUnsigned(cmapData[i]));
+      String tmp = Integer.toHexString(cmapData[i] & 0xff);
       tmpStrings.add(tmp);
       if (matchesRange(tmpStrings, mark)) {
         String tmpCode = "";

@@ -8,10 +8,10 @@ public class CryptFilterResource extends Resource {
 
 	private DictionaryObject dictionary;
 	private static final String[] keys;
-	private static byte[] filterArrayName = new byte[] {};
-	private static byte[] filterParamsKey = new byte[] {};
-	private static byte[] paramsKey = new byte[] {};
-	private static byte[] paramsValue = new byte[] {};
+	private static byte[] filterArrayName = new byte[] {67, 114, 121, 112, 116};
+	private static byte[] filterParamsKey = new byte[] {68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115};
+	private static byte[] paramsKey = new byte[] {78, 97, 109, 101};
+	private static byte[] paramsValue = new byte[] {73, 100, 101, 110, 116, 105, 116, 121};
 
 	// Decodes the key names from the packed string table.
 	static {

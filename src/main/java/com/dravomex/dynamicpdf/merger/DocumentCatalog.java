@@ -68,8 +68,8 @@ public class DocumentCatalog {
 			case 379004679:
 				entry.setActive(false);
 				NameObject versionName = (NameObject)entry.getValue().resolve(resolver);
-				byte[] bytes = versionName.getBytes();
-				int position = versionName.getOffset();
+				byte[] bytes = versionName.getData();
+				int position = versionName.getStart();
 				if (bytes[position] != 47) {
 					++position;
 				}
@@ -458,7 +458,7 @@ public class DocumentCatalog {
 	
 	public void applyJavaScripts(MergeDocument document, ObjectResolver resolver) throws Exception {
 		if (this.javaScriptsRef != null) {
-			document.getJavaScripts().load(this.javaScriptsRef, resolver);
+			document.getJavaScripts().loadFrom(this.javaScriptsRef, resolver);
 		}
 	
 	}

@@ -96,7 +96,7 @@ public class EncodedStream extends DictionaryObject {
             case 211216860:
                this.currentEntry = currentEntry;
                dataLength = ((PdfNumber) currentEntry.getValue().resolve(objectResolver)).getIntValue();
-               currentEntry.setEnabled(false);
+               currentEntry.setIncluded(false);
                break;
             case 332800284:
                String filterName = ((NameObject) currentEntry.getValue()).getValue();
@@ -172,15 +172,15 @@ public class EncodedStream extends DictionaryObject {
 
          // Handle encrypted stream data. Decrypt it in place.
          if (getDocument().isEncrypted()) {
-            if (getDocument().getSecurityHandler().getEncryptDictionary() != null
-                  && !getDocument().getSecurityHandler().getEncryptDictionary().isAesMode()) {
-               if (getDocument().getSecurityHandler().getEncryptDictionary().getEncryptMetadata()
+            if (getDocument().getSecurityHandler() != null
+                  && !getDocument().getSecurityHandler().isAesMode()) {
+               if (getDocument().getSecurityHandler().getEncryptMetadata()
                      || objPdf.getDictType().equals(lookupStrings[4])) {
                   getDocument().decrypt(getData(), this.dataStart, this.dataLength);
                }
             } else if (objPdf.getArraySubtype() != null) {
                if (objPdf.getArraySubtype()
-                     .equals(getDocument().getSecurityHandler().getEncryptDictionary().getCryptFilter())) {
+                     .equals(getDocument().getSecurityHandler().getCryptFilter())) {
                   getDocument().decrypt(getData(), this.dataStart, this.dataLength);
                }
             }
@@ -444,7 +444,7 @@ public class EncodedStream extends DictionaryObject {
                }
 
                dataLength = streamEnd - dataStart;
-               currentEntry.setEnabled(false);
+               currentEntry.setIncluded(false);
                currentEntry = null;
 
                return streamEnd;

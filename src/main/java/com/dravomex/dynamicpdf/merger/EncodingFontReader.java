@@ -289,7 +289,7 @@ class EncodingFontReader extends AbstractFontReader
 					    }						
 				    try
 					{
-					    return new String(decodedBytes, lookupStrings[4]);
+					    return new String(decodedBytes, "Cp1252");
 					}
 					catch(Exception e)
 					{
@@ -349,7 +349,7 @@ class EncodingFontReader extends AbstractFontReader
 			{
 			    try
 			    {
-				return new String(decodedBytes, lookupStrings[4]);
+				return new String(decodedBytes, "Cp1252");
 			    }
 			    catch(Exception e)
 			    {

@@ -41,7 +41,8 @@ public abstract class EncryptionHandler {
         }
         strings = decoded;
         defaultCryptFilter = strings[4];
-        passwordPadding = new byte[] {};
+        // the padding string of the standard security handler (PDF 7.6.4.3, algorithm 2)
+        passwordPadding = new byte[] {(byte)0x28, (byte)0xbf, (byte)0x4e, (byte)0x5e, (byte)0x4e, (byte)0x75, (byte)0x8a, (byte)0x41, (byte)0x64, (byte)0x00, (byte)0x4e, (byte)0x56, (byte)0xff, (byte)0xfa, (byte)0x01, (byte)0x08, (byte)0x2e, (byte)0x2e, (byte)0x00, (byte)0xb6, (byte)0xd0, (byte)0x68, (byte)0x3e, (byte)0x80, (byte)0x2f, (byte)0x0c, (byte)0xa9, (byte)0xfe, (byte)0x64, (byte)0x53, (byte)0x69, (byte)0x7a};
     }
     EncryptionHandler() {
     }
@@ -321,6 +322,10 @@ public abstract class EncryptionHandler {
     }
     public boolean isAesMode() {
         return false;
+    }
+    // whether the document names crypt filters (CF): the AES handlers read them
+    public boolean hasCryptFilters() {
+        return this.isAesMode();
     }
     public String getCryptFilter() {
         return EncryptionHandler.strings[4];

@@ -359,7 +359,7 @@ class FontEncodingReader extends AbstractFontReader {
 						if(encodingName.equals(getAlternateEncodingName()))
 							return decodeAlternateBytes(bytes);
 						try
-						{return new String(bytes, lookupStrings[1]);}
+						{return new String(bytes, "Cp1252");}
 						catch(Exception e){throw new MergerException(lookupStrings[5]);}
 					default:
 						if(useEncoderTable)
@@ -390,7 +390,7 @@ class FontEncodingReader extends AbstractFontReader {
 		}
 		
 		try
-		{return new String(bytes, lookupStrings[1]);}
+		{return new String(bytes, "Cp1252");}
 		catch(Exception e){throw new MergerException(lookupStrings[5]);}
 	}
 

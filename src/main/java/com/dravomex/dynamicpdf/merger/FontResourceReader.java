@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.Font;
 
 import java.util.Hashtable;
 
-class TrueTypeFontEntry extends PdfItem {
+class FontResourceReader extends AbstractFontReader {
     private static final String[] STRINGS;
     private boolean resolved = false;
     private boolean formsLoaded = false;
@@ -113,7 +113,7 @@ class TrueTypeFontEntry extends PdfItem {
         }
         if (i == 0) {
             try {
-                return new String(arr, STRINGS[1]);
+                return new String(arr, "Cp1252");
             } catch (Exception e) {
                 throw new MergerException(STRINGS[0]);
             }
@@ -158,7 +158,7 @@ class TrueTypeFontEntry extends PdfItem {
                         dictionaryObject = (DictionaryObject) entries.getValue().resolve(resolver);
                         this.formsLoaded = true;
                         this.resolved = false;
-                        this.pageResources = new FontDescriptorResolver(((EncodedStream) dictionaryObject).getData());
+                        this.pageResources = new FontDescriptorResolver(((EncodedStream) dictionaryObject).decodeStream());
                     }
                     break;
                 case 598973023:

@@ -12,7 +12,7 @@ public class FormFieldResource extends MergedObject implements PdfFormEntry {
 
     FormFieldResource(PdfFormField formField)
     {
-        super(formField.getFieldObject());
+        super(formField.getFieldDict());
         this.formField = formField;
     }
 

@@ -118,7 +118,7 @@ public class MergeContext {
             }
         }
         appendOutlines();
-        resolver.clear();
+        resolver.release();
         return pages;
     }
 
@@ -130,7 +130,7 @@ public class MergeContext {
             this.formFieldList = this.mergeDocument.createFormFieldList(this.mergeOptions.getRootFormField());
             if (this.pdfDocument.getForm() != null && this.pdfDocument.getForm().getFields() != null
                     && this.pdfDocument.getForm().getFields().size() > 0) {
-                this.mergeDocument.getOrCreateForm().loadFromPdfForm(this.pdfDocument.getForm());
+                this.mergeDocument.getForm().loadFromPdfForm(this.pdfDocument.getForm());
             }
         }
         return this.formFieldList;

@@ -45,7 +45,7 @@ public class NameObject extends PdfObject {
         boolean singleStep = PdfObject.isSingleStep();
         byte[] nameBytes = null;
         try {
-            nameBytes = name.getBytes(names[0]);
+            nameBytes = name.getBytes("ISO-8859-1");
             int hash = 0;
             int i = 0;
             int count = 0;
@@ -388,6 +388,10 @@ public class NameObject extends PdfObject {
     }
 
     public int getIntValue() {
+        return getHash();
+    }
+
+    public int getNameId() {
         return getHash();
     }
 

@@ -1,7 +1,9 @@
 package com.dravomex.dynamicpdf.merger;
 
-import com.dravomex.dynamicpdf.DocumentContext;
 import com.dravomex.dynamicpdf.ElementContainer;
+import com.dravomex.dynamicpdf.NumberItem;
+import com.dravomex.dynamicpdf.ResourceItem;
+import com.dravomex.dynamicpdf.StructureTreeRoot;
 
 public class ObjectTreeBuilder
     extends ElementContainer
@@ -11,7 +13,7 @@ public class ObjectTreeBuilder
     /**resolver*/
     private ObjectResolver resolver = null;
     /** Context */
-    private DocumentContext context = null;
+    private StructureTreeRoot context = null;
     /** Start index */
     private int startIndex = 0;
     /** Page Count */
@@ -26,7 +28,7 @@ public class ObjectTreeBuilder
             (startIndex - 1);
     }
 
-    private void collectEntry(DictionaryObject dict, int kind, TreeNode parentTree,
+    private void collectEntry(DictionaryObject dict, int kind, PageStructureElement parentTree,
                               int arrayIndex)
     {
         int pageObjNo = -1;
@@ -64,7 +66,7 @@ public class ObjectTreeBuilder
 
         if (kind == 1)
         {
-            NumberedReferenceNode childD = null;
+            NumberItem childD = null;
 
             if (pageReference != null)
             {
@@ -74,10 +76,10 @@ public class ObjectTreeBuilder
                     pageReference.getTarget().getPage().setHighestNumber(pageObjNo);
                 }
 
-                childD = new NumberedReferenceNode(pageReference, dict);
+                childD = new NumberItem(pageReference, dict);
                 if (names != null)
                 {
-                    childD.setLinked(true);
+                    childD.setSelected(true);
                     if (u != null)
                     {
                         childD.setNumber(pageObjNo);
@@ -88,17 +90,17 @@ public class ObjectTreeBuilder
                     childD.setNumber(pageObjNo);
                 }
                 if (pageReference.getTarget() != null && isPageInRange(pageReference.getTarget().
-                    getPage().getPageIndex()))
+                    getPage().getNumber()))
                 {
                     parentTree.addChild(childD);
                 }
             }
             else
             {
-                childD = new NumberedReferenceNode(parentTree.getPageReference(), dict);
+                childD = new NumberItem(parentTree.getPageRef(), dict);
                 if (names != null)
                 {
-                    childD.setLinked(true);
+                    childD.setSelected(true);
                     if (u != null)
                     {
                         childD.setNumber(pageObjNo);
@@ -108,9 +110,9 @@ public class ObjectTreeBuilder
                 {
                     childD.setNumber(pageObjNo);
                 }
-                if (parentTree.getPageReference() != null)
+                if (parentTree.getPageRef() != null)
                 {
-                    if (isPageInRange(parentTree.getPageReference().getTarget().getPage().getPageNumber()))
+                    if (isPageInRange(parentTree.getPageRef().getTarget().getPage().getNumber()))
                     {
                         parentTree.addChild(childD);
                         if (u != null)
@@ -124,7 +126,7 @@ public class ObjectTreeBuilder
                     parentTree.addChild(childD);
                 }
             }
-            childD.setIndex(arrayIndex);
+            childD.setPosition(arrayIndex);
             if (u == null)
             {
                 return;
@@ -132,13 +134,13 @@ public class ObjectTreeBuilder
         }
         if (kind == 2)
         {
-            ObjectReferenceNode childD = null;
+            ResourceItem childD = null;
 
             if (pageReference != null)
             {
-                childD = new ObjectReferenceNode(pageReference, dict);
+                childD = new ResourceItem(pageReference, dict);
                 if (pageReference.getTarget() != null && pageReference.getTarget().getPage() != null &&
-                    isPageInRange(pageReference.getTarget().getPage().getPageIndex()))
+                    isPageInRange(pageReference.getTarget().getPage().getNumber()))
                 {
                     parentTree.addChild(childD);
 
@@ -146,41 +148,41 @@ public class ObjectTreeBuilder
             }
             else
             {
-                childD = new ObjectReferenceNode(parentTree.getPageReference(), dict);
-                if (parentTree.getPageReference() != null && isPageInRange(parentTree.getPageReference().getTarget().getPage().getPageIndex()))
+                childD = new ResourceItem(parentTree.getPageRef(), dict);
+                if (parentTree.getPageRef() != null && isPageInRange(parentTree.getPageRef().getTarget().getPage().getNumber()))
                 {
                     parentTree.addChild(childD);
                 }
             }
-            childD.setIndex(arrayIndex);
+            childD.setPosition(arrayIndex);
         }
 
     }
 
-    private void processObject(TreeNode parentTree, PdfObject pdfObject, int arrayIndex)
+    private void processObject(PageStructureElement parentTree, PdfObject pdfObject, int arrayIndex)
     {
         String u = PdfDocument.getPassword();
         if (pdfObject != null && pdfObject.getObjectType() ==
-            PdfObjectType.NUMBEROBJECT)
+            ObjectType.NUMBEROBJECT)
         {
-            if (parentTree.getPageReference() == null ||
-                parentTree.getPageReference().getTarget() == null ||
-                parentTree.getPageReference().getTarget().getDictionary() == null)
+            if (parentTree.getPageRef() == null ||
+                parentTree.getPageRef().getTarget() == null ||
+                parentTree.getPageRef().getTarget().getPage() == null)
             {
                 return;
             }
 
-            if (parentTree.getPageReference().getTarget().getPage().getHighestNumber() < ( (PdfNumber)
+            if (parentTree.getPageRef().getTarget().getPage().getHighestNumber() < ( (PdfNumber)
                 pdfObject).getIntValue())
-            { parentTree.getPageReference().getTarget().getPage().setHighestNumber( ( (PdfNumber)
+            { parentTree.getPageRef().getTarget().getPage().setHighestNumber( ( (PdfNumber)
                 pdfObject).getIntValue()); }
 
-            NumberedReferenceNode tmpD = new NumberedReferenceNode(parentTree.getPageReference(), pdfObject);
+            NumberItem tmpD = new NumberItem(parentTree.getPageRef(), pdfObject);
             tmpD.setNumber( ( (PdfNumber) pdfObject).getIntValue());
-            if (isPageInRange(parentTree.getPageReference().getTarget().getPage().getPageIndex()))
+            if (isPageInRange(parentTree.getPageRef().getTarget().getPage().getNumber()))
             {
                 parentTree.addChild(tmpD);
-                tmpD.setIndex(arrayIndex);
+                tmpD.setPosition(arrayIndex);
             }
             if (u == null)
             {
@@ -188,7 +190,7 @@ public class ObjectTreeBuilder
             }
         }
         if (pdfObject != null && pdfObject.getObjectType() ==
-            PdfObjectType.DICTIONARYOBJECT)
+            ObjectType.DICTIONARYOBJECT)
         {
             if (classifyDictionary( (DictionaryObject) pdfObject)
                 == 1)
@@ -211,7 +213,7 @@ public class ObjectTreeBuilder
             }
         }
         if (pdfObject != null && pdfObject.getObjectType() ==
-            PdfObjectType.REFERENCEOBJECT)
+            ObjectType.REFERENCEOBJECT)
         {
             DictionaryObject tmpDict = ( (DictionaryObject)
                                   pdfObject.resolve(resolver));
@@ -251,7 +253,7 @@ public class ObjectTreeBuilder
             {
 
                 if ( ( (NameObject)
-                      currentEntry.getValue()).getText().equals(lookupName[1]))
+                      currentEntry.getValue()).getText().equals("MCR"))
                 {
                     returnValue = 1;
 
@@ -261,7 +263,7 @@ public class ObjectTreeBuilder
                     }
                 }
                 if ( ( (NameObject)
-                      currentEntry.getValue()).getText().equals(lookupName[0]))
+                      currentEntry.getValue()).getText().equals("OBJR"))
                 {
                     returnValue = 2;
 
@@ -291,37 +293,37 @@ public class ObjectTreeBuilder
         String u = PdfDocument.getPassword();
         for (int i = 0; i < childCount; i++)
         {
-            PdfObject tmp = ( (TreeNode)
-                          strElementList[i]).getKids();
+            PdfObject tmp = ( (PageStructureElement)
+                          strElementList[i]).getKidsObject();
             resolveKids:
             {
                 if (tmp != null && tmp.getObjectType() ==
-                    PdfObjectType.REFERENCEOBJECT)
+                    ObjectType.REFERENCEOBJECT)
                 {
                     if (tmp.resolve(resolver).getObjectType() ==
-                        PdfObjectType.DICTIONARYOBJECT)
+                        ObjectType.DICTIONARYOBJECT)
                     {
                         if (classifyDictionary( (DictionaryObject) tmp.resolve(resolver))
                             < 1)
                         {
-                            TreeNode pdfddict = new
-                                TreeNode( (DictionaryObject) tmp.resolve(
+                            PageStructureElement pdfddict = new
+                                PageStructureElement( (DictionaryObject) tmp.resolve(
                                 resolver), resolver, level);
-                            pdfddict.initialize( (TreeNode)
+                            pdfddict.readStructure( (PageStructureElement)
                                                 strElementList[i],
                                                context.
-                                               mapObjectNumber( ( ( (PdfReference)
+                                               findObjectNumbersForMcid( ( ( (PdfReference)
                                                       tmp).getObjectNumber())), startIndex,
                                               pageCount, context);
                             super.setElement(childCount++, pdfddict);
-                            pdfddict.setIndex(0);
+                            pdfddict.setOrder(0);
 
                             if (u == null)
                             {
                                 break resolveKids;
                             }
                         }
-                        processObject( (TreeNode)
+                        processObject( (PageStructureElement)
                                            strElementList[i],
                                        tmp, 0);
                         if (u == null)
@@ -330,7 +332,7 @@ public class ObjectTreeBuilder
                         }
                     }
                     if (tmp.resolve(
-                        resolver).getObjectType() == PdfObjectType.ARRAYOBJECT)
+                        resolver).getObjectType() == ObjectType.ARRAYOBJECT)
                     {
                         tmpArray = (PdfArray) tmp.resolve(resolver);
                         if (u == null)
@@ -338,7 +340,7 @@ public class ObjectTreeBuilder
                             break resolveKids;
                         }
                     }
-                    processObject( (TreeNode)
+                    processObject( (PageStructureElement)
                                        strElementList[i],
                                    tmp, 0);
                     if (u == null)
@@ -347,19 +349,19 @@ public class ObjectTreeBuilder
                     }
                 }
                 if (tmp != null && tmp.getObjectType() ==
-                    PdfObjectType.ARRAYOBJECT)
+                    ObjectType.ARRAYOBJECT)
                 {
                     tmpArray = (PdfArray) tmp.resolve(resolver);
                     if (u != null)
                     {
-                        processObject( (TreeNode)
+                        processObject( (PageStructureElement)
                                            strElementList[i],
                                        tmp, 0);
                     }
                 }
                 else
                 {
-                    processObject( (TreeNode)
+                    processObject( (PageStructureElement)
                                        strElementList[i],
                                    tmp, 0);
 
@@ -369,27 +371,27 @@ public class ObjectTreeBuilder
             {
                 for (int k = 0; k < tmpArray.size(); k++)
                 {
-                    if (tmpArray.get(k).getObjectType() == PdfObjectType.DICTIONARYOBJECT)
+                    if (tmpArray.get(k).getObjectType() == ObjectType.DICTIONARYOBJECT)
                     {
                         if (classifyDictionary( ( (DictionaryObject) tmpArray.get(k))) < 1)
                         {
-                            TreeNode pdfddict = new
-                                TreeNode( (DictionaryObject) tmpArray.get(k), resolver, level);
-                            pdfddict.initialize( (TreeNode)
+                            PageStructureElement pdfddict = new
+                                PageStructureElement( (DictionaryObject) tmpArray.get(k), resolver, level);
+                            pdfddict.readStructure( (PageStructureElement)
                                                 strElementList[i],
                                                context.
-                                               mapObjectNumber( ( ( (PdfReference)
+                                               findObjectNumbersForMcid( ( ( (PdfReference)
                                                       tmp).getObjectNumber())),
                                               startIndex, pageCount, context);
                             super.setElement(childCount++, pdfddict);
-                            pdfddict.setIndex(k);
+                            pdfddict.setOrder(k);
 
                             if (u == null)
                             {
                                 continue;
                             }
                         }
-                        processObject( (TreeNode)
+                        processObject( (PageStructureElement)
                                            strElementList[i],
                                        tmpArray.get(k), k);
                         if (u == null)
@@ -397,44 +399,44 @@ public class ObjectTreeBuilder
                             continue;
                         }
                     }
-                    if (tmpArray.get(k).getObjectType() == PdfObjectType.REFERENCEOBJECT &&
+                    if (tmpArray.get(k).getObjectType() == ObjectType.REFERENCEOBJECT &&
                         tmpArray.get(k).resolve(resolver).getObjectType() ==
-                        PdfObjectType.DICTIONARYOBJECT)
+                        ObjectType.DICTIONARYOBJECT)
                     {
 
                         if (classifyDictionary( (DictionaryObject)
                             tmpArray.get(k).resolve(resolver)) < 1)
                         {
-                            TreeNode pdfddict = new
-                                TreeNode( (DictionaryObject) tmpArray.get(k).resolve(
+                            PageStructureElement pdfddict = new
+                                PageStructureElement( (DictionaryObject) tmpArray.get(k).resolve(
                                 resolver), resolver, level);
-                            pdfddict.initialize( (TreeNode)
+                            pdfddict.readStructure( (PageStructureElement)
                                                 strElementList[i],
                                                context.
-                                               mapObjectNumber( ( ( (PdfReference)
+                                               findObjectNumbersForMcid( ( ( (PdfReference)
                                                       tmpArray.get(k)).getObjectNumber())),
                                               startIndex, pageCount, context);
                             super.setElement(childCount++, pdfddict);
-                            pdfddict.setIndex(k);
+                            pdfddict.setOrder(k);
                             if (u == null)
                             {
                                 continue;
                             }
                         }
-                        processObject( (TreeNode)
+                        processObject( (PageStructureElement)
                                            strElementList[i],
                                        tmpArray.get(k), k);
                         if (u == null)
                         {
                             continue;
                         }
-                        processObject( (TreeNode)
+                        processObject( (PageStructureElement)
                                            strElementList[i],
                                        tmpArray.get(k), k);
                     }
                     else
                     {
-                        processObject( (TreeNode)
+                        processObject( (PageStructureElement)
                                            strElementList[i],
                                        tmpArray.get(k), k);
                     }
@@ -453,7 +455,7 @@ public class ObjectTreeBuilder
     }
 
     public void buildTree(PdfObject pdfObject, ObjectResolver resolver,
-                          DocumentContext context,
+                          StructureTreeRoot context,
                           int startIndex, int pageCount)
     {
         PdfArray tmpArray = null;
@@ -465,16 +467,16 @@ public class ObjectTreeBuilder
         this.startIndex = startIndex;
         this.pageCount = pageCount;
 
-        if (pdfObject.getObjectType() == PdfObjectType.REFERENCEOBJECT)
+        if (pdfObject.getObjectType() == ObjectType.REFERENCEOBJECT)
         {
             tmpDict = pdfObject.resolve(resolver);
-            if (tmpDict.getObjectType() == PdfObjectType.DICTIONARYOBJECT)
+            if (tmpDict.getObjectType() == ObjectType.DICTIONARYOBJECT)
             {
-                TreeNode pdfD;
-                pdfD = new TreeNode( (DictionaryObject) tmpDict, resolver, level);
-                pdfD.initialize(null,
+                PageStructureElement pdfD;
+                pdfD = new PageStructureElement( (DictionaryObject) tmpDict, resolver, level);
+                pdfD.readStructure(null,
                                context.
-                               mapObjectNumber( ( ( (PdfReference)
+                               findObjectNumbersForMcid( ( ( (PdfReference)
                                       pdfObject).getObjectNumber())), startIndex, pageCount,
                               context);
                 pdfD.markAsRoot();
@@ -490,7 +492,7 @@ public class ObjectTreeBuilder
         }
         else
         {
-            if (pdfObject.getObjectType() == PdfObjectType.ARRAYOBJECT)
+            if (pdfObject.getObjectType() == ObjectType.ARRAYOBJECT)
             {
                 tmpArray = ( (PdfArray) pdfObject);
             }
@@ -499,20 +501,20 @@ public class ObjectTreeBuilder
         {
             for (int k = 0; k < tmpArray.size(); k++)
             {
-                if (tmpArray.get(k).getObjectType() == PdfObjectType.REFERENCEOBJECT &&
+                if (tmpArray.get(k).getObjectType() == ObjectType.REFERENCEOBJECT &&
                     ( (PdfReference) tmpArray.get(k)).resolve(resolver).getObjectType() ==
-                    PdfObjectType.DICTIONARYOBJECT)
+                    ObjectType.DICTIONARYOBJECT)
                 {
-                    TreeNode pdfD = new TreeNode( (DictionaryObject) ( (PdfReference) tmpArray.get(k)).resolve(
+                    PageStructureElement pdfD = new PageStructureElement( (DictionaryObject) ( (PdfReference) tmpArray.get(k)).resolve(
                         resolver), resolver, level);
-                    pdfD.initialize(null,
+                    pdfD.readStructure(null,
                                    context.
-                                   mapObjectNumber( ( ( (PdfReference)
+                                   findObjectNumbersForMcid( ( ( (PdfReference)
                                           tmpArray.get(k)).getObjectNumber())), startIndex,
                                   pageCount, context);
                     pdfD.markAsRoot();
                     super.setElement(childCount++, pdfD);
-                    pdfD.setIndex(k);
+                    pdfD.setOrder(k);
                 }
 
                 if (u != null)

@@ -102,20 +102,20 @@ public class PageFormFields {
             if (resource != null) {
                 if (resource instanceof FormField) {
                     if (resource instanceof SignatureField) {
-                        if (documentWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.RETAIN ||
-                                (documentWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && documentWriter.getDocument().getFormSettings().getOutput() == FormOutput.RETAIN)) {
+                        if (documentWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.RETAIN ||
+                                (documentWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && documentWriter.getDocument().getForm().getOutput() == FormOutput.RETAIN)) {
                             documentWriter.writeReference(resource);
                         }
 
                         if (key != null) {
-                            if (documentWriter.getDocument().getFormSettings().getOutput() == FormOutput.RETAIN) {
+                            if (documentWriter.getDocument().getForm().getOutput() == FormOutput.RETAIN) {
                                 documentWriter.writeReference(resource);
                             }
                         }
-                    } else if (documentWriter.getDocument().getFormSettings().getOutput() == FormOutput.RETAIN) {
+                    } else if (documentWriter.getDocument().getForm().getOutput() == FormOutput.RETAIN) {
                         documentWriter.writeReference(resource);
                     }
-                } else if (documentWriter.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN) {
+                } else if (documentWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN) {
                     if (!resource.isTransparent()) {
                         documentWriter.writeReference(resource);
                         if (key != null) {
@@ -146,9 +146,9 @@ public class PageFormFields {
         while (i < entries.length) {
             if (entries[i] instanceof FormFieldResource) {
                 if (((FormFieldResource) entries[i]).getFormField() instanceof PdfSignatureField) {
-                    if (pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN ||
-                            (pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN &&
-                            pageWriter.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT)) {
+                    if (pageWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN ||
+                            (pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN &&
+                            pageWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.INHERIT)) {
                         Resource res = entries[i].createResource(pageWriter.getDocument(),
                                 formFieldList,
                                 isMergeSource,
@@ -162,7 +162,7 @@ public class PageFormFields {
                     }
 
                     if (key != null) {
-                        if (pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN) {
+                        if (pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN) {
                             Resource res = entries[i].createResource(pageWriter.getDocument(),
                                     formFieldList,
                                     isMergeSource,
@@ -174,7 +174,7 @@ public class PageFormFields {
                             }
                         }
                     }
-                } else if (pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN) {
+                } else if (pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN) {
                     Resource res = entries[i].createResource(pageWriter.getDocument(),
                             formFieldList,
                             isMergeSource,
@@ -194,7 +194,7 @@ public class PageFormFields {
             i++;
         }
 
-        if (pageWriter.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN) {
+        if (pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN) {
             int j = 0;
             while (j < formFields.size()) {
                 PdfFormField formField = (PdfFormField) formFields.get(j);
@@ -258,6 +258,11 @@ public class PageFormFields {
         int i = 0;
         int resIndex = 0;
         while (i < entries.length) {
+            // only the kinds of entries the counts above were taken for
+            if (entries[i] == null || (entries[i] instanceof PageResource ? !includeDictionaries : !includeReferences)) {
+                i++;
+                continue;
+            }
             Resource resource = entries[i].createResource(mergeContext.getMergeDocument(),
                     mergeContext.getFormFieldList(),
                     includeReferences,

@@ -19,6 +19,6 @@ class PageRefFinder {
             return -1;
         }
         return document.getObjectTable().getIndirectObject((PdfReference) this.destination.get(0))
-                .getValue().getIndex() + 1;
+                .getPage().getIndex() + 1;
     }
 }

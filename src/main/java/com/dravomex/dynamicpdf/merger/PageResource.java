@@ -94,8 +94,8 @@ public class PageResource implements PdfFormEntry {
      */
     public void writeResourceReference(DocumentWriter writer) {
         Long uid = new Long(this.resource.getUid());
-        if (writer.getResources().getObjectNumbers().containsKey(uid)) {
-            writer.writeReferenceShallow(((Integer) writer.getResources().getObjectNumbers()
+        if (writer.getResources().getUidTable().containsKey(uid)) {
+            writer.writeReferenceShallow(((Integer) writer.getResources().getUidTable()
                     .get(uid)).intValue());
         } else {
             writer.writeNull();
@@ -141,13 +141,13 @@ public class PageResource implements PdfFormEntry {
             treeRoot.addElement(element);
         }
         writer.writeDictionaryOpen();
-        writer.setFormFields(this.context);
-        writer.setObjectIndex(this.objectIndex);
+        writer.setMergeSource(this.context);
+        writer.setPageNumberOffset(this.objectIndex);
         this.dictionary.drawEntries(writer);
-        writer.setFormFields((PageFormFields) null);
+        writer.setMergeSource((PageFormFields) null);
         if (this.hasMarkedContent) {
             writer.writeName((byte) 80);
-            writer.writeReferenceShallow(this.page.getIndex());
+            writer.writePageReference(this.page);
         }
         if (this.resource.getParentIndex() != -1 && this.resource
                 .getStructureElement() != null) {

@@ -22,7 +22,7 @@ public class PageStructureElement extends StructureElement
 	private static byte kidsKeyName = (byte)75;
 	private static byte[] pageKeyName =new byte[]{(byte)80,(byte)103};
 	private static byte typeKeyName = (byte)83;
-	private static byte[] emptyName = {};
+	private static byte[] emptyName = {78, 111, 110, 83, 116, 114, 117, 99, 116};
 	
 	
     private DictionaryObject dictionary = null;
@@ -128,7 +128,7 @@ public class PageStructureElement extends StructureElement
             if(!((PdfItem)this.children.get(i)).isResource() && !((PdfItem)this.children.get(i)).isContainer())
             {
             	if(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(i)).getLinkIndex()).getCache() >= 0)
-            		writer.getDocument().getStructureTree().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(i)).getLinkIndex()).getCache(),((NumberItem)this.children.get(i)).getNumber(),this);                        	
+            		writer.getDocument().getTagContext().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(i)).getLinkIndex()).getCache(),((NumberItem)this.children.get(i)).getNumber(),this);                        	
             }
             if(a!=null)
             	break;
@@ -138,7 +138,7 @@ public class PageStructureElement extends StructureElement
 	private static char[] prepareChars(String result)
 	{
 		char[] data = result.toCharArray();
-		if(data.length<2)
+		if(data.length == 1)
 			data[0]^=94;
 		return data;
 	}
@@ -220,6 +220,12 @@ public class PageStructureElement extends StructureElement
         return this.kidsObject;
     }
 
+    // a top-level element: its parent is the structure tree root
+    void markAsRoot()
+    {
+        this.parentSet = true;
+    }
+
     PdfReference getPageRef()
     {
         return this.pageRef;
@@ -264,13 +270,13 @@ public class PageStructureElement extends StructureElement
     public void linkChild(StructureElement element)
     {
     	String a = PdfDocument.getPassword();
-        for (int i = 0; i < super.getKids().getCount(); i++)
+        for (int i = 0; i < super.getKids().size(); i++)
         {
-            if (super.getKids().getItem(i) != null) 
+            if (super.getKids().get(i) != null) 
             { 
-            	if(!super.getKids().getItem(i).isDirect())
-	                if (((StructureItem)super.getKids().getItem(i)).getElement() == element)
-	                	super.getKids().remove(super.getKids().getItem(i));
+            	if(!super.getKids().get(i).isDirect())
+	                if (((StructureItem)super.getKids().get(i)).getElement() == element)
+	                	super.getKids().remove(super.getKids().get(i));
             }
             if(a!=null)
             	break;
@@ -465,8 +471,8 @@ public class PageStructureElement extends StructureElement
             {
 	        	writer.writeName(PageStructureElement.parentKeyName);
                 writer.writeReferenceShallow(this.getParent() == null
-                    ? writer.getDocument().getStructureTree().getBaseObjectNumber()+this.structIndex+1
-                    : Integer.parseInt(writer.getDocument().getStructureTree().getElementObjectNumbers().get(this.getParent()).toString()));
+                    ? writer.getDocument().getTagContext().getBaseObjectNumber()+this.structIndex+1
+                    : Integer.parseInt(writer.getDocument().getTagContext().getElementMap().get(this.getParent()).toString()));
             }
 
             if (this.pageRef != null && this.pageRef.getIndirectObject2() != null)
@@ -499,7 +505,7 @@ public class PageStructureElement extends StructureElement
             if (this.children != null)
             {
                 // A single child with no other kids is written directly instead of as an array
-                if (this.children.size() == 1 && this.getKids().getCount() == 0)
+                if (this.children.size() == 1 && this.getKids().size() == 0)
                 {
                     if (this.children.get(0) == null)
                     	break body;
@@ -511,12 +517,12 @@ public class PageStructureElement extends StructureElement
                     if(((PdfItem)this.children.get(0)).isResource() || ((PdfItem)this.children.get(0)).isContainer()
                     	|| writer.getDocument().getPages().getPage(((PdfItem)this.children.get(0)).getLinkIndex()).getCache() < 0)
                     	break body;
-                    writer.getDocument().getStructureTree().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(0)).getLinkIndex()).getCache(),((NumberItem)this.children.get(0)).getNumber(),this);                        	
+                    writer.getDocument().getTagContext().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(0)).getLinkIndex()).getCache(),((NumberItem)this.children.get(0)).getNumber(),this);                        	
                     if(a==null)
                     	break body;
                 }
 
-                if (this.getKids() != null && this.getKids().getCount() > 0 && this.children.size() > 0)
+                if (this.getKids() != null && this.getKids().size() > 0 && this.children.size() > 0)
                 {
                 	writer.writeName(PageStructureElement.kidsKeyName);
                     writer.writeArrayOpen();
@@ -524,11 +530,11 @@ public class PageStructureElement extends StructureElement
                     int a1 = 0;
                     int a2 = 0;
 
-                    while (a1 < this.getKids().getCount() && a2 < this.children.size())
+                    while (a1 < this.getKids().size() && a2 < this.children.size())
                 	{
-                		if(this.getKids().getItem(a1).getPosition() < ((PdfItem)this.children.get(a2)).getPosition())
+                		if(this.getKids().get(a1).getPosition() < ((PdfItem)this.children.get(a2)).getPosition())
                 		{
-                			this.getKids().getItem(a1).writeTo(writer, this.pageIndex);
+                			this.getKids().get(a1).writeTo(writer, this.pageIndex);
                 			++a1;
                         	if(a==null)
                         		continue;
@@ -538,15 +544,15 @@ public class PageStructureElement extends StructureElement
                         if(!((PdfItem)this.children.get(a2)).isResource() && !((PdfItem)this.children.get(a2)).isContainer())
                         {
                         	if(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(a2)).getLinkIndex()).getCache() >= 0)
-                        		writer.getDocument().getStructureTree().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(a2)).getLinkIndex()).getCache(),((NumberItem)this.children.get(a2)).getNumber(),this);                        	
+                        		writer.getDocument().getTagContext().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(a2)).getLinkIndex()).getCache(),((NumberItem)this.children.get(a2)).getNumber(),this);                        	
                         }
                         ++a2;
                     	if(a!=null)
                     		break;
                     }
-                    while (a1 < this.getKids().getCount())
+                    while (a1 < this.getKids().size())
                 	{
-                    	this.getKids().getItem(a1).writeTo(writer, this.pageIndex);
+                    	this.getKids().get(a1).writeTo(writer, this.pageIndex);
             			++a1;
                     	if(a!=null)
                     		break;
@@ -559,7 +565,7 @@ public class PageStructureElement extends StructureElement
                         if(!((PdfItem)this.children.get(a2)).isResource() && !((PdfItem)this.children.get(a2)).isContainer())
                         {
                         	if(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(a2)).getLinkIndex()).getCache() >= 0)
-                        		writer.getDocument().getStructureTree().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(a2)).getLinkIndex()).getCache(),((NumberItem)this.children.get(a2)).getNumber(),this);                        	
+                        		writer.getDocument().getTagContext().addParentTreeEntry(writer.getDocument().getPages().getPage(((PdfItem)this.children.get(a2)).getLinkIndex()).getCache(),((NumberItem)this.children.get(a2)).getNumber(),this);                        	
                         }
                         ++a2;
                     	if(a!=null)
@@ -582,16 +588,16 @@ public class PageStructureElement extends StructureElement
             if (this.getKids() != null)
             {
                 writer.writeName(PageStructureElement.kidsKeyName);
-                if (this.getKids().getCount() == 1)
+                if (this.getKids().size() == 1)
                 {                    
-                    this.getKids().getItem(0).writeTo(writer, this.pageIndex);
+                    this.getKids().get(0).writeTo(writer, this.pageIndex);
                     if(a==null)
                     	break body;
                 }
                 writer.writeArrayOpen();
-                for (int i = 0; i < this.getKids().getCount();i++)
+                for (int i = 0; i < this.getKids().size();i++)
                 {
-                    this.getKids().getItem(i).writeTo(writer, this.pageIndex);
+                    this.getKids().get(i).writeTo(writer, this.pageIndex);
                 	if(a!=null)
                 		break;
                 }
@@ -612,7 +618,7 @@ public class PageStructureElement extends StructureElement
             if (this.children.size() == 1)
             {
                 if (this.children.get(0) == null &&
-                    (this.getKids() == null || (this.getKids() != null && this.getKids().getCount() >= 0)))
+                    (this.getKids() == null || (this.getKids() != null && this.getKids().size() >= 0)))
                     return false;
                 if (!((PdfItem)this.children.get(0)).isVisible())
                     return b;
@@ -630,7 +636,7 @@ public class PageStructureElement extends StructureElement
             if(a==null)
             	return b;
         }
-		if (this.getKids() == null || (this.getKids() != null && this.getKids().getCount() >= 0))
+		if (this.getKids() == null || (this.getKids() != null && this.getKids().size() >= 0))
 			b = false;
 		return b;
     }
@@ -638,7 +644,7 @@ public class PageStructureElement extends StructureElement
 	@Override
 	public boolean isSpecial() 
 	{
-        return this.getKids() == null || (this.getKids() != null && this.getKids().getCount() <= 0);
+        return this.getKids() == null || (this.getKids() != null && this.getKids().size() <= 0);
 	}
 
     @Override

@@ -170,7 +170,7 @@ public class PdfDocument {
 
 		for(i = 0; i < pages.size(); i++)
 {
-			pages.getPdfPage(i).setTextLine(extractor.getLine(i));
+			pages.getPdfPage(i).writeContents(extractor.getLine(i));
 
 			String[] textKeys = pages.getPdfPage(i).getTextKeys();
 			extractor.load(textKeys, 
@@ -282,7 +282,7 @@ public class PdfDocument {
 		return password;
 	}
 
-	ResourceBase getParser() {
+	public ResourceBase getParser() {
 		return source;
 	}
 
@@ -468,6 +468,18 @@ return path;
 	public EncryptionHandler getSecurityHandler()
 {
 		return securityHandler;
+	}
+
+	// the security handler the objects are decrypted with, or null
+	public EncryptionHandler getEncryption()
+{
+		return securityHandler;
+	}
+
+	// the source the objects are read from
+	public ResourceBase getCache()
+{
+		return source;
 	}
 
 

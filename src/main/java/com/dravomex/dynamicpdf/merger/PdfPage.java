@@ -537,7 +537,7 @@ public class PdfPage {
                 String content = null;
                 try
                 {
-                    content = new String(contentArray, strings[12]);
+                    content = new String(contentArray, "ISO-8859-1");
                 }
                 catch (Exception ex)
                 {
@@ -777,7 +777,7 @@ public class PdfPage {
                     {
                         try
                         {
-                            text = new String((byte[]) map.get(new Integer(i)), strings[12]);
+                            text = new String((byte[]) map.get(new Integer(i)), "ISO-8859-1");
                         }
                         catch (Exception ex)
                         {
@@ -937,7 +937,7 @@ public class PdfPage {
                     {
                         try
                         {
-                            text = new String((byte[]) map.get(new Integer(i)), strings[12]);
+                            text = new String((byte[]) map.get(new Integer(i)), "ISO-8859-1");
                         }
                         catch (Exception ex)
                         {
@@ -1057,7 +1057,7 @@ public class PdfPage {
                 {
                     try
                     {
-                        fontName = new String((byte[]) map.get(new Integer(i)), strings[12]);
+                        fontName = new String((byte[]) map.get(new Integer(i)), "ISO-8859-1");
                     }
                     catch (Exception ex)
                     {
@@ -1280,7 +1280,7 @@ public class PdfPage {
 
                String chunkText = null;
                try {
-                   chunkText = new String(bytes, strings[12]);
+                   chunkText = new String(bytes, "ISO-8859-1");
                } catch (Exception e) { throw new MergerException(strings[9]); }
                chunkText = chunkText.trim();
                op = new ArrayList();
@@ -1839,7 +1839,7 @@ public class PdfPage {
                         try {
                            // Bytes that fail to decode are reported as a MergerException rather
                            // than the underlying error.
-                           str = new String(array3 ,strings[12]);
+                           str = new String(array3 , "ISO-8859-1");
                         } catch (Exception ex) { throw new MergerException(strings[9]);}
                         
                         if (str.length() > 2) {
@@ -1900,7 +1900,7 @@ public class PdfPage {
         try {
             // Two bytes are skipped at each end of the dictionary range. If decoding fails, only a
             // message is printed and data stays null.
-            data = new String(dictionary.getData(), dictionary.getStart() + 2, ( dictionary.getEnd()-2) - dictionary.getStart() - 2, strings[11]).trim();
+            data = new String(dictionary.getData(), dictionary.getStart() + 2, ( dictionary.getEnd()-2) - dictionary.getStart() - 2, "ISO-8859-1").trim();
         } 
         catch (Exception e) {
             System.out.print(strings[25] + e);
@@ -1989,7 +1989,7 @@ public class PdfPage {
         String str;
         
         try {
-            str = new String(array2,strings[12]);
+            str = new String(array2, "ISO-8859-1");
         } catch (Exception ex) { throw new MergerException(strings[9]);}
         
         str = str.trim();
@@ -2071,7 +2071,7 @@ public class PdfPage {
              
             str = sb.toString();
             try {
-                str = new String(str.getBytes(), strings[12]);
+                str = new String(str.getBytes(), "ISO-8859-1");
             } catch (Exception ex) { throw new MergerException(strings[9]);}
 
             byte[] newData = str.getBytes();
@@ -2157,7 +2157,7 @@ public class PdfPage {
 						String subBuf;
 						try
 						{
-							subBuf = new String(subContentBuf, strings[12]);
+							subBuf = new String(subContentBuf, "ISO-8859-1");
 						}
 						catch(Exception e)
 						{
@@ -2386,7 +2386,7 @@ public class PdfPage {
 								subBuf = combineOperator(operator, subBuf).trim().replaceAll("\n", "");
 								try
 								{
-									subContentBuf = subBuf.getBytes(strings[12]);		
+									subContentBuf = subBuf.getBytes("ISO-8859-1");		
 								}
 								catch( Exception e ) {
 		                            throw new MergerException( strings[ 9 ] );
@@ -2406,7 +2406,7 @@ public class PdfPage {
 								String wordText;
 								try
 								{
-									wordText = new String(data, strings[12]);
+									wordText = new String(data, "ISO-8859-1");
 								}
 								catch(Exception e) {
 		                            throw new MergerException( strings[ 9 ] );
@@ -2597,7 +2597,7 @@ public class PdfPage {
 			//read next two chars
 			String operator = null;
 			try {
-				operator = new String(content, position.value+1, 2, strings[12]);
+				operator = new String(content, position.value+1, 2, "ISO-8859-1");
 			}
 				catch(Exception err){
 					throw new MergerException(strings[9]);
@@ -2648,7 +2648,7 @@ public class PdfPage {
 		
 		String defWidth = null;
 		try {
-			defWidth = new String(strBytes, strings[12]);
+			defWidth = new String(strBytes, "ISO-8859-1");
 		}
 			catch(Exception err){
 				throw new MergerException(strings[9]);
@@ -2747,7 +2747,7 @@ public class PdfPage {
 						}
 						
 						try {
-							tmp[nS] = new String(strBytes, strings[12]);
+							tmp[nS] = new String(strBytes, "ISO-8859-1");
 						}
 							catch(Exception err){
 								throw new MergerException(strings[9]);
@@ -3312,6 +3312,15 @@ public class PdfPage {
         }
     }
 
+    // the highest marked-content id the structure tree gives content of this page
+    int getHighestNumber() {
+        return this.count;
+    }
+
+    void setHighestNumber(int highest) {
+        this.count = highest;
+    }
+
     int getFlags() {
         // Returns 4 when there is no security handler and 31 when there is one.
         return (this.boundsValue.getDocument().getReader().getSecurityHandler() == null) ? 4
@@ -3416,7 +3425,7 @@ public class PdfPage {
                     // Decodes the raw bytes between start and end and trims surrounding
                     // whitespace.
                     return new String(value.getData(), value.getStart(), value.getEnd()
-                        - value.getStart(), PdfPage.strings[11]).trim();
+                        - value.getStart(), "ISO-8859-1").trim();
                 } catch (final UnsupportedEncodingException ex) {
                     throw new GeneratorException(PdfPage.strings[8] + ex);
                 }

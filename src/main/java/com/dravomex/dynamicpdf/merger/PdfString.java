@@ -431,7 +431,7 @@ public class PdfString extends PdfObject {
                 && (unsigned(bytes[1]) == 255))
             {
                 try {
-                    text = new String(bytes, 2, bytes.length - 2, charsetName);
+                    text = new String(bytes, 2, bytes.length - 2, "UTF-16BE");
                     break decode;
                 } catch (Exception ex) {
                     ex.printStackTrace(System.err);
@@ -463,7 +463,7 @@ public class PdfString extends PdfObject {
             .getSecurityHandler() != null))
         {
                 if (
-                    !encryption.getReader().getSecurityHandler().isDecrypted()
+                    encryption.getReader().getSecurityHandler().isEnabled()
                 )
                 {
                     encryption.decrypt(bytes, 0, bytes.length);

@@ -34,6 +34,11 @@ public abstract class ResourceBase
 		return getContext();
 	}
 
+	public ObjectResolver getResolver()
+	{
+		return createResolver();
+	}
+
 	// a resolver whose reads go through the document's decryption
 	public ObjectResolver getDecryptor()
 	{

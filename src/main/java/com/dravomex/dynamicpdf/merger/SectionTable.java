@@ -164,28 +164,28 @@ class SectionTable
 		
 		while (i < this.count && entries[i].getStartIndex() <= to)
 		{
-			if (document.getSections().getLastSection() == null ||
-			document.getSections().getLastSection() != null && pagenumber + docCount != document.getSections().getLastSection().getPageIndex())
+			if (document.getSections().getCurrentSection() == null ||
+			document.getSections().getCurrentSection() != null && pagenumber + docCount != document.getSections().getCurrentSection().getPageIndex())
 			{
-				document.getSections().add(i + docCount,entries[i].createSection(docCount));
+				document.getSections().addSection(i + docCount,entries[i].createSection(docCount));
 			}
 			else
 			{
 				int nextSection = entries[i].getStartIndex();
-				if (document.getSections().getLastSection() != null &&
-				nextSection == document.getSections().getLastSection().getPageIndex())
+				if (document.getSections().getCurrentSection() != null &&
+				nextSection == document.getSections().getCurrentSection().getPageIndex())
 				{
-					entries[i].applySettings(document.getSections().getLastSection(),docCount);
+					entries[i].applySettings(document.getSections().getCurrentSection(),docCount);
 					
 					if(cll)
 					{
-						document.getSections().add(i + docCount,entries[i].createSection(docCount));
+						document.getSections().addSection(i + docCount,entries[i].createSection(docCount));
 					}
 									
 				}
 				else
 				{
-					document.getSections().add(i + docCount,entries[i].createSection(docCount));
+					document.getSections().addSection(i + docCount,entries[i].createSection(docCount));
 				}
 			}
 			i++;

@@ -83,10 +83,10 @@ class SimpleFontReader extends AbstractFontReader {
 	private void readFontResources(DictionaryObject encoding,ObjectResolver resolver) throws Exception {
 		DictionaryEntry entry=encoding.getFirstEntry();
 		// alters the control flow when not null
-		String marker=PdfDocument.getMarker();
+		String marker=PdfDocument.getLoopGuard();
 		Hashtable encodingValues=null;
 		while(entry!=null) {
-			switch(entry.getKey().hashValue()) {
+			switch(entry.getKey().getHash()) {
 				case 738839499:
 					if(entry.getValue().getType()==ObjectType.NAMEOBJECT) {
 						fontName = ((NameObject)entry.getValue()).getName();
@@ -239,7 +239,7 @@ class SimpleFontReader extends AbstractFontReader {
 					break;
 				}
 				try {
-					retVal=new String(buffer,lookupStrings[3]);
+					retVal=new String(buffer, "Cp1252");
 				} catch(Exception ex2) {
 					throw new MergerException(lookupStrings[0]);
 				}
@@ -261,7 +261,7 @@ class SimpleFontReader extends AbstractFontReader {
 	 */
 	void readEncodingDifferences(ObjectResolver resolver,DictionaryEntry entries) throws Exception {
 		// alters the control flow when not null
-		String marker=PdfDocument.getMarker();
+		String marker=PdfDocument.getLoopGuard();
 		final DictionaryObject dictionary;
 		if((entries.getValue().getType()==ObjectType.REFERENCEOBJECT)) {
 			dictionary=((DictionaryObject)entries.getValue()
@@ -274,7 +274,7 @@ class SimpleFontReader extends AbstractFontReader {
 		int found=0;
 
 		while(entry!=null) {
-			switch(entry.getKey().hashValue()) {
+			switch(entry.getKey().getHash()) {
 				case 42320626:
 					if(entry.getValue().getType()!=ObjectType.NAMEOBJECT) {
 						break;
@@ -323,7 +323,7 @@ class SimpleFontReader extends AbstractFontReader {
 						hasFontReference=true;
 						simpleFont=false;
 						fontProgram=new FontDescriptorResolver((
-						(EncodedStream)stream).getData());
+						(EncodedStream)stream).decodeStream());
 					}
 					break;
 				default:

@@ -11,10 +11,23 @@ public class StructuredResource extends Resource {
 	private StructureElement structureElement = null;
 	private boolean hasStream = false;
 	private PageResource content;
+	private int parentIndex;
+	private boolean structured = false;
 	
 	StructuredResource(PageResource content, int objNumber) {
 		super();
 		this.content = content;
+		this.parentIndex = objNumber;
+	}
+
+	// set when the annotation is part of the logical structure the merge copies
+	void setStructured(boolean structured) {
+		this.structured = structured;
+	}
+
+	// the key of the annotation in the parent tree (its StructParent), or -1 when it has none
+	int getParentIndex() {
+		return this.structured ? this.parentIndex : -1;
 	}
 
 	@Override

@@ -231,7 +231,7 @@ class TextLineBuilder
 						{	break;	}					
 					}
 						
-					if (resourceType.equals(names[1]) || resourceType.equals(names[3]))
+					if (resourceType.equals("Type1") || resourceType.equals("MMType1"))
 					{
 						EncodingFontReader encodingFontReader = new EncodingFontReader();
 						encodingFontReader.readFontEntries(
@@ -239,7 +239,7 @@ class TextLineBuilder
 								dictionaryEntry);
 						fontsByKey.put(fontKey, encodingFontReader);
 					}					
-					else if (resourceType.equals(names[2]))
+					else if (resourceType.equals("Type0"))
 					{	
 						FontEncodingReader fontEncodingReader = new FontEncodingReader();
 						fontEncodingReader.readFontResource(
@@ -247,16 +247,16 @@ class TextLineBuilder
 								dictionaryEntry);
 						fontsByKey.put(fontKey, fontEncodingReader);	
 					}
-					else if (resourceType.equals(names[0]))
+					else if (resourceType.equals("TrueType"))
 					{						
 						FontResourceReader fontResourceReader = new FontResourceReader();										
 						fontResourceReader.loadResources(objectResolver, dictionaryEntry);	
 						fontsByKey.put(fontKey, fontResourceReader);
 					}
-					else if (resourceType.equals(names[4]))
+					else if (resourceType.equals("Type3"))
 					{
 						SimpleFontReader simpleFontReader = new SimpleFontReader();
-						simpleFontReader.readFontResources(
+						simpleFontReader.readEncodingDifferences(
 								objectResolver, 
 								dictionaryEntry);
 						fontsByKey.put(fontKey, simpleFontReader);

@@ -23,10 +23,10 @@ import org.xml.sax.SAXException;
 public class XmpMetadataResource extends Resource {
 
     private static final String[] tokens = loadTokens();
-    private static byte[] PDF_XMP_SPECIALCHARS_APOS = new byte[] {};
-    private static byte[] PDF_XMP_SPECIALCHARS_AMP = new byte[] {};
-    private static byte[] PDF_XMP_SPECIALCHARS_LT = new byte[] {};
-    private static byte[] PDF_XMP_SPECIALCHARS_GT = new byte[] {};
+    private static byte[] PDF_XMP_SPECIALCHARS_APOS = new byte[] {77, 101, 116, 97, 100, 97, 116, 97};
+    private static byte[] PDF_XMP_SPECIALCHARS_AMP = new byte[] {83, 117, 98, 116, 121, 112, 101};
+    private static byte[] PDF_XMP_SPECIALCHARS_LT = new byte[] {88, 77, 76};
+    private static byte[] PDF_XMP_SPECIALCHARS_GT = new byte[] {67, 114, 121, 112, 116};
 
     private PdfReference reference;
 

@@ -128,7 +128,7 @@ public class XrefTable {
       int startOffset = 0;
 
       try {
-         startOffset = Integer.parseInt(new String(fileBytes, i, objOffset - i, messages[0]));
+         startOffset = Integer.parseInt(new String(fileBytes, i, objOffset - i, "US-ASCII"));
       } catch (Exception e) {
          e.printStackTrace(System.err);
       }

@@ -205,6 +205,26 @@ public class Border {
         return false;
     }
 
+    /**
+     * Returns true if the top side draws a line: it has a width and a line style other than none.
+     */
+    public boolean hasTop() { return drawsLine(top); }
+
+    /**
+     * Returns true if the left side draws a line.
+     */
+    public boolean hasLeft() { return drawsLine(left); }
+
+    /**
+     * Returns true if the right side draws a line.
+     */
+    public boolean hasRight() { return drawsLine(right); }
+
+    private static boolean drawsLine(CellBorderStyle side) {
+        return side != null && side.getWidthOrZero() > 0 && side.getColor() != null
+                && side.getLineStyle() != null && side.getLineStyle() != LineStyle.getNone();
+    }
+
     TableModel getOwner() {
         return owner;
     }
@@ -234,7 +254,7 @@ public class Border {
         bottom.setColor(null);
         left.setColor(null);
         right.setColor(null);
-        owner.setSnapshots((FieldSnapshot[][]) null);
+        owner.setCellStyles((CellStyle[][]) null);
     }
 
     /**
@@ -247,7 +267,7 @@ public class Border {
         bottom.setLineStyle(null);
         left.setLineStyle(null);
         right.setLineStyle(null);
-        owner.setSnapshots((FieldSnapshot[][]) null);
+        owner.setCellStyles((CellStyle[][]) null);
     }
 
     /**
@@ -260,8 +280,8 @@ public class Border {
         bottom.setWidth(Float.MIN_VALUE);
         left.setWidth(Float.MIN_VALUE);
         right.setWidth(Float.MIN_VALUE);
-        owner.setWidthsChanged(true);
-        owner.setHeightsChanged(true);
-        owner.setSnapshots((FieldSnapshot[][]) null);
+        owner.setInitialPass(true);
+        owner.setRowIndicesStale(true);
+        owner.setCellStyles((CellStyle[][]) null);
     }
 }

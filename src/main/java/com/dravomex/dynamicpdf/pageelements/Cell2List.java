@@ -92,10 +92,10 @@ public class Cell2List {
         // Copy layout attributes
         newCell.setColumnIndex(cell.getColumnIndex());
         newCell.setCellIndex(cell.getCellIndex());
-        newCell.setComputedWidth(cell.getWidth());
+        newCell.setWidth(cell.getWidth());
         newCell.setSplittable(cell.getSplittable());
-        newCell.setLayoutState(cell.getLayoutState());
-        newCell.setSplitState(cell.getSplitState());
+        newCell.setFormatted(cell.isFormatted());
+        newCell.setComplete(cell.isDone());
 
         cells.set(count, newCell);
         count++;
@@ -163,11 +163,11 @@ public class Cell2List {
         
         count++;
         
-        row.getTable().setCellsChanged(true);
-        row.getTable().setHeightsChanged(true);
-        row.getTable().setWidthsChanged(true);
-        row.getTable().setSpansChanged(true);
-        row.getTable().setSnapshots((FieldSnapshot[][]) null);
+        row.getTable().setGridStale(true);
+        row.getTable().setRowIndicesStale(true);
+        row.getTable().setInitialPass(true);
+        row.getTable().setRowSpansStale(true); row.getTable().setColumnSpansStale(true);
+        row.getTable().setCellStyles((CellStyle[][]) null);
         
         return cell;
     }
@@ -301,11 +301,11 @@ public class Cell2List {
         cell = new Cell2(row, text, font, size, textColor, backgroundColor, columnSpan, rowSpan);
         cells.set(count, cell);
         count++;
-        row.getTable().setCellsChanged(true);
-        row.getTable().setHeightsChanged(true);
-        row.getTable().setWidthsChanged(true);
-        row.getTable().setSpansChanged(true);
-        row.getTable().setSnapshots((FieldSnapshot[][]) null);
+        row.getTable().setGridStale(true);
+        row.getTable().setRowIndicesStale(true);
+        row.getTable().setInitialPass(true);
+        row.getTable().setRowSpansStale(true); row.getTable().setColumnSpansStale(true);
+        row.getTable().setCellStyles((CellStyle[][]) null);
         return cell;		
     }
     

@@ -124,7 +124,7 @@ public class CellBorderStyle {
     */
     public void setColor(Color color) {
         this.color = color;
-        border.getOwner().setSnapshots((FieldSnapshot[][]) null);
+        border.getOwner().setCellStyles((CellStyle[][]) null);
     }
     /**
      * Sets the line style of the border.
@@ -132,7 +132,7 @@ public class CellBorderStyle {
     */
     public void setLineStyle(LineStyle lineStyle) {
         this.lineStyle = lineStyle;
-        border.getOwner().setSnapshots((FieldSnapshot[][]) null);
+        border.getOwner().setCellStyles((CellStyle[][]) null);
     }
     
     /**
@@ -141,8 +141,8 @@ public class CellBorderStyle {
     */
     public void setWidth(float width) {
         this.width = width;
-        border.getOwner().setWidthsChanged(true);
-        border.getOwner().setHeightsChanged(true);
-        border.getOwner().setSnapshots((FieldSnapshot[][]) null);
+        border.getOwner().setInitialPass(true);
+        border.getOwner().setRowIndicesStale(true);
+        border.getOwner().setCellStyles((CellStyle[][]) null);
     }
 }

@@ -42,7 +42,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
     private boolean linesValid = false;
     private boolean fromOverflow = false;
     private FontFamilyList fontFaces = new FontFamilyList();
-    private TextLineList lines = null;
+    private FormattedTextParser lines = null;
     private int drawnLineCount = 0;
     private float lineStartX = 0f;
     private float pendingY = 0f;
@@ -345,7 +345,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
             for (int i = 0; i < attributeClasses.size(); i++) {
                 AttributeClass attributeClass =
                     attributeClasses.getAttributeClass(i)
-                        .copy((HashMap) null);
+                        .copy();
                 attributeClass.setName(attributeClass.getName() + suffix);
                 element.getClasses().add(attributeClass);
             }
@@ -707,7 +707,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
             tag.setOrder(getTagOrder());
             if (hasHardReturn || hasUnderlineOrRise) {
                 tag
-                    .drawElement(writer,
+                    .writeElementAttributes(writer,
                         this,
                         writer.getDocument().getStructureTree());
                 attributeTypes = tag.getAttributeTypeList();
@@ -1217,7 +1217,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
         if ((!linesValid || !cachedStyle
             .equals(style))) {
             cachedStyle = new FormattedTextAreaStyle(style);
-            lines = new TextLineList(this, this, chars, 0);
+            lines = new FormattedTextParser(this, this, chars, 0);
             startLine = 0;
             yOffset = 0;
             lineCount = lines.getLineCount(getHeight(), 0);
@@ -1226,7 +1226,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
         }
     }
 
-    protected TextLineList getLines() {
+    protected FormattedTextParser getLines() {
         return lines;
     }
 
@@ -1289,6 +1289,6 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
     }
 
     public float getFirstLineOffset() {
-        return TextLine.getLineOffset(lines.getLine(0));
+        return TextLine.leadingOf(lines.getLine(0));
     }
 }

@@ -213,7 +213,7 @@ public class Row
                 rowStructure.setParent(parent);
                 rowStructure.setOrder(this.tagOrder);
 
-                pageWriter.getDocument().getStructureTree().add(rowStructure);
+                pageWriter.getDocument().getStructureTree().addChildElement(rowStructure);
             }
             else if (this.tag.isStructureElement())
             {
@@ -234,7 +234,7 @@ public class Row
                             tableContext.getTable().setTag(parent);
                         }
 
-                        pageWriter.getDocument().getStructureTree().add(rowStructure);
+                        pageWriter.getDocument().getStructureTree().addChildElement(rowStructure);
                         rowStructure.writeRow(tableContext, this);
                         if (!stop) break written;
                     }

@@ -126,7 +126,7 @@ public class Row2
             currentTag = new StructureElement(TagType.getTableRow());
             currentTag.setParent(tableTagElement);
             currentTag.setOrder(this.tagOrder);
-            writer.getDocument().getStructureRoot().linkChild(currentTag);
+            writer.getDocument().getStructureRoot().addChildElement(currentTag);
 
             if (tagging)
             {
@@ -149,7 +149,7 @@ public class Row2
               if (context.getTable().getTag() == null)
                 context.getTable().setTag(tableTagElement);
 
-              writer.getDocument().getStructureRoot().linkChild(rowCurrentTag);
+              writer.getDocument().getStructureRoot().addChildElement(rowCurrentTag);
               rowCurrentTag.writeRow2(context, this);
 
               if (tagging)
@@ -181,8 +181,8 @@ public class Row2
           rowCurrentTag = currentTag;
         }
         // Once the row's tag is handled, a table with a span limit is no longer waiting on a row.
-        if (table.getSpanLimit() > 0)
-          table.setPendingRow(false);
+        if (table.getColumnLimit() > 0)
+          table.setAutoWidth(false);
 
         return rowCurrentTag;
       }
@@ -232,30 +232,30 @@ public class Row2
         if (writer.getStructureElement() != null)
           tableTag.setParent(writer.getStructureElement());
 
-        if (this.table.getPendingColumns() > 0)
-          this.table.setPendingColumns(false);
+        if (this.table.getColumnLimit() > 0)
+          this.table.setAutoWidth(false);
       }
     }
 
     Integer maxRowIndex = new Integer(findMaxCellIndex(currentRow));
 
-    float ml = this.table.getBorders().getLeft().getWidth();
+    float ml = this.table.getBorder().getLeft().getWidth();
 
     for (int columnIndex = dc.getTable().getStartColumn(); columnIndex <= dc.getTable().getLastColumn(); columnIndex++)
     {
 
       if (dc.getWriter().getDocument().getTag() != null)
       {
-        if (!this.table.isPendingRow())
+        if (!this.table.isAutoWidth())
         {
           if (paint)
           {
             // The table is marked as having a pending row once the column index reaches the span
             // limit. With a span limit of 2, columns 2 and later set it.
-            if ((this.table.getSpanLimit() - columnIndex) <= 0)
+            if ((this.table.getColumnLimit() - columnIndex) <= 0)
             {
 
-              this.table.setPendingRow(true);
+              this.table.setAutoWidth(true);
 
             }
           }
@@ -278,11 +278,11 @@ public class Row2
       }
       if (cell == null)
       {
-        cell = dc.getTable().getModel().getCells()[columnIndex][rowIndex];
+        cell = dc.getTable().getModel().getCellGrid()[columnIndex][rowIndex];
       }
 
       int colIndex;
-      if ((columnIndex == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
+      if ((columnIndex == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
       {
         if (tagging)
           colIndex = columnIndex;
@@ -305,7 +305,7 @@ public class Row2
         {
           //check whether the cell has top, left and right borders
 
-          if (getTable().getBorderGrid()[columnIndex][rowIndex].getBorders().hasTop() && getTable().getBorderGrid()[columnIndex][rowIndex].getBorders().hasLeft() && getTable().getBorderGrid()[columnIndex][rowIndex].getBorders().hasRight())
+          if (getTable().getCellStyles()[columnIndex][rowIndex].getBorder().hasTop() && getTable().getCellStyles()[columnIndex][rowIndex].getBorder().hasLeft() && getTable().getCellStyles()[columnIndex][rowIndex].getBorder().hasRight())
           {
             //only set background color
             cell.paintBackground(dc, colIndex, maxRowIndex);
@@ -336,7 +336,7 @@ public class Row2
 
       if (cell != null && cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
       {
-        dc.setX(dc.getX() + this.table.getColumns().getColumn2(columnIndex).getWidth() + this.table.getSpacing() + ml);
+        dc.setX(dc.getX() + this.table.getColumns().getColumn2(columnIndex).getWidth() + this.table.getRowSpacing() + ml);
 
       }
 
@@ -353,7 +353,7 @@ public class Row2
 
     boolean tagging = TaggablePageElement.isTaggingEnabled();
 
-    float ml = this.table.getBorders().getLeft().getWidth();
+    float ml = this.table.getBorder().getLeft().getWidth();
 
     for (int columnIndex = dc.getTable().getStartColumn(); columnIndex <= dc.getTable().getLastColumn(); columnIndex++)
     {
@@ -372,11 +372,11 @@ public class Row2
 
       if (cell == null)
       {
-        cell = dc.getTable().getModel().getCells()[columnIndex][rowIndex];
+        cell = dc.getTable().getModel().getCellGrid()[columnIndex][rowIndex];
       }
 
       int colIndex;
-      if ((columnIndex == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
+      if ((columnIndex == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
       {
         if (tagging)
           colIndex = columnIndex;
@@ -394,7 +394,7 @@ public class Row2
         {
           //check whether the cell has top, left and right borders
 
-          if (getTable().getBorderGrid()[columnIndex][rowIndex].getBorders().hasTop() && getTable().getBorderGrid()[columnIndex][rowIndex].getBorders().hasLeft() && getTable().getBorderGrid()[columnIndex][rowIndex].getBorders().hasRight())
+          if (getTable().getCellStyles()[columnIndex][rowIndex].getBorder().hasTop() && getTable().getCellStyles()[columnIndex][rowIndex].getBorder().hasLeft() && getTable().getCellStyles()[columnIndex][rowIndex].getBorder().hasRight())
           {
             //only set background color
             cell.paintBackground(dc, colIndex, maxRowIndex);
@@ -426,7 +426,7 @@ public class Row2
 
       if (cell != null && cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
       {
-        dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(columnIndex).getWidth() + this.table.getSpacing()));
+        dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(columnIndex).getWidth() + this.table.getRowSpacing()));
 
         ml = 0;
 
@@ -470,7 +470,7 @@ public class Row2
 
         if (!table.getRows().getRow2(i).isVisible())
         {
-          unManageRowHeight.value = (unManageRowHeight.value + (table.getRows().getRow2(i).getActualHeight() + table.getSpacing()));
+          unManageRowHeight.value = (unManageRowHeight.value + (table.getRows().getRow2(i).getActualHeight() + table.getRowSpacing()));
         }
       }
       if (!tagging)
@@ -505,7 +505,7 @@ public class Row2
     return freeRowIndex;
   }
 
-  int getRowIndex()
+  int getSpannedRows()
   {
     return this.rowIndex;
   }
@@ -516,7 +516,7 @@ public class Row2
     this.actualHeight = height;
   }
 
-  void setRowIndex(int index)
+  void setSpannedRows(int index)
   {
     this.rowIndex = index;
   }
@@ -601,16 +601,16 @@ public class Row2
 
     int cntr = 0;
 
-    this.table.getBorders().getTop().getWidth();
-    float ml = this.table.getBorders().getLeft().getWidth();
+    this.table.getBorder().getTop().getWidth();
+    float ml = this.table.getBorder().getLeft().getWidth();
 
     //if there is a span limit and this is not column 0 then add the leading cells
-    if ((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))
+    if ((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))
     {
       // The first spanLimit columns are repeated at the start of each later column block. If a
       // leading column spans past that range, the range is widened to include the whole span. With
       // spanLimit 2 and column 1 spanning 3, en grows from 1 to 3.
-      int en = dc.getTable().getModel().getSpanLimit() - 1;
+      int en = dc.getTable().getModel().getColumnLimit() - 1;
 
       for (int c = 0; c <= en; c++)
       {
@@ -619,9 +619,9 @@ public class Row2
 
         // The column is prepared before its span is read, so the span used to extend the range is
         // current.
-        dc.getTable().getModel().prepareColumn(c);
+        dc.getTable().getModel().getColumnWidth(c);
 
-        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpan() - 1;
+        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpannedColumns() - 1;
 
         if (maxCol > en)
         {
@@ -629,7 +629,7 @@ public class Row2
 
         }
 
-        Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+        Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
 
         if ((cell != null) && (cell.getColumnIndex() != -1))
         {
@@ -643,7 +643,7 @@ public class Row2
               {
                 cellBoxes = growBoxArray(cellBoxes);
               }
-              cellBoxes[cntr] = new CellBorders(cell.getBoxX(), cell.getBoxY(), cell.getBoxWidth(), cell.getBoxHeight());
+              cellBoxes[cntr] = cell.getBorders();
               cntr++;
 
               if (tagging)
@@ -659,7 +659,7 @@ public class Row2
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
           {
-            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing() + ml);
+            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing() + ml);
           }
         }
         if (tagging)
@@ -668,11 +668,11 @@ public class Row2
     }
     for (int c = dc.getTable().getStartColumn(); c <= dc.getTable().getLastColumn(); c++)
     {
-      Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+      Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
       int colIndex;
       // The first column drawn is placed at slot 0 unless leading columns were already drawn ahead
       // of it. In that case it keeps its real column index.
-      if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
+      if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
       {
         if (tagging)
           colIndex = c;
@@ -695,7 +695,7 @@ public class Row2
           {
             cellBoxes = growBoxArray(cellBoxes);
           }
-          cellBoxes[cntr] = new CellBorders(cell.getBoxX(), cell.getBoxY(), cell.getBoxWidth(), cell.getBoxHeight());
+          cellBoxes[cntr] = cell.getBorders();
           cntr++;
           if (tagging)
           {
@@ -718,7 +718,7 @@ public class Row2
       // the first cell.
       if (cell != null && cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
       {
-        dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing()));
+        dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing()));
         ml = 0;
       }
 
@@ -742,22 +742,22 @@ public class Row2
     int cntr = 0;
     cellBoxes = new CellBorders[0];
 
-    this.table.getBorders().getTop().getWidth();
-    float ml = this.table.getBorders().getLeft().getWidth();
+    this.table.getBorder().getTop().getWidth();
+    float ml = this.table.getBorder().getLeft().getWidth();
 
     //if there is a span limit and this is not column 0 then add the leading cells
-    if ((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))
+    if ((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))
     {
-      int en = dc.getTable().getModel().getSpanLimit() - 1;
+      int en = dc.getTable().getModel().getColumnLimit() - 1;
 
       for (int c = 0; c <= en; c++)
       {
         if (c >= dc.getTable().getModel().getColumns().size())
           break;
 
-        dc.getTable().getModel().prepareColumn(c);
+        dc.getTable().getModel().getColumnWidth(c);
 
-        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpan() - 1;
+        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpannedColumns() - 1;
 
         if (maxCol > en)
         {
@@ -765,7 +765,7 @@ public class Row2
 
         }
 
-        Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+        Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
 
         if ((cell != null) && (cell.getColumnIndex() != -1))
         {
@@ -778,7 +778,7 @@ public class Row2
               {
                 cellBoxes = growBoxArray(cellBoxes);
               }
-              cellBoxes[cntr] = new CellBorders(cell.getBoxX(), cell.getBoxY(), cell.getBoxWidth(), cell.getBoxHeight());
+              cellBoxes[cntr] = cell.getBorders();
               cntr++;
               if (tagging)
               {
@@ -793,7 +793,7 @@ public class Row2
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
           {
-            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing() + ml);
+            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing() + ml);
           }
         }
         if (tagging)
@@ -804,14 +804,14 @@ public class Row2
     {
       if (dc.getWriter().getDocument().getTag() != null)
       {
-        if (!this.table.isPendingRow())
+        if (!this.table.isAutoWidth())
         {
           if (paint)
           {
-            if ((this.table.getSpanLimit() - c) <= 0)
+            if ((this.table.getColumnLimit() - c) <= 0)
             {
 
-              this.table.setPendingRow(true);
+              this.table.setAutoWidth(true);
 
             }
 
@@ -819,9 +819,9 @@ public class Row2
         }
       }
 
-      Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+      Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
       int colIndex;
-      if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
+      if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
       {
         if (tagging)
           colIndex = c;
@@ -844,7 +844,7 @@ public class Row2
           {
             cellBoxes = growBoxArray(cellBoxes);
           }
-          cellBoxes[cntr] = new CellBorders(cell.getBoxX(), cell.getBoxY(), cell.getBoxWidth(), cell.getBoxHeight());
+          cellBoxes[cntr] = cell.getBorders();
           cntr++;
           if (tagging)
           {
@@ -861,7 +861,7 @@ public class Row2
 
       if (cell != null && cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
       {
-        dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing()));
+        dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing()));
         ml = 0;
       }
 
@@ -876,31 +876,31 @@ public class Row2
   //paint row cells
   void paintRowCells(DrawContext dc, boolean paint, int rowIndex, Row2 currentRow)
   {
-    this.table.getBorders().getTop().getWidth();
+    this.table.getBorder().getTop().getWidth();
 
     boolean tagging = TaggablePageElement.isTaggingEnabled();
 
-    float ml = this.table.getBorders().getLeft().getWidth();
+    float ml = this.table.getBorder().getLeft().getWidth();
 
     //if there is a span limit and this is not column 0 then add the leading cells
-    if ((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))
+    if ((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))
     {
-      int en = dc.getTable().getModel().getSpanLimit() - 1;
+      int en = dc.getTable().getModel().getColumnLimit() - 1;
       for (int c = 0; c <= en; c++)
       {
         if (c >= dc.getTable().getModel().getColumns().size())
           break;
 
-        dc.getTable().getModel().prepareColumn(c);
+        dc.getTable().getModel().getColumnWidth(c);
 
-        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpan() - 1;
+        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpannedColumns() - 1;
 
         if (maxCol > en)
         {
           en = maxCol;
         }
 
-        Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+        Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
 
 
         if ((cell != null) && (cell.getColumnIndex() != -1))
@@ -911,7 +911,7 @@ public class Row2
             if (!paint)
             {
 
-              if (getTable().getBorderGrid()[c][rowIndex].getBorders().hasTop() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasLeft() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasRight())
+              if (getTable().getCellStyles()[c][rowIndex].getBorder().hasTop() && getTable().getCellStyles()[c][rowIndex].getBorder().hasLeft() && getTable().getCellStyles()[c][rowIndex].getBorder().hasRight())
               {
                 cell.paintBackground(dc, c, null);
 
@@ -936,7 +936,7 @@ public class Row2
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
           {
-            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing() + ml);
+            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing() + ml);
 
             ml = 0;
 
@@ -952,10 +952,10 @@ public class Row2
     {
       for (int c = dc.getTable().getStartColumn(); c <= dc.getTable().getLastColumn(); c++)
       {
-        Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+        Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
         int colIndex;
 
-        if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))) && !tagging)
+        if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))) && !tagging)
         {
           colIndex = 0;
         }
@@ -969,7 +969,7 @@ public class Row2
           if (!paint)
           {
 
-            if (getTable().getBorderGrid()[c][rowIndex].getBorders().hasTop() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasLeft() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasRight())
+            if (getTable().getCellStyles()[c][rowIndex].getBorder().hasTop() && getTable().getCellStyles()[c][rowIndex].getBorder().hasLeft() && getTable().getCellStyles()[c][rowIndex].getBorder().hasRight())
             {
               cell.paintBackground(dc, colIndex, null);
 
@@ -994,7 +994,7 @@ public class Row2
 
         if (cell != null && cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
         {
-          dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing()));
+          dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing()));
           ml = 0;
         }
         if (tagging)
@@ -1031,28 +1031,28 @@ public class Row2
 
     StructureElement currentTag = openRowTag(dc, paint, tagElement, null, null);
 
-    this.table.getBorders().getTop().getWidth();
-    float ml = this.table.getBorders().getLeft().getWidth();
+    this.table.getBorder().getTop().getWidth();
+    float ml = this.table.getBorder().getLeft().getWidth();
 
     //if there is a span limit and this is not column 0 then add the leading cells
-    if ((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))
+    if ((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))
     {
-      int en = dc.getTable().getModel().getSpanLimit() - 1;
+      int en = dc.getTable().getModel().getColumnLimit() - 1;
       for (int c = 0; c <= en; c++)
       {
         if (c >= dc.getTable().getModel().getColumns().size())
           break;
 
-        dc.getTable().getModel().prepareColumn(c);
+        dc.getTable().getModel().getColumnWidth(c);
 
-        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpan() - 1;
+        int maxCol = c + dc.getTable().getModel().getColumns().getColumn2(c).getSpannedColumns() - 1;
 
         if (maxCol > en)
         {
           en = maxCol;
         }
 
-        Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+        Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
 
         if ((cell != null) && (cell.getColumnIndex() != -1))
         {
@@ -1062,7 +1062,7 @@ public class Row2
             if (!paint)
             {
 
-              if (getTable().getBorderGrid()[c][rowIndex].getBorders().hasTop() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasLeft() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasRight())
+              if (getTable().getCellStyles()[c][rowIndex].getBorder().hasTop() && getTable().getCellStyles()[c][rowIndex].getBorder().hasLeft() && getTable().getCellStyles()[c][rowIndex].getBorder().hasRight())
               {
 
                 cell.paintBackground(dc, c, null);
@@ -1085,7 +1085,7 @@ public class Row2
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
           {
-            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing() + ml);
+            dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing() + ml);
           }
         }
 
@@ -1101,22 +1101,22 @@ public class Row2
       {
         if (dc.getWriter().getDocument().getTag() != null)
         {
-          if (!this.table.isPendingRow())
+          if (!this.table.isAutoWidth())
           {
             if (paint)
             {
-              if ((this.table.getSpanLimit() - c) <= 0)
+              if ((this.table.getColumnLimit() - c) <= 0)
               {
-                this.table.setPendingRow(true);
+                this.table.setAutoWidth(true);
               }
             }
           }
         }
 
-        Cell2 cell = dc.getTable().getModel().getCells()[c][rowIndex];
+        Cell2 cell = dc.getTable().getModel().getCellGrid()[c][rowIndex];
         int colIndex;
 
-        if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getSpanLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
+        if ((c == dc.getTable().getStartColumn()) && (!((dc.getTable().getModel().getColumnLimit() > 0) && (dc.getTable().getStartColumn() > 0))))
         {
           if (tagging)
             colIndex = c;
@@ -1133,7 +1133,7 @@ public class Row2
           if (!paint)
           {
 
-            if (getTable().getBorderGrid()[c][rowIndex].getBorders().hasTop() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasLeft() && getTable().getBorderGrid()[c][rowIndex].getBorders().hasRight())
+            if (getTable().getCellStyles()[c][rowIndex].getBorder().hasTop() && getTable().getCellStyles()[c][rowIndex].getBorder().hasLeft() && getTable().getCellStyles()[c][rowIndex].getBorder().hasRight())
             {
               cell.paintBackground(dc, colIndex, null);
 
@@ -1156,7 +1156,7 @@ public class Row2
 
         if (cell != null && cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
         {
-          dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getSpacing()));
+          dc.setX(ml + (dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing()));
           ml = 0;
 
         }
@@ -1450,15 +1450,23 @@ public class Row2
    */
   public float getActualRowHeight()
   {
-    if (this.table.isDirty())
+    if (this.table.isRowIndicesStale())
     {
-      if (this.table.isDeferred())
-        this.table.applyDeferred();
-      this.table.clearDirty();
+      if (this.table.isGridStale())
+        this.table.buildCellGrid();
+      this.table.assignRowIndices();
     }
     return this.actualHeight;
   }
 
+
+  /**
+   * The row's own cell defaults, or null while none were set.
+   */
+  CellDefault getCellDefaultOrNull()
+  {
+    return this.cellDefault;
+  }
 
   /**
    * Created on first use from the owning table.
@@ -1498,8 +1506,8 @@ public class Row2
   public void setHeight(float value)
   {
     this.height = value;
-    this.table.setDirty(true);
-    this.table.setDeferred(true);
+    this.table.setRowIndicesStale(true);
+    this.table.setGridStale(true);
     visible = true;
   }
 

@@ -1145,12 +1145,12 @@ public class Row2List {
 			float verticalOffset, Table2 tableElement) {
 		boolean f = TaggablePageElement.isTaggingDisabled();
 
-		if (dc.getTable().getModel().getHeaderRowCount() <= 0
+		if (dc.getTable().getModel().getRowLimit() <= 0
 				|| dc.getTable().getStartRow() <= 0) {
 			return;
 		}
 
-		int tmpEndRow = dc.getTable().getModel().getHeaderRowCount() - 1;
+		int tmpEndRow = dc.getTable().getModel().getRowLimit() - 1;
 		int headerRow = 0;
 
 		while (true) {
@@ -1158,8 +1158,8 @@ public class Row2List {
 				break;
 			}
 
-			dc.getTable().getModel().prepareRow(headerRow);
-			int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getRowSpan() - 1 + headerRow;
+			dc.getTable().getModel().getRowHeight(headerRow);
+			int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getSpannedRows() - 1 + headerRow;
 			if (endRow > tmpEndRow) {
 				tmpEndRow = endRow;
 			}
@@ -1187,9 +1187,9 @@ public class Row2List {
 		layout: {
 			if (dc.getTable().getCellSpacing() > 0.0F || !repeat) {
 				int row;
-				if (repeat && dc.getTable().getModel().getHeaderRowCount() > 0
+				if (repeat && dc.getTable().getModel().getRowLimit() > 0
 						&& dc.getTable().getStartRow() > 0) {
-					int headerEndRow = dc.getTable().getModel().getHeaderRowCount() - 1;
+					int headerEndRow = dc.getTable().getModel().getRowLimit() - 1;
 					int headerRow = 0;
 
 					while (true) {
@@ -1197,8 +1197,8 @@ public class Row2List {
 							break;
 						}
 
-						dc.getTable().getModel().prepareRow(headerRow);
-						int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getRowSpan() - 1
+						dc.getTable().getModel().getRowHeight(headerRow);
+						int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getSpannedRows() - 1
 								+ headerRow;
 						if (endRow > headerEndRow) {
 							headerEndRow = endRow;
@@ -1312,13 +1312,13 @@ public class Row2List {
 				}
 			}
 
-			if (repeat && dc.getTable().getModel().getHeaderRowCount() > 0
+			if (repeat && dc.getTable().getModel().getRowLimit() > 0
 					&& dc.getTable().getStartRow() > 0) {
-				int tmpEndRow = dc.getTable().getModel().getHeaderRowCount() - 1;
+				int tmpEndRow = dc.getTable().getModel().getRowLimit() - 1;
 
 				for (int headerRow = 0; headerRow <= tmpEndRow; ++headerRow) {
-					dc.getTable().getModel().prepareRow(headerRow);
-					int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getRowSpan() - 1
+					dc.getTable().getModel().getRowHeight(headerRow);
+					int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getSpannedRows() - 1
 							+ headerRow;
 					if (endRow > tmpEndRow) {
 						tmpEndRow = endRow;
@@ -1409,8 +1409,8 @@ public class Row2List {
 		Row2 row = new Row2(this.table, rowSpacing, rowFont, rowMinimumHeight,
 				rowBackgroundColor, rowForegroundColor, this.rows.size());
 		this.rows.add(row);
-		this.table.setChanged(true);
-		this.table.setCells((FieldSnapshot[][]) null);
+		this.table.setGridStale(true);
+		this.table.setCellStyles((CellStyle[][]) null);
 		return row;
 	}
 
@@ -1464,21 +1464,21 @@ public class Row2List {
 				table.setParent(writer.getStructureElement());
 			}
 
-			if (this.table.getHeaderRowCount() > 0) {
-				this.table.setBodyStarted(false);
+			if (this.table.getRowLimit() > 0) {
+				this.table.setAutoHeight(false);
 			}
 		}
 
-		if (dc.getTable().getModel().getHeaderRowCount() <= 0
+		if (dc.getTable().getModel().getRowLimit() <= 0
 				|| dc.getTable().getStartRow() <= 0) {
 			return;
 		}
 
-		int tmpEndRow = dc.getTable().getModel().getHeaderRowCount() - 1;
+		int tmpEndRow = dc.getTable().getModel().getRowLimit() - 1;
 
 		for (int headerRow = 0; headerRow <= tmpEndRow; ++headerRow) {
-			dc.getTable().getModel().prepareRow(headerRow);
-			int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getRowSpan() - 1 + headerRow;
+			dc.getTable().getModel().getRowHeight(headerRow);
+			int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getSpannedRows() - 1 + headerRow;
 			if (endRow > tmpEndRow) {
 				tmpEndRow = endRow;
 			}
@@ -1506,8 +1506,8 @@ public class Row2List {
 				table = (StructureElement) dc.getTable().getTag();
 			}
 
-			if (this.table.getHeaderRowCount() > 0) {
-				this.table.setBodyStarted(false);
+			if (this.table.getRowLimit() > 0) {
+				this.table.setAutoHeight(false);
 			}
 		}
 
@@ -1517,9 +1517,9 @@ public class Row2List {
 		layout: {
 			if (dc.getTable().getCellSpacing() > 0.0F || !repeat) {
 				int row;
-				if (repeat && dc.getTable().getModel().getHeaderRowCount() > 0
+				if (repeat && dc.getTable().getModel().getRowLimit() > 0
 						&& dc.getTable().getStartRow() > 0) {
-					int headerEndRow = dc.getTable().getModel().getHeaderRowCount() - 1;
+					int headerEndRow = dc.getTable().getModel().getRowLimit() - 1;
 					int headerRow = 0;
 
 					while (true) {
@@ -1527,8 +1527,8 @@ public class Row2List {
 							break;
 						}
 
-						dc.getTable().getModel().prepareRow(headerRow);
-						int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getRowSpan() - 1
+						dc.getTable().getModel().getRowHeight(headerRow);
+						int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getSpannedRows() - 1
 								+ headerRow;
 						if (endRow > headerEndRow) {
 							headerEndRow = endRow;
@@ -1551,10 +1551,10 @@ public class Row2List {
 							// The body starts at the first row whose index is at least the header
 							// row count.
 							if (dc.getWriter().getDocument().getTag() != null
-									&& !this.table.isBodyStarted()
+									&& !this.table.isAutoHeight()
 									&& lastDC
-									&& this.table.getHeaderRowCount() - row <= 0) {
-								this.table.setBodyStarted(true);
+									&& this.table.getRowLimit() - row <= 0) {
+								this.table.setAutoHeight(true);
 							}
 
 							this.getRow2(row).paintRowCellsTagged(dc, lastDC, row, table, tableElement, null);
@@ -1573,10 +1573,10 @@ public class Row2List {
 
 					while (row <= dc.getTable().getLastRow() + tableElement.getExtraRowSpan() - 1) {
 						if (dc.getWriter().getDocument().getTag() != null
-								&& !this.table.isBodyStarted()
+								&& !this.table.isAutoHeight()
 								&& lastDC
-								&& this.table.getHeaderRowCount() - row <= 0) {
-							this.table.setBodyStarted(true);
+								&& this.table.getRowLimit() - row <= 0) {
+							this.table.setAutoHeight(true);
 						}
 
 						this.getRow2(row).paintRowCellsTagged(dc, lastDC, row, table, tableElement, null);
@@ -1597,10 +1597,10 @@ public class Row2List {
 
 					while (row <= dc.getTable().getLastRow()) {
 						if (dc.getWriter().getDocument().getTag() != null
-								&& !this.table.isBodyStarted()
+								&& !this.table.isAutoHeight()
 								&& lastDC
-								&& this.table.getHeaderRowCount() - row <= 0) {
-							this.table.setBodyStarted(true);
+								&& this.table.getRowLimit() - row <= 0) {
+							this.table.setAutoHeight(true);
 						}
 
 						limitReached = this.layoutTaggedRow(row, dc, lastDC,
@@ -1620,9 +1620,9 @@ public class Row2List {
 
 				while (row <= dc.getTable().getLastRow() + tableElement.getExtraRowSpan() - 1) {
 					if (dc.getWriter().getDocument().getTag() != null
-							&& !this.table.isBodyStarted() && lastDC
-							&& this.table.getHeaderRowCount() - row <= 0) {
-						this.table.setBodyStarted(true);
+							&& !this.table.isAutoHeight() && lastDC
+							&& this.table.getRowLimit() - row <= 0) {
+						this.table.setAutoHeight(true);
 					}
 
 					limitReached = this.layoutTaggedRow(row, dc, lastDC,
@@ -1638,13 +1638,13 @@ public class Row2List {
 				}
 			}
 
-			if (repeat && dc.getTable().getModel().getHeaderRowCount() > 0
+			if (repeat && dc.getTable().getModel().getRowLimit() > 0
 					&& dc.getTable().getStartRow() > 0) {
-				int headerEndRow = dc.getTable().getModel().getHeaderRowCount() - 1;
+				int headerEndRow = dc.getTable().getModel().getRowLimit() - 1;
 
 				for (int headerRow = 0; headerRow <= headerEndRow; ++headerRow) {
-					dc.getTable().getModel().prepareRow(headerRow);
-					int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getRowSpan() - 1
+					dc.getTable().getModel().getRowHeight(headerRow);
+					int endRow = dc.getTable().getModel().getRows().getRow2(headerRow).getSpannedRows() - 1
 							+ headerRow;
 					if (endRow > headerEndRow) {
 						headerEndRow = endRow;
@@ -1662,9 +1662,9 @@ public class Row2List {
 
 			while (row <= dc.getTable().getLastRow()) {
 				if (dc.getWriter().getDocument().getTag() != null
-						&& !this.table.isBodyStarted() && lastDC
-						&& this.table.getHeaderRowCount() - row <= 0) {
-					this.table.setBodyStarted(true);
+						&& !this.table.isAutoHeight() && lastDC
+						&& this.table.getRowLimit() - row <= 0) {
+					this.table.setAutoHeight(true);
 				}
 
 				limitReached = this.layoutTaggedRow(row, dc, lastDC,
@@ -1697,7 +1697,7 @@ public class Row2List {
 			}
 
 			((StructureElement) dc.getTable().getTag()).writeTable2Attributes(dc, writer,
-					dc.getTable(), writer.getDocument().getTagOptions());
+					dc.getTable(), writer.getDocument().getStructureTree());
 		}
 
 	}

@@ -85,19 +85,19 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         model = new TableModel();
 
         if (font != null) {
-            model.getCellDefault().setFont(font);
+            model.getDefaultCell().setFont(font);
         }
 
         if (fontSize != Float.MIN_VALUE) {
-            model.getCellDefault().setFontSize(fontSize);
+            model.getDefaultCell().setFontSize(fontSize);
         }
 
         if (textColor != null) {
-            model.getCellDefault().setTextColor(textColor);
+            model.getDefaultCell().setTextColor(textColor);
         }
 
         if (backgroundColor != null) {
-            model.getCellDefault().setBackgroundColor(backgroundColor);
+            model.getDefaultCell().setBackgroundColor(backgroundColor);
         }
 
         startRow = 0;
@@ -215,7 +215,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                                        float overflowTableHeight) {
         Table2 overflowTable = null;
 
-        if (model.isOverflowing()) {
+        if (model.hasSplitOccurred()) {
             Row2 headerRow = null;
             boolean pendingRow = false;
 
@@ -225,18 +225,18 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                 // Both pending values must be set (neither Integer.MIN_VALUE) to continue a row
                 // split across its span. The pending index is kept in extraRowSpan so
                 // getVisibleHeight can count the rows it covers.
-                if (model.getPendingRowOffset() != Integer.MIN_VALUE
-                        && model.getPendingRowIndex() != Integer.MIN_VALUE) {
-                    extraRowSpan = model.getPendingRowIndex();
+                if (model.getSpanHint() != Integer.MIN_VALUE
+                        && model.getTagStart() != Integer.MIN_VALUE) {
+                    extraRowSpan = model.getTagStart();
 
                     overflowTable = new Table2(this, lastRow, lastColumn,
                             overflowTableX, overflowTableY, overflowTableWidth,
                             overflowTableHeight, true,
-                            model.getPendingRowIndex(), model.getPendingRowOffset());
+                            model.getTagStart(), model.getSpanHint());
                 } else if (layoutState == Integer.MIN_VALUE) {
                     // With no layout state, the choice depends on whether the last row fits. A
                     // fitting last row with lastRow equal to the row count means nothing is left.
-                    if (model.rowFits(getRows().getRow2(lastRow))) {
+                    if (model.allCellsFixed(getRows().getRow2(lastRow))) {
                         if (lastRow == model.getRows().size()) {
                             return null;
                         }
@@ -269,7 +269,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                     if (hasNoOverflowText(layoutState)) {
                         // Nothing is returned when lastRow is already the final row.
                         if (lastRow + 1 < getRows().size()) {
-                            if (model.rowFits(getRows().getRow2(lastRow))) {
+                            if (model.allCellsFixed(getRows().getRow2(lastRow))) {
                                 overflowTable = new Table2(this, lastRow + 1,
                                         lastColumn, overflowTableX,
                                         overflowTableY, overflowTableWidth,
@@ -286,7 +286,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                         // Some text is left over. The pending-row constructor rebuilds a header
                         // row from lastRow, or the row after it, merged with the cells of row
                         // layoutState.
-                        if (model.rowFits(getRows().getRow2(lastRow))) {
+                        if (model.allCellsFixed(getRows().getRow2(lastRow))) {
                             overflowTable = new Table2(this, lastRow + 1,
                                     lastColumn, overflowTableX, overflowTableY,
                                     overflowTableWidth, overflowTableHeight,
@@ -302,7 +302,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             } else {
                 // Layout stopped early. Whether the carried header row fits decides if it is
                 // passed on again.
-                if (model.rowFits(this.headerRow)) {
+                if (model.allCellsFixed(this.headerRow)) {
                     if (lastRow == model.getRows().size()) {
                         return null;
                     }
@@ -321,7 +321,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         overflowTable.setTag(getTag());
         overflowTable.setTagOrder(getTagOrder());
 
-        model.setColumnsChanged(false);
+        model.setAutoWidth(false);
 
         return overflowTable;
     }
@@ -356,8 +356,8 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                     int k = 0;
 
                     while (k < table.getHeaderRow().getCells().size()) {
-                        if (table.getHeaderRow().getCells().getCell2(k).getCellId() == row.getCells()
-                                .getCell2(j).getCellId()) {
+                        if (table.getHeaderRow().getCells().getCell2(k).getCellIndex() == row.getCells()
+                                .getCell2(j).getCellIndex()) {
                             table.getHeaderRow().getCells()
                                     .getCell2(k)
                                     .setText(row.getCells().getCell2(j).getText());
@@ -408,10 +408,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
 
                     if (table.getHeaderRow().getCells()
                             .getCell2(k).getText() != null) {
-                        model.getCellBorderGrid()[row
+                        model.getCellStyles()[row
                                 .getCells().getCell2(j).getColumnIndex()][row
                                 .getCells().getCell2(j).getRowIndex()]
-                                .getStyle();
+                                .getTextStyle();
 
                         mx = table
                                 .getHeaderRow()
@@ -479,7 +479,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                                 || row.getCells().getCell2(i).getBoxIndex() == row
                                 .getCells().getCell2(i).getBoxes().size()) {
                             table.getHeaderRow().getCells()
-                                    .addCell(row.getCells().getCell2(i), true);
+                                    .addCopy(row.getCells().getCell2(i), true);
 
                             if (tagged) {
                                 break copy;
@@ -487,7 +487,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                         }
 
                         table.getHeaderRow().getCells()
-                                .addCell(row.getCells().getCell2(i), false);
+                                .addCopy(row.getCells().getCell2(i), false);
 
                         int l = table.getHeaderRow().getCells().size() - 1;
 
@@ -496,10 +496,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                             break copy;
                         }
 
-                        TextStyle2 textStyle = model.getCellBorderGrid()[row
+                        TextStyle2 textStyle = model.getCellStyles()[row
                                 .getCells().getCell2(i).getColumnIndex()][row
                                 .getCells().getCell2(i).getRowIndex()]
-                                .getStyle();
+                                .getTextStyle();
 
                         // getTextLines gets the cell's text width and the y offset of the current
                         // box. Its overflow text is the part still to be drawn.
@@ -537,14 +537,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                     }
 
                     table.getHeaderRow().getCells()
-                            .addCell(row.getCells().getCell2(i), true);
+                            .addCopy(row.getCells().getCell2(i), true);
                     if (!tagged) {
                         table.getHeaderRow().getCells()
-                                .addCell(row.getCells().getCell2(i), true);
+                                .addCopy(row.getCells().getCell2(i), true);
                     }
                 } else {
                     table.getHeaderRow().getCells()
-                            .addCell(row.getCells().getCell2(i), true);
+                            .addCopy(row.getCells().getCell2(i), true);
                 }
             }
 
@@ -600,11 +600,11 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             writer.getDocument().setTag(null);
         }
 
-        if (!model.isPrepared()) {
-            model.prepare();
+        if (model.isGridStale()) {
+            model.buildCellGrid();
         }
 
-        if (layoutDirty || model.isRowsDirty()) {
+        if (layoutDirty || model.isSplitPending()) {
             // A table that starts on a continued row and has not laid out yet (lastRow 0) lays out
             // with its header row. Other tables resume from startRow.
             boolean row = (getRows().getRow2(startRow).isContinued() && lastRow == 0);
@@ -612,14 +612,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             TagHolder holder = new TagHolder(layoutState);
 
             if (row && layoutDirty) {
-                lastRow = model.layoutRows(startRow, getHeight(), headerRow,
+                lastRow = model.layoutRow(startRow, getHeight(), headerRow,
                         startRow, holder);
 
                 if (tagged) {
-                    lastRow = model.layoutRowsFrom(startRow, getHeight(), holder);
+                    lastRow = model.findBreakFrom(startRow, getHeight(), holder);
                 }
             } else {
-                lastRow = model.layoutRowsFrom(startRow, getHeight(), holder);
+                lastRow = model.findBreakFrom(startRow, getHeight(), holder);
             }
 
             // The holder returns the layout state, which createOverflowTable later uses as the row
@@ -627,15 +627,15 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             layoutState = holder.value;
 
             layoutDirty = false;
-            layoutComplete = model.isLayoutDone();
+            layoutComplete = model.isAtStart();
 
-            if (model.isOverflowing()) {
+            if (model.hasSplitOccurred()) {
                 setOverflowFlag(true);
             }
         }
 
-        if (columnsDirty || model.isColumnsDirty()) {
-            lastColumn = model.layoutColumns(startColumn, width);
+        if (columnsDirty || model.isInitialPass()) {
+            lastColumn = model.columnIndexForWidth(startColumn, width);
             columnsDirty = false;
         }
 
@@ -681,7 +681,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         float rowStartY = getY();
 
         if (headerRow != null) {
-            model.getRows().writeTaggedCells(context, false, actualWidth,
+            model.getRows().layoutTaggedCells(context, false, actualWidth,
                     actualHeight, this);
 
             // The header row is painted before the body rows. The context is reset to the table
@@ -696,7 +696,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                 Tag.endStructure(writer);
             }
 
-            model.getRows().writeTaggedCells(context, true, actualWidth,
+            model.getRows().layoutTaggedCells(context, true, actualWidth,
                     actualHeight, this);
 
             StructureElement tableStruct = null;
@@ -704,18 +704,18 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             // The context's own structure element is reused when there is one. Otherwise a new
             // Table element is made under the writer's current structure element.
             if (context.getWriter().getDocument().getTag() != null) {
-                if (context.getTag().getTag() == null) {
+                if (context.getTable().getTag() == null) {
                     tableStruct = new StructureElement(TagType.getTable());
                 } else {
-                    tableStruct = (StructureElement) context.getTag().getTag();
+                    tableStruct = (StructureElement) context.getTable().getTag();
                 }
 
                 if (writer.getStructureElement() != null) {
                     tableStruct.setParent(writer.getStructureElement());
                 }
 
-                if (model.getRepeatColumnHeaderCount() > 0) {
-                    model.setRowsChanged(false);
+                if (model.getRowLimit() > 0) {
+                    model.setAutoHeight(false);
                 }
             }
 
@@ -759,7 +759,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                 }
             }
 
-            model.getRows().writeTaggedCells(context, false, actualWidth,
+            model.getRows().layoutTaggedTable(context, false, actualWidth,
                     actualHeight, this, isHeaderEmpty);
 
             context.setX(getX());
@@ -778,7 +778,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                 Tag.endStructure(writer);
             }
 
-            model.getRows().writeTaggedCells(context, true, actualWidth,
+            model.getRows().layoutTaggedTable(context, true, actualWidth,
                     actualHeight, this, isHeaderEmpty);
         }
 
@@ -809,8 +809,8 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                 for (int j = 0; j < getRows().getRow2(rowIndex).getCells()
                         .size(); j++) {
                     if (getRows().getRow2(rowIndex).getCells().getCell2(j)
-                            .getCellId() == row.getCells().getCell2(i)
-                            .getCellId()) {
+                            .getCellIndex() == row.getCells().getCell2(i)
+                            .getCellIndex()) {
                         copy:
                         {
                             if (getRows().getRow2(rowIndex).getCells().getCell2(j)
@@ -953,7 +953,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                                 .getCells().getCell2(i).getBoxes().size()) {
                             if (row.isContinued()) {
                                 table.getHeaderRow().getCells()
-                                        .addCell(row.getCells().getCell2(i), true);
+                                        .addCopy(row.getCells().getCell2(i), true);
 
                                 if (tagged) {
                                     break copy;
@@ -961,7 +961,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                             }
 
                             table.getHeaderRow().getCells()
-                                    .addCell(row.getCells().getCell2(i), false);
+                                    .addCopy(row.getCells().getCell2(i), false);
 
                             if (tagged) {
                                 break copy;
@@ -969,16 +969,16 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                         }
 
                         table.getHeaderRow().getCells()
-                                .addCell(row.getCells().getCell2(i), false);
+                                .addCopy(row.getCells().getCell2(i), false);
 
                         int l = table.getHeaderRow().getCells().size() - 1;
 
                         if (table.getHeaderRow().getCells().getCell2(l)
                                 .getText() != null) {
-                            TextStyle2 textStyle = model.getCellBorderGrid()[row
+                            TextStyle2 textStyle = model.getCellStyles()[row
                                     .getCells().getCell2(i).getColumnIndex()][row
                                     .getCells().getCell2(i).getRowIndex()]
-                                    .getStyle();
+                                    .getTextStyle();
 
                             table.getHeaderRow().getCells().getCell2(l)
                                     .setText(textStyle
@@ -1004,12 +1004,12 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
 
                             if (!tagged) {
                                 table.getHeaderRow().getCells()
-                                        .addCell(row.getCells().getCell2(i), true);
+                                        .addCopy(row.getCells().getCell2(i), true);
                             }
                         }
                     } else {
                         table.getHeaderRow().getCells()
-                                .addCell(row.getCells().getCell2(i), true);
+                                .addCopy(row.getCells().getCell2(i), true);
                     }
                 }
             }
@@ -1206,9 +1206,9 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             {
                 if (row.getCells().size() > cellIndex
                         && row.getCells().getCell2(cellIndex).getColumnIndex() != -1) {
-                    if (row.getCells().getCell2(cellIndex).getCellId() == h) {
+                    if (row.getCells().getCell2(cellIndex).getCellIndex() == h) {
                         table.getHeaderRow().getCells()
-                                .addCell(row.getCells().getCell2(cellIndex), false);
+                                .addCopy(row.getCells().getCell2(cellIndex), false);
 
                         int l = table.getHeaderRow().getCells().size() - 1;
 
@@ -1225,10 +1225,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                                     && row.getCells().getCell2(cellIndex)
                                     .getBoxIndex() > row.getCells()
                                     .getCell2(cellIndex).getStartBoxIndex()) {
-                                TextStyle2 textStyle = model.getCellBorderGrid()[row
+                                TextStyle2 textStyle = model.getCellStyles()[row
                                         .getCells().getCell2(cellIndex).getColumnIndex()][row
                                         .getCells().getCell2(cellIndex).getRowIndex()]
-                                        .getStyle();
+                                        .getTextStyle();
 
                                 table.getHeaderRow().getCells()
                                         .getCell2(l)
@@ -1295,14 +1295,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                     }
 
                     // a skipped cell, go to the next spanned row
-                    if (row.getCells().getCell2(cellIndex).getCellId() == h) {
+                    if (row.getCells().getCell2(cellIndex).getCellIndex() == h) {
                         break column;
                     }
 
                     for (int i = 0; i < pendingRow.getCells().size(); i++) {
-                        if (h == pendingRow.getCells().getCell2(i).getCellId()) {
+                        if (h == pendingRow.getCells().getCell2(i).getCellIndex()) {
                             table.getHeaderRow().getCells()
-                                    .addCell(pendingRow.getCells().getCell2(i), false);
+                                    .addCopy(pendingRow.getCells().getCell2(i), false);
 
                             int k = table.getHeaderRow().getCells().size() - 1;
 
@@ -1314,10 +1314,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                             if (pendingRow.getCells().getCell2(h)
                                     .getBoxIndex() < pendingRow.getCells()
                                     .getCell2(h).getBoxes().size()) {
-                                TextStyle2 textStyle = model.getCellBorderGrid()[pendingRow
+                                TextStyle2 textStyle = model.getCellStyles()[pendingRow
                                         .getCells().getCell2(h).getColumnIndex()][pendingRow
                                         .getCells().getCell2(h).getRowIndex()]
-                                        .getStyle();
+                                        .getTextStyle();
 
                                 table.getHeaderRow().getCells()
                                         .getCell2(k)
@@ -1359,10 +1359,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
 
                         // If the pending row's first cell lies to the right of column h, the cell
                         // for h is taken from the model's cell grid at [h][pendingRowIndex].
-                        if (i == 0 && pendingRow.getCells().getCell2(i).getCellId() > h) {
+                        if (i == 0 && pendingRow.getCells().getCell2(i).getCellIndex() > h) {
                             table.getHeaderRow()
                                     .getCells()
-                                    .addCell(
+                                    .addCopy(
                                             model.getCellGrid()[h][pendingRowIndex],
                                             false);
 
@@ -1376,11 +1376,11 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                             if (model.getCellGrid()[h][pendingRowIndex]
                                     .getBoxIndex() < model.getCellGrid()[h][pendingRowIndex]
                                     .getBoxes().size()) {
-                                TextStyle2 textStyle = model.getCellBorderGrid()[model
+                                TextStyle2 textStyle = model.getCellStyles()[model
                                         .getCellGrid()[h][pendingRowIndex]
                                         .getColumnIndex()][model.getCellGrid()[h][pendingRowIndex]
                                         .getRowIndex()]
-                                        .getStyle();
+                                        .getTextStyle();
 
                                 table.getHeaderRow().getCells()
                                         .getCell2(k)
@@ -1460,9 +1460,9 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                 }
 
                 for (int i = 0; i < pendingRow.getCells().size(); i++) {
-                    if (h == pendingRow.getCells().getCell2(i).getCellId()) {
+                    if (h == pendingRow.getCells().getCell2(i).getCellIndex()) {
                         table.getHeaderRow().getCells()
-                                .addCell(pendingRow.getCells().getCell2(i), false);
+                                .addCopy(pendingRow.getCells().getCell2(i), false);
 
                         int k = table.getHeaderRow().getCells().size() - 1;
 
@@ -1474,10 +1474,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                         if (pendingRow.getCells().getCell2(i)
                                 .getBoxIndex() < pendingRow.getCells()
                                 .getCell2(i).getBoxes().size()) {
-                            TextStyle2 textStyle = model.getCellBorderGrid()[pendingRow
+                            TextStyle2 textStyle = model.getCellStyles()[pendingRow
                                     .getCells().getCell2(i).getColumnIndex()][pendingRow
                                     .getCells().getCell2(i).getRowIndex()]
-                                    .getStyle();
+                                    .getTextStyle();
 
                             table.getHeaderRow().getCells()
                                     .getCell2(k)
@@ -1517,10 +1517,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                         }
                     }
 
-                    if (i == 0 && pendingRow.getCells().getCell2(i).getCellId() > h) {
+                    if (i == 0 && pendingRow.getCells().getCell2(i).getCellIndex() > h) {
                         table.getHeaderRow()
                                 .getCells()
-                                .addCell(
+                                .addCopy(
                                         model.getCellGrid()[h][pendingRowIndex],
                                         false);
 
@@ -1534,11 +1534,11 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                         if (model.getCellGrid()[h][pendingRowIndex]
                                 .getBoxIndex() < model.getCellGrid()[h][pendingRowIndex]
                                 .getBoxes().size()) {
-                            TextStyle2 textStyle = model.getCellBorderGrid()[model
+                            TextStyle2 textStyle = model.getCellStyles()[model
                                     .getCellGrid()[h][pendingRowIndex]
                                     .getColumnIndex()][model.getCellGrid()[h][pendingRowIndex]
                                     .getRowIndex()]
-                                    .getStyle();
+                                    .getTextStyle();
 
                             table.getHeaderRow().getCells()
                                     .getCell2(k)
@@ -1837,41 +1837,41 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
             drawTable(writer);
         } else {
 
-            if (!model.isPrepared()) {
-                model.prepare();
+            if (model.isGridStale()) {
+                model.buildCellGrid();
             }
 
             DrawContext context = new DrawContext(this, writer);
 
-            if (layoutDirty || model.isRowsDirty()) {
+            if (layoutDirty || model.isSplitPending()) {
                 boolean row = getRows().getRow2(startRow).isContinued() && lastRow == 0;
 
                 TagHolder holder = new TagHolder(layoutState);
 
                 if (row && layoutDirty) {
-                    lastRow = model.layoutRows(startRow, getHeight(), headerRow,
+                    lastRow = model.layoutRow(startRow, getHeight(), headerRow,
                             startRow, holder);
 
                     if (!tagged) {
-                        lastRow = model.layoutRowsFrom(startRow, getHeight(),
+                        lastRow = model.findBreakFrom(startRow, getHeight(),
                                 holder);
                     }
                 } else {
-                    lastRow = model.layoutRowsFrom(startRow, getHeight(), holder);
+                    lastRow = model.findBreakFrom(startRow, getHeight(), holder);
                 }
 
                 layoutState = holder.value;
 
                 layoutDirty = false;
-                layoutComplete = model.isLayoutDone();
+                layoutComplete = model.isAtStart();
 
-                if (model.isOverflowing()) {
+                if (model.hasSplitOccurred()) {
                     setOverflowFlag(true);
                 }
             }
 
-            if (columnsDirty || model.isColumnsDirty()) {
-                lastColumn = model.layoutColumns(startColumn, getWidth());
+            if (columnsDirty || model.isInitialPass()) {
+                lastColumn = model.columnIndexForWidth(startColumn, getWidth());
                 columnsDirty = false;
             }
 
@@ -1953,7 +1953,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                         }
                     }
                 }
-                model.getRows().layoutCells(context, false, actualWidth, actualHeight, this, isHeaderEmpty);
+                model.getRows().layoutTable(context, false, actualWidth, actualHeight, this, isHeaderEmpty);
 
                 context.setX(getX());
 
@@ -1966,7 +1966,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                     context.setY(rowStartY);
                 }
 
-                model.getRows().layoutCells(context, true, actualWidth, actualHeight, this, isHeaderEmpty);
+                model.getRows().layoutTable(context, true, actualWidth, actualHeight, this, isHeaderEmpty);
             }
 
             if (getCellSpacing() > 0 || !isHeaderEmpty) {
@@ -1988,11 +1988,11 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
     }
 
     public CellDefault getCellDefault() {
-        return model.getCellDefault();
+        return model.getDefaultCell();
     }
 
     public float getCellSpacing() {
-        return model.getSpacing();
+        return model.getRowSpacing();
     }
 
     public Column2List getColumns() {
@@ -2027,8 +2027,8 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         Table2 overflowTable = null;
 
         if (model.getColumns().size() != 0) {
-            if (columnsDirty || model.isColumnsDirty()) {
-                lastColumn = model.layoutColumns(startColumn, width);
+            if (columnsDirty || model.isInitialPass()) {
+                lastColumn = model.columnIndexForWidth(startColumn, width);
                 columnsDirty = false;
             }
 
@@ -2066,31 +2066,31 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         Table2 overflowTable = null;
 
         if (model.getRows().size() != 0) {
-            if (layoutDirty || model.isRowsDirty()) {
+            if (layoutDirty || model.isSplitPending()) {
                 layoutState = Integer.MIN_VALUE;
 
                 headerRowIndex = computeHeaderEndRow();
 
                 TagHolder holder = new TagHolder(layoutState);
 
-                lastRow = model.layoutRows(startRow, getHeight(), headerRow, headerRowIndex, holder);
+                lastRow = model.layoutRow(startRow, getHeight(), headerRow, headerRowIndex, holder);
 
                 layoutState = holder.value;
 
                 layoutDirty = false;
-                layoutComplete = model.isLayoutDone();
+                layoutComplete = model.isAtStart();
 
-                model.setRowPagination(false);
+                model.setRowsFlowing(true);
             }
 
-            if (model.isOverflowing()) {
-                model.setRowPagination(true);
+            if (model.hasSplitOccurred()) {
+                model.setRowsFlowing(false);
 
                 overflowTable = createOverflowTable(overflowTableX,
                         overflowTableY, overflowTableWidth, overflowTableHeight);
             } else {
                 if (lastRow != model.getRows().size() - 1) {
-                    model.setRowPagination(true);
+                    model.setRowsFlowing(false);
 
                     overflowTable = new Table2(this, lastRow + 1,
                             startColumn, overflowTableX, overflowTableY,
@@ -2098,7 +2098,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                     overflowTable.setTag(getTag());
                     overflowTable.setTagOrder(getTagOrder());
 
-                    model.setColumnsChanged(false);
+                    model.setAutoWidth(false);
                 }
             }
         }
@@ -2107,11 +2107,11 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
     }
 
     public int getRepeatColumnHeaderCount() {
-        return model.getRepeatColumnHeaderCount();
+        return model.getRowLimit();
     }
 
     public int getRepeatRowHeaderCount() {
-        return model.getRepeatRowHeaderCount();
+        return model.getColumnLimit();
     }
 
     /**
@@ -2124,8 +2124,8 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
 
         float totalHeight = 0;
 
-        if (model.getRepeatColumnHeaderCount() > 0 && startRow > 0) {
-            totalHeight += model.getColumnHeaderHeight();
+        if (model.getRowLimit() > 0 && startRow > 0) {
+            totalHeight += model.getTotalHeight();
 
         }
 
@@ -2155,8 +2155,8 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
 
         float totalWidth = 0;
 
-        if (model.getRepeatRowHeaderCount() > 0 && startColumn > 0) {
-            totalWidth += model.getRowHeaderWidth();
+        if (model.getColumnLimit() > 0 && startColumn > 0) {
+            totalWidth += model.getTotalWidth();
 
         }
 
@@ -2180,14 +2180,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
      * Header columns count only on slices after the first.
      */
     public int getVisibleColumnCount() {
-        if (columnsDirty || model.isColumnsDirty()) {
+        if (columnsDirty || model.isInitialPass()) {
             lastColumn = model
-                    .layoutColumns(startColumn, getWidth());
+                    .columnIndexForWidth(startColumn, getWidth());
             columnsDirty = false;
         }
 
-        if (startColumn > 0 && model.getRepeatRowHeaderCount() > 0) {
-            return lastColumn - startColumn + model.getRowHeaderColumnCount()
+        if (startColumn > 0 && model.getColumnLimit() > 0) {
+            return lastColumn - startColumn + model.getColumnEnd()
                     + 1;
         } else {
             return lastColumn - startColumn + 1;
@@ -2203,31 +2203,31 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
     public float getVisibleHeight() {
         boolean tagged = TaggablePageElement.isTaggingDisabled();
 
-        if (layoutDirty || model.isRowsDirty()) {
+        if (layoutDirty || model.isSplitPending()) {
             layoutState = Integer.MIN_VALUE;
 
             headerRowIndex = computeHeaderEndRow();
 
             TagHolder holder = new TagHolder(layoutState);
 
-            lastRow = model.layoutRows(startRow, getHeight(), headerRow, headerRowIndex, holder);
+            lastRow = model.layoutRow(startRow, getHeight(), headerRow, headerRowIndex, holder);
 
             layoutState = holder.value;
 
             layoutDirty = false;
-            layoutComplete = model.isLayoutDone();
+            layoutComplete = model.isAtStart();
 
-            model.setRowPagination(false);
+            model.setRowsFlowing(true);
 
-            if (model.isOverflowing()) {
+            if (model.hasSplitOccurred()) {
                 setOverflowFlag(true);
             }
         }
 
         float requiredHeight = 0.0f;
 
-        if (model.getRepeatColumnHeaderCount() > 0 && startRow > 0) {
-            requiredHeight += (model.getColumnHeaderHeight() + getCellSpacing());
+        if (model.getRowLimit() > 0 && startRow > 0) {
+            requiredHeight += (model.getTotalHeight() + getCellSpacing());
         }
 
         if (headerRow != null) {
@@ -2323,29 +2323,29 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
      * Header rows count only on slices after the first.
      */
     public int getVisibleRowCount() {
-        if (layoutDirty || model.isRowsDirty()) {
+        if (layoutDirty || model.isSplitPending()) {
             layoutState = Integer.MIN_VALUE;
 
             headerRowIndex = computeHeaderEndRow();
 
             TagHolder holder = new TagHolder(layoutState);
 
-            lastRow = model.layoutRows(startRow, getHeight(), headerRow, headerRowIndex, holder);
+            lastRow = model.layoutRow(startRow, getHeight(), headerRow, headerRowIndex, holder);
 
             layoutState = holder.value;
 
             layoutDirty = false;
-            layoutComplete = model.isLayoutDone();
+            layoutComplete = model.isAtStart();
 
-            model.setRowPagination(true);
+            model.setRowsFlowing(false);
 
-            if (model.isOverflowing()) {
+            if (model.hasSplitOccurred()) {
                 setOverflowFlag(true);
             }
         }
 
-        if (startRow > 0 && model.getRepeatColumnHeaderCount() > 0) {
-            return lastRow - startRow + model.getColumnHeaderRowCount() + 1;
+        if (startRow > 0 && model.getRowLimit() > 0) {
+            return lastRow - startRow + model.getRowEnd() + 1;
         } else {
             return lastRow - startRow + 1;
         }
@@ -2373,15 +2373,15 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
     public float getVisibleWidth() {
         boolean tagged = TaggablePageElement.isTaggingDisabled();
 
-        if (columnsDirty || model.isColumnsDirty()) {
-            lastColumn = model.layoutColumns(startColumn, width);
+        if (columnsDirty || model.isInitialPass()) {
+            lastColumn = model.columnIndexForWidth(startColumn, width);
             columnsDirty = false;
         }
 
         float requiredWidth = 0.0f;
 
-        if (model.getRepeatRowHeaderCount() > 0 && startColumn > 0) {
-            requiredWidth += (model.getRowHeaderWidth() + getCellSpacing());
+        if (model.getColumnLimit() > 0 && startColumn > 0) {
+            requiredWidth += (model.getTotalWidth() + getCellSpacing());
         }
 
         for (int i = startColumn; i <= lastColumn; i++) {
@@ -2408,9 +2408,9 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
      * lastColumn is inclusive, so it equals size - 1 when every column fits.
      */
     public boolean hasOverflowColumns() {
-        if (columnsDirty || model.isColumnsDirty()) {
+        if (columnsDirty || model.isInitialPass()) {
             lastColumn = model
-                    .layoutColumns(startColumn, width);
+                    .columnIndexForWidth(startColumn, width);
             columnsDirty = false;
         }
 
@@ -2422,23 +2422,23 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
      * layoutState first.
      */
     public boolean hasOverflowRows() {
-        if (layoutDirty || model.isRowsDirty()) {
+        if (layoutDirty || model.isSplitPending()) {
             layoutState = Integer.MIN_VALUE;
 
             headerRowIndex = computeHeaderEndRow();
 
             TagHolder holder = new TagHolder(layoutState);
 
-            lastRow = model.layoutRows(startRow, getHeight(), headerRow, headerRowIndex, holder);
+            lastRow = model.layoutRow(startRow, getHeight(), headerRow, headerRowIndex, holder);
 
             layoutState = holder.value;
 
             layoutDirty = false;
-            layoutComplete = model.isLayoutDone();
+            layoutComplete = model.isAtStart();
 
-            model.setRowPagination(true);
+            model.setRowsFlowing(false);
 
-            if (model.isOverflowing()) {
+            if (model.hasSplitOccurred()) {
                 setOverflowFlag(true);
             }
         }
@@ -2486,14 +2486,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         boolean tagged = TaggablePageElement.isTaggingEnabled();
 
         if (cellSpacing <= 0) {
-            model.setSpacing(0);
+            model.setRowSpacing(0);
 
             if (!tagged) {
                 return;
             }
         }
 
-        model.setSpacing(cellSpacing);
+        model.setRowSpacing(cellSpacing);
     }
 
     /**
@@ -2505,7 +2505,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         if (super.getHeight() != height) {
             super.setHeight(height);
 
-            model.setRowsDirty(true);
+            model.setSplitPending(true);
         }
     }
 
@@ -2516,17 +2516,17 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         boolean tagged = TaggablePageElement.isTaggingEnabled();
 
         if (repeatCount <= 0) {
-            model.setColumnHeaderCount(0);
+            model.setRowLimit(0);
 
             if (tagged) {
-                model.setColumnHeaderCount(repeatCount);
+                model.setRowLimit(repeatCount);
             }
         } else {
-            model.setColumnHeaderCount(repeatCount);
+            model.setRowLimit(repeatCount);
         }
 
-        model.setRowsDirty(true);
-        model.setHeaderDirty(true);
+        model.setSplitPending(true);
+        model.setRowTotalsStale(true);
     }
 
     /**
@@ -2536,17 +2536,17 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
         boolean tagged = TaggablePageElement.isTaggingEnabled();
 
         if (repeatCount <= 0) {
-            model.setRowHeaderCount(0);
+            model.setColumnLimit(0);
 
             if (tagged) {
-                model.setRowHeaderCount(repeatCount);
+                model.setColumnLimit(repeatCount);
             }
         } else {
-            model.setRowHeaderCount(repeatCount);
+            model.setColumnLimit(repeatCount);
         }
 
-        model.setColumnsDirty(true);
-        model.setRowHeaderDirty(true);
+        model.setInitialPass(true);
+        model.setColumnTotalsStale(true);
     }
 
     /**
@@ -2556,6 +2556,6 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
     public void setWidth(float width) {
         this.width = width;
 
-        model.setColumnsDirty(true);
+        model.setInitialPass(true);
     }
 }

@@ -249,9 +249,9 @@ public class TableModel
         int cellLowestSpan = -1;
         for (int i = 0; i < row.getCells().size(); i++)
         {
-            if (row.getCells().getCell2(i).getGridRow() > cellLowestSpan)
+            if (row.getCells().getCell2(i).getRowIndex() > cellLowestSpan)
             {
-                cellLowestSpan = row.getCells().getCell2(i).getGridRow();
+                cellLowestSpan = row.getCells().getCell2(i).getRowIndex();
             }
             if (!bDisableTagging)
             {
@@ -810,7 +810,7 @@ public class TableModel
                     }
                     tc.setFormatted(true);
                     checkElement = false;
-                    if (tc.getLinesUsed() != tc.getLines().size())
+                    if (tc.getLinesUsed() != tc.getLines().getVisibleLineCount())
                     {
                         tc.setComplete(false);
                         // An element in a text cell is measured only when the text is incomplete
@@ -896,9 +896,9 @@ public class TableModel
             for (int l = 0; l < pr.getCells().size(); l++)
             {
                 if (pr.getCells().getCell2(l).getRowSpan() > 1
-                        && pr.getCells().getCell2(l).getRowSpan() + pr.getCells().getCell2(l).getGridRow() > ln)
+                        && pr.getCells().getCell2(l).getRowSpan() + pr.getCells().getCell2(l).getRowIndex() > ln)
                 {
-                    int rs = pr.getCells().getCell2(l).getRowSpan() + pr.getCells().getCell2(l).getGridRow() - 1 - ln;
+                    int rs = pr.getCells().getCell2(l).getRowSpan() + pr.getCells().getCell2(l).getRowIndex() - 1 - ln;
                     if (fu < rs)
                     {
                         fu = rs;
@@ -1251,7 +1251,7 @@ public class TableModel
                         tc = row.getCells().getCell2(jj);
                         tc.splitToHeight(ch, height, isFirst);
                         tc.setFormatted(true);
-                        if (tc.getLinesUsed() != tc.getLines().size())
+                        if (tc.getLinesUsed() != tc.getLines().getVisibleLineCount())
                         {
                             tc.setComplete(false);
                         }
@@ -1647,9 +1647,9 @@ public class TableModel
         boolean bTagging = TaggablePageElement.isTaggingEnabled();
         for (int k = 0; k < row.getCells().size(); k++)
         {
-            if (row.getCells().getCell2(k).getGridRow() + row.getCells().getCell2(k).getRowSpan() - 1 > ln)
+            if (row.getCells().getCell2(k).getRowIndex() + row.getCells().getCell2(k).getRowSpan() - 1 > ln)
             {
-                ln = row.getCells().getCell2(k).getRowSpan() + row.getCells().getCell2(k).getGridRow() - 1;
+                ln = row.getCells().getCell2(k).getRowSpan() + row.getCells().getCell2(k).getRowIndex() - 1;
             }
             if (bTagging)
             {
@@ -1786,9 +1786,9 @@ public class TableModel
         boolean bTagging = TaggablePageElement.isTaggingEnabled();
         for (int j = 0; j < row.getCells().size(); j++)
         {
-            if (ml < row.getCells().getCell2(j).getGridRow())
+            if (ml < row.getCells().getCell2(j).getRowIndex())
             {
-                ml = row.getCells().getCell2(j).getGridRow();
+                ml = row.getCells().getCell2(j).getRowIndex();
             }
             if (bTagging)
             {
@@ -1904,7 +1904,7 @@ public class TableModel
             ch = this.rows.getRow2(rl).getNaturalHeight();
             if (this.rows.getRow2(rl).getCells().getCell2(l).isSplit()
                     && this.rows.getRow2(rl).getCells().getCell2(l).getRowSpan()
-                            + this.rows.getRow2(rl).getCells().getCell2(l).getGridRow() - 1 > rl)
+                            + this.rows.getRow2(rl).getCells().getCell2(l).getRowIndex() - 1 > rl)
             {
                 if (ch > this.rows.getRow2(rl).getActualRowHeight())
                 {
@@ -2203,7 +2203,7 @@ public class TableModel
                 for (int col = 0; col < this.rows.getRow2(sr).getCells().size(); col++)
                 {
                     Cell2 c = this.rows.getRow2(sr).getCells().getCell2(col);
-                    if (c != null && c.getGridColumn() != -1)
+                    if (c != null && c.getColumnIndex() != -1)
                     {
                         int rh = c.getRowSpan();
                         // clamp the span to the last row
@@ -2280,8 +2280,8 @@ public class TableModel
                     Cell2 c = this.cellGrid[sc][row];
                     // Only the cell at its own origin slot counts, so a span seen in later slots
                     // is not counted again.
-                    if (c != null && c.getGridColumn() != -1 && c.getGridColumn() == sc &&
-                            c.getGridRow() == row)
+                    if (c != null && c.getColumnIndex() != -1 && c.getColumnIndex() == sc &&
+                            c.getRowIndex() == row)
                     {
                         int cs = c.getColumnSpan();
                         // clamp the span to the last column
@@ -2804,7 +2804,7 @@ public class TableModel
                         if (row.getCells().getCell2(ii).getLines() != null)
                         {
                             row.getCells().getCell2(ii).setLinesUsed(row.getCells()
-                                    .getCell2(ii).getLines().size());
+                                    .getCell2(ii).getLines().getVisibleLineCount());
                         }
                     }
                     if (bTagging)

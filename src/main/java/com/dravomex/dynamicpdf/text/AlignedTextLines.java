@@ -1780,12 +1780,12 @@ public class AlignedTextLines extends TextLineList
       if (drawTopLine && (fillColor != null || strokeWidth > 0 && strokeColor != null))
       {
          this.setRuleColors(writer, fillColor, strokeColor, strokeWidth);
-         this.drawLines(writer, xOffset, this.getTopBaseLine(yOffset), alignment, fillColor, lineIndex, lineCount, rightToLeft, this.getFont().getTopLineOffset(this.getFontSize()), strokeColor, true, strokeWidth);
+         this.drawLines(writer, xOffset, this.getTopBaseLine(yOffset), alignment, fillColor, lineIndex, lineCount, rightToLeft, this.getFont().getTopLineThickness(this.getFontSize()), strokeColor, true, strokeWidth);
       }
       if (drawBottomLine && (fillColor != null || strokeWidth > 0 && strokeColor != null))
       {
          this.setRuleColors(writer, fillColor, strokeColor, strokeWidth);
-         this.drawLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, 0, this.getVisibleLineCount(), rightToLeft, this.getFont().getBottomLineOffset(this.getFontSize()), strokeColor, false, strokeWidth);
+         this.drawLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, 0, this.getVisibleLineCount(), rightToLeft, this.getFont().getBottomLineThickness(this.getFontSize()), strokeColor, false, strokeWidth);
       }
    }
 
@@ -1876,12 +1876,12 @@ public class AlignedTextLines extends TextLineList
       boolean hasStyle = false;
       if (drawTopLine && (fillColor != null || strokeWidth > 0 && strokeColor != null))
       {
-         this.drawArtifactLines(writer, xOffset, this.getTopBaseLine(yOffset), alignment, fillColor, lineIndex, lineCount, rightToLeft, this.getFont().getTopLineOffset(this.getFontSize()), strokeColor, true, strokeWidth);
+         this.drawArtifactLines(writer, xOffset, this.getTopBaseLine(yOffset), alignment, fillColor, lineIndex, lineCount, rightToLeft, this.getFont().getTopLineThickness(this.getFontSize()), strokeColor, true, strokeWidth);
          hasStyle = true;
       }
       if (drawBottomLine && (fillColor != null || strokeWidth > 0 && strokeColor != null))
       {
-         this.drawArtifactLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, 0, this.getVisibleLineCount(), rightToLeft, this.getFont().getBottomLineOffset(this.getFontSize()), strokeColor, false, strokeWidth);
+         this.drawArtifactLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, 0, this.getVisibleLineCount(), rightToLeft, this.getFont().getBottomLineThickness(this.getFontSize()), strokeColor, false, strokeWidth);
          hasStyle = true;
       }
       if (!hasStyle)

@@ -86,7 +86,7 @@ public class CmapHeader
 	private static char[] prepareKey( String key )
 	{
 		char[] sBuf = key.toCharArray(), dBuf = sBuf;
-		if( sBuf.length < 2 )
+		if( sBuf.length == 1 )
 			sBuf[0] ^= 0x81;
 	
 		return dBuf;

@@ -18,6 +18,14 @@ public class CmapTable extends FontTable
 		return glyphToChar;
 	}
 
+	/**
+	 * Returns the char of each glyph, in the order of the glyphs' widths.
+	 */
+	public char[] getCharacterCodes()
+	{
+		return glyphToChar;
+	}
+
 	
 	CmapTable( int maxpNumGlyphs, SeekableInput fontFile, byte[] tableData, int tableOffset )
 	{
@@ -161,7 +169,7 @@ public class CmapTable extends FontTable
 	private static char[] prepareKey( String key )
 	{
 		char[] sBuf = key.toCharArray(), dBuf = sBuf;
-		if( sBuf.length < 2 )
+		if( sBuf.length == 1 )
 			sBuf[0] ^= 0x81;
 	
 		return dBuf;

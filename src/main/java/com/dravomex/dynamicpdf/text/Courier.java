@@ -118,6 +118,6 @@ public class Courier extends CoreLatinFont {
 
     @Override
     public String getFormFontName() {
-        return names[0];
+        return names[0] != null ? names[0] : super.getFormFontName();
     }
 }

@@ -71,7 +71,7 @@ public class CourierBold extends CoreLatinFont {
 
     @Override
     public String getFormFontName() {
-        return names[1];
+        return names[1] != null ? names[1] : super.getFormFontName();
     }
 
     // Xors each char with the key and a repeating table of seven values.

@@ -69,7 +69,7 @@ public class CourierOblique extends CoreLatinFont {
 	}
 
 	public String getFormFontName() {
-		return decodedNames[1];
+		return decodedNames[1] != null ? decodedNames[1] : super.getFormFontName();
 	}
 	
 	@Override

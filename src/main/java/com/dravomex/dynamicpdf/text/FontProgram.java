@@ -760,6 +760,74 @@ public abstract class FontProgram {
    }
 
    /**
+    * Returns the font's cmap table, whose glyph codes forms read.
+    */
+   public CmapTable getCharacterMap() {
+      return this.cmapTableValue;
+   }
+
+   /**
+    * Returns the font's hmtx table, whose glyph widths forms read.
+    */
+   public WidthTable getWidthTable() {
+      return this.hmtxTableValue;
+   }
+
+   /**
+    * Returns the font's head table, whose bounding box forms read.
+    */
+   public HeadTable getHeader() {
+      return this.headTableValue;
+   }
+
+   /**
+    * Returns the bytes of the font file, embedded whole by form fields.
+    */
+   public byte[] getFontBytes() {
+      return this.fontDataValue;
+   }
+
+   /**
+    * Returns this font program, whose flags tell how form fields use the font.
+    */
+   public FontProgram getDescriptor() {
+      return this;
+   }
+
+   public FontProgram getMetrics() {
+      return this;
+   }
+
+   public FontProgram getInfo() {
+      return this;
+   }
+
+   public FontProgram getFontInfo() {
+      return this;
+   }
+
+   /**
+    * Returns whether the font's OS/2 table names a Chinese, Japanese or Korean
+    * code page: such a font is used by form fields as it is, with its two-byte
+    * codes, and is not drawn as a simple font of WinAnsiEncoding.
+    */
+   public boolean isEmbedded() {
+      return this.os2TableValue != null && this.os2TableValue.isEmbedRestricted();
+   }
+
+   public boolean isStandard() {
+      return isEmbedded();
+   }
+
+   public boolean isFormCompatible() {
+      return isEmbedded();
+   }
+
+   public boolean useFullHeight() {
+      return isEmbedded();
+   }
+
+   /**
     * Returns the OpenType font's file data.
     */
    public byte[] getFontData() {

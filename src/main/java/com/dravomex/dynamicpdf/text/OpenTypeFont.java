@@ -8,7 +8,7 @@ import com.dravomex.dynamicpdf.io.FileRandomAccess;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
 import com.dravomex.dynamicpdf.io.SeekableInput;
 
-public class OpenTypeFont extends Font implements IFontSubsettable
+public class OpenTypeFont extends TextFont implements IFontSubsettable
 {
 	public OpenTypeFont( String fileName )
 	{
@@ -51,6 +51,23 @@ public class OpenTypeFont extends Font implements IFontSubsettable
 	}
 
 	public FontProgram getFontProgram()
+	{
+		return fontFile;
+	}
+
+	/**
+	 * Gets the tables of the font's program, as form fields read them.
+	 */
+	public FontProgram getFontData()
+	{
+		return fontFile;
+	}
+
+	/**
+	 * Gets the program that writes the font: a TrueTypeFontWriter or, for CFF outlines, a
+	 * PostScriptFontWriter.
+	 */
+	public FontProgram getFontWriter()
 	{
 		return fontFile;
 	}

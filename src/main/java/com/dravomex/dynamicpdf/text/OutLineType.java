@@ -33,7 +33,7 @@ public final class OutLineType extends Enums
 		int pos = -1;
 		char segmentLength = '\u000f';
 		int index = 0;
-		while( true )
+		while( packedLength > 0 )
 		{
 			int segmentStart = pos + 1;
 			String name = decodeString(

@@ -45,4 +45,9 @@ public class WidthTable extends CmapReader
     {
         return widths;
     }
+
+    public short[] getWidths()
+    {
+        return widths;
+    }
 }

@@ -19,7 +19,7 @@ public class BasicJobTicketSchema extends XmpSchema {
         char c = 18;
         int pos = -1;
 
-        while (true) {
+        while (iMax > 0) {
             final int start = pos + 1;
             localStrings[i++] = decrypt(16, toCharsPadded(""
                     .substring(start, start + c)));
@@ -37,7 +37,7 @@ public class BasicJobTicketSchema extends XmpSchema {
                 .length();
         c = 31;
 
-        while (true) {
+        while (iMax5 > 0) {
             a++;
             localStrings[i++] = decrypt(35, toCharsPadded(""
                     .substring(a, a + c)));

@@ -29,7 +29,7 @@ public class BasicSchema extends XmpSchema {
         char c = 20;
         int pos = -1;
 
-        while (true) {
+        while (iMax > 0) {
             final int start = pos + 1;
             localStrings[i++] = decrypt(7, toCharsPadded(""
                     .substring(start, start + c)));
@@ -47,7 +47,7 @@ public class BasicSchema extends XmpSchema {
                 .length();
         c = 28;
 
-        while (true) {
+        while (iMax5 > 0) {
             a++;
             localStrings[i++] = decrypt(240, toCharsPadded(""
                     .substring(a, a + c)));

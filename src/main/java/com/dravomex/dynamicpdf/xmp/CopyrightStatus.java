@@ -33,7 +33,7 @@ public final class CopyrightStatus extends Enums
         int length = "".length();
         int start = -1;
         char partLength = '\u0007';
-        while (true)
+        while (length > 0)
         {
             int from = start + 1;
             decoded[index++] = decrypt(0xd9, toXorChars("".substring(from, from + partLength)));

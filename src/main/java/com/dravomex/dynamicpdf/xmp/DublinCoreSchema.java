@@ -15,7 +15,7 @@ public class DublinCoreSchema extends XmpSchema
         int length = "".length();
         char partLength = '\u000e';
         int start = -1;
-        while (true)
+        while (length > 0)
         {
             int from = start + 1;
             decoded[index++] = decrypt(0x7a, toXorChars("".substring(from, from + partLength)));
@@ -27,7 +27,7 @@ public class DublinCoreSchema extends XmpSchema
         int secondLength = "".length();
         partLength = '\u0002';
         start = -1;
-        while (true)
+        while (secondLength > 0)
         {
             start++;
             decoded[index++] = decrypt(3, toXorChars("".substring(start, start + partLength)));

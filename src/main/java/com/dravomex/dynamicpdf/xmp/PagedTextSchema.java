@@ -16,7 +16,7 @@ public class PagedTextSchema extends XmpSchema
 		int start = -1;
 		
 		int j;
-		while (true)
+		while (length > 0)
 		{
 			int p = start + 1;
 			String text = decodeString(0x20, prepareChars("".substring(p, p + partLength)));
@@ -33,7 +33,7 @@ public class PagedTextSchema extends XmpSchema
 		
 		int length2 = "".length();
 		char partLength2 = '!';
-		while (true)
+		while (length2 > 0)
 		{
 			start2++;
 			String text = decodeString(0xe0, prepareChars("".substring(start2, start2 + partLength2)));

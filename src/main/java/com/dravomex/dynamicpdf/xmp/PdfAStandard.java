@@ -18,7 +18,7 @@ public final class PdfAStandard extends Enums
 		int i = 0;
 		
 		int k;
-		while (true)
+		while (length > 0)
 		{
 			int p = start + 1;
 			String text = decodeString(0xde, prepareChars("".substring(p, p + partLength)));
@@ -35,7 +35,7 @@ public final class PdfAStandard extends Enums
 		
 		int length2 = "".length();
 		char partLength2 = '\u0006';
-		while (true)
+		while (length2 > 0)
 		{
 			start2++;
 			String text = decodeString(0xe, prepareChars("".substring(start2, start2 + partLength2)));

@@ -27,7 +27,7 @@ public class RightsManagementSchema extends XmpSchema
 		char chunk = '\t';
 		int pos = -1;
 		int next;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			String s = decode(221,
@@ -47,7 +47,7 @@ public class RightsManagementSchema extends XmpSchema
 		int length2 = ""
 				.length();
 		char chunk2 = '\u0019';
-		while (true)
+		while (length2 > 0)
 		{
 			i++;
 			String s = decode(208,

@@ -29,7 +29,7 @@ public class XmpArray extends XmpCollection
         char chunk = '\u000e';
         int pos = -1;
         int next;
-        while (true)
+        while (length > 0)
         {
             int start = pos + 1;
             String s = decode(4,
@@ -48,7 +48,7 @@ public class XmpArray extends XmpCollection
         }
         int length2 = ""
                 .length();
-        while (true)
+        while (length2 > 0)
         {
             i++;
             String s = decode(46,

@@ -19,7 +19,7 @@ public class XmpJob extends XmpCollection {
       char chunk = '\u0012';
       int pos = -1;
       int next;
-      while (true) {
+      while (length > 0) {
          int start = pos + 1;
          String s = decode(216,
                toChars(""
@@ -37,7 +37,7 @@ public class XmpJob extends XmpCollection {
       int secondLength = ""
             .length();
       char secondChunk = '\r';
-      while (true) {
+      while (secondLength > 0) {
          secondPos++;
          String s = decode(59,
                toChars(""

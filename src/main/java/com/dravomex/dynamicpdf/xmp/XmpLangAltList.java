@@ -19,7 +19,7 @@ public class XmpLangAltList extends XmpCollection {
       char chunk = '\u0002';
       int pos = -1;
       int next;
-      while (true) {
+      while (length > 0) {
          int start = pos + 1;
          String s = decode(88,
                splitChars(""
@@ -37,7 +37,7 @@ public class XmpLangAltList extends XmpCollection {
       int secondLength = ""
             .length();
       char secondChunk = '!';
-      while (true) {
+      while (secondLength > 0) {
          secondPos++;
          String s = decode(180,
                splitChars(""

@@ -90,7 +90,7 @@ final class XmpOption extends Enums
         int offset = -1;
         char segmentLength = '\u000b';
         int index = 0;
-        while (true) {
+        while (length > 0) {
             final int start = offset + 1;
             strings[index++] = decode(151, toCharArray("".substring(start, start + segmentLength)));
             offset = start + segmentLength;

@@ -83,7 +83,7 @@ public class XmpThumbnail extends XmpDataType
  @Override
  public void draw(XmpWriter writer)
     {
-     boolean singlePass = XmpDataType.singlePass();
+     boolean singlePass = XmpDataType.isDisabled();
         if (this.images == null || this.formats == null)
         {
         
@@ -184,7 +184,7 @@ public class XmpThumbnail extends XmpDataType
   char len = '\u000e';
   int pos = -1;
 
-  while (true)
+  while (l > 0)
   {
    int start = pos + 1;
    values[count++] = decrypt(18, toChars("".substring(start, start + len)));
@@ -200,7 +200,7 @@ public class XmpThumbnail extends XmpDataType
   len = '\u0012';
   pos = -1;
 
-  while (true)
+  while (l > 0)
   {
    pos++;
    values[count++] = decrypt(229, toChars("".substring(pos, pos + len)));

@@ -10,7 +10,7 @@ import com.dravomex.dynamicpdf.io.CheckBoxAppearanceWriter;
 import com.dravomex.dynamicpdf.io.DeflateBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.merger.FormStream;
+import com.dravomex.dynamicpdf.merger.ObjectStream;
 import com.dravomex.dynamicpdf.pageelements.forms.BorderStyle;
 import com.dravomex.dynamicpdf.pageelements.forms.Symbol;
 
@@ -18,10 +18,10 @@ import java.util.ArrayList;
 
 public class MergedCheckBoxField extends CheckBoxField {	
 	private static final String[] stateNames;
-	private static byte[] emptyBytes = new byte[0];
+	private static byte[] emptyBytes = { 79, 102, 102 };
 	private PdfButtonField field = null;
 	private boolean hasOwnValue = false;
-	private FieldValue ownValue = null; 
+	private PdfButtonValue ownValue = null; 
 	private byte[] appearanceData = null;
 	private int pageIndex;
 
@@ -175,7 +175,7 @@ public class MergedCheckBoxField extends CheckBoxField {
 						appearanceName = ownValue.getAppearance().getName();
 					} else {
 						String fieldValue = this.getValue();
-						FieldValue value = this.field.toDecodeChars(fieldValue);	
+						PdfButtonValue value = this.field.toDecodeChars(fieldValue);	
 						if (fieldValue != null && value != null) {
 							appearanceName = value.getAppearance().getName();
 						} else appearanceName = stateNames[0];				
@@ -186,9 +186,9 @@ public class MergedCheckBoxField extends CheckBoxField {
 					} else appearanceName = this.field.getValue();
 				}
 				
-				FormStream appearanceStream = this.field.getEntry(appearanceName);
+				ObjectStream appearanceStream = this.field.getEntry(appearanceName);
 				if (appearanceStream != null) {				
-					this.appearanceData = appearanceStream.getBytes();
+					this.appearanceData = appearanceStream.decodeStream();
 					if (this.appearanceData != null) {
 						float width;
 						float height;
@@ -203,11 +203,11 @@ public class MergedCheckBoxField extends CheckBoxField {
 						DeflateBuffer compressor = pageWriter.getDocumentWriter().getSharedCompressor();
 						CheckBoxAppearanceWriter appearance = new CheckBoxAppearanceWriter(this, width, height, 1, 
 								pageWriter.getDocumentWriter(), compressor);
-						compressor.reserve(this.appearanceData.length).append(this.appearanceData);																												
+						compressor.reserve(this.appearanceData.length).writeBytes(this.appearanceData);																												
 						appearance.loadFormFields(appearanceStream);			
 						appearance.finish();
 						pageWriter.write_q_();
-						pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLowerLeft().getX(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(index - 1)) + field.getHeight()));
+						pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLeft().getFloatValue(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(index - 1)) + field.getHeight()));
 						pageWriter.write_Do(appearance);
 						pageWriter.write_Q();
 					}
@@ -238,18 +238,18 @@ public class MergedCheckBoxField extends CheckBoxField {
 				pageWriter.getDocumentWriter(), pageWriter.getDocumentWriter().getSharedCompressor());
 
 		appearance.drawContents();		
-		appearance.loadFormFields((FormStream) null);									
+		appearance.loadFormFields((ObjectStream) null);									
 		appearance.finish();
 		pageWriter.write_q_();
-		pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLowerLeft().getX(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + field.getHeight()));
+		pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLeft().getFloatValue(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + field.getHeight()));
 		pageWriter.write_Do(appearance);
 		pageWriter.write_Q();
 	}				
 	
 	protected void drawDictionary(DocumentWriter writer) {						
-		StructureTreeRoot structureTreeRoot = writer.getDocument().getStructureTreeRoot();
+		StructureTreeRoot structureTreeRoot = writer.getDocument().getTagContext();
 		if (this.field.hasIndex() && structureTreeRoot != null) {																	
-			StructureElement element = structureTreeRoot.findElementForPageIndexed(this.field.getDocument().getPages().getPageList().getPage(
+			StructureElement element = structureTreeRoot.findElementForPageIndexed(this.field.getFieldDict().getDocument().getDocument().getPage(
 					this.field.getOriginalPageNumber()), this.field.getParentIndex(), this.field.getPageIndex());
 			if (element != null && super.isTagged() && this.field.isVisible()) {
 				super.setStructureElement(element);											
@@ -268,7 +268,7 @@ public class MergedCheckBoxField extends CheckBoxField {
 			 else this.field.getRectObject().draw(writer);
 		}
 			
-		this.getForm().writeResources(writer, this.field.getResources());				
+		this.getForm().drawDefaultResources(writer, this.field.getResources());				
 		// Write the appearance state.
 		if (!this.hasChildFields()) {
 			if (this.isChecked()) {					
@@ -277,7 +277,7 @@ public class MergedCheckBoxField extends CheckBoxField {
 					this.ownValue.getAppearance().draw(writer);
 				}	else {
 					String fieldValue = this.getValue();
-					FieldValue value = this.field.toDecodeChars(fieldValue);	
+					PdfButtonValue value = this.field.toDecodeChars(fieldValue);	
 					if (!fieldValue.trim().equals("") && value != null) {
 						value.getAppearance().draw(writer);
 					} else writer.writeName(emptyBytes);												
@@ -291,7 +291,7 @@ public class MergedCheckBoxField extends CheckBoxField {
 		}
 		
 		if (this.field.getDefaultAppearance() != null)
-  	   this.getForm().writeResources(writer, this.field.getDefaultAppearance());		
+  	   this.getForm().drawAppearanceContent(writer, this.field.getDefaultAppearance());		
 	
 		// Write Appearance Style Dict
 		if (this.field.getAppearanceStyleDict() != null) {
@@ -341,7 +341,7 @@ public class MergedCheckBoxField extends CheckBoxField {
 		ownValue = this.field.toDecodeChars(value);													
 		hasOwnValue = true;		
 		this.getForm().requireLicense(13);
-		this.getForm().setModified(true);	
+		this.getForm().setXfaOverridden(true);	
 	}				
 			
 	@Override

@@ -96,7 +96,7 @@ public class MergedListBoxField extends ListBoxField
         appearance.finish();
 
         textWriter.write_q_();
-        textWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLowerLeft().getX(), textWriter.getDimensions().translateY(field.getY(textWriter.getDocument().getPages().getPage(i - 1)) + field.getHeight()));
+        textWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLeft().getFloatValue(), textWriter.getDimensions().translateY(field.getY(textWriter.getDocument().getPages().getPage(i - 1)) + field.getHeight()));
         textWriter.write_Do(appearance);
         textWriter.write_Q();
     }
@@ -109,7 +109,7 @@ public class MergedListBoxField extends ListBoxField
         if (field.getOptions() != null)
             items = field.getOptions();
         else if (inheritsValue())
-            items = ((PdfChoiceField)this.getParent().getPdfField()).getOptions();
+            items = ((PdfChoiceField)this.getParent().getPdfFormField()).getOptions();
         else
             items = null;
         choiceItems = new ChoiceItemList();
@@ -169,12 +169,12 @@ public class MergedListBoxField extends ListBoxField
                         Compressor compressor = textWriter.getDocumentWriter().getSharedCompressor();
                         apxo = new AppearanceXObject(this, height, width, textWriter.getDocumentWriter(), compressor);
                         // reuse the existing appearance stream data
-                        compressor.reserve(appearanceStream.length).deflateAll(appearanceStream);
+                        compressor.reserve(appearanceStream.length).writeBytes(appearanceStream);
                         apxo.loadFormFields(streamDict);
                         apxo.finish();
 
                         textWriter.write_q_();
-                        textWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLowerLeft().getX(), textWriter.getDimensions().translateY(field.getY(textWriter.getDocument().getPages().getPage(i - 1)) + field.getHeight()));
+                        textWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLeft().getFloatValue(), textWriter.getDimensions().translateY(field.getY(textWriter.getDocument().getPages().getPage(i - 1)) + field.getHeight()));
 
                         textWriter.write_Do(apxo);
 
@@ -191,11 +191,11 @@ public class MergedListBoxField extends ListBoxField
     @Override
     protected void drawDictionary(DocumentWriter textWriter)
     {
-        StructureTreeRoot structTreeRoot = textWriter.getDocument().getStructureTreeRoot();
+        StructureTreeRoot structTreeRoot = textWriter.getDocument().getTagContext();
         if (field.hasIndex() && structTreeRoot != null)
         {
             StructureElement element;
-            element = structTreeRoot.findElementForPageIndexed(field.getPdfObject().getDocument().getPages().getPage(field.getOriginalPageNumber()), field.getParentIndex(), field.getPageIndex());
+            element = structTreeRoot.findElementForPageIndexed(field.getFieldDict().getDocument().getDocument().getPage(field.getOriginalPageNumber()), field.getParentIndex(), field.getPageIndex());
             if (element != null)
             {
                 if (super.isTagged() && field.isVisible())
@@ -238,8 +238,8 @@ public class MergedListBoxField extends ListBoxField
                     field.getRectObject().draw(textWriter);
                     if (field.getDefaultItem() != null)
                     {
-                        field.getDefaultItem().getNameObject().draw(textWriter);
-                        field.getDefaultItem().getExportObject().draw(textWriter);
+                        field.getDefaultItem().getKey().draw(textWriter);
+                        field.getDefaultItem().getValue().draw(textWriter);
                     }
                 }
             }
@@ -265,20 +265,20 @@ public class MergedListBoxField extends ListBoxField
                 else
                     throw new FontNotFoundException(messages[1]);
             }
-            getForm().writeDefaultAppearance(textWriter, getFont(), getFontSize(), getTextColor());
+            getForm().drawDefaultAppearance(textWriter, getFont(), getFontSize(), getTextColor());
             writeAppearance(textWriter);
         }
         else
         {
             if (field.getAppearanceDict() != null)
             {
-                getForm().writeFieldObject(textWriter, field.getDefaultAppearance());
+                getForm().drawAppearanceContent(textWriter, field.getDefaultAppearance());
                 textWriter.writeName(text_AP);
                 field.getAppearanceDict().draw(textWriter);
             }
             else if (field.getOwnDefaultAppearance() != null)
             {
-                getForm().writeFieldObject(textWriter, field.getDefaultAppearance());
+                getForm().drawAppearanceContent(textWriter, field.getDefaultAppearance());
             }
         }
         if (field.getStyleNumber() != null)
@@ -286,7 +286,7 @@ public class MergedListBoxField extends ListBoxField
             textWriter.writeName(text_AS);
             field.getAppearanceDict().draw(textWriter);
         }
-        getForm().writeFieldObject(textWriter, field.getResources());
+        getForm().drawDefaultResources(textWriter, field.getResources());
         if (pageNumber > 0)
         {
             textWriter.writeName((byte)'P');
@@ -297,7 +297,7 @@ public class MergedListBoxField extends ListBoxField
             getFormAppearance().write(textWriter, getOwnerPage());
         }
         if (Resource.getNames() == null)
-            PdfFormField.register(messages[0]);
+            PdfFormField.setKey(messages[0]);
     }  
     /// <summary>
     /// Gets background color of the field.
@@ -333,7 +333,7 @@ public class MergedListBoxField extends ListBoxField
         if (defaultValue == null || defaultValue == "")
         {
                 PdfObject obj;
-                obj = field.getAltRectObject().translate(field.getDocumentContext());
+                obj = field.getAltRectObject().resolve(field.getDocumentContext());
                 if (obj.getType() == ObjectType.STRINGOBJECT)
                     defaultValue = ((PdfString)obj).getString();
                 else if (obj.getType() == ObjectType.ARRAYOBJECT)
@@ -424,7 +424,7 @@ public class MergedListBoxField extends ListBoxField
         }
     }
     @Override
-    public PdfFormField getPdfField()
+    public PdfFormField getPdfFormField()
     {
         return field;
     }
@@ -467,7 +467,7 @@ public class MergedListBoxField extends ListBoxField
             selections = field.findOptions(fieldOptions);
             valueSet = true;
             getForm().requireLicense(13);
-            getForm().setModified(true);
+            getForm().setXfaOverridden(true);
         }
     }
     /// <summary>
@@ -501,7 +501,7 @@ public class MergedListBoxField extends ListBoxField
             }
             selections = field.findOptions(fieldOptions);
             valueSet = true;
-            getForm().setModified(true);
+            getForm().setXfaOverridden(true);
         }
             
     }

@@ -10,16 +10,16 @@ import com.dravomex.dynamicpdf.io.CheckBoxAppearance;
 import com.dravomex.dynamicpdf.io.DeflateBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.merger.FormStream;
+import com.dravomex.dynamicpdf.merger.ObjectStream;
 import com.dravomex.dynamicpdf.pageelements.forms.BorderStyle;
 
 import java.util.ArrayList;
 
 public class MergedRadioButtonField extends RadioButtonField {
 	private static final String[] stateNames;
-	private static byte[] emptyBytes = new byte[0];
+	private static byte[] emptyBytes = { 79, 102, 102 };
 	private boolean hasOwnValue = false;
-	private FieldValue ownValue = null;
+	private PdfButtonValue ownValue = null;
 	private byte[] appearanceData = null; 
 	private PdfButtonField field;
 	private int pageIndex;  	
@@ -174,7 +174,7 @@ public class MergedRadioButtonField extends RadioButtonField {
 						appearanceName = this.ownValue.getAppearance().getName();
 					} else {
 						String fieldValue = this.getValue();
-						FieldValue value = this.field.toDecodeChars(fieldValue);	
+						PdfButtonValue value = this.field.toDecodeChars(fieldValue);	
 						if (fieldValue != null && value != null) {
 							appearanceName = value.getAppearance().getName();
 						} else appearanceName = stateNames[1];				
@@ -185,9 +185,9 @@ public class MergedRadioButtonField extends RadioButtonField {
 					} else appearanceName = this.field.getValue();
 				}
 				
-				FormStream appearanceStream = this.field.getEntry(appearanceName);
+				ObjectStream appearanceStream = this.field.getEntry(appearanceName);
 				if (appearanceStream != null) {				
-					this.appearanceData = appearanceStream.getBytes();
+					this.appearanceData = appearanceStream.decodeStream();
 					if (this.appearanceData != null) {
 						float width;
 						float height;
@@ -202,11 +202,11 @@ public class MergedRadioButtonField extends RadioButtonField {
 						DeflateBuffer compressor = pageWriter.getDocumentWriter().getSharedCompressor();
 						CheckBoxAppearance appearance = new CheckBoxAppearance(this, width, height, 1, 
 								pageWriter.getDocumentWriter(), compressor);							
-						compressor.reserve(this.appearanceData.length).append(this.appearanceData);																												
+						compressor.reserve(this.appearanceData.length).writeBytes(this.appearanceData);																												
 						appearance.loadFormFields(appearanceStream);			
 						appearance.finish();
 						pageWriter.write_q_();
-						pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLowerLeft().getX(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(index - 1)) + field.getHeight()));
+						pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLeft().getFloatValue(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(index - 1)) + field.getHeight()));
 						pageWriter.write_Do(appearance);
 						pageWriter.write_Q();		
 					}
@@ -239,18 +239,18 @@ public class MergedRadioButtonField extends RadioButtonField {
 					pageWriter.getDocumentWriter(), pageWriter.getDocumentWriter().getSharedCompressor());				
 			appearance.drawContents();
 		}
-		appearance.loadFormFields((FormStream) null);							
+		appearance.loadFormFields((ObjectStream) null);							
 		appearance.finish();
 		pageWriter.write_q_();
-		pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLowerLeft().getX(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + field.getHeight()));
+		pageWriter.write_cm(1.0f, 0.0f, 0.0f, 1.0f, this.field.getRectangle().getLeft().getFloatValue(), pageWriter.getDimensions().toDeviceY(field.getY(pageWriter.getDocument().getPages().getPage(pageIndex - 1)) + field.getHeight()));
 		pageWriter.write_Do(appearance);
 		pageWriter.write_Q();
 	}		
 	
 	protected void drawDictionary(DocumentWriter writer) {
-		StructureTreeRoot structureTreeRoot = writer.getDocument().getStructureTreeRoot();
+		StructureTreeRoot structureTreeRoot = writer.getDocument().getTagContext();
 		if (this.field.hasIndex() && structureTreeRoot != null) {																	
-			StructureElement element = structureTreeRoot.findElementForPageIndexed(this.field.getDocument().getPages().getPageList().getPage(
+			StructureElement element = structureTreeRoot.findElementForPageIndexed(this.field.getFieldDict().getDocument().getDocument().getPage(
 					this.field.getOriginalPageNumber()), this.field.getParentIndex(), this.field.getPageIndex());
 			if (element != null && super.isTagged() && this.field.isVisible()) {
 				super.setStructureElement(element);											
@@ -271,10 +271,10 @@ public class MergedRadioButtonField extends RadioButtonField {
 			}
 		}
 			
-		this.getForm().writeResources(writer, this.field.getResources());
+		this.getForm().drawDefaultResources(writer, this.field.getResources());
 		
 		if (this.field.getDefaultAppearance() != null)
-  	   this.getForm().writeResources(writer, this.field.getDefaultAppearance());
+  	   this.getForm().drawAppearanceContent(writer, this.field.getDefaultAppearance());
 		
 		// Write Appearance Style Dict
 		if (this.field.getAppearanceStyleDict() != null) {
@@ -300,7 +300,7 @@ public class MergedRadioButtonField extends RadioButtonField {
 					this.ownValue.getAppearance().draw(writer);
 				} else {
 					String fieldValue = this.getValue();
-					FieldValue value = this.field.toDecodeChars(fieldValue);	
+					PdfButtonValue value = this.field.toDecodeChars(fieldValue);	
 					if ((fieldValue != "") && value != null) {				
 						value.getAppearance().draw(writer);
 					}	else writer.writeName(emptyBytes);
@@ -345,7 +345,7 @@ public class MergedRadioButtonField extends RadioButtonField {
 		ownValue = this.field.toDecodeChars(value);													
 		hasOwnValue = true;								
 		this.getForm().requireLicense(13);
-		this.getForm().setModified(true);	
+		this.getForm().setXfaOverridden(true);	
 	}				
 	
 	boolean isChecked() {

@@ -463,7 +463,7 @@ public class PdfButtonField extends PdfFormField {
     @Override
     public boolean getNoToggleToOff() {
         boolean value = false;
-        if (super.getFieldFlagsObject() == null) {
+        if (super.getFlagsNumber() == null) {
             if (super.getParent() != null) {
                 value = super.getParent().getNoToggleToOff();
             }
@@ -476,7 +476,7 @@ public class PdfButtonField extends PdfFormField {
     @Override
     public boolean getPushbutton() {
         boolean value = false;
-        if (super.getFieldFlagsObject() == null) {
+        if (super.getFlagsNumber() == null) {
             if (super.getParent() != null) {
                 value = super.getParent().getPushbutton();
             }
@@ -489,7 +489,7 @@ public class PdfButtonField extends PdfFormField {
     @Override
     public boolean getRadio() {
         boolean value = false;
-        if (super.getFieldFlagsObject() == null) {
+        if (super.getFlagsNumber() == null) {
             if (super.getParent() != null) {
                 value = super.getParent().getRadio();
             }
@@ -502,7 +502,7 @@ public class PdfButtonField extends PdfFormField {
     @Override
     public boolean getRadiosInUnison() {
         boolean value = false;
-        if (super.getFieldFlagsObject() == null) {
+        if (super.getFlagsNumber() == null) {
             if (super.getParent() != null) {
                 value = super.getParent().getRadiosInUnison();
             }

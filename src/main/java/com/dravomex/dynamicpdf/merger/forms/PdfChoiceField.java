@@ -4,9 +4,11 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.merger.DictionaryEntry;
 import com.dravomex.dynamicpdf.merger.DictionaryObject;
+import com.dravomex.dynamicpdf.merger.EncodedStream;
 import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.ObjectType;
 import com.dravomex.dynamicpdf.merger.PdfArray;
+import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfString;
 
 import java.util.Hashtable;
@@ -153,6 +155,26 @@ public class PdfChoiceField extends PdfFormField
     {
         return options;
     }
+
+    /// <summary>
+    /// Gets the normal appearance (the N entry of the appearance dictionary) when it is a stream.
+    /// </summary>
+    EncodedStream getNormalAppearanceStream()
+    {
+        if (getAppearanceDict() == null)
+        {
+            return null;
+        }
+        for (DictionaryEntry entry = getAppearanceDict().getEntries(); entry != null; entry = entry.getNext())
+        {
+            if (entry.getKey().getHash() == 14)
+            {
+                PdfObject normal = entry.getValue().resolve(getDocumentContext());
+                return normal instanceof EncodedStream ? (EncodedStream)normal : null;
+            }
+        }
+        return null;
+    }
     
     /// <summary>
     /// The default item.
@@ -289,7 +311,7 @@ public class PdfChoiceField extends PdfFormField
         boolean temp = false;
         // With no flags of its own, the field inherits from its parent; a top-level field without
         // flags reports false. The other flag getters below follow the same rule.
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -299,7 +321,7 @@ public class PdfChoiceField extends PdfFormField
         else
         {
             // Combo is bit 18 (0x20000) of the field flags.
-            if ((super.getFlagsValue() & 0x20000) == 0x20000)
+            if ((super.getFieldFlags() & 0x20000) == 0x20000)
             {
                 temp = true;
             }
@@ -314,7 +336,7 @@ public class PdfChoiceField extends PdfFormField
     public boolean getCommitOnSelChange()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -324,7 +346,7 @@ public class PdfChoiceField extends PdfFormField
         else
         {
             // Commit-on-selection-change is bit 27 (0x4000000).
-            if ((super.getFlagsValue() & 0x4000000) == 0x4000000)
+            if ((super.getFieldFlags() & 0x4000000) == 0x4000000)
             {
                 temp = true;
             }
@@ -398,7 +420,7 @@ public class PdfChoiceField extends PdfFormField
     public boolean getDoNotSpellCheck()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -408,7 +430,7 @@ public class PdfChoiceField extends PdfFormField
         else
         {
             // Do-not-spell-check is bit 23 (0x400000).
-            if ((super.getFlagsValue() & 0x400000) == 0x400000)
+            if ((super.getFieldFlags() & 0x400000) == 0x400000)
             {
                 temp = true;
             }
@@ -423,7 +445,7 @@ public class PdfChoiceField extends PdfFormField
     public boolean getEdit()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -433,7 +455,7 @@ public class PdfChoiceField extends PdfFormField
         else
         {
             // Edit is bit 19 (0x40000).
-            if ((super.getFlagsValue() & 0x40000) == 0x40000)
+            if ((super.getFieldFlags() & 0x40000) == 0x40000)
             {
                 temp = true;
             }
@@ -456,7 +478,7 @@ public class PdfChoiceField extends PdfFormField
     public boolean getMultiSelect()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -466,7 +488,7 @@ public class PdfChoiceField extends PdfFormField
         else
         {
             // Multi-select is bit 22 (0x200000).
-            if ((super.getFlagsValue() & 0x200000) == 0x200000)
+            if ((super.getFieldFlags() & 0x200000) == 0x200000)
             {
                 temp = true;
             }
@@ -481,7 +503,7 @@ public class PdfChoiceField extends PdfFormField
     public boolean getSort()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -491,7 +513,7 @@ public class PdfChoiceField extends PdfFormField
         else
         {
             // Sort is bit 20 (0x80000).
-            if ((super.getFlagsValue() & 0x80000) == 0x80000)
+            if ((super.getFieldFlags() & 0x80000) == 0x80000)
             {
                 temp =  true;
             }

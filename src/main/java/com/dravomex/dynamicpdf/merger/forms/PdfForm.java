@@ -48,7 +48,7 @@ public class PdfForm
     /// <param name="dict">The form dictionary.</param>
     public PdfForm(ObjectResolver resolver, DictionaryObject dict)
     {
-        document = dict.getDocument().getPath();
+        document = dict.getDocument().getDocument();
         DictionaryEntry entry = dict.getEntries();
         
         // Keys that are not recognised are ignored; a key that appears again overwrites what was
@@ -271,7 +271,7 @@ public class PdfForm
         }
         if (applyXfa)
         {
-            theDocument.getForm().setXfa(this.xfaRef);
+            theDocument.getForm().setXfaData(this.xfaRef);
         }
     }
     

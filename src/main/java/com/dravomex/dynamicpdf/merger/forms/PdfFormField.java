@@ -230,7 +230,7 @@ public class PdfFormField
                 if(dictionaryEntry.getValue().getType() != ObjectType.REFERENCEOBJECT)
                     break;
                 PdfReference pdfreference2 = (PdfReference)dictionaryEntry.getValue();
-                resources = pdfreference2.getDocument().getDocument().getIndirectObject(pdfreference2).getResource();
+                resources = pdfreference2.getDocument().getXref().getIndirectObject(pdfreference2).getResource();
                 if(key == null)
                     break;
 
@@ -608,7 +608,7 @@ public class PdfFormField
             if(dictionaryEntry.isIncluded() && dictionaryEntry.getName().getValue().equals("") && dictionaryEntry.getValue().getType() == ObjectType.REFERENCEOBJECT)
             {
                 pdfReference = (PdfReference)dictionaryEntry.getValue();
-                PdfObjectHolder pdfObjectHolder = pdfReference.getDocument().getDocument().getIndirectObject(pdfReference.getObjectNumber());
+                PdfObjectHolder pdfObjectHolder = pdfReference.getDocument().getXref().getIndirectObject(pdfReference.getObjectNumber());
                 return pdfObjectHolder == null ? null : pdfObjectHolder.getStreamObject(documentContext);
             }
             if(key != null)
@@ -720,16 +720,16 @@ public class PdfFormField
         String key = getKey();
         PdfReference pdfreference1;
         PdfObjectHolder pdfobjectholder;
-        DictionaryObject dictionaryObject = getAppearanceDict().getReference(14);
+        DictionaryObject dictionaryObject = getAppearanceDict().getDictionary(14);
         DictionaryEntry dictionaryentry;
         if(dictionaryObject != null)
             dictionaryentry = dictionaryObject.getEntries();
         else
         {
-            PdfReference pdfdictionary = getAppearanceDict().getDictionary(14);
+            PdfReference pdfdictionary = getAppearanceDict().getReference(14);
             if(pdfdictionary != null)
             {
-                PdfObjectHolder completedreference = pdfdictionary.getDocument().getDocument().getIndirectObject(pdfdictionary.getObjectNumber());
+                PdfObjectHolder completedreference = pdfdictionary.getDocument().getXref().getIndirectObject(pdfdictionary.getObjectNumber());
                 if(completedreference == null)
                     return null;
                 PdfObject pdfobject = completedreference.loadPdfObject(getDocumentContext());
@@ -748,7 +748,7 @@ public class PdfFormField
             if(dictionaryentry.isIncluded() && dictionaryentry.getName().getValue().equals(s) && dictionaryentry.getValue().getType() == ObjectType.REFERENCEOBJECT)
             {
                 pdfreference1 = (PdfReference)dictionaryentry.getValue();
-                pdfobjectholder = pdfreference1.getDocument().getDocument().getIndirectObject(pdfreference1.getObjectNumber());
+                pdfobjectholder = pdfreference1.getDocument().getXref().getIndirectObject(pdfreference1.getObjectNumber());
                 return pdfobjectholder == null ? null : pdfobjectholder.getStreamObject(getDocumentContext());
             }
             dictionaryentry = dictionaryentry.getNext();
@@ -820,7 +820,7 @@ public class PdfFormField
 
     PdfNumber getRotationObject()
     {
-        return rotationObject == null ? getParent() == null ? getForm().getRotationObject() : getParent().getRotationObject() : rotationObject;
+        return rotationObject == null ? getParent() == null ? null : getParent().getRotationObject() : rotationObject;
     }
 
     private static char[] toDecodeChars(String text)
@@ -1129,15 +1129,15 @@ public class PdfFormField
         if(fromPageTree || fromAnnotTree)
         {
             if(pageRef != null)
-                return fieldDict.getReader().getDocument().getDocument().getIndirectObject(pageRef.getObjectNumber()).getPage().getNumber() + 1;
-            PdfPageList pdfpagelist = fieldDict.getReader().getDocument().getPages();
+                return fieldDict.getDocument().getDocument().getXref().getIndirectObject(pageRef.getObjectNumber()).getPage().getNumber() + 1;
+            PdfPageList pdfpagelist = fieldDict.getDocument().getDocument().getPages();
             int i = 0;
             do
             {
                 if(i >= pdfpagelist.size())
                     break;
                 PdfPage pdfpage = pdfpagelist.getPdfPage(i);
-                if(pdfpage.getAnnotations() != null && pdfpage.getAnnotations().contains(this))
+                if(pdfpage.getResources() != null && pdfpage.getResources().containsField(this))
                     return i + 1;
                 i++;
             } while(key == null);

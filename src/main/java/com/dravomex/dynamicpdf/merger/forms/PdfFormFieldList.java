@@ -26,7 +26,7 @@ public class PdfFormFieldList
                 PdfReference fldReference = (PdfReference)fields.getItem(i);
                 // References to freed objects are skipped. An unresolved reference passes here,
                 // but addField then ignores it.
-                if (fldReference.getIndirectObject2() == null || !fldReference.getIndirectObject2().isFree())
+                if (fldReference.getIndirectObject2() == null || !fldReference.getIndirectObject2().isDirty())
                 {
                     this.addField(resolver, form, parent, fldReference);
                 }
@@ -40,7 +40,7 @@ public class PdfFormFieldList
         if (fldReference.getIndirectObject2() != null)
         {
             PdfFormField formField;
-            formField = fldReference.getIndirectObject2().createField(fldReference, form, parent, resolver);
+            formField = fldReference.getIndirectObject2().createChildFormField(fldReference, form, parent, resolver);
             formFields.add(formField);
             // Unnamed fields are reachable only by index. On a duplicate name, the later field
             // replaces the earlier one in the name index but both stay in the list.

@@ -91,7 +91,7 @@ public class PdfTextField extends PdfFormField
     public boolean getComb()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -101,7 +101,7 @@ public class PdfTextField extends PdfFormField
         else
         {
             // Comb is bit 25 (0x1000000) of the field flags.
-            if ((super.getFlagsValue() & 0x1000000) == 0x1000000){
+            if ((super.getFieldFlags() & 0x1000000) == 0x1000000){
                 temp = true;
             }
         }
@@ -121,7 +121,7 @@ public class PdfTextField extends PdfFormField
     public boolean getDoNotScroll()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -131,7 +131,7 @@ public class PdfTextField extends PdfFormField
         else
         {
             // Do-not-scroll is bit 24 (0x800000).
-            if ((super.getFlagsValue() & 0x800000) == 0x800000)
+            if ((super.getFieldFlags() & 0x800000) == 0x800000)
             {
                 temp = true;
             }
@@ -143,7 +143,7 @@ public class PdfTextField extends PdfFormField
     public boolean getDoNotSpellCheck()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -152,7 +152,7 @@ public class PdfTextField extends PdfFormField
         }
         else
         {
-            if ((super.getFlagsValue() & 0x400000) == 0x400000)
+            if ((super.getFieldFlags() & 0x400000) == 0x400000)
             {
                 temp = true;
             }
@@ -164,7 +164,7 @@ public class PdfTextField extends PdfFormField
     public boolean getFileSelect()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -174,7 +174,7 @@ public class PdfTextField extends PdfFormField
         else
         {
             // File-select is bit 21 (0x100000).
-            if ((super.getFlagsValue() & 0x100000) == 0x100000)
+            if ((super.getFieldFlags() & 0x100000) == 0x100000)
             {
                 temp = true;
             }
@@ -214,7 +214,7 @@ public class PdfTextField extends PdfFormField
     public boolean getMultiline()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -224,7 +224,7 @@ public class PdfTextField extends PdfFormField
         else
         {
             // Multiline is bit 13 (0x1000).
-            if ((super.getFlagsValue() & 0x1000) == 0x1000)
+            if ((super.getFieldFlags() & 0x1000) == 0x1000)
             {
                 temp = true;
             }
@@ -236,7 +236,7 @@ public class PdfTextField extends PdfFormField
     public boolean getPassword()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -246,7 +246,7 @@ public class PdfTextField extends PdfFormField
         else
         {
             // Password is bit 14 (0x2000).
-            if ((super.getFlagsValue() & 0x2000) == 0x2000)
+            if ((super.getFieldFlags() & 0x2000) == 0x2000)
             {
                 temp = true;
             }
@@ -261,7 +261,7 @@ public class PdfTextField extends PdfFormField
     public boolean getRichText()
     {
         boolean temp = false;
-        if (super.getFlagsObject() == null)
+        if (super.getFlagsNumber() == null)
         {
             if (super.getParent() != null)
             {
@@ -271,7 +271,7 @@ public class PdfTextField extends PdfFormField
         else
         {
             // Rich text is bit 26 (0x2000000).
-            if ((super.getFlagsValue() & 0x2000000) == 0x2000000)
+            if ((super.getFieldFlags() & 0x2000000) == 0x2000000)
             {
                 temp = true;
             }

@@ -124,7 +124,7 @@ public abstract class BarCode extends RotatingPageElement implements ICoordinate
     return sentinel;
   }
 
-  public byte a()
+  public byte getKind()
   {
     return (byte)0x20;
   }
@@ -136,7 +136,7 @@ public abstract class BarCode extends RotatingPageElement implements ICoordinate
     drawBarCode(writer);
   }
 
-  protected void a(long value)
+  protected void checkLicense(long value)
   {
 
   }

@@ -1,13 +1,16 @@
 package com.dravomex.dynamicpdf.pageelements.barcoding;
 
+import com.google.zxing.pdf417.PDF417Common;
+
 class BarcodeStrings {
 	private static final String[] strings;
 	static final int[] intTableA;
 	static final int[] intTableB;
 	static final int[] intTableC;
 
+	// The PDF417 start pattern
 	static String getFirstString() {
-		return strings[0];
+		return "81111113";
 	}
 
 	// Picks one of the three tables by (column - 1) % 3 and returns the entry at index as text
@@ -67,8 +70,9 @@ class BarcodeStrings {
 		return chars;
 	}
 
+	// The PDF417 stop pattern
 	static String getSecondString() {
-		return strings[1];
+		return "711311121";
 	}
 
 	static String getEmptyString() {
@@ -82,7 +86,7 @@ class BarcodeStrings {
 		int m = -1;
 		int k = 8;
 		// Each chunk is preceded by a char holding the length of the next chunk
-		while (true) {
+		while (m + k < j) {
 			m = m + 1;
 			String str = decrypt(109, prepareChars("".substring(m, (m + k))));
 			decoded[i++] = str;
@@ -92,9 +96,35 @@ class BarcodeStrings {
 			k = "".charAt(m);
 		}
 		strings = decoded;
-		intTableA = new int[] {};
-		intTableB = new int[] {};
-		intTableC = new int[] {};
+		int[][] clusters = buildClusters();
+		intTableA = clusters[0];
+		intTableB = clusters[1];
+		intTableC = clusters[2];
+	}
+
+	// Sorts the PDF417 bar/space patterns into the clusters 0, 3 and 6, each indexed by codeword:
+	// an entry holds the eight element widths (bar first) as decimal digits
+	private static int[][] buildClusters() {
+		int[][] clusters = new int[3][PDF417Common.NUMBER_OF_CODEWORDS];
+		for (int i = 0; i < PDF417Common.SYMBOL_TABLE.length; i++) {
+			int symbol = PDF417Common.SYMBOL_TABLE[i];
+			int[] widths = new int[8];
+			int element = 0;
+			// 17 modules, the highest bit first; a set bit is a bar module
+			for (int bit = 16; bit >= 0; bit--) {
+				if (bit < 16 && ((symbol >> bit) & 1) != ((symbol >> (bit + 1)) & 1)) {
+					element++;
+				}
+				widths[element]++;
+			}
+			int cluster = (widths[0] - widths[2] + widths[4] - widths[6] + 9) % 9;
+			int pattern = 0;
+			for (int j = 0; j < 8; j++) {
+				pattern = pattern * 10 + widths[j];
+			}
+			clusters[cluster / 3][PDF417Common.getCodeword(symbol)] = pattern;
+		}
+		return clusters;
 	}
 
 	static int getCode900() {

@@ -91,7 +91,7 @@ public class Codabar extends TextBarCode {
       case 36://36 = '$'
          return 11;
       case 43://43 = '+'
-         return 17;
+         return 13;
       case 46://46 = '.'
          return 13;
       case 47://47 = '/'
@@ -602,6 +602,7 @@ private static char[] toCharArrayXor(final String s) {
       }
       bars = new BitSet((int)getSymbolWidth() * (int)height);
       atStart = true;
+      bitIndex = 0;
       getSymbolWidth();
       for (int i = 0; i < achValue.length; i++) {
     	 encodeChar((byte)achValue[i], x);
@@ -629,7 +630,7 @@ private static char[] toCharArrayXor(final String s) {
       String sentinel = BarCode.getSentinel();
       byte[] achValue;
       try {
-    	  achValue = getValue().getBytes(stringTable[1]);
+    	  achValue = getValue().getBytes("US-ASCII");
       }
       catch (UnsupportedEncodingException e) {
          throw new GeneratorException(

@@ -398,6 +398,7 @@ public class Code39 extends TextBarCode
         }
         bars = (new BitSet(((int)getSymbolWidth()) * (int)barcodeHeight));
         first = true;
+        bitIndex = 0;
         getSymbolWidth();
         if (data[0] != '*')
         {

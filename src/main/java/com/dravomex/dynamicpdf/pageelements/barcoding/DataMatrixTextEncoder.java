@@ -18,7 +18,7 @@ class DataMatrixTextEncoder extends CodewordEncoder
         int pos = 0;
 
         // Each entry is preceded by its length
-        while (true)
+        while (idx + len < length)
         {
             int start = idx + 1;
             strings[pos++] = xorDecode(178, toCharArray(encStr.substring(start, start + len)));

@@ -139,8 +139,8 @@ public class Ean8Sup5 extends Ean8
 
         char[] supplementalInfo = this.supplementalValue.toCharArray();
         super.drawBarCode(writer);
-        super.drawSupplementImage(writer, supplementalInfo, this.getX() + (this.getXDimension() * 77));
-        super.drawSupplementText(writer, supplementalInfo, this.getX() + (this.getXDimension() * 89));
+        super.drawBarImage(writer, supplementalInfo, this.getX() + (this.getXDimension() * 77));
+        super.drawDigitText(writer, supplementalInfo, this.getX() + (this.getXDimension() * 89));
     }
 
     /**

@@ -97,7 +97,7 @@ public final class ErrorCorrection extends Enums
 	    char c = 6;
 	    int i = 0;
 	    int z = 0;
-	    while (true)
+	    while (i + c <= t.length())
 	    {
 	        names[z++] = decode(66, toCharKey(t.substring(i, i + c)));
 	        i += c;
@@ -108,7 +108,7 @@ public final class ErrorCorrection extends Enums
 	    t = "";
 	    c = 6;
 	    i = 0;
-	    while (true)
+	    while (i + c <= t.length())
 	    {
 	        names[z++] = decode(11, toCharKey(t.substring(i, i + c)));
 	        i += c;

@@ -385,6 +385,7 @@ public class Interleaved25 extends TextBarCode
 
             this.bars = new BitSet(((int) this.getSymbolWidth()) * ((int) adjustedHeight));
             this.first = true;
+            this.barIndex = 0;
             length = this.getSymbolWidth();
 
             this.writeNarrowBar(w);

@@ -37,7 +37,7 @@ public final class MailerIDLength extends Enums
 	    char c = 7;
 	    int i = 0;
 	    int z = 0;
-	    while (true)
+	    while (i + c <= t.length())
 	    {
 	        names[z++] = decode(35, toCharKey(t.substring(i, i + c)));
 	        i += c;

@@ -246,6 +246,7 @@ public class MsiBarcode extends TextBarCode {
     BitSet bits = new BitSet(encodedBitLength(value));
 
     this.bits = bits;
+    bitIndex = 0;
     encodeStartPattern();
     for (int i = 0; value.length > i; i++) {
       encodeDigit(value[i]);
@@ -422,8 +423,8 @@ public class MsiBarcode extends TextBarCode {
     // Value with room for one check digit.
     byte[] padded = new byte[cleanedValue.length() + 1];
     try {
-      System.arraycopy(cleanedValue.getBytes(STRINGS[1]), 0, padded, 0, cleanedValue
-          .getBytes(STRINGS[1]).length);
+      System.arraycopy(cleanedValue.getBytes("US-ASCII"), 0, padded, 0, cleanedValue
+          .getBytes("US-ASCII").length);
     } catch (UnsupportedEncodingException e1) {
       throw new GeneratorException(STRINGS[3] + e1);
     }
@@ -432,7 +433,7 @@ public class MsiBarcode extends TextBarCode {
       default:
         // no check digit
         try {
-          encodedValue = cleanedValue.getBytes(STRINGS[1]);
+          encodedValue = cleanedValue.getBytes("US-ASCII");
         } catch (UnsupportedEncodingException e) {
           throw new GeneratorException(STRINGS[3] + e);
         }
@@ -441,8 +442,8 @@ public class MsiBarcode extends TextBarCode {
         // mod 10
         try {
           encodedValue = new byte[cleanedValue.length() + 1];
-          System.arraycopy(cleanedValue.getBytes(STRINGS[1]), 0, encodedValue, 0,
-                           cleanedValue.getBytes(STRINGS[1]).length);
+          System.arraycopy(cleanedValue.getBytes("US-ASCII"), 0, encodedValue, 0,
+                           cleanedValue.getBytes("US-ASCII").length);
         } catch (UnsupportedEncodingException e1) {
           throw new GeneratorException(STRINGS[3] + e1);
         }
@@ -452,8 +453,8 @@ public class MsiBarcode extends TextBarCode {
         // mod 11
         try {
           encodedValue = new byte[cleanedValue.length() + 1];
-          System.arraycopy(cleanedValue.getBytes(STRINGS[1]), 0, encodedValue, 0,
-                           cleanedValue.getBytes(STRINGS[1]).length);
+          System.arraycopy(cleanedValue.getBytes("US-ASCII"), 0, encodedValue, 0,
+                           cleanedValue.getBytes("US-ASCII").length);
         } catch (UnsupportedEncodingException e1) {
           throw new GeneratorException(STRINGS[3] + e1);
         }
@@ -556,6 +557,8 @@ public class MsiBarcode extends TextBarCode {
       byte[] imageData;
 
       try {
+        prepareValue();
+        buildEncodedValue();
         BitSet bits = encodeBits(encodedValue, getX());
         textWidth = totalWidth;
 
@@ -619,8 +622,8 @@ public class MsiBarcode extends TextBarCode {
         .length();
     char chunkLength = '\u001e';
     int firstIndex = -1;
-    int nextCount;
-    while (true) {
+    int nextCount = count;
+    while (firstIndex + chunkLength < firstLength) {
       int start = firstIndex + 1;
       String s = decodeString(223,
           toPaddedCharArray(""
@@ -638,7 +641,7 @@ public class MsiBarcode extends TextBarCode {
     int secondLength = ""
         .length();
     char secondChunkLength = '\u001d';
-    while (true) {
+    while (secondIndex + secondChunkLength < secondLength) {
       secondIndex++;
       String s = decodeString(171,
           toPaddedCharArray(""

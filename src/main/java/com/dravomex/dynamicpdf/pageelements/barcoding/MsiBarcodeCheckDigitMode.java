@@ -36,7 +36,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
         int index=0;
         int length="".length();
         char ch='\u0005';
-        for(int z=-1;;)
+        for(int z=-1;z+ch<length;)
         {
             names[index++]=decodeString(239,decodeChars("".substring(++z,z+ch)));
             z=z+ch;
@@ -46,7 +46,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
         }
         length="".length();
         ch='\u0007';
-        for(int z=-1;;)
+        for(int z=-1;z+ch<length;)
         {
             names[index++]=decodeString(183,decodeChars("".substring(++z,z+ch)));
             z=z+ch;

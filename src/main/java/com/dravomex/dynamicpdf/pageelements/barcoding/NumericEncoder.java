@@ -18,7 +18,7 @@ class NumericEncoder
         char len = '\u0015';
 
         // Each entry is preceded by its length
-        while (true)
+        while (idx + len < length)
         {
             int start = idx + 1;
             decoded[pos++] = xorDecode(180, toCharArray(encStr.substring(start, start + len)));
@@ -82,9 +82,9 @@ class NumericEncoder
         int j = 0;
         int[] firstArr = new int[15];
         String sentinel = BarCode.getSentinel();
-        BigInteger m = new BigInteger(strings[1]);
+        BigInteger m = BigInteger.valueOf(900);
 
-        BigInteger q = new BigInteger("");
+        BigInteger q = BigInteger.ZERO;
 
         // Collect the remainders, least significant first
         int index = 0;
@@ -182,7 +182,7 @@ class NumericEncoder
 
             if (count == 44)
             {
-                s = "";
+                s = "1";
                 s += numString;
                 tempArr = toBase900(new BigInteger(s));
                 for (int k = 0; k < tempArr.length; k++)
@@ -212,7 +212,7 @@ class NumericEncoder
 
             // Encode the remaining digits
             int numLen = numString2.length();
-            s = "";
+            s = "1";
             s += numString2;
             tempArr = toBase900(new BigInteger(s));
             for (int k = 0; k < tempArr.length; k++)
@@ -311,7 +311,7 @@ class NumericEncoder
             {
                 if (count == 44)
                 {
-                    s = "";
+                    s = "1";
                     s += numString;
                     tempArr = toBase900(new BigInteger(s));
 
@@ -338,7 +338,7 @@ class NumericEncoder
                 }
 
                 // Encode the remaining digits
-                s = "";
+                s = "1";
                 s += numString2;
                 tempArr = toBase900(new BigInteger(s));
 
@@ -415,7 +415,7 @@ class NumericEncoder
             {
                 if (remaining >= 15)
                 {
-                    s = "";
+                    s = "1";
                     s += numString;
                     tempArr = toBase900(new BigInteger(s));
 
@@ -471,7 +471,7 @@ class NumericEncoder
 
             // Encode the remaining digits
             int numLen = numString2.length();
-            s = "";
+            s = "1";
             s += numString2;
             tempArr = toBase900(new BigInteger(s));
 

@@ -20,7 +20,7 @@ final class Parity extends Enums
 		int end = -1;
 		char partLength = '\u0003';
 		int index = 0;
-		while (true)
+		while (end + partLength < length)
 		{
 			int start = end + 1;
 			String text = decodeText(179, toPaddedChars("".substring(start, start + partLength)));

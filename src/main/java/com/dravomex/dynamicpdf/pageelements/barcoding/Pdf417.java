@@ -52,7 +52,7 @@ public class Pdf417 extends Dim2Barcode {
 			int fI = 0;
 			int i = -1;
 			int chunkLength = 34;
-			while (true) {
+			while (i + chunkLength < /**/"".length()) {
 				int start = i + 1;
 				messageStrings[fI++] = decodeString( 61 , (decodeChars(/*/*1*/"".substring(start, start + chunkLength))));
 				i = start + chunkLength;
@@ -63,7 +63,7 @@ public class Pdf417 extends Dim2Barcode {
 			}
 			i = -1;
 			chunkLength = 23;
-			while (true) {
+			while (i + chunkLength < /**/"".length()) {
 				i++;
 				messageStrings[fI++] = decodeString( 27 , (decodeChars(/*/*1*/"".substring(i, i + chunkLength))));
 				i += chunkLength;
@@ -109,7 +109,7 @@ public class Pdf417 extends Dim2Barcode {
 		super(x, y);
 		this.text = value;
 		try {
-			this.value = value.getBytes(messages[9]);
+			this.value = value.getBytes("ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(messages[7] + e);
 		}
@@ -155,7 +155,7 @@ public class Pdf417 extends Dim2Barcode {
 		super(x, y);
 		this.text = value;
 		try {
-			this.value = value.getBytes(messages[9]);
+			this.value = value.getBytes("ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(messages[7] + e);
 		}
@@ -716,7 +716,7 @@ public class Pdf417 extends Dim2Barcode {
 	public void setValue(String value) {
 		this.text = value;
 		try { 
-			this.value = value.getBytes(messages[9]);
+			this.value = value.getBytes("ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(messages[12] + e);
 		}

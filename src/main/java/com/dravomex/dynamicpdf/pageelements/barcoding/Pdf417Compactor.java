@@ -16,7 +16,7 @@ class Pdf417Compactor {
         int charIndex = 143;
         int arrayIndex = 0;
 
-        while (initialized) {
+        while (initialized && offset + charIndex < codePointCount) {
             final int start = ++offset;
 
             final String substring = data.substring(start, start + charIndex);
@@ -83,9 +83,6 @@ class Pdf417Compactor {
             long j = n % 900L;
             n = n / 900L;
             b[m++] = (int) j;
-            if (0L == n) {
-                break;
-            }
         }
         int[] t = new int[m];
         System.arraycopy(b, 0, t, 0, m);

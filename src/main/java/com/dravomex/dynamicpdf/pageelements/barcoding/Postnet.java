@@ -21,7 +21,7 @@ public class Postnet extends BarCode
         int index=0;
         int length="".length();
         char ch='\u0014';
-        for(int z=-1;;)
+        for(int z=-1;z+ch<length;)
         {
             strings[index++]=decodeString(132,decodeChars("".substring(++z,z+ch)));
             z=z+ch;
@@ -95,7 +95,7 @@ public class Postnet extends BarCode
                 try
                 {
 
-                    byte[] tempBytes = tempStr.getBytes(strings[2]);
+                    byte[] tempBytes = tempStr.getBytes("US-ASCII");
                     System.arraycopy(tempBytes, 0, bytes, 0, tempBytes.length);
                 }
                 catch (java.io.UnsupportedEncodingException uee)
@@ -112,7 +112,7 @@ public class Postnet extends BarCode
                     byte[] bytes1 = new byte[tempStr.length() + 1];
                     try
                     {
-                        byte[] tempBytes = tempStr.getBytes(strings[2]);
+                        byte[] tempBytes = tempStr.getBytes("US-ASCII");
                         System.arraycopy(tempBytes, 0, bytes1, 0, tempBytes.length);
                     }
                     catch (java.io.UnsupportedEncodingException uee)
@@ -126,7 +126,7 @@ public class Postnet extends BarCode
                 {
                     try
                     {
-                        ch = tempStr.getBytes(strings[2]);
+                        ch = tempStr.getBytes("US-ASCII");
                     }
                     catch (java.io.UnsupportedEncodingException uee)
                     {
@@ -137,7 +137,7 @@ public class Postnet extends BarCode
             default:
                 try
                 {
-                    ch = tempStr.getBytes(strings[2]);
+                    ch = tempStr.getBytes("US-ASCII");
                 }
                 catch (java.io.UnsupportedEncodingException uee)
                 {
@@ -145,6 +145,7 @@ public class Postnet extends BarCode
                 }
         }
         FloatRef startPos = new FloatRef(getX());
+        bitIndex = 0;
         charCount = ch.length;
         appendSpace();
 

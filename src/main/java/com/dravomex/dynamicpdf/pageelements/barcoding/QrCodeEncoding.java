@@ -19,9 +19,9 @@ public class QrCodeEncoding extends Enums {
 		int index = 0;
 		char chunkLength = '\u0004';
 		int pos = -1;
-		int nextIndex;
+		int nextIndex = index;
 
-		while ( true ) {
+		while ( pos + chunkLength < firstLength ) {
 			int start = pos + 1;
 			String str = decodeString( 12, scrambledToChars( "".substring( start, start + chunkLength ) ) );
 			nextIndex = index + 1;
@@ -40,7 +40,7 @@ public class QrCodeEncoding extends Enums {
 		char secondChunkLength = '\u0005';
 		int secondPos = -1;
 
-		while ( true ) {
+		while ( secondPos + secondChunkLength < secondLength ) {
 			secondPos++;
 			String str = decodeString( 203, scrambledToChars( "".substring( secondPos, secondPos + secondChunkLength ) ) );
 			int followingIndex = nextIndex + 1;

@@ -18,7 +18,7 @@ public class QrCodeFnc1 extends Enums {
 		char chunkLength = '\b';
 		int index = 0;
 
-		while ( true ) {
+		while ( pos + chunkLength < totalLength ) {
 			int start = pos + 1;
 			String str = decodeString( 4, scrambledToChars( "".substring( start, start + chunkLength ) ) );
 			int nextIndex = index + 1;

@@ -56,7 +56,7 @@ public class QrCodeVersion extends Enums
 				.length();
 		char chunkLength = '\b';
 		int pos = -1;
-		while (true) {
+		while (pos + chunkLength < length) {
 			int start = pos + 1;
 			versionNames[index++] = decodeString(72, toMaskedChars(""
 					.substring(start, start + chunkLength)));
@@ -70,7 +70,7 @@ public class QrCodeVersion extends Enums
 		length = "".length();
 		chunkLength = '\t';
 		pos = -1;
-		while (true) {
+		while (pos + chunkLength < length) {
 			int start = pos + 1;
 			versionNames[index++] = decodeString(38, toMaskedChars(""
 					.substring(start, start + chunkLength)));

@@ -23,7 +23,7 @@ public abstract class UpcBase extends BarCode
         int length = "".length();
         int end = -1;
         char count = '#';
-        while(true)
+        while(end + count < length)
         {
             int start = end + 1;
             String decoded = getString(102, getChars("".substring(start, start + count)));
@@ -469,6 +469,7 @@ public abstract class UpcBase extends BarCode
         float imageWidth = 47 * getXDimension();
         float imageHeight = barBottom;
         writer.writeInlineImage(xpos.value, imagePositionY, imageWidth, imageHeight, 47, 1, imageData);
+        _position = 0;
     }
     
     void appendBars(int count)
@@ -784,6 +785,7 @@ public abstract class UpcBase extends BarCode
         float imageWidth = _position * getXDimension();
         float imageHeight = barBottom;
         writer.writeInlineImage(xpos.value, imagePositionY, imageWidth, imageHeight, _position, 1, imageData);
+        _position = 0;
     }
     
     void encodeDigitD(char c)

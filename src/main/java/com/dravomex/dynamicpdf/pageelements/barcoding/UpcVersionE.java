@@ -20,7 +20,7 @@ public class UpcVersionE extends UpcBase{
         int length = "".length();
         int end = -1;
         char partLength = '>';
-        while (true) {
+        while (end + partLength < length) {
             int start = end + 1;
             String text = decodeText(249, toPaddedChars("".substring(start, start + partLength)));
             int next = index + 1;

@@ -895,7 +895,7 @@ public class Chart extends RotatingPageElement
 	}
 
 	@Override
-	protected void setTimestamp(long timestamp)
+	protected void checkLicense(long timestamp)
 	{
 	}
 
@@ -1014,7 +1014,7 @@ public class Chart extends RotatingPageElement
 	}
 
 	@Override
-	public byte getElementType()
+	public byte getKind()
 	{
 		return 68;
 	}

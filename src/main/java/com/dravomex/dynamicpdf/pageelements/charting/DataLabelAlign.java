@@ -62,7 +62,7 @@ public final class DataLabelAlign extends Enums {
       int length = "".length();
       char chunkLength = '\u0006';
       int start = -1;
-      int next;
+      int next = 0;
       while(length > 0) {
          int from = start + 1;
          String name = decryptString(246, toXorChars("".substring(from, from + chunkLength)));

@@ -117,7 +117,7 @@ final class DataLabelAlignment extends Enums
     int slot = 0;
     char chunkLength = '\u0003';
     int chunkEnd = -1;
-    int nextSlot;
+    int nextSlot = 0;
     while (firstLength > 0)
     {
       int chunkStart = chunkEnd + 1;

@@ -648,7 +648,7 @@ public class Legend {
 				// the owning chart's series list before getBorderColor is read.
 				writer.setLineWidth(pieSerie.getBorderWidth());
 				writer.setLineStyle(LineStyle.getSolid());
-				((PieSeriesElement) serie).getOwner().getPlotArea().getSeries().updateBorderColor(
+				((PieSeriesElement) serie).getSeries().getPlotArea().getSeries().updateBorderColor(
 						pieSerie);
 				writer.setStrokeColor(pieSerie.getBorderColor());
 				writer.write_re(symbolX, correction + (lineWidth / 2.0f),
@@ -775,7 +775,7 @@ public class Legend {
 				break;
 		}
 
-		if (requiredHeight > 0) {
+		if (maxLabelHeight > 0) {
 			requiredHeight = topPadding + maxLabelHeight + bottomPadding;
 		}
 

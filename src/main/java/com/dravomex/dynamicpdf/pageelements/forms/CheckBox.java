@@ -82,16 +82,16 @@ public class CheckBox extends FormElement
                 {
                     fieldList.remove(existingField);
                     CheckBoxWidget newParent = (CheckBoxWidget) existingField;
-                    newParent = (CheckBoxWidget) newParent.convertToParent(fieldList);
-                    newParent.setFlags(this.flags);
-                    newParent.setToolTip(this.getToolTip());
+                    newParent = (CheckBoxWidget) newParent.ensureParentField(fieldList);
+                    newParent.applyFlag(this.flags);
+                    newParent.setAlternateNameIfPresent(this.getToolTip());
                     if (this.defaultChecked)
                     {
-                        newParent.applyDefaultChecked(this);
+                        newParent.setCheckBox(this);
                     }
 
                     widget.setName("");
-                    widget.prepareField(pageWriter);
+                    widget.writePageContent(pageWriter);
                     if (resources != null)
                     {
                         return;
@@ -99,15 +99,15 @@ public class CheckBox extends FormElement
                 }
 
                 CheckBoxWidget existingParent = (CheckBoxWidget) existingField;
-                existingParent.setFlags(this.flags);
-                existingParent.setToolTip(this.getToolTip());
+                existingParent.applyFlag(this.flags);
+                existingParent.setAlternateNameIfPresent(this.getToolTip());
                 if (this.defaultChecked)
                 {
-                    existingParent.applyDefaultChecked(this);
+                    existingParent.setCheckBox(this);
                 }
 
                 widget.setName("");
-                widget.prepareField(pageWriter);
+                widget.writePageContent(pageWriter);
                 if (resources != null)
                 {
                     return;
@@ -118,7 +118,7 @@ public class CheckBox extends FormElement
         }
         else
         {
-            widget.prepareField(pageWriter);
+            widget.writePageContent(pageWriter);
         }
     }
 
@@ -146,12 +146,12 @@ public class CheckBox extends FormElement
                     {
                         fieldList.remove(existingField);
                         CheckBoxWidget newParent = (CheckBoxWidget) existingField;
-                        newParent = (CheckBoxWidget) newParent.convertToParent(fieldList);
-                        newParent.setFlags(this.computeFlags());
-                        newParent.setToolTip(this.getToolTip());
+                        newParent = (CheckBoxWidget) newParent.ensureParentField(fieldList);
+                        newParent.applyFlag(this.computeFlags());
+                        newParent.setAlternateNameIfPresent(this.getToolTip());
                         if (this.defaultChecked)
                         {
-                            newParent.applyDefaultChecked(this);
+                            newParent.setCheckBox(this);
                         }
 
                         widget.setName("");
@@ -163,11 +163,11 @@ public class CheckBox extends FormElement
                     }
 
                     CheckBoxWidget existingParent = (CheckBoxWidget) existingField;
-                    existingParent.setFlags(this.computeFlags());
-                    existingParent.setToolTip(this.getToolTip());
+                    existingParent.applyFlag(this.computeFlags());
+                    existingParent.setAlternateNameIfPresent(this.getToolTip());
                     if (this.defaultChecked)
                     {
-                        existingParent.applyDefaultChecked(this);
+                        existingParent.setCheckBox(this);
                     }
 
                     widget.setName("");
@@ -184,7 +184,7 @@ public class CheckBox extends FormElement
             fieldList.add(widget);
         }
 
-        widget.setAnnotationFlags(this.getAnnotationFlags());
+        widget.setFormFieldOutput(this.getFormFieldOutput());
         pageWriter.getAnnotations().add(widget);
         this.writeTag(pageWriter, widget);
         widget.setStructureElement((StructureElement) this.getTag());

@@ -301,9 +301,9 @@ public class CheckBoxWidget extends CheckBoxField {
 
 			pw.write_cm(1f, 0f, 0f, 1f,
 
-			pw.getDimensions().a(checkBox.getX()),
+			pw.getDimensions().toPdfX(checkBox.getX()),
 
-			pw.getDimensions().b(checkBox.getY()
+			pw.getDimensions().toPdfY(checkBox.getY()
 
 			+ checkBox.getHeight()));
 
@@ -354,9 +354,9 @@ public class CheckBoxWidget extends CheckBoxField {
 			writer.writeName(text_Annot);
 			writer.writeName(text_SubType);
 			writer.writeName(text_Widget);
-			if (!(checkBox.getFieldFlags() == FieldFlags.NONE)) {
+			if (!(checkBox.resolveVisibility() == FieldFlags.NONE)) {
 				writer.writeName((byte) 70);
-				writer.writeNumber(checkBox.getFieldFlags().getValue());
+				writer.writeNumber(checkBox.resolveVisibility().getValue());
 			}
 			writer.writeName((byte) 80);
 			writer.writeReferenceShallow(writer.getPageObject(pageIndex));
@@ -375,8 +375,8 @@ public class CheckBoxWidget extends CheckBoxField {
 			if (!getForm().needsAppearances())
 				writeAppearanceDictionary(writer);
 			if ((writer.getDocument().getTag() != null)
-					&& getTagIndex() != -1 && checkBox.isVisible()) {
-				getStructureElement().write(writer, getTagIndex());
+					&& getDefaultIndex() != -1 && checkBox.isVisible()) {
+				getStructureElement().writeReference(writer, getDefaultIndex());
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class ComboBox extends ChoiceField {
 	
 		String[] parts = this.getName ( ).split("\\.");
 		String name = parts[ parts.length - 1];
-		FormFieldList fields = pw.getDocument().getFormFields(parts, parts.length - 1);
+		FormFieldList fields = pw.getDocument().getFormFieldList(parts, parts.length - 1);
 		
 		ComboBoxWidget cbw = this.createField(name, pw);
 		
@@ -130,7 +130,7 @@ public class ComboBox extends ChoiceField {
 		String[] parts = this.getName ( ).split("\\.");
 		String name = parts[ parts.length - 1];
 		
-		FormFieldList fields = pw.getDocument().getFormFields(parts, parts.length - 1);		
+		FormFieldList fields = pw.getDocument().getFormFieldList(parts, parts.length - 1);		
 		
 		ComboBoxWidget cbw = this.createField(name, pw);
 		FormField ff = fields.getFormField(name);

@@ -160,7 +160,7 @@ public class DateTimeXAxis extends XAxis
 					{
 						label = new DateTimeXAxisLabel(
 								String.valueOf(startLabelRange),
-								tempCal);
+								(Calendar) tempCal.clone());
 					}
 					else
 					{

@@ -363,7 +363,7 @@ public class DateTimeYAxis extends YAxis
                 else
                 {
                     putLabel = new DateTimeYAxisLabel(labelMaximum + "",
-                            calendarPointer);
+                            (Calendar) calendarPointer.clone());
                 }
 
                 if (this.dateTimeType == DateTimeType.YEAR)

@@ -58,7 +58,7 @@ public class YAxisLabelPosition extends Enums {
 		char size = '\u000f';
 		int start = -1;
 		int count = 0;
-		int next;
+		int next = 0;
 		// the length of each following chunk is stored in front of it
 		while (length > 0) {
 			int from = start + 1;

@@ -160,4 +160,11 @@ public abstract class AreaSeries extends LegendXYSeries {
 		this.valueFormat = valueFormat;
 	}
 
+	/**
+	 * @return the axis that places the values of the series
+	 */
+	public XAxis getCategoryAxis() {
+		return this.getXAxis();
+	}
+
 }

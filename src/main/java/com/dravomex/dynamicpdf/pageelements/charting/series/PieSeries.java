@@ -661,6 +661,7 @@ return results;
 }static {
     // Each chunk is preceded by a character holding its length.
     String[] formats = new String[2];
+    java.util.Arrays.fill(formats, "");
     int index = 0;
     int length = "".length();
     int start = -1;

@@ -232,7 +232,7 @@ public class PieSeriesElement extends SeriesElement {
 
 	
 	public PieSeriesElement( float value, String name ) {
-		super.assignName(name);
+		super.setName(name);
 		this.value = value;
 	}
 

@@ -150,7 +150,7 @@ public class PieSeriesElementList
 		float angle = 270F + series.getStartAngle();
 		for (int i = 0; i < elements.size(); i++)
 		{
-			angle = ((PieSeriesElement)elements.get(i)).layoutLabelX(angle, top, bottom);
+			angle = ((PieSeriesElement)elements.get(i)).alignLabelX(angle, top, bottom);
 		}
 	
 	}
@@ -168,7 +168,7 @@ public class PieSeriesElementList
 
 	public PieSeriesElement add(float value)
 	{
-		PieSeriesElement element = new PieSeriesElement(value, strings[1]+ nameCounter++);
+		PieSeriesElement element = new PieSeriesElement(value, (strings[1] != null ? strings[1] : "") + nameCounter++);
 		add(element);
 		return element;
 	}
@@ -189,10 +189,10 @@ public class PieSeriesElementList
 				elements.add(element);
 			
 				total += Math.abs(element.getValue());
-				element.attachSeries(series);
+				element.setSeries(series);
 				if (element.getName() == null)
 				{
-					element.assignName(strings[1] + nameCounter++);
+					element.setName((strings[1] != null ? strings[1] : "") + nameCounter++);
 				}
 				syncLegendAndPlotArea();
 
@@ -213,10 +213,17 @@ public class PieSeriesElementList
 		PieSeriesElement[] result = new PieSeriesElement[values.length];
 		for (int i = 0; i < values.length; i++)
 		{
-			result[i] = new PieSeriesElement(values[i], strings[1] + nameCounter++);
+			result[i] = new PieSeriesElement(values[i], (strings[1] != null ? strings[1] : "") + nameCounter++);
 			add(result[i]);
 		}
 		return result;
+	}
+
+	void clearElements()
+	{
+		elements.clear();
+		total = 0;
+		nameCounter = 1;
 	}
 
 	void syncLegendAndPlotArea()
@@ -349,7 +356,7 @@ public class PieSeriesElementList
 		for (int i = 0; i < elements.size(); i++)
 		{
 			PieSeriesElement element = (PieSeriesElement)elements.get(i);
-			angle = element.layoutLabel(angle);
+			angle = element.computeLabelOverflow(angle);
 			if (element.getLabelOverflow() > angleOverflow)
 			{
 				angleOverflow = element.getLabelOverflow();

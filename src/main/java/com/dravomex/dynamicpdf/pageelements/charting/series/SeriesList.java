@@ -212,19 +212,19 @@ public class SeriesList {
          ((DateTimeStackedBarSeries)series).setSeriesIndex(dateTimeStackedBarCount++);
       }
       else if (series instanceof Indexed100PercentStackedColumnSeries) {
-         ((Indexed100PercentStackedColumnSeries)series).setSeriesIndex(indexedStackedColumnCount++);
+         ((Indexed100PercentStackedColumnSeries)series).setStackIndex(indexedStackedColumnCount++);
       }
       else if (series instanceof DateTime100PercentStackedColumnSeries) {
-         ((DateTime100PercentStackedColumnSeries)series).setSeriesIndex(dateTimeStackedColumnCount++);
+         ((DateTime100PercentStackedColumnSeries)series).setStackIndex(dateTimeStackedColumnCount++);
       }
       else if (series instanceof Indexed100PercentStackedBarSeries) {
-         ((Indexed100PercentStackedBarSeries)series).setSeriesIndex(indexedStackedBarCount++);
+         ((Indexed100PercentStackedBarSeries)series).setStackIndex(indexedStackedBarCount++);
       }
       else if (series instanceof DateTime100PercentStackedBarSeries) {
-         ((DateTime100PercentStackedBarSeries)series).setSeriesIndex(dateTimeStackedBarCount++);
+         ((DateTime100PercentStackedBarSeries)series).setStackIndex(dateTimeStackedBarCount++);
       }
       else if (series instanceof PieSeries) {
-         ((PieSeries)series).setSeriesIndex((int)this.piePosition++);
+         ((PieSeries)series).setSliceIndex((int)this.piePosition++);
       }
    }
 
@@ -739,6 +739,18 @@ public class SeriesList {
       return new RgbColor((red1 & 0xff) + (red2 & 0xff), (green1 & 0xff) + (green2 & 0xff), (blue1 & 0xff) + (blue2 & 0xff));
    }
 
+   /**
+    * Gives a pie element that has a border the border colour of its series, or black.
+    * 
+    * @param        element The pie element.
+    */
+   public void updateBorderColor(PieSeriesElement element) {
+      if (element.getBorderColor() == null) {
+         Color borderColor = element.getSeries().getBorderColor();
+         element.setBorderColor(borderColor != null ? borderColor : RgbColor.getBlack());
+      }
+   }
+
    // Gives an element of a series its legend and its default colour
    void registerElement(PlotAreaElement element) {
       this.attachLegend(element);
@@ -753,7 +765,8 @@ public class SeriesList {
       return element instanceof DateTime100PercentStackedAreaSeriesElement;
    }
 
-   // Hands the plot area on to the elements added to the series since they were attached
+   // Hands the plot area on to the elements added to the series since they were attached,
+   // and gives the slices of the pie series their colours
    public void update() {
       for (int index = 0; index < this.series.size(); index++) {
          if (this.series.get(index) instanceof StackedSeries) {
@@ -761,6 +774,7 @@ public class SeriesList {
          }
          else if (this.series.get(index) instanceof PieSeries) {
             ((PieSeries)this.series.get(index)).getElements().syncLegendAndPlotArea();
+            ((PieSeries)this.series.get(index)).getElements().applyStyles();
          }
       }
    }

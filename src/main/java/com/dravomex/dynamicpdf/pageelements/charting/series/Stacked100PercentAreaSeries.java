@@ -33,17 +33,17 @@ public void drawSeries(com.dravomex.dynamicpdf.io.PageWriter writer) {
     int m = 0;
     int y_val_Total = 0;
 
-    for (x = 0; x < this.getElementList().size(); x++) {
-        e = (Stacked100PercentAreaSeriesElement) this.getElementList().get(x);
+    for (x = 0; x < this.getElements().size(); x++) {
+        e = (Stacked100PercentAreaSeriesElement) this.getElements().get(x);
 
-        if (e.getValues().size() > 0) {
-            e.getValues().update();
+        if (e.getValueList().size() > 0) {
+            e.getValueList().computeRawValues();
 
-            e.getValues().updateLayout();
+            e.getValueList().expand();
         }
 
-        if (e.getValues().getPointCount() > y_val_Total) {
-            y_val_Total = e.getValues().getPointCount();
+        if (e.getValueList().rawCount() > y_val_Total) {
+            y_val_Total = e.getValueList().rawCount();
         }
 
         if (cachedFormat != null) {
@@ -53,19 +53,19 @@ public void drawSeries(com.dravomex.dynamicpdf.io.PageWriter writer) {
 
     float[] totals = this.computeStackTotals(y_val_Total);
 
-    for (m = 0; m < this.getElementList().size(); m++) {
-        e = (Stacked100PercentAreaSeriesElement) this.getElementList().get(m);
+    for (m = 0; m < this.getElements().size(); m++) {
+        e = (Stacked100PercentAreaSeriesElement) this.getElements().get(m);
 
         le = null;
 
         if (m != 0) {
             int i = 2;
 
-            le = (Stacked100PercentAreaSeriesElement) this.getElementList().get(m - 1);
+            le = (Stacked100PercentAreaSeriesElement) this.getElements().get(m - 1);
 
             // Walk back to the nearest preceding element that has values.
-            while ((le.getValues().size() <= 0) && ((m - i) >= 0)) {
-                le = (Stacked100PercentAreaSeriesElement) this.getElementList().get(
+            while ((le.getValueList().size() <= 0) && ((m - i) >= 0)) {
+                le = (Stacked100PercentAreaSeriesElement) this.getElements().get(
                         m - i);
                 i++;
 
@@ -75,7 +75,7 @@ public void drawSeries(com.dravomex.dynamicpdf.io.PageWriter writer) {
             }
         }
 
-        e.drawArea(writer, le, totals, m, this.getElementList());
+        e.drawArea(writer, le, totals, m, this.getElements());
 
         if (cachedFormat != null) {
             break;
@@ -94,23 +94,23 @@ public float[] computeStackTotals(int count) {
     for (int i = 0; i < count; i++) {
         float total = 0;
 
-        for (int j = 0; j < this.getElementList().size(); j++) {
+        for (int j = 0; j < this.getElements().size(); j++) {
             Stacked100PercentAreaSeriesElement e = (Stacked100PercentAreaSeriesElement) this
-                    .getElementList().get(j);
+                    .getElements().get(j);
 
-            if (e.getValues().size() > 0) {
+            if (e.getValueList().size() > 0) {
                 float val;
 
-                if (e.getValues().getValue(i) < 0) {
-                    val = (e.getValues().getValue(i) * -1);
+                if (e.getValueList().getRawValue(i) < 0) {
+                    val = (e.getValueList().getRawValue(i) * -1);
 
                     if (cachedFormat != null) {
-                        val = e.getValues().getValue(i);
+                        val = e.getValueList().getRawValue(i);
                     }
 
                     total += val;
                 } else {
-                    total += e.getValues().getValue(i);
+                    total += e.getValueList().getRawValue(i);
                 }
             }
 
@@ -138,12 +138,12 @@ public void drawDataLabels(com.dravomex.dynamicpdf.io.PageWriter writer) {
 
     int y_val_count = 0;
 
-    for (i = 0; i < this.getElementList().size(); i++) {
+    for (i = 0; i < this.getElements().size(); i++) {
         Stacked100PercentAreaSeriesElement e = (Stacked100PercentAreaSeriesElement) this
-                .getElementList().get(i);
+                .getElements().get(i);
 
-        if (e.getValues().getPointCount() > y_val_count) {
-            y_val_count = e.getValues().getPointCount();
+        if (e.getValueList().rawCount() > y_val_count) {
+            y_val_count = e.getValueList().rawCount();
         }
 
         if (cachedFormat != null) {
@@ -153,11 +153,11 @@ public void drawDataLabels(com.dravomex.dynamicpdf.io.PageWriter writer) {
 
     float[] totals = this.computeStackTotals(y_val_count);
 
-    for (i = 0; i < this.getElementList().size(); i++) {
+    for (i = 0; i < this.getElements().size(); i++) {
         Stacked100PercentAreaSeriesElement e = (Stacked100PercentAreaSeriesElement) this
-                .getElementList().get(i);
+                .getElements().get(i);
 
-        if ((e != null) && (e.getValues().size() > 0)) {
+        if ((e != null) && (e.getValueList().size() > 0)) {
             e.drawLabels(writer, totals);
         }
 
@@ -171,12 +171,12 @@ public void drawDataLabels(com.dravomex.dynamicpdf.io.PageWriter writer) {
 public void drawValues(com.dravomex.dynamicpdf.io.PageWriter writer) {
     java.lang.String cachedFormat = com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries.getCachedFormat();
 
-    for (int i = 0; i < this.getElementList().size(); i++) {
+    for (int i = 0; i < this.getElements().size(); i++) {
         Stacked100PercentAreaSeriesElement e = (Stacked100PercentAreaSeriesElement) this
-                .getElementList().get(i);
+                .getElements().get(i);
 
-        if (e.getValues().size() > 0) {
-            e.getValues().draw(e.getPlotArea(), writer);
+        if (e.getValueList().size() > 0) {
+            e.getValueList().drawMarkers(e.getPlotArea(), writer);
         }
 
         if (cachedFormat != null) {
@@ -191,14 +191,14 @@ public float getMaxValue() {
     java.lang.String cachedFormat = com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries.getCachedFormat();
     float maxYValue = 0;
 
-    for (int i = 0; i < this.getElementList().size(); i++) {
-        if (this.getElementList().get(i) instanceof Stacked100PercentAreaSeriesElement) {
-            ((Stacked100PercentAreaSeriesElement) this.getElementList().get(i)).getValues().update();
+    for (int i = 0; i < this.getElements().size(); i++) {
+        if (this.getElements().get(i) instanceof Stacked100PercentAreaSeriesElement) {
+            ((Stacked100PercentAreaSeriesElement) this.getElements().get(i)).getValueList().computeRawValues();
 
-            if (maxYValue < ((Stacked100PercentAreaSeriesElement) this.getElementList().get(i))
-                    .getValues().getPointCount()) {
-                maxYValue = ((Stacked100PercentAreaSeriesElement) this.getElementList().get(i))
-                        .getValues().getPointCount();
+            if (maxYValue < ((Stacked100PercentAreaSeriesElement) this.getElements().get(i))
+                    .getValueList().rawCount()) {
+                maxYValue = ((Stacked100PercentAreaSeriesElement) this.getElements().get(i))
+                        .getValueList().rawCount();
             }
         }
 
@@ -224,9 +224,9 @@ public void updateMinimum() {
         float runningtotal = 0;
         float min = 0;
 
-        for (j = 0; j < this.getElementList().size(); j++) {
-            runningtotal += ((Stacked100PercentAreaSeriesElement) this.getElementList().get(
-                    j)).getValues().getValue(i);
+        for (j = 0; j < this.getElements().size(); j++) {
+            runningtotal += ((Stacked100PercentAreaSeriesElement) this.getElements().get(
+                    j)).getValueList().getRawValue(i);
 
             if (runningtotal < min) {
                 min = runningtotal;
@@ -247,7 +247,7 @@ public void updateMinimum() {
     if (count > 0) {
         Arrays.sort(totals);
 
-        super.setMinValue(totals[0]);
+        super.updateMinValue(totals[0]);
     }
 }
 
@@ -264,9 +264,9 @@ public void updateMaximum() {
         float runningtotal = 0;
         float max = 0;
 
-        for (j = 0; j < this.getElementList().size(); j++) {
-            runningtotal += ((Stacked100PercentAreaSeriesElement) this.getElementList().get(
-                    j)).getValues().getValue(i);
+        for (j = 0; j < this.getElements().size(); j++) {
+            runningtotal += ((Stacked100PercentAreaSeriesElement) this.getElements().get(
+                    j)).getValueList().getRawValue(i);
 
             if (runningtotal > max) {
                 max = runningtotal;
@@ -287,7 +287,7 @@ public void updateMaximum() {
     if (count > 0) {
         Arrays.sort(totals);
 
-        super.setMaxValue(totals[count - 1]);
+        super.updateMaxValue(totals[count - 1]);
     }
 }
 
@@ -304,18 +304,18 @@ public void checkPercentThreshold() {
         float min = 0, max = 0;
         float runningtotal = 0;
 
-        for (int j = 0; j < this.getElementList().size(); j++) {
+        for (int j = 0; j < this.getElements().size(); j++) {
             Stacked100PercentAreaSeriesElement s = (Stacked100PercentAreaSeriesElement) this
-                    .getElementList().get(j);
+                    .getElements().get(j);
 
-            if (s.getValues().getValue(i) < 0) {
-                runningtotal += (s.getValues().getValue(i) * -1);
+            if (s.getValueList().getRawValue(i) < 0) {
+                runningtotal += (s.getValueList().getRawValue(i) * -1);
 
                 if (cachedFormat != null) {
-                    runningtotal += s.getValues().getValue(i);
+                    runningtotal += s.getValueList().getRawValue(i);
                 }
             } else {
-                runningtotal += s.getValues().getValue(i);
+                runningtotal += s.getValueList().getRawValue(i);
             }
 
             if (runningtotal < min) {
@@ -335,7 +335,7 @@ public void checkPercentThreshold() {
         totals2[i] = max;
 
         if (((totals[i] / totals2[i]) * 100) < super.getMinValue()) {
-            super.setMinValue((totals[i] / totals2[i]) * 100);
+            super.updateMinValue((totals[i] / totals2[i]) * 100);
         }
 
         if (cachedFormat != null) {
@@ -349,18 +349,18 @@ public int getMaxPointCount() {
 
     java.lang.String cachedFormat = com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries.getCachedFormat();
 
-    for (int i = 0; i < this.getElementList().size(); i++) {
+    for (int i = 0; i < this.getElements().size(); i++) {
         Stacked100PercentAreaSeriesElement e = (Stacked100PercentAreaSeriesElement) this
-                .getElementList().get(i);
+                .getElements().get(i);
 
-        if (e.getValues().size() > 0) {
-            e.getValues().update();
+        if (e.getValueList().size() > 0) {
+            e.getValueList().computeRawValues();
 
-            e.getValues().updateLayout();
+            e.getValueList().expand();
         }
 
-        if (e.getValues().getPointCount() > tmp) {
-            tmp = e.getValues().getPointCount();
+        if (e.getValueList().rawCount() > tmp) {
+            tmp = e.getValueList().rawCount();
         }
 
         if (cachedFormat != null) {

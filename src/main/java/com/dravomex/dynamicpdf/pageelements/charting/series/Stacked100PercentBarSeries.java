@@ -29,7 +29,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getXValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length){
                     stackedFloatArray[i] += Math.abs(elementValues[i]);
                 }
@@ -54,7 +54,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < this.getElements().size(); i++){
             elements[i] = (Stacked100PercentBarSeriesElement)this.getElements().get(i);
-            elements[i].getValues().sort();
+            elements[i].getValueList().rebuildValues();
             if (flag != null){
                 break;
             }
@@ -111,7 +111,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getXValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length && elementValues[i] < 0){
                     stackedFloatArray[i] += elementValues[i];
                 }
@@ -138,7 +138,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getXValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length && elementValues[i] > 0){
                     stackedFloatArray[i] += elementValues[i];
                 }
@@ -166,7 +166,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
         float[] maxValues = new float[maxStacked100Count];
         for (int i = 0; i < maxValues.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getXValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length){
                     maxValues[i] += Math.abs(elementValues[i]);
                     if (elementValues[i] < 0){

@@ -31,7 +31,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getYValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length){
                     stackedFloatArray[i] += Math.abs(elementValues[i]);
                 }
@@ -56,7 +56,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         String flag = XYSeries.getCachedFormat();
         for (int i = 0; i < this.getElements().size(); i++){
             elements[i] = (Stacked100PercentColumnSeriesElement)this.getElements().get(i);
-            elements[i].getValues().sort();
+            elements[i].getValueList().updateValues();
             if (flag != null){
                 break;
             }
@@ -113,7 +113,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getYValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length && elementValues[i] < 0){
                     stackedFloatArray[i] += elementValues[i];
                 }
@@ -140,7 +140,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         float[] stackedFloatArray = new float[maxStacked100Count];
         for (int i = 0; i < stackedFloatArray.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getYValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length && elementValues[i] > 0){
                     stackedFloatArray[i] += elementValues[i];
                 }
@@ -168,7 +168,7 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries {
         float[] minValues = new float[maxStacked100Count];
         for (int i = 0; i < maxValues.length; i++){
             for (int j = 0; j < elements.length; j++){
-                float[] elementValues = elements[j].getValues().getYValues();
+                float[] elementValues = elements[j].getValueList().getValues();
                 if (i < elementValues.length){
                     maxValues[i] += Math.abs(elementValues[i]);
                     if (elementValues[i] < 0){

@@ -170,7 +170,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
         }
         if (maxCount > 0){
             Arrays.sort(floatArray);
-            super.setMinimum(floatArray[0]);
+            super.updateMinValue(floatArray[0]);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
         }
         if (maxCount > 0){
             Arrays.sort(floatArray);
-            super.setMaximum(floatArray[maxCount - 1]);
+            super.updateMaxValue(floatArray[maxCount - 1]);
         }
     }
 
@@ -238,8 +238,8 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
             minValues[i] = minValue;
             maxValues[i] = maxValue;
             if (minValues[i] / maxValues[i] * 100
-                    < super.getMinimum()){
-                super.setMinimum(minValues[i] / maxValues[i] * 100);
+                    < super.getMinValue()){
+                super.updateMinValue(minValues[i] / maxValues[i] * 100);
             }
             if (flag != null){
                 break;

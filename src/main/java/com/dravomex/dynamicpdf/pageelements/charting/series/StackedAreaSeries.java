@@ -32,12 +32,12 @@ public abstract class StackedAreaSeries extends StackedSeries {
             StackedAreaSeriesElement element
                     = (StackedAreaSeriesElement)
                     this.getElements().get(i);
-            if (element.getPoints().size() > 0){
-                element.getPoints().sort();
-                element.getPoints().prepare();
+            if (element.getStackedValues().size() > 0){
+                element.getStackedValues().updateRawValues();
+                element.getStackedValues().buildPaddedValues();
             }
-            if (element.getPoints().getCount() > maxCount){
-                maxCount = element.getPoints().getCount();
+            if (element.getStackedValues().getRawLength() > maxCount){
+                maxCount = element.getStackedValues().getRawLength();
             }
             if (flag != null){
                 break;
@@ -54,7 +54,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
             if (i != 0){
                 lastElement = (StackedAreaSeriesElement)this.getElements().get(i - 1);
                 int ix = 2;
-                while (lastElement.getPoints().size() <= 0
+                while (lastElement.getStackedValues().size() <= 0
                         && i - ix >= 0){
                     lastElement = (StackedAreaSeriesElement)this.getElements().get(i - ix);
                     ix++;
@@ -80,15 +80,15 @@ public abstract class StackedAreaSeries extends StackedSeries {
                 StackedAreaSeriesElement element
                         = (StackedAreaSeriesElement)
                         this.getElements().get(j);
-                if (element.getPoints().size() > 0){
+                if (element.getStackedValues().size() > 0){
                     float value;
-                    if (element.getPoints().getValue(i) < 0){
-                        value = element.getPoints().getValue(i) * -1;
+                    if (element.getStackedValues().getRawValue(i) < 0){
+                        value = element.getStackedValues().getRawValue(i) * -1;
                         if (flag != null){
-                            value = element.getPoints().getValue(i);
+                            value = element.getStackedValues().getRawValue(i);
                         }
                     }else{
-                        value = element.getPoints().getValue(i);
+                        value = element.getStackedValues().getRawValue(i);
                     }
                     elementTotal += value;
                 }
@@ -116,8 +116,8 @@ public abstract class StackedAreaSeries extends StackedSeries {
             StackedAreaSeriesElement element
                     = (StackedAreaSeriesElement)
                     this.getElements().get(i);
-            if (element.getPoints().getCount() > maxElements){
-                maxElements = element.getPoints().getCount();
+            if (element.getStackedValues().getRawLength() > maxElements){
+                maxElements = element.getStackedValues().getRawLength();
             }
             if (flag != null){
                 break;
@@ -128,7 +128,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
             StackedAreaSeriesElement element
                     = (StackedAreaSeriesElement)
                     this.getElements().get(i);
-            if (element != null && element.getPoints().size() > 0){
+            if (element != null && element.getStackedValues().size() > 0){
                 element.drawLabel(pw, floatArray);
             }
             if (flag != null){
@@ -147,8 +147,8 @@ public abstract class StackedAreaSeries extends StackedSeries {
             StackedAreaSeriesElement element
                     = (StackedAreaSeriesElement)
                     this.getElements().get(i);
-            if (element.getPoints().size() > 0){
-                element.getPoints().drawFill(element.getPlotArea(), pw);
+            if (element.getStackedValues().size() > 0){
+                element.getStackedValues().drawMarkers(element.getPlotArea(), pw);
             }
             if (flag != null){
                 break;
@@ -162,9 +162,9 @@ public abstract class StackedAreaSeries extends StackedSeries {
         float maxValue = 0;
         for (int i = 0; i < this.getElements().size(); i++){
             if (this.getElements().get(i) instanceof StackedAreaSeriesElement){
-                ((StackedAreaSeriesElement)this.getElements().get(i)).getPoints().sort();
-                if (maxValue < ((StackedAreaSeriesElement)this.getElements().get(i)).getPoints().getCount()){
-                    maxValue = ((StackedAreaSeriesElement)this.getElements().get(i)).getPoints().getCount();
+                ((StackedAreaSeriesElement)this.getElements().get(i)).getStackedValues().updateRawValues();
+                if (maxValue < ((StackedAreaSeriesElement)this.getElements().get(i)).getStackedValues().getRawLength()){
+                    maxValue = ((StackedAreaSeriesElement)this.getElements().get(i)).getStackedValues().getRawLength();
                 }
             }
             if (flag != null){
@@ -184,7 +184,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
             float minValue = 0;
             for (int j = 0; j < this.getElements().size(); j++){
                 stackedSum += ((StackedAreaSeriesElement)this.getElements().get(j)).
-                        getPoints().getValue(i);
+                        getStackedValues().getRawValue(i);
                 if (stackedSum < minValue){
                     minValue = stackedSum;
                 }
@@ -199,7 +199,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
         }
         if (maxCount > 0){
             Arrays.sort(floatArray);
-            super.setMinimum(floatArray[0]);
+            super.updateMinValue(floatArray[0]);
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
             float maxValue = 0;
             for (int j = 0; j < this.getElements().size(); j++){
                 stackedSum += ((StackedAreaSeriesElement)this.getElements().get(j)).
-                        getPoints().getValue(i);
+                        getStackedValues().getRawValue(i);
                 if (stackedSum > maxValue){
                     maxValue = stackedSum;
                 }
@@ -228,7 +228,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
         }
         if (maxCount > 0){
             Arrays.sort(floatArray);
-            super.setMaximum(floatArray[maxCount - 1]);
+            super.updateMaxValue(floatArray[maxCount - 1]);
         }
     }
 
@@ -239,12 +239,12 @@ public abstract class StackedAreaSeries extends StackedSeries {
             StackedAreaSeriesElement element
                     = (StackedAreaSeriesElement)
                     this.getElements().get(i);
-            if (element.getPoints().size() > 0){
-                element.getPoints().sort();
-                element.getPoints().prepare();
+            if (element.getStackedValues().size() > 0){
+                element.getStackedValues().updateRawValues();
+                element.getStackedValues().buildPaddedValues();
             }
-            if (element.getPoints().getCount() > currCount){
-                currCount = element.getPoints().getCount();
+            if (element.getStackedValues().getRawLength() > currCount){
+                currCount = element.getStackedValues().getRawLength();
             }
             if (flag != null){
                 break;

@@ -46,7 +46,7 @@ public abstract class StackedBarSeries extends StackedSeries {
 			array[index] = (StackedBarSeriesElement) this.getElements().get(index);
 			// Each element's values are updated here, so draw, layoutElements and renderElements
 			// all read current bar values without a separate update step.
-			array[index].getValues().update();
+			array[index].getValueList().updateValues();
 			index++;
 			if (cachedFormat != null) {
 				break;
@@ -138,7 +138,7 @@ public abstract class StackedBarSeries extends StackedSeries {
 			int index2 = 0;
 
 			while (index2 < array.length) {
-				float[] array3 = array[index2].getValues().getBarValues();
+				float[] array3 = array[index2].getValueList().getValues();
 				// An element with fewer values than the stack count adds nothing at the positions
 				// it lacks.
 				if (index < array3.length && array3[index] < 0.0f) {
@@ -180,7 +180,7 @@ public abstract class StackedBarSeries extends StackedSeries {
 
 			while (index2 < array.length) {
 				float[] array3;
-				if ((array3 = array[index2].getValues().getBarValues())
+				if ((array3 = array[index2].getValueList().getValues())
 						.length > index && array3[index] > 0.0f) {
 					float[] array4;
 					(array4 = array2)[index] = array4[index] + array3[index];

@@ -46,7 +46,7 @@ public abstract class StackedColumnSeries extends StackedSeries {
 			array[index] = (StackedColumnSeriesElement) this.getElements().get(index);
 			// Updating values while copying the elements means every caller of this method sees
 			// refreshed column values.
-			array[index].getValues().update();
+			array[index].getValueList().fillValues();
 			index++;
 			if (cachedFormat != null) {
 				break;
@@ -144,7 +144,7 @@ public abstract class StackedColumnSeries extends StackedSeries {
 			while (index2 < array.length) {
 				float[] array3;
 				// The length check skips positions past the end of a shorter element's values.
-				if ((array3 = array[index2].getValues().getColumnValues())
+				if ((array3 = array[index2].getValueList().getValues())
 						.length > index && array3[index] < 0.0f) {
 					float[] array4;
 					(array4 = array2)[index] = array4[index] + array3[index];
@@ -186,7 +186,7 @@ public abstract class StackedColumnSeries extends StackedSeries {
 			int index2 = 0;
 			while (index2 < array.length) {
 				float[] array3;
-				if ((array3 = array[index2].getValues().getColumnValues())
+				if ((array3 = array[index2].getValueList().getValues())
 						.length > index && array3[index] > 0.0f) {
 					float[] array4;
 					(array4 = array2)[index] = array4[index] + array3[index];

@@ -45,15 +45,15 @@ public abstract class StackedLineSeries extends StackedSeries {
 					.getElements().get(index);
 			// Only elements that hold values are updated and computed. An element with no values
 			// still takes part in the run-count comparison below.
-			if (stackedLineSeriesElement.getValues().size() > 0) {
-				stackedLineSeriesElement.getValues().update();
-				stackedLineSeriesElement.getValues().compute();
+			if (stackedLineSeriesElement.getValueList().size() > 0) {
+				stackedLineSeriesElement.getValueList().rebuildValues();
+				stackedLineSeriesElement.getValueList().computePathCommands();
 			}
 
 			// maxRuns is the longest element's run count, so the totals array covers every point
 			// of every line.
-			if (stackedLineSeriesElement.getValues().getRunCount() > maxRuns) {
-				maxRuns = stackedLineSeriesElement.getValues().getRunCount();
+			if (stackedLineSeriesElement.getValueList().countValues() > maxRuns) {
+				maxRuns = stackedLineSeriesElement.getValueList().countValues();
 			}
 			index++;
 			if (cachedFormat != null) {
@@ -106,17 +106,15 @@ public abstract class StackedLineSeries extends StackedSeries {
 				StackedLineSeriesElement stackedLineSeriesElement = (StackedLineSeriesElement) this
 						.getElements().get(index2);
 				float num2;
-				if (stackedLineSeriesElement.getValues().getValue(index) < 0.0f) {
+				if (stackedLineSeriesElement.getValueList().getValueOrZero(index) < 0.0f) {
 					// A negative value is flipped, so the total adds up sizes rather than signed
 					// values. For example, 3 and -2 give 5, not 1.
-					num2 = stackedLineSeriesElement.getValues().getValue(index) * -1.0f;
+					num2 = stackedLineSeriesElement.getValueList().getValueOrZero(index) * -1.0f;
 					if (cachedFormat != null) {
-						num2 = stackedLineSeriesElement.getValues().getValue(
-								index);
+						num2 = stackedLineSeriesElement.getValueList().getValueOrZero(index);
 					}
 				} else
-					num2 = stackedLineSeriesElement.getValues().getValue(
-							index);
+					num2 = stackedLineSeriesElement.getValueList().getValueOrZero(index);
 				num += num2;
 				index2++;
 				if (cachedFormat != null) {
@@ -151,8 +149,8 @@ public abstract class StackedLineSeries extends StackedSeries {
 					.getElements().get(index);
 			// Unlike draw, this loop does not update the values first. Run counts are read as they
 			// currently stand.
-			if (stackedLineSeriesElement.getValues().getRunCount() > maxRuns) {
-				maxRuns = stackedLineSeriesElement.getValues().getRunCount();
+			if (stackedLineSeriesElement.getValueList().countValues() > maxRuns) {
+				maxRuns = stackedLineSeriesElement.getValueList().countValues();
 			}
 			index++;
 			if (cachedFormat != null) {
@@ -167,7 +165,7 @@ public abstract class StackedLineSeries extends StackedSeries {
 					.getElements().get(index2);
 			// Null elements and elements with no values get no label.
 			if (stackedLineSeriesElement != null
-					&& stackedLineSeriesElement.getValues().size() > 0) {
+					&& stackedLineSeriesElement.getValueList().size() > 0) {
 				stackedLineSeriesElement.drawLabel(pageWriter,
 						computeStackedTotals);
 			}
@@ -193,12 +191,12 @@ public abstract class StackedLineSeries extends StackedSeries {
 		int index = 0;
 		while (index < this.getElements().size()) {
 			if ((SeriesElement) this.getElements().get(index) instanceof StackedLineSeriesElement) {
-				((StackedLineSeriesElement) this.getElements().get(index)).getValues()
-						.update();
+				((StackedLineSeriesElement) this.getElements().get(index)).getValueList()
+						.rebuildValues();
 				if (num < ((StackedLineSeriesElement) this.getElements().get(
-						index)).getValues().getRunCount()) {
+						index)).getValueList().countValues()) {
 					num = ((StackedLineSeriesElement) this.getElements().get(
-							index)).getValues().getRunCount();
+							index)).getValueList().countValues();
 				}
 			}
 			index++;
@@ -231,7 +229,7 @@ public abstract class StackedLineSeries extends StackedSeries {
 			float num2 = 0.0f;
 
 			while (index2 < this.getElements().size()) {
-				num += ((StackedLineSeriesElement) this.getElements().get(index2)).getValues().getValue(
+				num += ((StackedLineSeriesElement) this.getElements().get(index2)).getValueList().getValueOrZero(
 						index);
 				if (num < num2) {
 					num2 = num;
@@ -276,7 +274,7 @@ public abstract class StackedLineSeries extends StackedSeries {
 			float num2 = 0.0f;
 
 			while (index2 < this.getElements().size()) {
-				num += ((StackedLineSeriesElement) this.getElements().get(index2)).getValues().getValue(
+				num += ((StackedLineSeriesElement) this.getElements().get(index2)).getValueList().getValueOrZero(
 						index);
 				if (num > num2) {
 					num2 = num;
@@ -312,12 +310,12 @@ public abstract class StackedLineSeries extends StackedSeries {
 		while (index < this.getElements().size()) {
 			StackedLineSeriesElement stackedLineSeriesElement = (StackedLineSeriesElement) this
 					.getElements().get(index);
-			if (stackedLineSeriesElement.getValues().size() > 0) {
-				stackedLineSeriesElement.getValues().update();
+			if (stackedLineSeriesElement.getValueList().size() > 0) {
+				stackedLineSeriesElement.getValueList().rebuildValues();
 			}
 
-			if (stackedLineSeriesElement.getValues().getRunCount() > maxRuns) {
-				maxRuns = stackedLineSeriesElement.getValues().getRunCount();
+			if (stackedLineSeriesElement.getValueList().countValues() > maxRuns) {
+				maxRuns = stackedLineSeriesElement.getValueList().countValues();
 			}
 			index++;
 			if (cachedFormat != null) {

@@ -302,9 +302,9 @@ public abstract class StackedSeries extends XYSeries {
 
     for (int i = 0; i < elements.size (); i++) {
         if ((SeriesElement) elements.get (i) instanceof StackedColumnSeriesElement) {
-            max = Math.max (max, ((StackedColumnSeriesElement) elements.get (i)).getValues ().getColumnCount ());
+            max = Math.max (max, ((StackedColumnSeriesElement) elements.get (i)).getValueList ().getValueCount ());
         } else if ((SeriesElement) elements.get (i) instanceof StackedBarSeriesElement) {
-            max = Math.max (max, ((StackedBarSeriesElement) elements.get (i)).getValues ().getBarCount ());
+            max = Math.max (max, ((StackedBarSeriesElement) elements.get (i)).getValueList ().getValueCount ());
         }
     }
 
@@ -323,9 +323,9 @@ public abstract class StackedSeries extends XYSeries {
 
     for (int i = 0; i < elements.size (); i++) {
         if ((SeriesElement) elements.get (i) instanceof Stacked100PercentColumnSeriesElement) {
-            max = Math.max (max, ((Stacked100PercentColumnSeriesElement) elements.get (i)).getValues ().getColumnCount ());
+            max = Math.max (max, ((Stacked100PercentColumnSeriesElement) elements.get (i)).getValueList ().getCount ());
         } else if ((SeriesElement) elements.get (i) instanceof Stacked100PercentBarSeriesElement) {
-            max = Math.max (max, ((Stacked100PercentBarSeriesElement) elements.get (i)).getValues ().getBarCount ());
+            max = Math.max (max, ((Stacked100PercentBarSeriesElement) elements.get (i)).getValueList ().getLength ());
         }
     }
 

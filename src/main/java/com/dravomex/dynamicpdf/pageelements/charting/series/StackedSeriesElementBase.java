@@ -145,12 +145,12 @@ abstract public class StackedSeriesElementBase extends SeriesElement
         if (!useAxisMin || cached != null)
         {
             // compare the calendar field that suits the series' own date range
-            type = helper.getTypeForRange(getMinDate(), getMaxDate());
+            type = helper.getTypeForRange(getMaxDate(), getMinDate());
             if (type != null)
             {
                 int field = helper.getStepSize(type);
                 axisVal = axisDate.get(field);
-                seriesVal = getMaxDate().get(field);
+                seriesVal = getMinDate().get(field);
             }
         }
 		
@@ -158,7 +158,7 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 		{
 	            if (xAxis.getStep() > 0)
 	            {
-	                int elapsed = (int) helper.getElapsedUnits(axisDate, getMaxDate(), type) / (int)xAxis.getStep();
+	                int elapsed = (int) helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)xAxis.getStep();
 	                return elapsed;
 	            }
 	            else
@@ -166,14 +166,14 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	                if (((DateTimeXAxis)xAxis).getMax() != null && ((DateTimeXAxis)xAxis).getMin() != null)
 		            {
 	                    float scale = getScale(((DateTimeXAxis)xAxis).getMax(),((DateTimeXAxis)xAxis).getMin(),type,helper);
-	                    int elapsed = (int)helper.getElapsedUnits(axisDate,getMaxDate(),type) / (int)scale;
+	                    int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
 	                    return elapsed;
                     }
                     else
                     {
-                        type = helper.getTypeForRange(getMinDate(),getMaxDate());
-                        float scale = getScale(getMinDate(),getMaxDate(),type,helper);
-                        int elapsed = (int)helper.getElapsedUnits(axisDate,getMaxDate(),type) / (int)scale;
+                        type = helper.getTypeForRange(getMaxDate(), getMinDate());
+                        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
+                        int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
                         return elapsed;
                     }
 	            }
@@ -202,8 +202,8 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 		        if (cached == null)
 		            return check;
 	        }
-	        type = helper.getTypeForRange(getMinDate(),getMaxDate());
-	        float scale = getScale(getMinDate(),getMaxDate(),type,helper);
+	        type = helper.getTypeForRange(getMaxDate(), getMinDate());
+	        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
                 return (axisVal - seriesVal) / (int) scale;
 		}
 	}
@@ -252,12 +252,12 @@ abstract public class StackedSeriesElementBase extends SeriesElement
         if (!useAxisMin || cached != null)
         {
             // compare the calendar field that suits the series' own date range
-            type = helper.getTypeForRange(getMinDate(), getMaxDate());
+            type = helper.getTypeForRange(getMaxDate(), getMinDate());
             if (type != null)
             {
                 int field = helper.getStepSize(type);
                 axisVal = axisDate.get(field);
-                seriesVal = getMaxDate().get(field);
+                seriesVal = getMinDate().get(field);
             }
         }
 		
@@ -265,7 +265,7 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 		{
 	            if (yAxis.getStep() > 0)
 	            {
-	                int elapsed = (int) helper.getElapsedUnits(axisDate, getMaxDate(), type) / (int)yAxis.getStep();
+	                int elapsed = (int) helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)yAxis.getStep();
 	                return elapsed;
 	            }
 	            else
@@ -273,14 +273,14 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	                if (((DateTimeYAxis)yAxis).getMax() != null && ((DateTimeYAxis)yAxis).getMin() != null)
 		            {
 	                    float scale = getScale(((DateTimeYAxis)yAxis).getMax(),((DateTimeYAxis)yAxis).getMin(),type,helper);
-	                    int elapsed = (int)helper.getElapsedUnits(axisDate,getMaxDate(),type) / (int)scale;
+	                    int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
 	                    return elapsed;
                     }
                     else
                     {
-                        type = helper.getTypeForRange(getMinDate(),getMaxDate());
-                        float scale = getScale(getMinDate(),getMaxDate(),type,helper);
-                        int elapsed = (int)helper.getElapsedUnits(axisDate,getMaxDate(),type) / (int)scale;
+                        type = helper.getTypeForRange(getMaxDate(), getMinDate());
+                        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
+                        int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
                         return elapsed;
                     }
 	            }
@@ -309,8 +309,8 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 		        if (cached == null)
 		            return check;
 	        }
-	        type = helper.getTypeForRange(getMinDate(),getMaxDate());
-	        float scale = getScale(getMinDate(),getMaxDate(),type,helper);
+	        type = helper.getTypeForRange(getMaxDate(), getMinDate());
+	        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
                 return (axisVal - seriesVal) / (int) scale;
 		}
 	}

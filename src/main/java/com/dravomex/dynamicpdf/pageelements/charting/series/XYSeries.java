@@ -21,6 +21,10 @@ abstract public class XYSeries extends SeriesBase
 	private XAxis xAxis;
 
 	private YAxis yAxis;
+
+	private Calendar minDate;
+
+	private Calendar maxDate;
 	
 	static
 	{
@@ -109,7 +113,8 @@ abstract public class XYSeries extends SeriesBase
 	 */
 	public void onMinDate(Calendar minDate)
 	{
-
+		if (this.minDate == null || minDate.before(this.minDate))
+			this.minDate = minDate;
 	}
 
 	/**
@@ -128,7 +133,8 @@ abstract public class XYSeries extends SeriesBase
 	 */
 	public void onMaxDate(Calendar maxDate)
 	{
-		
+		if (this.maxDate == null || maxDate.after(this.maxDate))
+			this.maxDate = maxDate;
 	}
 
 	/**
@@ -175,12 +181,12 @@ abstract public class XYSeries extends SeriesBase
         if (!useAxisMin || cached != null)
         {
             // compare the calendar field that suits the series' own date range
-            type = helper.getTypeForRange(getMinDate(), getMaxDate());
+            type = helper.getTypeForRange(getMaxDate(), getMinDate());
             if (type != null)
             {
                 int field = helper.getStepSize(type);
                 axisVal = axisDate.get(field);
-                seriesVal = getMaxDate().get(field);
+                seriesVal = getMinDate().get(field);
             }
         }
 		
@@ -206,8 +212,8 @@ abstract public class XYSeries extends SeriesBase
 	        if (cached == null)
 	            return check;
         }
-        type = helper.getTypeForRange(getMinDate(),getMaxDate());
-        float scale = getScale(getMinDate(),getMaxDate(),type,helper);
+        type = helper.getTypeForRange(getMaxDate(), getMinDate());
+        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
         return (axisVal - seriesVal) / (int) scale;
 	}
 
@@ -263,12 +269,12 @@ abstract public class XYSeries extends SeriesBase
         if (!useAxisMin || cached != null)
         {
             // compare the calendar field that suits the series' own date range
-            type = helper.getTypeForRange(getMinDate(), getMaxDate());
+            type = helper.getTypeForRange(getMaxDate(), getMinDate());
             if (type != null)
             {
                 int field = helper.getStepSize(type);
                 axisVal = axisDate.get(field);
-                seriesVal = getMaxDate().get(field);
+                seriesVal = getMinDate().get(field);
             }
         }
 		
@@ -294,8 +300,8 @@ abstract public class XYSeries extends SeriesBase
 	        if (cached == null)
 	            return check;
         }
-        type = helper.getTypeForRange(getMinDate(),getMaxDate());
-        float scale = getScale(getMinDate(),getMaxDate(),type,helper);
+        type = helper.getTypeForRange(getMaxDate(), getMinDate());
+        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
         return (axisVal - seriesVal) / (int) scale;
 	}
 
@@ -358,7 +364,7 @@ abstract public class XYSeries extends SeriesBase
 	 */
 	public Calendar getMinDate()
 	{
-		return null;
+		return this.minDate;
 	}
 
 	/**
@@ -366,6 +372,6 @@ abstract public class XYSeries extends SeriesBase
 	 */
 	public Calendar getMaxDate()
 	{
-		return null;
+		return this.maxDate;
 	}
 }

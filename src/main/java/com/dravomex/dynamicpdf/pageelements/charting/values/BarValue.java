@@ -201,7 +201,7 @@ public class BarValue
 				if (dataLabel.getShowValue())
 					buffer.append(dataLabel.getSeperator());
 				
-				buffer.append(" " + series.getPositionAxis().getLabels().getLabel(i));
+				buffer.append(" " + series.getPositionAxis().getLabels().getLabelText(i));
 			}
 			if (dataLabel.getShowSeries())
 			{

@@ -193,7 +193,7 @@ public class ColumnValue
                 {
                     output.append(dataLabel.getSeperator());
                 }
-                output.append(" " + series.getPositionAxis().getLabels().getText(position)); 
+                output.append(" " + series.getPositionAxis().getLabels().getLabelText(position)); 
             }
             if (dataLabel.getShowSeries())
             {

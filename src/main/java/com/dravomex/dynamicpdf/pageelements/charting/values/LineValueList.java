@@ -63,7 +63,7 @@ public class LineValueList {
 		int flag = StackedLineValue.getFlag();
 		int index = 0;
 
-		while (index < this.values.size()) {
+		while (index < grown.length) {
 			grown[index] = Float.MAX_VALUE;
 			++index;
 			if (flag != 0) {
@@ -304,13 +304,13 @@ public class LineValueList {
 								* this.series.getYAxis().getScale() / this.series
 									.getYAxis().getRange())
 								+ this.series.getYAxis().getScale()
-								* this.series.getYAxis().getOffset();
+								* this.series.getYAxis().getIntervalOffset();
 						y = plotArea.getHeight() + plotArea.getY() - yOffset;
 						x = xOffset
 								+ (plotArea.getX() + this.series.getXAxis()
 										.getScale()
 										* this.series.getXAxis()
-												.getOffset());
+												.getIntervalOffset());
 					}
 
 					try {
@@ -340,15 +340,15 @@ public class LineValueList {
 
 								text.append(label.getSeperator()
 										+ this.series.getXAxis().getLabels()
-												.getLabel(index));
+												.getLabelText(index));
 								if (flag == 0) {
 									text.append(this.series.getXAxis()
 											.getLabels()
-											.getLabel(index));
+											.getLabelText(index));
 								}
 							} else {
 								text.append(this.series.getXAxis()
-										.getLabels().getLabel(index));
+										.getLabels().getLabelText(index));
 							}
 						}
 					} catch (GeneratorException e) {
@@ -428,14 +428,14 @@ public class LineValueList {
 									* this.series.getYAxis().getScale() / this.series
 										.getYAxis().getRange())
 									+ this.series.getYAxis().getScale()
-									* this.series.getYAxis().getOffset();
+									* this.series.getYAxis().getIntervalOffset();
 							y = area.getHeight() + area.getY()
 									- yOffset;
 							x = xOffset
 									+ (area.getX() + this.series.getXAxis()
 											.getScale()
 											* this.series.getXAxis()
-													.getOffset());
+													.getIntervalOffset());
 						}
 
 						visible: {

@@ -209,13 +209,13 @@ public class Stacked100PercentAreaValueList
                {
                   if ( xAxisValues.length() > 0 )
                   {
-                     xAxisValues.append( dataLabel.getSeperator() + seriesElement.getOwner().getPositionLabels().getLabel( i ) );
+                     xAxisValues.append( dataLabel.getSeperator() + seriesElement.getOwner().getLabels().getLabelText( i ) );
 
                      if ( flag != 0 )
-                        xAxisValues.append( seriesElement.getOwner().getPositionLabels().getLabel( i ) );
+                        xAxisValues.append( seriesElement.getOwner().getLabels().getLabelText( i ) );
                   }
                   else
-                     xAxisValues.append( seriesElement.getOwner().getPositionLabels().getLabel( i ) );
+                     xAxisValues.append( seriesElement.getOwner().getLabels().getLabelText( i ) );
                }
                if ( dataLabel.getShowSeries() )
                {

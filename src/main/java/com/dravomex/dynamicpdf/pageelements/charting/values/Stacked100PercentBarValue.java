@@ -551,7 +551,7 @@ public class Stacked100PercentBarValue
      */
     private float getOffset()
 	{
-		float offset = (seriesElement.getCategoryAxis().getIntervalCount()* seriesElement.getCategoryAxis().getIntervalLength()) - (seriesElement.getCategoryAxis().getIntervalLength()/ 2);
+		float offset = (seriesElement.getCategoryAxis().getIntervalOffset()* seriesElement.getCategoryAxis().getIntervalLength()) - (seriesElement.getCategoryAxis().getIntervalLength()/ 2);
 
 		return offset;
 	}
@@ -630,7 +630,7 @@ public class Stacked100PercentBarValue
 				if (dataLabel.getShowValue() || dataLabel.getShowPercentage())
 					dataLabelText.append(dataLabel.getSeperator());
 
-				dataLabelText.append(" " + seriesElement.getCategoryAxis().getLabels().getText(i));
+				dataLabelText.append(" " + seriesElement.getCategoryAxis().getLabels().getLabelText(i));
 			}
 
 			if (dataLabel.getShowSeries())

@@ -90,15 +90,15 @@ public class Stacked100PercentColumnValue
             barY += (series.getValueAxis().getLength() * series.getValueAxis().getMinimum()) / series.getValueAxis().getRange();
             if (getFlag != 0) return;
         }
-        barY -= (series.getValueAxis().getLength() * series.getValueAxis().getOffset()) +
-                ((series.getValueAxis().getLength() * series.getValueAxis().getBaseOffset()));
+        barY -= (series.getValueAxis().getLength() * series.getValueAxis().getLowerRatio()) +
+                ((series.getValueAxis().getLength() * series.getValueAxis().getBaseRatio()));
     }
 
     private void computeBarWidth(int posInGroup, int groupSize)
     {
         float zero = 0.0f;
         int getFlag = StackedLineValue.getFlagCheck();
-        barWidth = series.getCategoryAxis().getCategoryWidth();
+        barWidth = series.getCategoryAxis().getIntervalLength();
         // The category width is split into groupSize + 1.5 units. Three quarters of a unit is kept
         // as a margin on each side. For example, width 60 and groupSize 2 give a unit of about
         // 17.14, a margin of about 12.86 and a bar width of about 34.29.
@@ -306,8 +306,8 @@ public class Stacked100PercentColumnValue
     private float computeOffset()
     {
         // For example, an offset of 0.5 with width 60 gives 30 - 30 = 0.
-        float bucketWidth = series.getCategoryAxis().getCategoryOffset() * series.getCategoryAxis().getCategoryWidth();
-        float halfBarWidth = series.getCategoryAxis().getCategoryWidth() / 2f;
+        float bucketWidth = series.getCategoryAxis().getIntervalOffset() * series.getCategoryAxis().getIntervalLength();
+        float halfBarWidth = series.getCategoryAxis().getIntervalLength() / 2f;
         return (bucketWidth - halfBarWidth);
     }
 
@@ -392,7 +392,7 @@ public class Stacked100PercentColumnValue
                 {
                     str.append(dataLabel.getSeperator());
                 }
-                str.append(new StringBuffer().append(" ").append(series.getCategoryAxis().getLabels().getText(index)).toString());
+                str.append(new StringBuffer().append(" ").append(series.getCategoryAxis().getLabels().getLabelText(index)).toString());
             }
             if (dataLabel.getShowSeries())
             {

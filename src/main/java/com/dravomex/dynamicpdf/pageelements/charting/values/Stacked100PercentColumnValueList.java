@@ -245,7 +245,7 @@ public class Stacked100PercentColumnValueList
 				  	  {
 				  		// when clipping, only positions before the axis end index are drawn
 				  		if(i >= seriesElement.getAxis()
-						  .getEndIndex())
+						  .getPositionCount())
 						  {
 							 if(flag == 0)
 							   break;
@@ -310,7 +310,7 @@ public class Stacked100PercentColumnValueList
 						.getClipToPlotArea() == true)
 					{
 						if(i >= seriesElement.getAxis()
-							.getEndIndex()
+							.getPositionCount()
 							)
 						{
 							if(flag != 0)
@@ -475,7 +475,7 @@ public class Stacked100PercentColumnValueList
 											.getClipToPlotArea() == true)
 										  {
 											if(i >= seriesElement.getAxis()
-											  .getEndIndex())
+											  .getPositionCount())
 											  {
 												if(flag == 0)
 												  break;

@@ -63,7 +63,7 @@ public class Stacked100PercentLineValue {
         (pa.getHeight() + pa.getY())
             - yAxis.getIntervalLength() * 100f / yAxis.getInterval() * (stackedLineAggregate / stackSum)
             + yAxis.getIntervalLength() * yAxis.getMinimum() / yAxis.getInterval();
-    float _X = ((pa.getX() + (xAxis.getIntervalLength() * xAxis.getOffset())) + xOffset);
+    float _X = ((pa.getX() + (xAxis.getIntervalLength() * xAxis.getIntervalOffset())) + xOffset);
 
     setTopY(_Y);
     setTopX(_X);
@@ -76,7 +76,7 @@ public class Stacked100PercentLineValue {
               - yAxis.getIntervalLength() * 100f / yAxis.getInterval()
                   * (stackedNextLineAggregate / stackNextSum);
       _nextY += yAxis.getIntervalLength() * yAxis.getMinimum() / yAxis.getInterval();
-      float _nextX = (pa.getX() + (xAxis.getOffset() * xAxis.getIntervalLength()) + nextXOffset);
+      float _nextX = (pa.getX() + (xAxis.getIntervalOffset() * xAxis.getIntervalLength()) + nextXOffset);
 
       // The next value's top is stored here as well as this one's.
       nextLineValue.setTopY(_nextY);
@@ -120,7 +120,7 @@ public class Stacked100PercentLineValue {
         (pa.getHeight() + pa.getY())
             - lineHeight
             + yAxis.getIntervalLength() * yAxis.getMinimum() / yAxis.getInterval();
-    float _X = (xOffset + (pa.getX() + (xAxis.getIntervalLength() * xAxis.getOffset())));
+    float _X = (xOffset + (pa.getX() + (xAxis.getIntervalLength() * xAxis.getIntervalOffset())));
 
     float _nextY;
     float _nextX;
@@ -136,7 +136,7 @@ public class Stacked100PercentLineValue {
               * (stackedNextLineAggregate / stackNextSum);
       _nextY = (pa.getHeight() + pa.getY()) - nextLineHeight;
       _nextY += yAxis.getIntervalLength() * yAxis.getMinimum() / yAxis.getInterval();
-      _nextX = (pa.getX() + (xAxis.getOffset() * xAxis.getIntervalLength()) + nextXOffset);
+      _nextX = (pa.getX() + (xAxis.getIntervalOffset() * xAxis.getIntervalLength()) + nextXOffset);
 
       nextLineValue.setTopY(_nextY);
       nextLineValue.setTopX(_nextX);

@@ -269,11 +269,11 @@ public class StackedAreaValueList
              {
                 if (labelText.length() > 0)
                 {
-                   labelText.append(tempLabel.getSeperator() + series.getOwner().getPositionLabels().getLabel(i));
+                   labelText.append(tempLabel.getSeperator() + series.getOwner().getLabels().getLabelText(i));
                 }
                 else
                 {
-                   labelText.append(series.getOwner().getPositionLabels().getLabel(i));
+                   labelText.append(series.getOwner().getLabels().getLabelText(i));
                 }
              }
           }

@@ -89,13 +89,13 @@ public class StackedBarValue
 			else 
 			{
 				x += series.getValueAxis().getLength()
-					* series.getValueAxis().getZeroOffset();
+					* series.getValueAxis().getBaseRatio();
 			}
 		}
 		else
 		{
 			x += series.getValueAxis().getLength()
-				* series.getValueAxis().getZeroOffset();
+				* series.getValueAxis().getBaseRatio();
 		}
 		// Measured up from the plot's bottom edge; computeOffset adds positionOffset * length -
 		// length / 2.
@@ -111,7 +111,7 @@ public class StackedBarValue
 	private void layoutBar(int index,int seriesCount) 
 	{
 		int i = StackedLineValue.getFlagCheck();
-		height = StackedBarValue.this.series.getPositionAxis().getLength();
+		height = StackedBarValue.this.series.getPositionAxis().getIntervalLength();
 		// Example: axis length 100 and seriesCount 2 give widthlevel 100 / 3.5 ≈ 28.57. Index 1
 		// then has offset 42.86 + 21.43 = 64.29, and height becomes 100 - 42.86 = 57.14 before
 		// drawBar divides it by seriesCount.
@@ -368,9 +368,9 @@ public class StackedBarValue
 
 	private float computeOffset()
 	{
-	  return series.getPositionAxis().getPositionOffset()
-		* series.getPositionAxis().getLength()
-		- series.getPositionAxis().getLength()
+	  return series.getPositionAxis().getIntervalOffset()
+		* series.getPositionAxis().getIntervalLength()
+		- series.getPositionAxis().getIntervalLength()
 		/2.0F;
 	}
 
@@ -443,7 +443,7 @@ public class StackedBarValue
 				}
 
 				labelBuffer.append(" ");
-				labelBuffer.append(series.getPositionAxis().getLabels().getLabel(index));
+				labelBuffer.append(series.getPositionAxis().getLabels().getLabelText(index));
 			}
 			if(dataLabel.getShowSeries()) 
 			{

@@ -124,13 +124,12 @@ public abstract class StackedColumnValueList {
 			if (seriesElement.getPlotArea()
 					.getClipToPlotArea() == false
 					|| (i < seriesElement.getAxis()
-							.getVisibleCount())) {
+							.getPositionCount())) {
 				StackedColumnValue currentValue = findValue(values[i], i);
 				if (currentValue != null) {
-					barLength = currentValue.getBarLength();
+					barLength = currentValue.getHeight2();
 					if (barLength != 0) {
-						currentValue.draw(
-								writer, i);
+						currentValue.drawDataLabel(writer, i);
 					}
 				}
 			}
@@ -241,10 +240,10 @@ public abstract class StackedColumnValueList {
 			if (seriesElement.getPlotArea()
 					.getClipToPlotArea() == false
 					|| (i < seriesElement.getAxis()
-							.getVisibleCount())) {
+							.getPositionCount())) {
 				StackedColumnValue currentValue = findValue(values[i], i);
 				if (currentValue != null) {
-					barLength = currentValue.getBarLength();
+					barLength = currentValue.getHeight2();
 					if (barLength != 0) {
 						currentValue.drawBorder(writer);
 					}

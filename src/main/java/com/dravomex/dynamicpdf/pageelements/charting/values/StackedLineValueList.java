@@ -344,9 +344,9 @@ public class StackedLineValueList {
 	
 							float tempx = valueIndex * this.series.getXAxis().getIntervalLength();
 							float tempy = (val - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getIntervalLength() / this.series.getYAxis().getInterval();
-							tempy = tempy + this.series.getYAxis().getIntervalLength() * this.series.getYAxis().getOffset();
+							tempy = tempy + this.series.getYAxis().getIntervalLength() * this.series.getYAxis().getIntervalOffset();
 							
-							x = tempx + (plotArea.getX() + this.series.getXAxis().getIntervalLength() * this.series.getXAxis().getOffset());
+							x = tempx + (plotArea.getX() + this.series.getXAxis().getIntervalLength() * this.series.getXAxis().getIntervalOffset());
 							y = plotArea.getHeight() + plotArea.getY() - tempy;
 						}		
 

@@ -53,8 +53,8 @@ public class XYScatterValueList
 	void updateYRange(float value)
 	{
 		
-		series.updateMinYValue(value);
-		series.updateMaxYValue(value);
+		series.updateMinValue(value);
+		series.updateMaxValue(value);
 		
 	}
 	
@@ -309,8 +309,8 @@ public class XYScatterValueList
 	void updateXRange(float value)
 	{
 		
-		series.updateMinXValue(value);
-		series.updateMaxXValue(value);
+		series.onMinValue(value);
+		series.onMaxValue(value);
 	}
 	public XYScatterValue getScatterValue(int index) 
 	{

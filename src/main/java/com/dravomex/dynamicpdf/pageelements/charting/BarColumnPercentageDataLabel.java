@@ -1,0 +1,46 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * Represents a data label of a 100 percent stacked bar or column value.
+ */
+public class BarColumnPercentageDataLabel extends PercentageDataLabel {
+
+	private DataLabelLocation location = DataLabelLocation.DEFAULT;
+
+	/**
+	 * Initializes a new instance of the <code>BarColumnPercentageDataLabel</code> class that shows the percentage.
+	 */
+	public BarColumnPercentageDataLabel() {
+		super();
+	}
+
+	/**
+	 * Initializes a new instance of the <code>BarColumnPercentageDataLabel</code> class.
+	 * @param showValue Whether the value is shown.
+	 * @param showPercentage Whether the percentage is shown.
+	 * @param showPosition Whether the position on the category axis is shown.
+	 * @param showSeries Whether the name of the series is shown.
+	 */
+	public BarColumnPercentageDataLabel(boolean showValue, boolean showPercentage, boolean showPosition,
+			boolean showSeries) {
+		super(showValue, showPercentage, showPosition, showSeries);
+	}
+
+	/**
+	 * Draws the label text at the end, middle or base of a bar or column.
+	 */
+	public void draw(PageWriter writer, float x, float y, String text, boolean outside, boolean centered,
+			boolean inside, DataLabelLocation location) {
+		this.drawLabelAt(writer, x, y, text, outside, centered, inside, location);
+	}
+
+	public DataLabelLocation getLocation() {
+		return location;
+	}
+
+	public void setLocation(DataLabelLocation location) {
+		this.location = location;
+	}
+}

@@ -1,0 +1,67 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * Represents x axis with a numeric scale.
+ */
+public class NumericXAxis extends XAxis
+{
+	/**
+	 * Initializes a new instance of the <code>NumericXAxis</code> class.
+	 */
+	public NumericXAxis()
+	{
+		this(0);
+	}
+
+	/**
+	 * Initializes a new instance of the <code>NumericXAxis</code> class.
+	 * @param interval The interval between the labels.
+	 */
+	public NumericXAxis(float interval)
+	{
+		super(interval);
+		this.labels = new NumericXAxisLabelList();
+	}
+
+	@Override
+	public void initializeFromSeries(XYSeries series)
+	{
+		if (series instanceof StackedSeries)
+		{
+			((StackedSeries)series).layoutElements();
+			((StackedSeries)series).renderElements();
+		}
+		if (series instanceof XYScatterSeries)
+			this.includeValues(series.getMaxLimit(), series.getMinLimit());
+		else
+			this.includeValues(series.getMinValue(), series.getMaxValue());
+	}
+
+	@Override
+	public void computeLayout()
+	{
+		this.scaleNumeric();
+		if (!this.labels.isVisible())
+			return;
+		if (this.labels.getAutoLabels())
+		{
+			NumericXAxisLabelList list = new NumericXAxisLabelList();
+			for (float value = this.minimum; value <= this.maximum + this.interval / 1000; value += this.interval)
+				list.add(new NumericXAxisLabel(this.formatValue(value), value));
+			this.mergeLabels(list);
+		}
+		else
+		{
+			this.prepareLabels();
+		}
+	}
+
+	public NumericXAxisLabelList getLabels()
+	{
+		return (NumericXAxisLabelList)this.labels;
+	}
+}

@@ -1,0 +1,63 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * Represents y axis with a numeric scale.
+ */
+public class NumericYAxis extends YAxis
+{
+	/**
+	 * Initializes a new instance of the <code>NumericYAxis</code> class.
+	 */
+	public NumericYAxis()
+	{
+		this(0);
+	}
+
+	/**
+	 * Initializes a new instance of the <code>NumericYAxis</code> class.
+	 * @param interval The interval between the labels.
+	 */
+	public NumericYAxis(float interval)
+	{
+		super(interval);
+		this.labels = new NumericYAxisLabelList();
+	}
+
+	@Override
+	public void initializeFromSeries(XYSeries series)
+	{
+		if (series instanceof StackedSeries)
+		{
+			((StackedSeries)series).layoutElements();
+			((StackedSeries)series).renderElements();
+		}
+		this.includeValues(series.getMinValue(), series.getMaxValue());
+	}
+
+	@Override
+	public void computeLayout()
+	{
+		this.scaleNumeric();
+		if (!this.labels.isVisible())
+			return;
+		if (this.labels.getAutoLabels())
+		{
+			NumericYAxisLabelList list = new NumericYAxisLabelList();
+			for (float value = this.minimum; value <= this.maximum + this.interval / 1000; value += this.interval)
+				list.add(new NumericYAxisLabel(this.formatValue(value), value));
+			this.mergeLabels(list);
+		}
+		else
+		{
+			this.prepareLabels();
+		}
+	}
+
+	public NumericYAxisLabelList getLabels()
+	{
+		return (NumericYAxisLabelList)this.labels;
+	}
+}

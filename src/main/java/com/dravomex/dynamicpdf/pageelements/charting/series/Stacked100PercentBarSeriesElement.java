@@ -1,0 +1,111 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.BarColumnPercentageDataLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentBarValueList;
+
+/**
+ * Base class of the elements of a 100 percent stacked bar series.
+ */
+public abstract class Stacked100PercentBarSeriesElement extends Stacked100PercentSeriesElement
+{
+	private Color borderColor;
+	private float borderWidth = 1;
+	private BarColumnPercentageDataLabel dataLabel;
+	private Stacked100PercentBarValueList values;
+
+	Stacked100PercentBarSeriesElement(String name, Color color, float borderWidth, Color borderColor, Legend legend)
+	{
+		super(name, color, legend);
+		this.borderWidth = borderWidth;
+		this.borderColor = borderColor;
+	}
+
+	/**
+	 * Draws the bars of the element as shares of the stack totals, on top of the elements before it.
+	 * @param writer The page writer to draw to.
+	 * @param elements The elements of the series.
+	 * @param index The index of this element in the series.
+	 * @param seriesIndex The index of the series among the stacked bar series of the plot area.
+	 * @param seriesCount The number of stacked bar series of the plot area.
+	 * @param totals The total of the absolute values of each stack.
+	 */
+	void draw(PageWriter writer, Stacked100PercentBarSeriesElement[] elements, int index, int seriesIndex, int seriesCount, float[] totals)
+	{
+		this.values.drawWithElements(writer, elements, index, seriesIndex, seriesCount, totals);
+	}
+
+	/**
+	 * Draws the data labels of the element.
+	 * @param writer The page writer to draw to.
+	 */
+	void drawLabel(PageWriter writer)
+	{
+		this.values.draw(writer);
+	}
+
+	void setValues(Stacked100PercentBarValueList values)
+	{
+		this.values = values;
+	}
+
+	public Stacked100PercentBarValueList getValueList()
+	{
+		return this.values;
+	}
+
+	/**
+	 * Gets the axis that places the bars.
+	 */
+	public YAxis getAxis()
+	{
+		return this.getCategoryAxis();
+	}
+
+	public YAxis getCategoryAxis()
+	{
+		return this.getYAxis();
+	}
+
+	/**
+	 * Gets the axis that measures the bars in percent.
+	 */
+	public XAxis getValueAxis()
+	{
+		return this.getXAxis();
+	}
+
+	public Color getBorderColor()
+	{
+		return this.borderColor;
+	}
+
+	public void setBorderColor(Color borderColor)
+	{
+		this.borderColor = borderColor;
+	}
+
+	public float getBorderWidth()
+	{
+		return this.borderWidth;
+	}
+
+	public void setBorderWidth(float borderWidth)
+	{
+		this.borderWidth = borderWidth;
+	}
+
+	public BarColumnPercentageDataLabel getDataLabel()
+	{
+		return this.dataLabel;
+	}
+
+	public void setDataLabel(BarColumnPercentageDataLabel dataLabel)
+	{
+		this.dataLabel = dataLabel;
+	}
+}

@@ -1,0 +1,196 @@
+package com.dravomex.dynamicpdf.pageelements.forms;
+
+import com.dravomex.dynamicpdf.DeviceColor;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.forms.ComboBoxField;
+import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldList;
+import com.dravomex.dynamicpdf.io.ComboBoxFieldAppearance;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.merger.PdfDocument2;
+
+/**
+ * The field and widget annotation a ComboBox writes: its choices, its value and its
+ * appearance.
+ */
+public class ComboBoxWidget extends ComboBoxField
+{
+	private static final byte[] optKey = {79, 112, 116};
+
+	private ComboBox comboBox;
+	private FormField parentField = null;
+	private float appearanceWidth;
+	private float appearanceHeight;
+	private float rectTop;
+	private float rectLeft;
+	private float rectRight;
+	private float rectBottom;
+	private int pageIndex;
+
+	ComboBoxWidget(String name, ComboBox comboBox)
+	{
+		super(name, comboBox.computeFlags());
+		this.comboBox = comboBox;
+		if (comboBox.getToolTip() != null)
+			super.setAlternateName(comboBox.getToolTip());
+		if (comboBox.getMappingName() != null)
+			super.setMappingName(comboBox.getMappingName());
+		super.setDefault(getSelectedValue());
+	}
+
+	ComboBoxWidget(String name, ComboBox comboBox, float width, float height, float top, float left,
+			float right, float bottom, int pageIndex)
+	{
+		this(name, comboBox);
+		this.appearanceWidth = width;
+		this.appearanceHeight = height;
+		this.rectTop = top;
+		this.rectLeft = left;
+		this.rectRight = right;
+		this.rectBottom = bottom;
+		this.pageIndex = pageIndex;
+	}
+
+	// The value of the first selected item, or an empty text when none is selected.
+	private String getSelectedValue()
+	{
+		ChoiceItem[] selected = this.comboBox.getItems().getSelectedItems();
+		if (selected.length == 0)
+			return "";
+		return selected[0].getExportValue() != null ? selected[0].getExportValue() : selected[0].getItemName();
+	}
+
+	/**
+	 * Makes a field of the same name the parent of this widget, when a second combo box of that
+	 * name is drawn.
+	 */
+	FormField createParent(FormFieldList fields)
+	{
+		if (this.parentField == null)
+		{
+			this.parentField = new ComboBoxWidget(getName(), this.comboBox);
+			fields.add(this.parentField);
+			reset();
+			this.parentField.getChildFields().add(this);
+		}
+		return this.parentField;
+	}
+
+	/**
+	 * Takes over the flags and the tool tip of another combo box of the same name.
+	 */
+	void merge(ComboBox other)
+	{
+		setFlag(other.computeFlags());
+		if (other.getToolTip() != null && getAlternateName().length() == 0)
+			setAlternateName(other.getToolTip());
+	}
+
+	/**
+	 * Draws the combo box onto the page, for a flattened form.
+	 */
+	void prepare(PageWriter pw)
+	{
+		WidgetAnnotation.drawOnPage(pw, this.comboBox, new ComboBoxFieldAppearance(this, this.appearanceWidth,
+				this.appearanceHeight, pw.getDocumentWriter(), (PdfDocument2) null));
+	}
+
+	@Override
+	protected void drawDictionary(DocumentWriter writer)
+	{
+		super.drawDictionary(writer);
+		if (!inheritsName())
+		{
+			writer.writeName(optKey);
+			writer.writeArrayOpen();
+			ChoiceItemList items = this.comboBox.getItems();
+			for (int i = 0; i < items.size(); i++)
+			{
+				ChoiceItem item = items.getChoiceItem(i);
+				if (item.getExportValue() != null)
+				{
+					writer.writeArrayOpen();
+					writer.writeText(item.getExportValue());
+					writer.writeText(item.getItemName());
+					writer.writeArrayClose();
+				}
+				else
+				{
+					writer.writeText(item.getItemName());
+				}
+			}
+			writer.writeArrayClose();
+			String value = getSelectedValue();
+			if (value.length() > 0)
+			{
+				writer.writeName((byte) 'V');
+				writer.writeText(value);
+				writer.writeName(text_DV);
+				writer.writeText(value);
+			}
+		}
+		if (!hasChildFields())
+		{
+			WidgetAnnotation.writeEntries(writer, this, this.comboBox, this.pageIndex, this.rectLeft,
+					this.rectBottom, this.rectRight, this.rectTop, null, getFont(), getFontSize());
+			if (!getForm().needsAppearances())
+				WidgetAnnotation.writeAppearance(writer, new ComboBoxFieldAppearance(this, this.appearanceWidth,
+						this.appearanceHeight, writer, (PdfDocument2) null));
+			WidgetAnnotation.writeStructureReference(writer, this, this.comboBox);
+		}
+	}
+
+	@Override
+	public String[] getOptions()
+	{
+		ChoiceItemList items = this.comboBox.getItems();
+		String[] options = new String[items.size()];
+		for (int i = 0; i < options.length; i++)
+			options[i] = items.getChoiceItem(i).getItemName();
+		return options;
+	}
+
+	@Override
+	public RgbColor getBackgroundColor()
+	{
+		return this.comboBox.getBackgroundColor();
+	}
+
+	@Override
+	public DeviceColor getBorderColor()
+	{
+		return this.comboBox.getBorderColor();
+	}
+
+	@Override
+	public BorderStyle getBorderStyle()
+	{
+		return this.comboBox.getBorderStyle();
+	}
+
+	@Override
+	public DeviceColor getTextColor()
+	{
+		return this.comboBox.getTextColor();
+	}
+
+	@Override
+	public Font getFont()
+	{
+		return this.comboBox.getFont();
+	}
+
+	@Override
+	public float getFontSize()
+	{
+		return this.comboBox.getFontSize();
+	}
+
+	@Override
+	public int getRotate()
+	{
+		return this.comboBox.getRotate();
+	}
+}
