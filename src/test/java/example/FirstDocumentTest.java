@@ -34,13 +34,22 @@ public class FirstDocumentTest {
     }
 
     @Test
+    public void unlicensedPageCarriesTheMarkAndItsLink() throws Exception {
+        File expanded = File.createTempFile("first", ".qdf.pdf");
+        run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), expanded.getPath());
+        String objects = new String(Files.readAllBytes(expanded.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(objects.contains("/Subtype /Link"));
+        assertTrue(objects.contains("/S /URI"));
+        assertTrue(objects.contains(".25 .1424 0 .0926 k"));
+    }
+
+    @Test
     public void textComesBackWithTheAreasLineBreaks() throws Exception {
         String text = run("pdftotext", "-layout", pdf.getPath(), "-");
         assertTrue(text, text.contains(FirstDocument.LABEL));
-        String words = text.replace(FirstDocument.LABEL, "").trim().replaceAll("\\s+", " ");
-        assertEquals(FirstDocument.PARAGRAPH, words);
-        long lines = text.lines().filter(l -> !l.isBlank() && !l.contains(FirstDocument.LABEL)).count();
-        assertTrue("the paragraph wraps: " + text, lines >= 4);
+        String paragraph = text.substring(text.indexOf(FirstDocument.LABEL) + FirstDocument.LABEL.length()).trim();
+        assertEquals(FirstDocument.PARAGRAPH, paragraph.replaceAll("\\s+", " "));
+        assertTrue("the paragraph wraps: " + text, paragraph.lines().count() >= 4);
         assertTrue(run("pdffonts", pdf.getPath()).contains("Times-Roman"));
     }
 }

@@ -19,8 +19,8 @@ public class Annotation extends Resource {
 	private float top;
 	private float bottom;
 	private IAnnotation annotation;
-	private static byte[] subtypeName = new byte[] {};
-	private static byte[] rectName = new byte[] {};
+	private static byte[] subtypeName = new byte[] { 65, 110, 110, 111, 116 };
+	private static byte[] rectName = new byte[] { 82, 101, 99, 116 };
 
 	/**
 	 * Creates an instance of the <code>Annotation</code> class.
@@ -85,6 +85,7 @@ public class Annotation extends Resource {
 		writer.writeName(Resource.text_Type);
 
 		writer.writeName(this.subtypeName);
+		writer.writeName(Resource.text_SubType);
 
 		this.annotation.drawAnnotation(writer);
 

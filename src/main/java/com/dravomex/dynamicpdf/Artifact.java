@@ -21,18 +21,18 @@ public class Artifact extends Tag {
 	private SubType subType = SubType.NONE;
 	private BoundingBox boundingBox = null;
 	private Attached attached = new Attached();
-	private static byte[] artifactName = new byte[] {};
-	private static byte[] subTypeKey = new byte[] {};
-	private static byte[] paginationValue = new byte[] {};
+	private static byte[] artifactName = new byte[] { 65, 114, 116, 105, 102, 97, 99, 116 };
+	private static byte[] subTypeKey = new byte[] { 83, 117, 98, 116, 121, 112, 101 };
+	private static byte[] paginationValue = new byte[] { 80, 97, 103, 105, 110, 97, 116, 105, 111, 110 };
 
-	private static byte[] layoutValue = new byte[] {};
+	private static byte[] layoutValue = new byte[] { 76, 97, 121, 111, 117, 116 };
 
-	private static byte[] pageValue = new byte[] {};
+	private static byte[] pageValue = new byte[] { 80, 97, 103, 101 };
 
-	private static byte[] backgroundValue = new byte[] {};
-	private static byte[] formValue = new byte[] {};
-	private static byte[] imageValue = new byte[] {};
-	private static byte[] inlineValue = new byte[] {};
+	private static byte[] backgroundValue = new byte[] { 66, 97, 99, 107, 103, 114, 111, 117, 110, 100 };
+	private static byte[] formValue = new byte[] { 72, 101, 97, 100, 101, 114 };
+	private static byte[] imageValue = new byte[] { 70, 111, 111, 116, 101, 114 };
+	private static byte[] inlineValue = new byte[] { 87, 97, 116, 101, 114, 109, 97, 114, 107 };
 
 	/**
 	 * Creates an instance of the <code>Artifact</code> class with default

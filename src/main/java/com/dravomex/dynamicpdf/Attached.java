@@ -13,11 +13,11 @@ public class Attached {
 	private boolean rightAttached = false;
 	private boolean topAttached = false;
 	private boolean bottomAttached = false;
-	private static byte[] attachedKey = new byte[] {};
-	private static byte[] leftValue = new byte[] {};
-	private static byte[] rightValue = new byte[] {};
-	private static byte[] topValue = new byte[] {};
-	private static byte[] bottomValue = new byte[] {};
+	private static byte[] attachedKey = new byte[] { 65, 116, 116, 97, 99, 104, 101, 100 };
+	private static byte[] leftValue = new byte[] { 47, 76, 101, 102, 116 };
+	private static byte[] rightValue = new byte[] { 47, 82, 105, 103, 104, 116 };
+	private static byte[] topValue = new byte[] { 47, 84, 111, 112 };
+	private static byte[] bottomValue = new byte[] { 47, 66, 111, 116, 116, 111, 109 };
 
 	/**
 	 * Creates an instance of the <code>Attached</code> class.

@@ -193,7 +193,7 @@ public class AttributeOwner extends Enums {
 		int index = 0;
 		char chunksize = '\u0006';
 		int position = -1;
-		int next;
+		int next = 0;
 		while (length > 0) {
 			final int begin = position + 1;
 			final java.lang.String decoded = __xordecode(0x1f, __tochars(FIXED.substring(begin, begin + chunksize)));
@@ -210,7 +210,7 @@ public class AttributeOwner extends Enums {
 		length = FIXED.length();
 
 		chunksize = '\n';
-		while(true) {
+		while (length > 0) {
 			current++;
 			final java.lang.String decoded = __xordecode(0x4f, __tochars(FIXED.substring(current, current + chunksize)));
 			final int after = next + 1;

@@ -34,7 +34,7 @@ public abstract class AttributeType {
 
 	private static char[] __tochars(java.lang.String s) {
 		char[] data = s.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x63;
 		}
 		return data;

@@ -70,7 +70,7 @@ private static							String	unscramble			(int r, char[] t)
 private static							char[]	toScrambledChars	(String s)
 																{
 																char[] t = s.toCharArray();
-																if (2 > t.length)
+																if (1 == t.length)
 																	t[0] ^= 229;
 																return t;
 																}

@@ -80,7 +80,7 @@ public class BlockAlign extends Enums {
 		int index = 0;
 		char chunksize = '\u0006';
 		int position = -1;
-		int next;
+		int next = 0;
 		while (length > 0) {
 			final int begin = position + 1;
 			final java.lang.String decoded = __xordecode(0x14, __tochars(FIXED.substring(begin, begin + chunksize)));
@@ -97,7 +97,7 @@ public class BlockAlign extends Enums {
 		length = FIXED.length();
 
 		chunksize = '\u0007';
-		while(true) {
+		while (length > 0) {
 			current++;
 			final java.lang.String decoded = __xordecode(0x4c, __tochars(FIXED.substring(current, current + chunksize)));
 			final int after = next + 1;

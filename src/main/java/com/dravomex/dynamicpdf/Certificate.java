@@ -31,6 +31,18 @@ public class Certificate {
 	public X509Certificate getCertificate() {
 		return this.certificate;
 	}
+
+	/**
+	 * Gets the DER encoding of the X.509 certificate.
+	 * @return The encoded certificate.
+	 */
+	public byte[] getCertificateData() {
+		try {
+			return this.certificate.getEncoded();
+		} catch (CertificateException e) {
+			throw new GeneratorException(e.getMessage());
+		}
+	}
 	
 	/**
 	 * Name of the issuer.
@@ -101,7 +113,7 @@ public class Certificate {
 		
 		char[] passwordArray = password.toCharArray();
 		try {
-			KeyStore keyStore = KeyStore.getInstance(Certificate.strings[2]);
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
 			keyStore.load(new FileInputStream(new File(certificateFilePath)), passwordArray);
 			
 			Enumeration<String> aliases = keyStore.aliases();
@@ -136,15 +148,16 @@ public class Certificate {
     }
     
     private String extractSubjectName() {
-    	String[] extractedCertDataArray = this.certificate.getSubjectX500Principal().getName().split(""); //$NON-NLS-1$
+    	// the subject's distinguished name (RFC 4514): attribute=value pairs separated by commas
+    	String[] extractedCertDataArray = this.certificate.getSubjectX500Principal().getName().split(","); //$NON-NLS-1$
     	String sharedState = Enums.getSharedState();
 		String certDataElem = null;
 				
 		for (int i = 0; i < extractedCertDataArray.length; i++) {
 			certDataElem = extractedCertDataArray[i].trim();
 			
-			if (certDataElem.startsWith(Certificate.strings[7])) {
-				String res[] = extractedCertDataArray[i].split(""); //$NON-NLS-1$
+			if (certDataElem.startsWith("CN=")) {
+				String res[] = extractedCertDataArray[i].split("="); //$NON-NLS-1$
 				
 				if (res.length > 1) {
 					return res[1];

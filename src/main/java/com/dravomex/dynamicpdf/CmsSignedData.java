@@ -157,10 +157,11 @@ class CmsSignedData {
 		
 		SignatureBlock.getStrings();
 		
-		String digestAdr = strings[0];
-		String encryptionAdr = strings[1];
+		// CMS identifiers: the SHA-256 digest algorithm and the id-data content type (RFC 5652)
+		String digestAdr = "2.16.840.1.101.3.4.2.1";
+		String encryptionAdr = "1.2.840.113549.1.7.1";
 
-		byte[] encodedVersion = new IntegerParser().encodeValue(1);
+		byte[] encodedVersion = new IntegerParser().encodeInt(1);
 
 		ContentHasher ho = new ContentHasher();
 		
@@ -234,6 +235,10 @@ class CmsSignedData {
 
         return digestOid;
     }
+
+	ContentInfo getContentInfo() {
+		return timestamp;
+	}
 
 	SignerInfo getSigner() {
 		return signer;

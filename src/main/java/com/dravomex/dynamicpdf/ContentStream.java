@@ -52,18 +52,26 @@ public class ContentStream {
 	}
 
 	/**
-	 * Gets a copy of the bytes written.
+	 * Gets the backing array: the bytes written, then room for more. Callers may write into it
+	 * and then set the count of valid bytes with setSize.
 	 */
 	public byte[] getBytes() {
-		byte[] copy = new byte[this.length];
-		System.arraycopy(this.bytes, 0, copy, 0, this.length);
-		return copy;
+		return this.bytes;
+	}
+
+	/**
+	 * Sets the count of valid bytes of the backing array.
+	 */
+	public void setSize(int size) {
+		this.length = size;
 	}
 
 	/**
 	 * Gets a copy of the bytes written.
 	 */
 	public byte[] toByteArray() {
-		return getBytes();
+		byte[] copy = new byte[this.length];
+		System.arraycopy(this.bytes, 0, copy, 0, this.length);
+		return copy;
 	}
 }

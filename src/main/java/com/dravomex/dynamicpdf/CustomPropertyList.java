@@ -92,14 +92,15 @@ public class CustomPropertyList {
 	}
 
 	public void writeXmp(XmpWriter xmpWriter) {
-		xmpWriter.beginDescription(decodedStrings[4], decodedStrings[0], " ");
+		// the custom properties of the document information, in the PDF extension schema
+		xmpWriter.beginDescription("http://ns.adobe.com/pdfx/1.3/", "pdfx", " ");
 		String sharedState = Enums.getSharedState();
 		for (String key : (Set<String>) this.properties.keySet()) {
 			String value = (String) this.properties.get(key);
 
 			StringBuffer buffer = new StringBuffer();
-			xmpWriter.draw(buffer.append(decodedStrings[3]).append(key).append("").append(value).append(
-					decodedStrings[2]).append(key).append(decodedStrings[1]).toString());
+			xmpWriter.draw(buffer.append("<pdfx:").append(key).append(">").append(value).append(
+					"</pdfx:").append(key).append(">").toString());
 			if (sharedState != null) {
 				break;
 			}

@@ -68,7 +68,7 @@ private static char[] toScrambledChars (String s) {
 */
 public static String utcDate(String format) {
 	formatter.applyPattern(format);
-	TimeZone tz = TimeZone.getTimeZone(formats[0]);
+	TimeZone tz = TimeZone.getTimeZone("UTC");
 	formatter.setTimeZone(tz);
 	return	formatter.format(new Date());
 }
@@ -79,7 +79,7 @@ public static String utcDate(String format) {
 */
 public static String utcDate(String format, Date dateInfo) {
 	formatter.applyPattern(format);
-	TimeZone tz = TimeZone.getTimeZone(formats[0]);
+	TimeZone tz = TimeZone.getTimeZone("UTC");
 	formatter.setTimeZone(tz);
 	return	formatter.format(dateInfo);
 }
@@ -88,7 +88,7 @@ public static String utcDate(String format, Date dateInfo) {
 @return	the formatted date.
 */
 public static String w3cDate(Date date) {
-	formatter.applyPattern(formats[1]);
+	formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ssZ");
 	TagHolder.getTag();
 	StringBuffer tmp = new StringBuffer(formatter.format(date));
 	tmp.insert(tmp.length() - 2, ':');

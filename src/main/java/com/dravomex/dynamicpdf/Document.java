@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
 
@@ -343,38 +344,39 @@ public class Document
 				this.tagContext = new StructureTreeRoot();
 			}
 		}
-		paramHttpServletResponse.setContentType(strings[34]);
+		paramHttpServletResponse.setContentType("application/pdf");
 		if (!paramBoolean1)
 		{
-			paramHttpServletResponse.setHeader(strings[13], strings[16]);
+			setHeader(paramHttpServletResponse, strings[13], strings[16]);
 
 			Calendar localCalendar = Calendar.getInstance();
 			Date localDate = localCalendar.getTime();
 			localDate.setTime(localDate.getTime() + 10000L);
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(strings[15]);
-			localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone(strings[4]));
-			paramHttpServletResponse.setHeader(strings[17], localSimpleDateFormat.format(localDate));
+			// an HTTP-date (RFC 7231)
+			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+			localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+			paramHttpServletResponse.setHeader("Expires", localSimpleDateFormat.format(localDate));
 
 			boolean bool = paramHttpServletRequest.isSecure();
 			if (!bool)
 			{
-				paramHttpServletResponse.setHeader(strings[26], strings[1]);
-				paramHttpServletResponse.setHeader(strings[13], strings[21]);
-				paramHttpServletResponse.setHeader(strings[13], strings[7]);
+				setHeader(paramHttpServletResponse, strings[26], strings[1]);
+				setHeader(paramHttpServletResponse, strings[13], strings[21]);
+				setHeader(paramHttpServletResponse, strings[13], strings[7]);
 			}
 			else
 			{
-				paramHttpServletResponse.setHeader(strings[13], strings[10]);
-				paramHttpServletResponse.setHeader(strings[26], strings[33]);
+				setHeader(paramHttpServletResponse, strings[13], strings[10]);
+				setHeader(paramHttpServletResponse, strings[26], strings[33]);
 			}
 		}
 		if (paramBoolean2)
 		{
-			paramHttpServletResponse.setHeader(strings[19], strings[22] + paramString + "");
+			paramHttpServletResponse.setHeader("Content-Disposition", "attachment" + (paramString != null ? "; filename=" + paramString : ""));
 		}
 		else
 		{
-			paramHttpServletResponse.setHeader(strings[19], strings[36] + paramString + "");
+			paramHttpServletResponse.setHeader("Content-Disposition", "inline" + (paramString != null ? "; filename=" + paramString : ""));
 		}
 		try
 		{
@@ -403,6 +405,15 @@ public class Document
 		catch (Exception localException)
 		{
 			throw rethrowUnchecked(localException);
+		}
+	}
+
+	// Sets a header whose name and value are at hand; the hidden ones are left out
+	private static void setHeader(HttpServletResponse paramHttpServletResponse, String paramString1, String paramString2)
+	{
+		if ((paramString1 != null) && (paramString2 != null))
+		{
+			paramHttpServletResponse.setHeader(paramString1, paramString2);
 		}
 	}
 
@@ -478,7 +489,7 @@ public class Document
 					byte[] arrayOfByte3 = null;
 					try
 					{
-						MessageDigest messageDigest = MessageDigest.getInstance(strings[39]);
+						MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
 						messageDigest.update(arrayOfByte2);
 						arrayOfByte3 = messageDigest.digest();
 					}
@@ -489,9 +500,10 @@ public class Document
 					{
 						TimestampClient timestampClient = new TimestampClient();
 
-						byte[] timestampToken = timestampClient.requestTimestamp(arrayOfByte3, strings[35], localDocumentWriter.getResourceEntries()[m].getTimestampServer());
+						// the imprint of the signature value, SHA-256 (RFC 5754), in a time stamp token attribute (RFC 3161, appendix A)
+						byte[] timestampToken = timestampClient.requestTimestamp(arrayOfByte3, "2.16.840.1.101.3.4.2.1", localDocumentWriter.getResourceEntries()[m].getTimestampServer());
 
-						SignatureAttribute attribute = new SignatureAttribute(strings[8], timestampToken);
+						SignatureAttribute attribute = new SignatureAttribute("1.2.840.113549.1.9.16.2.14", timestampToken);
 
 						localSignatureBlock.update(attribute.serialize());
 
@@ -1051,7 +1063,7 @@ public class Document
 		}
 		if ((this.certifyingPermission != null) && (this.certifyingPermission.getValue() != 0))
 		{
-			ArrayList list = paramDocumentWriter.getResources().getObjects();
+			ArrayList list = paramDocumentWriter.getResources().getResources();
 			int j = 0;
 			while (j < list.size())
 			{
@@ -1165,7 +1177,14 @@ public class Document
 
 	public boolean isUnlicensed()
 	{
-		return !LicenseValidator.isProductLicensed(this.licenseFlags);
+		try
+		{
+			return !LicenseValidator.isProductLicensed(this.licenseFlags);
+		}
+		catch (Exception localException)
+		{
+			throw rethrowUnchecked(localException);
+		}
 	}
 
 	int getLicenseMask()
@@ -1375,15 +1394,15 @@ public class Document
 			return this.pdfXVersion;
 		}
 		String str = this.pdfXIntent.getString();
-		if (str.equals(strings[38]))
+		if (str.equals(new String(pdfXVersionText6)))
 		{
 			return PdfXVersion.PDF_X_3_2003;
 		}
-		if (str.equals(strings[24]))
+		if (str.equals(new String(pdfXVersionText5)))
 		{
 			return PdfXVersion.PDF_X_3_2002;
 		}
-		if (str.equals(strings[5]))
+		if (str.equals(new String(pdfXVersionText4)))
 		{
 			return PdfXVersion.PDF_X_2_2003;
 		}
@@ -1403,15 +1422,15 @@ public class Document
 			}
 			return PdfXVersion.PDF_X_1_2001;
 		}
-		if (str.equals(strings[2]))
+		if (str.equals(new String(pdfXReferenceText2)))
 		{
 			return PdfXVersion.PDF_X_1a_2001;
 		}
-		if (str.equals(strings[9]))
+		if (str.equals(new String(pdfXVersionText3)))
 		{
 			return PdfXVersion.PDF_X_1a_2003;
 		}
-		if (str.equals(strings[0]))
+		if (str.equals(new String(pdfXVersionText0)))
 		{
 			return PdfXVersion.PDF_X_1_1999;
 		}
@@ -1422,7 +1441,8 @@ public class Document
 	{
 		if (this.producer == null)
 		{
-			return productString;
+			// the product's name is not at hand: it stays empty
+			return productString == null ? "" : productString;
 		}
 		return this.producer;
 	}
@@ -1786,6 +1806,8 @@ public class Document
 
 	public void drawLeadingObjects(DocumentWriter paramDocumentWriter)
 	{
+		// the keys of the parent tree: the pages first, then the annotations
+		this.resourceIndex = this.pages.size();
 		writeCatalogBody(paramDocumentWriter);
 	}
 

@@ -27,7 +27,7 @@ public class DocumentJavaScriptList extends Resource {
 
 	private static char[] toKeyChars(String key) {
 		char[] keyData = key.toCharArray();
-		if (keyData.length < 2) {
+		if (keyData.length == 1) {
 			keyData[0] ^= 0x96;
 		}
 		return keyData;

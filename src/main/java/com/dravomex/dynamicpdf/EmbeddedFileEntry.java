@@ -194,7 +194,7 @@ class EmbeddedFileEntry extends EmbeddedFile {
 
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 237);
       }
 

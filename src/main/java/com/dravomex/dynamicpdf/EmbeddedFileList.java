@@ -36,7 +36,7 @@ public class EmbeddedFileList extends Resource
                 .length();
         char chunkLength = '.';
         int position = -1;
-        int next;
+        int next = 0;
         while (length > 0) {
             int start = position + 1;
             String decoded = decodeString(175,

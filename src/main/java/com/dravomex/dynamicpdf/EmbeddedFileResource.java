@@ -16,8 +16,8 @@ public class EmbeddedFileResource extends Resource {
 		int index = 0;
 		int chunkLength = 17;
 		int position = -1;
-		int next;
-		while (encodedLength > 0) {
+		int next = 0;
+		while (next < encodedLength) {
 			char[] chunk = toXorChars(encoded.substring(position + 1, position + 1 + chunkLength));
 			next = position + 1 + chunkLength;
 			dateStrings[index++] = decodeString(0x8C, chunk);
@@ -25,15 +25,15 @@ public class EmbeddedFileResource extends Resource {
 			if (next < encodedLength) {
 				chunkLength = encoded.charAt(position);
 			}
-		} while (next < encodedLength);
+		}
 	}
 
 	static byte[] emptyName;
 	static byte[] fileKey;
 	static byte[] embeddedFileKey;
 	static byte[] fileSystemKey;
-	static byte[] fileSpecTypeName = new byte[] {};
-	static byte[] descriptionKey = new byte[] {};
+	static byte[] fileSpecTypeName = new byte[] { 70, 105, 108, 101, 115, 112, 101, 99 };
+	static byte[] descriptionKey = new byte[] { 68, 101, 115, 99 };
 	private static byte[] paramsKey;
 	private static byte[] cryptFilterName;
 	private static byte[] decodeParmsKey;
@@ -50,14 +50,14 @@ public class EmbeddedFileResource extends Resource {
 		fileKey = new byte[] { 0x46 };
 		embeddedFileKey = new byte[] { 0x45, 0x46 };
 		fileSystemKey = new byte[] { 0x46, 0x53 };
-		paramsKey = new byte[] {};
-		cryptFilterName = new byte[] {};
-		decodeParmsKey = new byte[] {};
-		cryptParamKey = new byte[] {};
-		cryptParamValue = new byte[] {};
-		modDateKey = new byte[] {};
+		paramsKey = new byte[] { 80, 97, 114, 97, 109, 115 };
+		cryptFilterName = new byte[] { 67, 114, 121, 112, 116 };
+		decodeParmsKey = new byte[] { 68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115 };
+		cryptParamKey = new byte[] { 78, 97, 109, 101 };
+		cryptParamValue = new byte[] { 83, 116, 100, 67, 70 };
+		modDateKey = new byte[] { 77, 111, 100, 68, 97, 116, 101 };
 		unusedKey = new byte[] {};
-		sizeKey = new byte[] {};
+		sizeKey = new byte[] { 83, 105, 122, 101 };
 		unicodeFileKey = new byte[] { 0x55, 0x46 };
 	}
 
@@ -121,8 +121,8 @@ public class EmbeddedFileResource extends Resource {
 		final boolean hasSharedState = Enums.getSharedState() != null;
 		writeStream.writeName(text_Length);
 		if (writeStream.getDocument().getSecurity() != null
-				&& writeStream.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES
-				&& writeStream.getDocument().getSecurity().usesCryptFilter()) {
+				&& writeStream.getDocument().getSecurity().getEncryptionMode() == EncryptionMethod.AES
+				&& writeStream.getDocument().getSecurity().isCryptFilterUsed()) {
 			// 16-byte IV plus the data padded to whole 16-byte blocks
 			writeStream.writeNumber(this.file.getData().length + 16
 					+ (16 - this.file.getData().length % 16));
@@ -132,8 +132,8 @@ public class EmbeddedFileResource extends Resource {
 			writeStream.notifyObject(this.file.getData().length);
 		}
 		if (writeStream.getDocument().getSecurity() != null
-				&& writeStream.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES
-				&& writeStream.getDocument().getSecurity().usesCryptFilter()) {
+				&& writeStream.getDocument().getSecurity().getEncryptionMode() == EncryptionMethod.AES
+				&& writeStream.getDocument().getSecurity().isCryptFilterUsed()) {
 			writeStream.writeName(text_Filter);
 			writeStream.writeArrayOpen();
 			writeStream.writeName(cryptFilterName);
@@ -159,15 +159,15 @@ public class EmbeddedFileResource extends Resource {
 		writeStream.writeDictionaryOpen();
 		if (this.file.getModifiedDate() != null) {
 			writeStream.writeName(modDateKey);
-			final SimpleDateFormat dateFormat = new SimpleDateFormat(dateStrings[0]);
-			dateFormat.setTimeZone(TimeZone.getTimeZone(dateStrings[1]));
-			writeStream.writeText(dateStrings[2] + dateFormat.format(
+			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			writeStream.writeText("D:" + dateFormat.format(
 					this.file.getModifiedDate()));
 		}
 		writeStream.writeName(sizeKey);
 		if (writeStream.getDocument().getSecurity() != null
-				&& writeStream.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES
-				&& writeStream.getDocument().getSecurity().usesCryptFilter()) {
+				&& writeStream.getDocument().getSecurity().getEncryptionMode() == EncryptionMethod.AES
+				&& writeStream.getDocument().getSecurity().isCryptFilterUsed()) {
 			writeStream.writeNumber(this.file.getData().length + 16
 					+ (16 - this.file.getData().length % 16));
 			if (hasSharedState)
@@ -178,8 +178,8 @@ public class EmbeddedFileResource extends Resource {
 		writeStream.writeDictionaryClose();
 		writeStream.writeDictionaryClose();
 		if (writeStream.getDocument().getSecurity() != null
-				&& writeStream.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES
-				&& writeStream.getDocument().getSecurity().usesCryptFilter()) {
+				&& writeStream.getDocument().getSecurity().getEncryptionMode() == EncryptionMethod.AES
+				&& writeStream.getDocument().getSecurity().isCryptFilterUsed()) {
 			writeStream.writeBytesRaw(this.file.getData(), this.file.getData().length);
 			if (!hasSharedState)
 				return;

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
 import com.dravomex.dynamicpdf.text.CeTeBullets;
 import com.dravomex.dynamicpdf.text.CoreLatinFont;
@@ -535,6 +536,13 @@ public abstract class Font extends Resource {
 	@Override
 	public ResourceType getResourceType() {
 		return ResourceType.FONT;
+	}
+
+	/**
+	 * Writes a reference to the font's dictionary, adding the font to the document's resources.
+	 */
+	public void drawReference(DocumentWriter writer) {
+		writer.writeReference(this);
 	}
 
 	/**

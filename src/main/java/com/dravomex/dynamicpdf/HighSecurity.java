@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.Encrypter;
-import com.dravomex.dynamicpdf.io.EncryptionAlgorithm;
+import com.dravomex.dynamicpdf.io.EncryptionMethod;
 import com.dravomex.dynamicpdf.io.Rc4Cipher;
 
 import java.security.MessageDigest;
@@ -184,7 +184,7 @@ public class HighSecurity extends Security {
     int perms = getPermissionFlags();
     MessageDigest md;
     try {
-      md = MessageDigest.getInstance(str[1]);
+      md = MessageDigest.getInstance("MD5");
     } catch (NoSuchAlgorithmException e) {
       throw new GeneratorException(str[0] + e);
     }
@@ -302,8 +302,8 @@ public class HighSecurity extends Security {
   }
 
   @Override
-  public EncryptionAlgorithm getEncryptionMode() {
-    return EncryptionAlgorithm.RC4;
+  public EncryptionMethod getEncryptionMode() {
+    return EncryptionMethod.RC4;
   }
 
   @Override

@@ -17,7 +17,7 @@ public class IccProfile extends Resource {
         int length = "".length();
         char count = '3';
         int end = -1;
-        int nextIndex;
+        int nextIndex = 0;
         while (length > 0) {
             int begin = end + 1;
             String value = decryptString(151, stringToChars("".substring(begin, begin + count)));

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.RawContent;
 
 public class JavaScriptResource extends Resource {
     private String script;
-    static byte[] emptyName = new byte[]{};
+    static byte[] emptyName = new byte[]{74, 97, 118, 97, 83, 99, 114, 105, 112, 116};
     static byte[] jsName = new byte[]{74, 83};
 
     JavaScriptResource(String str) {
@@ -32,7 +32,7 @@ public class JavaScriptResource extends Resource {
                 break;
             }
         }
-        return compressor.detachSegmentWith(documentWriter.getDictionaryStore());
+        return compressor.deflateAll(documentWriter.getDictionaryStore());
     }
 
     private void writeDirectObject(DocumentWriter documentWriter) {
@@ -64,7 +64,7 @@ public class JavaScriptResource extends Resource {
                 break;
             }
         }
-        return compressor.detachSegmentWith(documentWriter.getDictionaryStore());
+        return compressor.deflateAll(documentWriter.getDictionaryStore());
     }
 
     private void writeIndirectObject(DocumentWriter documentWriter) {
@@ -91,7 +91,7 @@ public class JavaScriptResource extends Resource {
         documentWriter.writeDictionaryClose();
         documentWriter.writeDocumentObject(writeLatin1Stream);
         if (documentWriter.getDocument().getPdfFormat() != PdfFormat.LINEARIZED) {
-            documentWriter.getDictionaryStore().add(writeLatin1Stream);
+            documentWriter.getDictionaryStore().restoreSegment(writeLatin1Stream);
         }
     }
 

@@ -21,7 +21,7 @@ class KeyCodec {
 	}
 	private static char[] toDecodeChars(String keyString) {
 		char[] encryptChars=keyString.toCharArray();
-		if(encryptChars.length<2){
+		if(encryptChars.length==1){
 			encryptChars[0] ^= 0x63;
 		}
 		return encryptChars;
@@ -105,7 +105,7 @@ class KeyCodec {
 		String[]    strs;
 		int[]       vals;
 
-		strs = oid.split(separator);
+		strs = oid.split("\\.");
 		vals = new int[strs.length];
 
 		// get the integer values from the string

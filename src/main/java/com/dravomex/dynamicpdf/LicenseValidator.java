@@ -234,22 +234,22 @@ public class LicenseValidator {
       int mode = getPlatformCode();
       textCodes.append("").append(pageNumber).append("").append(licensedValue);
       if (countOne > 0) {
-         textCodes.append(strings[8]).append(countOne);
+         textCodes.append(strings[8] == null ? "" : strings[8]).append(countOne);
       }
 
       if (countTwo > 0) {
-         textCodes.append(strings[9]).append(countTwo);
+         textCodes.append(strings[9] == null ? "" : strings[9]).append(countTwo);
       }
 
       if (countThree > 0) {
-         textCodes.append(strings[2]).append(countThree);
+         textCodes.append(strings[2] == null ? "" : strings[2]).append(countThree);
       }
 
       if (countFour > 0) {
-         textCodes.append(strings[3]).append(countFour);
+         textCodes.append(strings[3] == null ? "" : strings[3]).append(countFour);
       }
 
-      textCodes.append(strings[7]).append(Document.getProductMajor()).append("").append(Document.getProductMinor());
+      textCodes.append(strings[7] == null ? "" : strings[7]).append(Document.getProductMajor()).append("").append(Document.getProductMinor());
 
       String text = textCodes.append("").toString();
       if (Resource.getNames() == null) {
@@ -291,7 +291,7 @@ public class LicenseValidator {
       token[10] = (byte) (pagesToshow >> 8 & 255);
       token[11] = (byte) (pagesToshow & 255);
 
-      for (int x = 0; x < token.length; ++x) {
+      for (int x = 0; x < token.length && x < mask.length; ++x) {
          token[x] ^= mask[x];
          if (mode == 0) {
             break;
@@ -317,7 +317,7 @@ public class LicenseValidator {
       char mask = 37;
       int start = -1;
       int index = 0;
-      int next;
+      int next = 0;
       while (len > 0) {
          int from = start + 1;
          String temp = decryptString(209, toXorChars("".substring(from, from + mask)));

@@ -66,7 +66,7 @@ public class ListNumbering extends com.dravomex.dynamicpdf.Enums {
 		int count = 0;
 		char chunkLength = '\u0004';
 		int pos = -1;
-		int next;
+		int next = 0;
 		while (packedLength > 0) {
 			int start = pos + 1;
 			String s = decode(111,

@@ -22,8 +22,8 @@ class MergedObjectResource extends Resource {
 		boolean hasSharedState = Enums.getSharedState() != null;
 		if (this.dictionary.getDocument().getTrailer().getEncryption() == null
 				&& (writer.getDocument().getSecurity() == null || writer
-				.getDocument().getSecurity().getEncryptionMethod() != EncryptionMethod.AES
-				|| !writer.getDocument().getSecurity().usesCryptFilter())) {
+				.getDocument().getSecurity().getEncryptionMode() != EncryptionMethod.AES
+				|| !writer.getDocument().getSecurity().isCryptFilterUsed())) {
 			writer.writeBeginObject();
 			this.dictionary.draw(writer);
 			writer.writeEndObject();
@@ -33,8 +33,8 @@ class MergedObjectResource extends Resource {
 		if ((this.dictionary.getDocument().getTrailer().getEncryption() != null && this.dictionary
 				.getDocument().getTrailer().getEncryption().hasCryptFilters())
 				|| (writer.getDocument().getSecurity() != null
-				&& writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES && writer
-				.getDocument().getSecurity().usesCryptFilter())) {
+				&& writer.getDocument().getSecurity().getEncryptionMode() == EncryptionMethod.AES && writer
+				.getDocument().getSecurity().isCryptFilterUsed())) {
 			writer.writeBeginObject();
 			writer.writeDictionaryOpen();
 			DictionaryEntry entry;

@@ -37,12 +37,15 @@ public class NamedTagType extends TagType {
 		return this.tagType;
 	}
 
+	/**
+	 * Gets whether the type has a name of its own; without one it stands for its standard type.
+	 */
 	@Override
 	public boolean isNamed() {
-		return true;
+		return this.name != null;
 	}
 
 	public String toString() {
-		return this.name;
+		return this.name != null ? this.name : this.tagType.toString();
 	}
 }

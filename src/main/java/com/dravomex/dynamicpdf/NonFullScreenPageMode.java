@@ -43,7 +43,7 @@ public class NonFullScreenPageMode extends com.dravomex.dynamicpdf.Enums {
 		char chunkLength = '\b';
 		int pos = -1;
 		int count = 0;
-		int next;
+		int next = 0;
 		while (packedLength > 0) {
 			int start = pos + 1;
 			String s = decode(47,

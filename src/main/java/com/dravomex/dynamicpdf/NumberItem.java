@@ -5,10 +5,10 @@ import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfReference;
 
 public class NumberItem extends PdfItem{
-	private static byte[] typeKey={};
-    private static byte[] subtypeKey={};
+	private static byte[] typeKey={ 84, 121, 112, 101 };
+    private static byte[] subtypeKey={ 77, 67, 82 };
     private static byte[] pageKey={80, 103};
-    private static byte[] valueKey={};
+    private static byte[] valueKey={ 77, 67, 73, 68 };
     private int number = 0;
     private int linkIndex=-1;
     private boolean enabled = false;

@@ -8,7 +8,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class ObjectReferenceResource extends Resource {
 	
 	// Static Content
-	 private static byte[] emptyName = new byte[] {  };
+	 private static byte[] emptyName = new byte[] { 78, 117, 109, 115 };
 
 	// Private Fields
 	private StructureTreeRoot source = null;

@@ -8,13 +8,13 @@ import com.dravomex.dynamicpdf.io.PdfStreamWriter;
  */
 public class Outline
 {
-	private static byte[] parentKey = new byte[]{};
-	private static byte[] prevKey = new byte[]{};
-	private static byte[] nextKey = new byte[]{};
-	private static byte[] firstKey = new byte[]{};
-	private static byte[] lastKey = new byte[]{};
-	private static byte[] countKey = new byte[]{};
-	protected static final byte[] text_Title = new byte[]{};
+	private static byte[] parentKey = new byte[]{ 80, 97, 114, 101, 110, 116 };
+	private static byte[] prevKey = new byte[]{ 80, 114, 101, 118 };
+	private static byte[] nextKey = new byte[]{ 78, 101, 120, 116 };
+	private static byte[] firstKey = new byte[]{ 70, 105, 114, 115, 116 };
+	private static byte[] lastKey = new byte[]{ 76, 97, 115, 116 };
+	private static byte[] countKey = new byte[]{ 67, 111, 117, 110, 116 };
+	protected static final byte[] text_Title = new byte[]{ 84, 105, 116, 108, 101 };
 
 
 	private int index;
@@ -50,6 +50,12 @@ public class Outline
 	 * @return the outline number
 	 */
 	public int getNumber() { return number; }
+
+	/**
+	 * Gets the object number of the outline item: its number
+	 * @return the object number
+	 */
+	public int getObjectNumber() { return number; }
 
 	/**
 	 * Assigns numbers to this outline and all child outlines
@@ -148,7 +154,7 @@ public class Outline
 	 */
 	public void updateReferences(PdfStreamWriter writer)
 	{
-		writer.getObjectTable().getEntry(number).setGeneration((byte)(writer.getObjectTable().getEntry(number).getGeneration() - 1));
+		writer.getObjectTable().getEntry(number).setLevel((byte)(writer.getObjectTable().getEntry(number).getLevel() - 1));
 
 		if (expanded && childOutlines != null) {
       childOutlines.updateItems(writer);

@@ -27,7 +27,7 @@ public class OutputIntent {
 		int firstLength = "".length();
 		char chunkLength = '\u0006';
 		int firstPos = -1;
-		int nextIndex;
+		int nextIndex = 0;
 		while (firstLength > 0) {
 			int start = firstPos + 1;
 			String decoded = decode(22, toChars("".substring(start, start + chunkLength)));
@@ -57,14 +57,14 @@ public class OutputIntent {
 		}
 
 		decodedStrings = strings;
-		outputIntentType = new byte[] {};
-		pdfXSubtype = new byte[] {};
-		outputConditionKey = new byte[] {};
-		outputConditionIdentifierKey = new byte[] {};
-		registryNameKey = new byte[] {};
-		infoKey = new byte[] {};
-		destOutputProfileKey = new byte[] {};
-		pdfASubtype = new byte[] {};
+		outputIntentType = new byte[] { 79, 117, 116, 112, 117, 116, 73, 110, 116, 101, 110, 116 };
+		pdfXSubtype = new byte[] { 71, 84, 83, 95, 80, 68, 70, 88 };
+		outputConditionKey = new byte[] { 79, 117, 116, 112, 117, 116, 67, 111, 110, 100, 105, 116, 105, 111, 110 };
+		outputConditionIdentifierKey = new byte[] { 79, 117, 116, 112, 117, 116, 67, 111, 110, 100, 105, 116, 105, 111, 110, 73, 100, 101, 110, 116, 105, 102, 105, 101, 114 };
+		registryNameKey = new byte[] { 82, 101, 103, 105, 115, 116, 114, 121, 78, 97, 109, 101 };
+		infoKey = new byte[] { 73, 110, 102, 111 };
+		destOutputProfileKey = new byte[] { 68, 101, 115, 116, 79, 117, 116, 112, 117, 116, 80, 114, 111, 102, 105, 108, 101 };
+		pdfASubtype = new byte[] { 71, 84, 83, 95, 80, 68, 70, 65, 49 };
 	}
 
 	OutputIntent() {

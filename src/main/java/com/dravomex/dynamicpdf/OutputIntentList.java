@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Represents a list of OutputIntents to be added to the catalog
  */
 public class OutputIntentList {
-	private static byte[] outputIntentsKey = new byte[]{};
+	private static byte[] outputIntentsKey = new byte[]{ 79, 117, 116, 112, 117, 116, 73, 110, 116, 101, 110, 116, 115 };
 	private ArrayList intents = null;
 	private boolean hasPdfA = false;
 	

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.PageResources;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.io.PdfStreamWriter;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.PdfPage;
 import com.dravomex.dynamicpdf.pageelements.Group;
 
@@ -180,13 +180,9 @@ public class Page {
 	 * @param sectionPageNumber
 	 *            the number of the page in its section.
 	 */
-	public void drawPage(PdfStreamWriter writer, int parentNode, int pageNumber, int sectionPageNumber) {
-		this.pageIndex = pageNumber - 1;
+	public void drawPage(DocumentWriter writer, int parentNode, int pageNumber, int sectionPageNumber) {
 		Document document = writer.getDocument();
-		boolean structured = document.getTag() != null && this.tagged;
-		if (structured) {
-			this.structParents = this.pageIndex;
-		}
+		boolean structured = beginPage(document, pageNumber);
 		PageResources resources = new PageResources();
 		PageWriter pageWriter = new PageWriter(this, resources, writer, null, pageNumber, sectionPageNumber);
 		Section section = writer.getCurrentSection();
@@ -237,6 +233,29 @@ public class Page {
 		}
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
+	}
+
+	/**
+	 * Begins drawing the page: sets its index and, when the document is tagged, its key in the
+	 * parent tree (the StructParents entry) with the level of the structure tree that the marked
+	 * content of the page goes into.
+	 * 
+	 * @param document
+	 *            the document drawn.
+	 * @param pageNumber
+	 *            the number of the page in the document.
+	 * @return whether the content of the page is tagged.
+	 */
+	protected boolean beginPage(Document document, int pageNumber) {
+		this.pageIndex = pageNumber - 1;
+		boolean structured = document.getTag() != null && this.tagged;
+		if (structured) {
+			this.structParents = this.pageIndex;
+			if (document.getTagContext() != null) {
+				document.getTagContext().addLevel(this.structParents, this.objectNumber);
+			}
+		}
+		return structured;
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class PageLayout extends Enums {
         char chunkLength = '\r';
         int data = -1;
         int index = 0;
-        int offset;
+        int offset = 0;
         while (lastIndex > 0) {
             int start = data + 1;
             String val = decode(31,

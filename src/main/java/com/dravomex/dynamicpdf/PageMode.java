@@ -115,7 +115,7 @@ public final class PageMode extends Enums {
         char chunkLength = '\b';
         int data = -1;
         int index = 0;
-        int offset;
+        int offset = 0;
         while (lastIndex > 0) {
             int start = data + 1;
             String val = decode(186,

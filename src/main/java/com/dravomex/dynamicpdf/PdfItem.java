@@ -25,7 +25,7 @@ public class PdfItem implements Comparable{
 	}
    private static  char[] toCharsForDecode(String input){
 		char[] c = input.toCharArray();
-		if (c.length<2){
+		if (c.length==1){
 			c[0] ^= 0x83;
 		}
 		return c;

@@ -59,6 +59,21 @@ public abstract class Resource
 		return com.dravomex.dynamicpdf.Resource.names;
 	}
 
+	public static String[] getKey()
+	{
+		return getNames();
+	}
+
+	public static void setKeys(String[] keys)
+	{
+		setNames(keys);
+	}
+
+	public static void setCompatArgs(String[] args)
+	{
+		setNames(args);
+	}
+
 	public static byte[] getSubType()
 	{
 		return com.dravomex.dynamicpdf.Resource.text_SubType;

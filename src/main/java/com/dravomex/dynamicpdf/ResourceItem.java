@@ -5,9 +5,9 @@ import com.dravomex.dynamicpdf.merger.DictionaryObject;
 import com.dravomex.dynamicpdf.merger.PdfReference;
 
 public class ResourceItem extends PdfItem{
-	private static byte[] typeKey={};
-    private static byte[] subtypeKey={};
-    private static byte[] kindKey={};
+	private static byte[] typeKey={ 84, 121, 112, 101 };
+    private static byte[] subtypeKey={ 79, 66, 74, 82 };
+    private static byte[] kindKey={ 79, 98, 106 };
     private static byte[] indexKey={80, 103};
     private Resource resource=null;
     private int linkIndex=-1;
@@ -38,8 +38,8 @@ public class ResourceItem extends PdfItem{
       w.writeName(typeKey);
       w.writeName(subtypeKey);
       w.writeName(kindKey);
-      if (w.getDocument().getPages().getPage(resource.getDefaultIndex())!=null){
-    	  w.writeReferenceShallow(w.getDocument().getPages().getPage(resource.getDefaultIndex()).getObjectNumber());
+      if (resource!=null){
+    	  w.writeReferenceShallow(resource);
       }
       if (linkIndex!=selectedIndex){
     	w.writeName(indexKey);

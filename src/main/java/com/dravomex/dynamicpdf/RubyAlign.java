@@ -15,7 +15,7 @@ static {
 	char chunkLength = '\u0006';
 	int offset = -1;
 	int index = 0;
-	int nextIndex;
+	int nextIndex = 0;
 	while (length > 0) {
 		int start = offset + 1;
 		String label = xorDecode(76,

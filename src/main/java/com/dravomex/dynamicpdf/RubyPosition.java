@@ -16,7 +16,7 @@ static {
 	int index = 0;
 	char chunkLength = '\u0006';
 	int offset = -1;
-	int nextIndex;
+	int nextIndex = 0;
 	while (length > 0) {
 		int start = offset + 1;
 		String label = xorDecode(165, toCharArray("".substring(start, start + chunkLength)));

@@ -8,8 +8,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class SectionList {
 	private static final String sectionIndexMessage;
 
-	private static byte[] sectionsArrayKey = new byte[] {  };
-	private static byte[] sectionsKey = new byte[] {  };
+	private static byte[] sectionsArrayKey = new byte[] { 78, 117, 109, 115 };
+	private static byte[] sectionsKey = new byte[] { 80, 97, 103, 101, 76, 97, 98, 101, 108, 115 };
 	static {
 		sectionIndexMessage = xorDecode(44, 
 			prepareChars(
@@ -68,7 +68,7 @@ return new String(strArray).intern();
 private static char[] prepareChars(String str)
 {
 char[] charArray = str.toCharArray();
-if (charArray.length < 2)
+if (charArray.length == 1)
 {
 charArray[0] = (char) (charArray[0] ^ 0x73);
 }
@@ -89,6 +89,14 @@ private static IndexOutOfBoundsException rethrow(IndexOutOfBoundsException e){re
 	 *
 	 * <returns>Instance of <c>Section</c> class.</returns>
 	 */
+	public Section get(int sectionIndex) {
+		return getSection(sectionIndex);
+	}
+
+	public int countSections() {
+		return getSectionCount();
+	}
+
 	public Section getSection(int sectionIndex) {
 
 		try {

@@ -18,7 +18,7 @@ public abstract class Security {
 		int index=0;
 		int offset= -1;
 		char chunkLength= 24;
-		for(int length="".length();;){
+		for(int length="".length();length > 0;){
 			int start=++offset;
 			String label=xorDecode(251, 
 				toCharArray(
@@ -33,10 +33,11 @@ public abstract class Security {
 		}
 		resources=ss;
 	}
+	// the padding string of the standard security handler (ISO 32000-1, 7.6.3.3, algorithm 2)
 	private static byte[]filler=new byte[]
 	{
-		};
-		protected static byte[]text_Filter=new byte[]{};
+		40, -65, 78, 94, 78, 117, -118, 65, 100, 0, 78, 86, -1, -6, 1, 8, 46, 46, 0, -74, -48, 104, 62, -128, 47, 12, -87, -2, 100, 83, 105, 122};
+		protected static byte[]text_Filter=new byte[]{ 70, 105, 108, 116, 101, 114 };
 		private boolean encryptMetadata=false;
 		private boolean allowAnnotations=true;
 		private boolean allowAssembly=false;
@@ -52,8 +53,8 @@ public abstract class Security {
 				private boolean allowFillInForms=true;
 				private boolean forceCompat=false;
 				private boolean allowAccessibility=false;
-				protected static byte[]text_Standard=new byte[]{};
-				protected static byte[]text_Length=new byte[]{};
+				protected static byte[]text_Standard=new byte[]{ 83, 116, 97, 110, 100, 97, 114, 100 };
+				protected static byte[]text_Length=new byte[]{ 76, 101, 110, 103, 116, 104 };
 
 
 				/**
@@ -181,7 +182,7 @@ public abstract class Security {
 
 							};
 							try{
-								bytePass=password.getBytes(resources[1 ]);
+								bytePass=password.getBytes("ISO-8859-1");
 							}
 							catch(UnsupportedEncodingException ex){
 								throw
@@ -275,6 +276,38 @@ public abstract class Security {
 						 */
 						public boolean getAllowAccessibility2(){
 							return allowAccessibility;
+						}
+
+						/**
+						 * Gets a value indicating whether the metadata is encrypted with the rest of the document.
+						 */
+						public boolean isMetadataEncrypted(){
+							return allowFillInForms;
+						}
+
+						/**
+						 * Gets a value indicating whether only the file attachments are encrypted, through their own crypt filter.
+						 */
+						public boolean isCryptFilterUsed(){
+							return allowAccessibility;
+						}
+
+						/**
+						 * Gets whether the plain writer is used: only the attachments are encrypted.
+						 */
+						public boolean usesPlainWriter(){
+							return isCryptFilterUsed();
+						}
+
+						/**
+						 * Gets whether streams keep their length: only the attachments are encrypted.
+						 */
+						public boolean isEncryptAll(){
+							return isCryptFilterUsed();
+						}
+
+						public EncryptionMethod getMethod(){
+							return getEncryptionMode();
 						}
 
 						/**

@@ -54,7 +54,7 @@ public class SignatureBlock {
 
     private static char[] prepareChars(String s) {
         char[] b = s.toCharArray();
-        if (b.length < 2)
+        if (b.length == 1)
             b[0] ^= 151;
         return b;
     }
@@ -110,11 +110,12 @@ public class SignatureBlock {
     }
 
     public byte[] serialize() throws Exception {
-        String oid0 = keyName;
+        // the id-signedData content type (RFC 5652)
+        String oid0 = "1.2.840.113549.1.7.2";
         new HashEncoder();
         KeyCodec cipher = new KeyCodec();
         Asn1Codec encoder = new Asn1Codec();
-        byte[] keyName = cipher.encode(oid0);
+        byte[] keyName = cipher.encodeOid(oid0);
         byte[] values = encoder.encodeTlv((byte) 160, signer.encode());
         byte[] newArray = new byte[keyName.length + values.length];
         System.arraycopy(keyName, 0, newArray, 0, keyName.length);
@@ -123,7 +124,7 @@ public class SignatureBlock {
     }
 
     public byte[] getSignature() {
-        return signer.getSigner().getBytes();
+        return signer.getSigner().getSignature();
     }
 
     CmsSignedData getSigner() {

@@ -15,7 +15,7 @@ class SignatureVerifier {
         int length = "".length();
         char partLength = 'X';
         int start = -1;
-        int next;
+        int next = 0;
 
         while (length > 0) {
             int from = start + 1;
@@ -49,7 +49,7 @@ class SignatureVerifier {
         keyStrings = strings;
     }
 
-    private static BigInteger publicExponent = new BigInteger(1, Base64.decode(keyStrings[4]));
+    private static BigInteger publicExponent = new BigInteger(1, decodeKey(keyStrings[4]));
     private static byte[] hashPrefix = new byte[0];
   
     private static SignatureVerifier primaryKey = null;
@@ -58,27 +58,32 @@ class SignatureVerifier {
 
     private BigInteger modulus;
 
+    // An absent key reads as no bytes, so that no signature verifies against it
+    private static byte[] decodeKey(String key) {
+        return key == null ? new byte[0] : Base64.decode(key);
+    }
+
     SignatureVerifier(byte[] modulus) {
         this.modulus = new BigInteger(1, modulus);
     }
 
     public static SignatureVerifier getPrimaryKey() {
         if (primaryKey == null) {
-            primaryKey = new SignatureVerifier(Base64.decode(keyStrings[5]));
+            primaryKey = new SignatureVerifier(decodeKey(keyStrings[5]));
         }
         return primaryKey;
     }
 
     public static SignatureVerifier getSecondaryKey() {
         if (secondaryKey == null) {
-            secondaryKey = new SignatureVerifier(Base64.decode(keyStrings[0]));
+            secondaryKey = new SignatureVerifier(decodeKey(keyStrings[0]));
         }
         return secondaryKey;
     }
 
     public static SignatureVerifier getAltKey() {
         if (altKey == null) {
-            altKey = new SignatureVerifier(Base64.decode(keyStrings[1]));
+            altKey = new SignatureVerifier(decodeKey(keyStrings[1]));
         }
         return altKey;
     }

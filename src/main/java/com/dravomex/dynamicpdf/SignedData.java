@@ -46,7 +46,7 @@ class SignedData{
 						integerCount++;
 						data = new byte[nLength];
 						inputStream.read(data, 0, nLength);
-						this.version = new IntegerParser().parse(data);
+						this.version = new IntegerParser().decodeInt(data);
 						if(saveAs==null)
 						continue;
 					}

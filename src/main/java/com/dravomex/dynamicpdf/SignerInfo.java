@@ -71,7 +71,7 @@ class SignerInfo {
 		
 		byte[] encodedIssuerName = certificate.getIssuerX500Principal().getEncoded();
 		byte[] serialNumber = certificate.getSerialNumber().toByteArray();
-		byte[] serialNumberEncoded = new IntegerParser().encodeBytes(serialNumber);
+		byte[] serialNumberEncoded = new IntegerParser().encodeIntegerValue(serialNumber);
 
 		byte[] issuerAndSerialEncoded = new byte[encodedIssuerName.length+serialNumberEncoded.length];
 		
@@ -97,12 +97,13 @@ class SignerInfo {
 		
 		String[] ie = SignerInfo.strings;
 		
-		String digestAdr =  ie[0];
-		String signAdr =  ie[2];
+		// CMS algorithm identifiers: SHA-256 (RFC 5754) and rsaEncryption (RFC 8017)
+		String digestAdr =  "2.16.840.1.101.3.4.2.1";
+		String signAdr =  "1.2.840.113549.1.1.1";
 
 		String[] ha = SignatureBlock.getStrings();
 		
-		byte[] encodedVersion = new IntegerParser().encodeValue(1);
+		byte[] encodedVersion = new IntegerParser().encodeInt(1);
 		
 		byte[] issuerAndSerial = issuerAndSerial();
 		
@@ -123,7 +124,7 @@ class SignerInfo {
 		try {
 
 			if(signature == null){
-				Signature signer = Signature.getInstance(ie[1]);
+				Signature signer = Signature.getInstance("SHA256withRSA");
 				signer.initSign(credential.getPrivateKey());
 				signer.update(content);
 				signature = signer.sign();
@@ -202,7 +203,7 @@ class SignerInfo {
 				.length();
 		char count = '\r';
 		int start = -1;
-		int next;
+		int next = 0;
 		while (length > 0) {
 			int from = start + 1;
 			String value = decode(245,

@@ -5,13 +5,13 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 
 public class SpotColorInk extends ColorSpace {
 	private static final String nameEscape = decodeString(63,prepareChars(""));
-	private static byte[] separationKey = { };
+	private static byte[] separationKey = { 83, 101, 112, 97, 114, 97, 116, 105, 111, 110 };
 
-	private static byte[] rangeKey = { };
+	private static byte[] rangeKey = { 82, 97, 110, 103, 101 };
 
-	private static byte[] domainKey = { };
+	private static byte[] domainKey = { 68, 111, 109, 97, 105, 110 };
 
-	private static byte[] functionKey = { };
+	private static byte[] functionKey = { 70, 117, 110, 99, 116, 105, 111, 110, 84, 121, 112, 101 };
 
 	private static byte[] c0Key = { ( byte ) 67, ( byte ) 48 };
 
@@ -51,7 +51,7 @@ public class SpotColorInk extends ColorSpace {
   private static char[] prepareChars(String s)
   {
     char[] b=s.toCharArray();
-    if (b.length<2) b[0]^=82;
+    if (b.length==1) b[0]^=82;
     return b;
   }
 

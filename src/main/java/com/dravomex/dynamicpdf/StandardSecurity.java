@@ -169,7 +169,7 @@ public class StandardSecurity extends Security {
         int permissions = this.getPermissions();
         MessageDigest msgDigest;
         try {
-            msgDigest = MessageDigest.getInstance(strings[0]);
+            msgDigest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             throw new GeneratorException(strings[1] + e);
         }

@@ -142,6 +142,17 @@ public class StructureElement extends Tag {
     public void applyResource(final Resource _resource, final int _order) {}
 
     /**
+     * Attaches a merged form field to the element, as applyResource attaches a resource.
+     *
+     * @param _field the form field.
+     *
+     * @param _pageIndex index of the page of the field.
+     */
+    public void attachFormField(final Resource _field, final int _pageIndex) {
+        applyResource(_field, _pageIndex);
+    }
+
+    /**
      * Does nothing for a StructureElement.
      *
      * @param _next StructureElement.
@@ -165,6 +176,11 @@ public class StructureElement extends Tag {
      *
      * @param _objectNumber Reference identifier.
      */
+    public void writeParentReference(final DocumentWriter _documentWriter,
+        final int _structParent) {
+        writeReference(_documentWriter, _structParent);
+    }
+
     public void writeReference(final DocumentWriter _documentWriter,
         final int _objectNumber) {
         // This writes the reference key and number into the current object. It then records that
@@ -1534,7 +1550,7 @@ public class StructureElement extends Tag {
             if (this.attributeLists.size() == 1) {
                 writeAttributeArray = false;
 
-                if (this.attributeLists.getAttributeType(0).getEntryCount() > 0) {
+                if (((AttributeObject) this.attributeLists.getAttributeType(0)).getEntries().size() > 0) {
                     _myDoc.writeName(attributesKey);
                     this.attributeLists.getAttributeType(0).write(_myDoc);
                     writeAttributeArray = unresolved;
@@ -1771,6 +1787,26 @@ public class StructureElement extends Tag {
         }
 
         return this.kids;
+    }
+
+    /**
+     * Removes the kid that stands for the given structure element.
+     *
+     * @param _kid the child element to remove.
+     */
+    public void removeKid(final StructureElement _kid) {
+        if (this.kids == null) {
+            return;
+        }
+
+        for (int i = 0; i < this.kids.size(); i++) {
+            PdfItem item = this.kids.get(i);
+
+            if ((item instanceof StructureItem) && (((StructureItem) item).getElement() == _kid)) {
+                this.kids.remove(item);
+                return;
+            }
+        }
     }
 
     /**

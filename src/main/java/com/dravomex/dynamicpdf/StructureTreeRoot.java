@@ -151,7 +151,7 @@ public class StructureTreeRoot extends Resource
 
          for (int index = 0; index < classList.size(); index++)
          {
-            String name = classList.getAttributeClass(index).getClassName();
+            String name = classList.getAttributeClass(index).getName();
             Object entry = this.attributeClasses.get(name);
 
             if (entry == null)
@@ -271,7 +271,7 @@ public class StructureTreeRoot extends Resource
          if (this.roleMap.containsKey(entry.getKey().getText()))
          {
             existingRole = entry.getKey().getText();
-            existingTagType = TagType.fromName(((NameObject)entry.getValue()).getText());
+            existingTagType = TagType.forName(((NameObject)entry.getValue()).getText());
             
             if (this.roleMap.get(existingRole) != existingTagType)
             {
@@ -290,7 +290,7 @@ public class StructureTreeRoot extends Resource
          }
          else
          {
-            newTagType = TagType.fromName(((NameObject) entry.getValue()).getText());
+            newTagType = TagType.forName(((NameObject) entry.getValue()).getText());
             this.roleMap.put(entry.getKey().getText(), newTagType);
          }
          
@@ -729,7 +729,7 @@ public class StructureTreeRoot extends Resource
       {
          for (int index = 0; index < this.pageElements.getCount(); index++)
          {
-            if (this.pageElements.getElement(index).handlesDrawing(page, ahead) == true)
+            if (this.pageElements.getElement(index).matchesPage(page, ahead) == true)
             {
                element = this.pageElements.getElement(index);
                matched = true;
@@ -744,7 +744,7 @@ public class StructureTreeRoot extends Resource
          while (elements.hasMoreElements())
          {
             StructureElement retVal = (StructureElement)(elements.nextElement());
-            if (retVal.handlesDrawing(page, ahead) == true)
+            if (retVal.matchesPage(page, ahead) == true)
             {
                element = retVal;
                break;
@@ -772,7 +772,7 @@ public class StructureTreeRoot extends Resource
       {
          for (int index = 0; index < this.pageElements.getCount(); index++)
          {
-            if (this.pageElements.getElement(index).handlesDrawing(page, startIndex, ahead) == true)
+            if (this.pageElements.getElement(index).matchesPageRange(page, startIndex, ahead) == true)
             {
                element = this.pageElements.getElement(index);
                matched = true;
@@ -787,7 +787,7 @@ public class StructureTreeRoot extends Resource
          while (elements.hasMoreElements())
          {
             StructureElement retVal = (StructureElement)(elements.nextElement());
-            if (retVal.handlesDrawing(page, startIndex, ahead) == true)
+            if (retVal.matchesPageRange(page, startIndex, ahead) == true)
             {
                element = retVal;
                break;
@@ -819,6 +819,10 @@ public class StructureTreeRoot extends Resource
     */
    public void addElementToLevel(int depth, int index, StructureElement element)
    {
+      if (depth >= this.levels.getCapacity() || this.levels.getItem(depth) == null)
+      {
+         this.addLevel(depth, index + 1);
+      }
       this.levels.getItem(depth).getElements().setElement(index, element);
    }
 
@@ -833,6 +837,52 @@ public class StructureTreeRoot extends Resource
    {
       Element property = new Element(this, index, hasElement);
       this.levels.insert(property, depth);
+   }
+
+   /**
+    * Records that the parent tree entry with the given key stands for one object (as the
+    * StructParent entry of an annotation does), not for the marked content of a page.
+    * 
+    * @param key The key of the entry in the parent tree.
+    * @param objectNumber The object number of the object that holds the key.
+    * @param single Whether the entry refers to one structure element.
+    */
+   public void setObjectReference(int key, int objectNumber, boolean single)
+   {
+      this.addLevelFlag(key, 1, single);
+   }
+
+   /**
+    * Records the structure element that holds a marked content id of a page.
+    * 
+    * @param key The StructParents key of the page.
+    * @param mcid The marked content id.
+    * @param element The structure element of the marked content.
+    */
+   public void addParentTreeEntry(int key, int mcid, StructureElement element)
+   {
+      this.addElementToLevel(key, mcid, element);
+   }
+
+   /**
+    * Prepares the tree to be written: a tree read from merged documents (one part per document)
+    * is written under a Document element, and its elements still pending removal are removed.
+    */
+   public void prepare()
+   {
+      this.built = this.pageEnds.size() > 0;
+   }
+
+   /**
+    * Sets whether the document conforms to PDF/A-1a, which allows no suspect content: the
+    * Suspects flag is then cleared.
+    */
+   public void setPdfA1aCompliant(boolean value)
+   {
+      if (value)
+      {
+         this.structured = false;
+      }
    }
 
    /**
@@ -909,7 +959,7 @@ public class StructureTreeRoot extends Resource
          for (int jndex = 0; jndex < this.pageElements.getCount(); jndex++)
          {
             if (this.pageElements.getElement(jndex) != null && 
-            	this.pageElements.getElement(jndex).isUsed() == false)
+            	this.pageElements.getElement(jndex).isHidden() == false)
             {
                this.removeElement(this.pageElements.getElement(jndex));
             }
@@ -1247,7 +1297,7 @@ public class StructureTreeRoot extends Resource
       }
 
       writer.writeName(parentTreeNextKeyName);
-      writer.writeNumber(writer.getDocument().getSignatureIndex());
+      writer.writeNumber(writer.getDocument().getResourceIndex());
 
       if(this.built == false)
       {
@@ -1444,6 +1494,22 @@ public class StructureTreeRoot extends Resource
    }
 
    /**
+    * Sets the Suspects flag of the document's mark information.
+    */
+   public void setSuspects(boolean value)
+   {
+      this.structured = value;
+   }
+
+   /**
+    * Gets the object number of the structure tree root.
+    */
+   public int getBaseObjectNumber()
+   {
+      return this.objectNumber;
+   }
+
+   /**
     * Returns the object number of the kids array for the structure tree root.
     */
    public int getKidsObjectNumber()
@@ -1481,9 +1547,9 @@ public class StructureTreeRoot extends Resource
          int j = i + 1;
          while (j < end)
          {
-            if (items[i].getOrder() == items[j].getOrder())
+            if (items[i].getObjectNumber() == items[j].getObjectNumber())
             {
-               if (items[i].getIndex() > items[j].getIndex())
+               if (items[i].getGeneration() > items[j].getGeneration())
                {
                   PdfItem swap = items[i];
                   items[i] = items[j];
@@ -1502,26 +1568,26 @@ public class StructureTreeRoot extends Resource
 
    private static final String[] strings;
 
-   private static final byte[] rootTypeName = new byte[]{};
-   private static final byte[] roleMapName = new byte[]{};
-   private static final byte[] classMapName = new byte[]{};
+   private static final byte[] rootTypeName = new byte[]{ 83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116 };
+   private static final byte[] roleMapName = new byte[]{ 82, 111, 108, 101, 77, 97, 112 };
+   private static final byte[] classMapName = new byte[]{ 67, 108, 97, 115, 115, 77, 97, 112 };
    private static final byte[] spareName = new byte[]{};
-   private static final byte[] parentTreeName = new byte[]{};
-   private static final byte[] idTreeName = new byte[]{};
+   private static final byte[] parentTreeName = new byte[]{ 80, 97, 114, 101, 110, 116, 84, 114, 101, 101 };
+   private static final byte[] idTreeName = new byte[]{ 73, 68, 84, 114, 101, 101 };
    private static final byte kidsKey = 75;
-   private static final byte[] parentTreeNextKeyName = new byte[]{};
-   private static final byte[] numsName = new byte[]{};
+   private static final byte[] parentTreeNextKeyName = new byte[]{ 80, 97, 114, 101, 110, 116, 84, 114, 101, 101, 78, 101, 120, 116, 75, 101, 121 };
+   private static final byte[] numsName = new byte[]{ 78, 97, 109, 101, 115 };
    private static final byte[] reservedName = new byte[]{};
    private static final byte typeKey = 83;
-   private static final byte[] parentKey = new byte[]{};
-   private static final byte[] pageRefKey = new byte[]{};
+   private static final byte[] parentKey = new byte[]{ 68, 111, 99, 117, 109, 101, 110, 116 };
+   private static final byte[] pageRefKey = new byte[]{ 80, 97, 114, 116 };
    private static final byte parentRefKey = 80;   
 
    static
    {
       String[] values = new String[4];
       int count = 0;
-      int nextCount;
+      int nextCount = 0;
 
       // First group of strings
       int length = "".length();

@@ -11,7 +11,7 @@ public final class SubType extends Enums {
 		String[] values=new String[4];
 		int k=-1;
 		char c=6;
-		while (true) {
+		while ("".length() > 0) {
 			int p=k+1;
 			String s1=decodeString(104,prepareChars("".substring(p, p + c)));
 			values[i++]=s1;
@@ -21,7 +21,7 @@ public final class SubType extends Enums {
 		}
 		k=-1;
 		c=4;
-		while (true) {
+		while ("".length() > 0) {
 			int p=k+1;
 			String s=decodeString(188,prepareChars("".substring(p, p + c)));
 			values[i++]=s;

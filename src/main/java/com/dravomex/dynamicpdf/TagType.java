@@ -788,55 +788,55 @@ public abstract class TagType {
 		switch(firstChar)
 		{
 			case 'A':
-				if (tagNames[22].equals(tagName))
+				if (getAnnotation().getName().equals(tagName))
 				{
 					return getAnnotation();
 				}
-				else if (tagNames[5].equals(tagName))
+				else if (getArticle().getName().equals(tagName))
 				{
 					return getArticle();
 				}
 				break;
 			case 'B':
-				if (tagNames[27].equals(tagName))
+				if (getBibliographyEntry().getName().equals(tagName))
 				{
 					return getBibliographyEntry();
 				}
-				else if (tagNames[29].equals(tagName))
+				else if (getBlockQuotation().getName().equals(tagName))
 				{
 					return getBlockQuotation();
 				}
 				break;
 			case 'C':
-				if (tagNames[33].equals(tagName))
+				if (getCaption().getName().equals(tagName))
 				{
 					return getCaption();
 				}
-				else if (tagNames[2].equals(tagName))
+				else if (getCode().getName().equals(tagName))
 				{
 					return getCode();
 				}
 				break;
 			case 'D':
-				if (tagNames[18].equals(tagName))
+				if (getDivision().getName().equals(tagName))
 				{
 					return getDivision();
 				}
-				else if (tagNames[37].equals(tagName))
+				else if (getDocument().getName().equals(tagName))
 				{
 					return getDocument();
 				}
 				break;
 			case 'F':
-				if (tagNames[41].equals(tagName))
+				if (getFigure().getName().equals(tagName))
 				{
 					return getFigure();
 				}
-				else if (tagNames[39].equals(tagName))
+				else if (getForm().getName().equals(tagName))
 				{
 					return getForm();
 				}
-				else if (tagNames[0].equals(tagName))
+				else if (getFormula().getName().equals(tagName))
 				{
 					return getFormula();
 				}
@@ -846,43 +846,43 @@ public abstract class TagType {
 				{
 					return getHeading();
 				}
-				else if (tagNames[20].equals(tagName))
+				else if (getHeadingLevel1().getName().equals(tagName))
 				{
 					return getHeadingLevel1();
 				}
-				else if (tagNames[4].equals(tagName))
+				else if (getHeadingLevel2().getName().equals(tagName))
 				{
 					return getHeadingLevel2();
 				}
-				else if (tagNames[1].equals(tagName))
+				else if (getHeadingLevel3().getName().equals(tagName))
 				{
 					return getHeadingLevel3();
 				}
-				else if (tagNames[31].equals(tagName))
+				else if (getHeadingLevel4().getName().equals(tagName))
 				{
 					return getHeadingLevel4();
 				}
-				else if (tagNames[17].equals(tagName))
+				else if (getHeadingLevel5().getName().equals(tagName))
 				{
 					return getHeadingLevel5();
 				}
-				else if (tagNames[19].equals(tagName))
+				else if (getHeadingLevel6().getName().equals(tagName))
 				{
 					return getHeadingLevel6();
 				}
 				break;
 			case 'I':
-				if (tagNames[30].equals(tagName))
+				if (getIndex().getName().equals(tagName))
 				{
 					return getIndex();
 				}
 				break;
 			case 'L':
-				if (tagNames[23].equals(tagName))
+				if (getLabel().getName().equals(tagName))
 				{
 					return getLabel();
 				}
-				else if (tagNames[3].equals(tagName))
+				else if (getLink().getName().equals(tagName))
 				{
 					return getLink();
 				}
@@ -890,21 +890,21 @@ public abstract class TagType {
 				{
 					return getList();
 				}
-				else if (tagNames[32].equals(tagName))
+				else if (getListBody().getName().equals(tagName))
 				{
 					return getListBody();
 				}
-				else if (tagNames[36].equals(tagName))
+				else if (getListItem().getName().equals(tagName))
 				{
 					return getListItem();
 				}
 				break;
 			case 'N':
-				if (tagNames[12].equals(tagName))
+				if (getNonStructuralElement().getName().equals(tagName))
 				{
 					return getNonStructuralElement();
 				}
-				else if (tagNames[9].equals(tagName))
+				else if (getNote().getName().equals(tagName))
 				{
 					return getNote();
 				}
@@ -914,81 +914,81 @@ public abstract class TagType {
 				{
 					return getParagraph();
 				}
-				else if (tagNames[13].equals(tagName))
+				else if (getPart().getName().equals(tagName))
 				{
 					return getPart();
 				}
-				else if (tagNames[21].equals(tagName))
+				else if (getPrivate().getName().equals(tagName))
 				{
 					return getPrivate();
 				}
 				break;
 			case 'Q':
-				if (tagNames[28].equals(tagName))
+				if (getQuotation().getName().equals(tagName))
 				{
 					return getQuotation();
 				}
 				break;
 			case 'R':
-				if (tagNames[11].equals(tagName))
+				if (getReference().getName().equals(tagName))
 				{
 					return getReference();
 				}
-				else if (tagNames[25].equals(tagName))
+				else if (getRuby().getName().equals(tagName))
 				{
 					return getRuby();
 				}
 				break;
 			case 'S':
-				if (tagNames[14].equals(tagName))
+				if (getSection().getName().equals(tagName))
 				{
 					return getSection();
 				}
-				else if (tagNames[24].equals(tagName))
+				else if (getSpan().getName().equals(tagName))
 				{
 					return getSpan();
 				}
 				break;
 			case 'T':
-				if (tagNames[26].equals(tagName))
+				if (getTable().getName().equals(tagName))
 				{
 					return getTable();
 				}
-				else if (tagNames[15].equals(tagName))
+				else if (getTableBodyRowGroup().getName().equals(tagName))
 				{
 					return getTableBodyRowGroup();
 				}
-				else if (tagNames[8].equals(tagName))
+				else if (getTableDataCell().getName().equals(tagName))
 				{
 					return getTableDataCell();
 				}
-				else if (tagNames[40].equals(tagName))
+				else if (getTableFooterRowGroup().getName().equals(tagName))
 				{
 					return getTableFooterRowGroup();
 				}
-				else if (tagNames[7].equals(tagName))
+				else if (getTableHeader().getName().equals(tagName))
 				{
 					return getTableHeader();
 				}
-				else if (tagNames[35].equals(tagName))
+				else if (getTableHeaderRowGroup().getName().equals(tagName))
 				{
 					return getTableHeaderRowGroup();
 				}
-				else if (tagNames[16].equals(tagName))
+				else if (getTableRow().getName().equals(tagName))
 				{
 					return getTableRow();
 				}
-				else if (tagNames[34].equals(tagName))
+				else if (getTableOfContent().getName().equals(tagName))
 				{
 					return getTableOfContent();
 				}
-				else if (tagNames[6].equals(tagName))
+				else if (getTableOfContentItem().getName().equals(tagName))
 				{
 					return getTableOfContentItem();
 				}
 				break;
 			case 'W':
-				if (tagNames[10].equals(tagName))
+				if (getWarichu().getName().equals(tagName))
 				{
 					return getWarichu();
 				}

@@ -24,7 +24,7 @@ public class TimestampClient {
                 .length();
         char partLength = ':';
         int position = -1;
-        int next;
+        int next = 0;
         while (length > 0) {
             int start = position + 1;
             String s = decode(80,
@@ -133,21 +133,23 @@ public class TimestampClient {
             byte[] request = timestampReq.getEncoded();
             URL url = new URL(timestampServer.getUrl());
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
-            httpConnection.setRequestMethod(strings[4]);
-            httpConnection.setRequestProperty(strings[5], strings[9]);
-            httpConnection.setRequestProperty(strings[7], strings[6]);
-            httpConnection.setRequestProperty(strings[11], "" + request.length);
+            // a time stamp query over HTTP (RFC 3161, 3.4)
+            httpConnection.setRequestMethod("POST");
+            httpConnection.setRequestProperty("Content-Type", "application/timestamp-query");
+            httpConnection.setRequestProperty("Content-Transfer-Encoding", "binary");
+            httpConnection.setRequestProperty("Content-Length", "" + request.length);
             httpConnection.setDoOutput(true);
             httpConnection.setDoInput(true);
             if (timestampServer.getUserName() != "" && timestampServer.getPassword() != "") {
                 String authorization;
+                // HTTP basic authentication (RFC 7617): user-id ":" password
                 authorization = timestampServer.getUserName()
-                        + ""
+                        + ":"
                         + timestampServer.getPassword();
                 String line = authorization.toString();
-                authorization = Base64Encoder.encode(line.getBytes());
-                authorization = strings[10] + authorization;
-                httpConnection.setRequestProperty(strings[3],authorization);
+                authorization = Base64.encode(line.getBytes());
+                authorization = "Basic " + authorization;
+                httpConnection.setRequestProperty("Authorization",authorization);
             }
             OutputStream out = httpConnection.getOutputStream();
             out.write(request);

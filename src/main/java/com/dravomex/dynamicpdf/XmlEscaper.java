@@ -111,29 +111,29 @@ public static			String	escape		(String text)
 																	switch (val)
 																		{
 																		case '<':
-																		buf.append(ENTITIES[0]);
+																		buf.append("&lt;");
 																		if (tag == null)
 																			break;
 
 																		case '>':
-																		buf.append(ENTITIES[2]);
+																		buf.append("&gt;");
 																		if (tag == null)
 																			break;
 
 																		case '\"':
-																		buf.append(ENTITIES[1]);
+																		buf.append("&quot;");
 																		if (tag == null)
 																			break;
 
 																		case '&':
-																		buf.append(ENTITIES[3]);
+																		buf.append("&amp;");
 																		if (tag == null)
 																			break;
 
 																		default: //This is where to convert non-ASCII to numeric escapes.
 																		if (val>'~')
 																			{	//For characters above '~'
-																			buf.append(ENTITIES[4]+(int)val+"");	//emit a numeric escape.
+																			buf.append("&#"+(int)val+";");	//emit a numeric escape.
 																			if (tag != null)
 																				buf.append(val);
 																			}

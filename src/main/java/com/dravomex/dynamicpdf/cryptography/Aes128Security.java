@@ -121,7 +121,7 @@ public class Aes128Security extends Security
 
         try
         {
-            messageDigest = MessageDigest.getInstance(stringTable[0]);
+            messageDigest = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException ex)
         {
@@ -488,27 +488,27 @@ public class Aes128Security extends Security
 
     private static final String[] stringTable;
 
-    private static byte[] attachmentStreamFilter = new byte[]{};
+    private static byte[] attachmentStreamFilter = new byte[]{ 69, 70, 79, 112, 101, 110 };
 
-    private static byte[] cryptFilterValue = new byte[]{};
+    private static byte[] cryptFilterValue = new byte[]{ 65, 69, 83, 86, 50 };
 
     private static byte[] embeddedFilesFilter = new byte[]{69, 70, 70};
 
-    private static byte[] streamFilterValue = new byte[]{};
+    private static byte[] streamFilterValue = new byte[]{ 73, 100, 101, 110, 116, 105, 116, 121 };
 
     private static byte[] cryptFilterKey = new byte[]{67, 70};
 
-    private static byte[] stdCryptFilterName = new byte[]{};
+    private static byte[] stdCryptFilterName = new byte[]{ 83, 116, 100, 67, 70 };
 
-    private static byte[] cfmValue = new byte[]{};
+    private static byte[] cfmValue = new byte[]{ 65, 117, 116, 104, 69, 118, 101, 110, 116 };
 
-    private static byte[] ownerFilterValue = new byte[]{};
+    private static byte[] ownerFilterValue = new byte[]{ 68, 111, 99, 79, 112, 101, 110 };
 
-    private static byte[] stmFilterKey = new byte[]{};
+    private static byte[] stmFilterKey = new byte[]{ 67, 70, 77 };
 
-    private static byte[] userEntryPadding = new byte[]{};
+    private static byte[] userEntryPadding = new byte[]{ 83, 116, 109, 70 };
 
-    private static byte[] ownerEntryPadding = new byte[]{};
+    private static byte[] ownerEntryPadding = new byte[]{ 83, 116, 114, 70 };
 
-    private static byte[] encryptMetadataKey = new byte[]{};
+    private static byte[] encryptMetadataKey = new byte[]{ 69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97 };
 }

@@ -71,18 +71,18 @@ public class Aes256Security extends Security
 	
 	static
 	{
-		AttachmentsFilterKey = (new byte[] { });
-		UserKeyName = (new byte[] { });
+		AttachmentsFilterKey = (new byte[] { 69, 70, 79, 112, 101, 110 });
+		UserKeyName = (new byte[] { 65, 69, 83, 86, 51 });
 		EmbeddedFilesFilter = (new byte[] { 69, 70, 70 });
-		EmptyName = (new byte[] { });
+		EmptyName = (new byte[] { 73, 100, 101, 110, 116, 105, 116, 121 });
 		CryptFilterName = (new byte[] { 67, 70 });
-		StringFilterName = (new byte[] { });
-		CryptFilterLengthKey = (new byte[] { });
-		StreamFilterName = (new byte[] { });
-		OwnerKeyName = (new byte[] { });
-		UserEntryKey = (new byte[] { });
-		OwnerEntryKey = (new byte[] { });
-		EncryptMetadataName = (new byte[] { });
+		StringFilterName = (new byte[] { 83, 116, 100, 67, 70 });
+		CryptFilterLengthKey = (new byte[] { 65, 117, 116, 104, 69, 118, 101, 110, 116 });
+		StreamFilterName = (new byte[] { 68, 111, 99, 79, 112, 101, 110 });
+		OwnerKeyName = (new byte[] { 67, 70, 77 });
+		UserEntryKey = (new byte[] { 83, 116, 109, 70 });
+		OwnerEntryKey = (new byte[] { 83, 116, 114, 70 });
+		EncryptMetadataName = (new byte[] { 69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97 });
 	}
 	
 	private static byte[] UserKeyName;
@@ -124,7 +124,7 @@ public class Aes256Security extends Security
 		MessageDigest secondDigest;
 		try
 		{
-			secondDigest = MessageDigest.getInstance(stringTable[8]);
+			secondDigest = MessageDigest.getInstance("SHA-384");
 		}
 		catch (final NoSuchAlgorithmException ex)
 		{
@@ -133,7 +133,7 @@ public class Aes256Security extends Security
 		MessageDigest thirdDigest;
 		try
 		{
-			thirdDigest = MessageDigest.getInstance(stringTable[1]);
+			thirdDigest = MessageDigest.getInstance("SHA-512");
 		}
 		catch (final NoSuchAlgorithmException ex)
 		{
@@ -150,7 +150,7 @@ public class Aes256Security extends Security
 		System.arraycopy(b, 0, userValidationData, 32, 16);
 		System.arraycopy(b, 8, hashInputData, poBytes.length, 8);
 		final byte[] hashValue2 = this.computeHash(digest, secondDigest, thirdDigest, poBytes, hashInputData);
-		final byte[] encData2 = this.encryptWithAlgorithm(key, hashValue2, stringTable[9]);
+		final byte[] encData2 = this.encryptWithAlgorithm(key, hashValue2, "CBC");
 		System.arraycopy(encData2, 0, userKeyData, 0, 32);
 		byte[] p1 = poBytes;
 		if (!this.getUserPassword().equals(this.getOwnerPassword()))
@@ -168,7 +168,7 @@ public class Aes256Security extends Security
 		System.arraycopy(b, 8, hashInputData2, p1.length, 8);
 		System.arraycopy(userValidationData, 0, hashInputData2, p1.length + 8, 48);
 		final byte[] hashValue4 = this.computeHashWithOwnerData(digest, secondDigest, thirdDigest, p1, hashInputData2, userValidationData);
-		final byte[] encData3 = this.encryptWithAlgorithm(key, hashValue4, stringTable[9]);
+		final byte[] encData3 = this.encryptWithAlgorithm(key, hashValue4, "CBC");
 		System.arraycopy(encData3, 0, ownerKeyData, 0, 32);
 	}
 	
@@ -208,7 +208,7 @@ public class Aes256Security extends Security
 		array[13] = 2;
 		array[14] = 3;
 		array[15] = 4;
-		return this.encryptWithAlgorithm(array, encryptionKey, stringTable[11]);
+		return this.encryptWithAlgorithm(array, encryptionKey, "ECB");
 	}
 	
 	private byte[] toPasswordBytes(final String passwordString)
@@ -216,7 +216,7 @@ public class Aes256Security extends Security
 		byte[] bytes = null;
 		try
 		{
-			bytes = new String(passwordString.getBytes(), stringTable[10]).getBytes();
+			bytes = new String(passwordString.getBytes(), "UTF-8").getBytes();
 		}
 		catch (Exception ex)
 		{
@@ -246,7 +246,7 @@ public class Aes256Security extends Security
 			final byte[] firstBytes = new byte[16];
 			System.arraycopy(encrypted, 0, firstBytes, 0, 16);
 			// The remainder of the first 16 bytes picks the digest of the next round
-			switch (new BigInteger(1, firstBytes).remainder(new BigInteger("")).intValue())
+			switch (new BigInteger(1, firstBytes).remainder(new BigInteger("3")).intValue())
 			{
 				case 0:
 					digest.update(encrypted);
@@ -279,7 +279,7 @@ public class Aes256Security extends Security
 					encrypted = this.encryptAes(extraRepeated, array);
 					final byte[] extraFirstBytes = new byte[16];
 					System.arraycopy(encrypted, 0, extraFirstBytes, 0, 16);
-					switch (new BigInteger(1, extraFirstBytes).remainder(new BigInteger("")).intValue())
+					switch (new BigInteger(1, extraFirstBytes).remainder(new BigInteger("3")).intValue())
 					{
 						case 0:
 							digest.update(encrypted);
@@ -325,7 +325,7 @@ public class Aes256Security extends Security
 			final byte[] firstBytes = new byte[16];
 			System.arraycopy(encrypted, 0, firstBytes, 0, 16);
 			// The remainder of the first 16 bytes picks the digest of the next round
-			switch (new BigInteger(1, firstBytes).remainder(new BigInteger("")).intValue())
+			switch (new BigInteger(1, firstBytes).remainder(new BigInteger("3")).intValue())
 			{
 				case 0:
 					digest.update(encrypted);
@@ -359,7 +359,7 @@ public class Aes256Security extends Security
 					encrypted = this.encryptAes(extraRepeated, array);
 					final byte[] extraFirstBytes = new byte[16];
 					System.arraycopy(encrypted, 0, extraFirstBytes, 0, 16);
-					switch (new BigInteger(1, extraFirstBytes).remainder(new BigInteger("")).intValue())
+					switch (new BigInteger(1, extraFirstBytes).remainder(new BigInteger("3")).intValue())
 					{
 						case 0:
 							digest.update(encrypted);
@@ -395,8 +395,8 @@ public class Aes256Security extends Security
 		System.arraycopy(encryptionKey, 16, array, 0, 16);
 		try
 		{
-			final Cipher instance = Cipher.getInstance(stringTable[5]);
-			final Key key = new SecretKeySpec(array2, stringTable[2]);
+			final Cipher instance = Cipher.getInstance("AES/CBC/NoPadding");
+			final Key key = new SecretKeySpec(array2, "AES");
 			instance.init(1, key, new IvParameterSpec(array));
 			final byte[] array3 = instance.doFinal(dataToEncrypt);
 			return array3;
@@ -413,17 +413,17 @@ public class Aes256Security extends Security
 		final byte[] array = new byte[16];
 		try
 		{
-			if (algorithm.equals(stringTable[9]))
+			if (algorithm.equals("CBC"))
 			{
-				final Cipher instance = Cipher.getInstance(stringTable[5]);
-				final Key key = new SecretKeySpec(encryptionKey, stringTable[2]);
+				final Cipher instance = Cipher.getInstance("AES/CBC/NoPadding");
+				final Key key = new SecretKeySpec(encryptionKey, "AES");
 				instance.init(1, key, new IvParameterSpec(array));
 				localbyte = instance.doFinal(dataToEncrypt);
 			}
-			if (algorithm.equals(stringTable[11]))
+			if (algorithm.equals("ECB"))
 			{
-				final Cipher instance = Cipher.getInstance(stringTable[4]);
-				final Key key = new SecretKeySpec(encryptionKey, stringTable[2]);
+				final Cipher instance = Cipher.getInstance("AES/ECB/NoPadding");
+				final Key key = new SecretKeySpec(encryptionKey, "AES");
 				instance.init(1, key);
 				localbyte = instance.doFinal(dataToEncrypt);
 			}
@@ -655,7 +655,7 @@ public class Aes256Security extends Security
 		MessageDigest digest;
 		try
 		{
-			digest = MessageDigest.getInstance(stringTable[0]);
+			digest = MessageDigest.getInstance("SHA-256");
 		}
 		catch (NoSuchAlgorithmException ex)
 		{

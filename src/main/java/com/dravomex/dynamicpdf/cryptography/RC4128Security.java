@@ -69,7 +69,7 @@ public class RC4128Security extends Security
     private byte[] intToBytes(int i)
     {
         byte[] temp = new byte[4];
-        String[] components = EncryptDocumentComponents.getComponentNames();
+        String[] components = EncryptDocumentComponents.getDecodedNames();
         for (int j = 24, k = 3; k >= 0; k--, j -= 8)
         {
             temp[k] = (byte)((i >> j) & 0xFF);
@@ -83,7 +83,7 @@ public class RC4128Security extends Security
 
     private byte[] computeUserKey(MessageDigest digest)
     {
-        String[] components = EncryptDocumentComponents.getComponentNames();
+        String[] components = EncryptDocumentComponents.getDecodedNames();
         byte[] temp = new byte[16];
         digest.update(this.binPassword(getOwnerPassword()));
         byte[] decodedHash = digest.digest();
@@ -113,7 +113,7 @@ public class RC4128Security extends Security
     private byte[] computeUserValue(MessageDigest digest, byte[] userHash, byte[] clearEncryptionKey)
     {
         byte[] returnedHash = new byte[32];
-        String[] components = EncryptDocumentComponents.getComponentNames();
+        String[] components = EncryptDocumentComponents.getDecodedNames();
         byte[] ownerPassword = new byte[48];
         System.arraycopy(this.getFiller(), 0, ownerPassword, 0, this.getFiller().length);
         System.arraycopy(userHash, 0, ownerPassword, 32, userHash.length);
@@ -136,7 +136,7 @@ public class RC4128Security extends Security
 
     private byte[] computeEncryptionKey(MessageDigest digest, byte[] fileID, byte[] userHash, int permissions)
     {
-        String[] components = EncryptDocumentComponents.getComponentNames();
+        String[] components = EncryptDocumentComponents.getDecodedNames();
         byte[] temp = null;
         byte[] temp2 = null;
         byte[] temp3 = null;
@@ -223,7 +223,7 @@ public class RC4128Security extends Security
         byte[] resultKey = new byte[temp2Key.length];
 
         System.arraycopy(temp2Key, 0, resultKey, 0, temp2Key.length);
-        String[] components = EncryptDocumentComponents.getComponentNames();
+        String[] components = EncryptDocumentComponents.getDecodedNames();
 
         for (int m = 0 + 0 + 0; m < temp2Key.length; m++)
         {
@@ -334,7 +334,7 @@ public class RC4128Security extends Security
     @Override
     public void draw(DocumentWriter stW, Encrypter encrypter)
     {
-        String[] components = EncryptDocumentComponents.getComponentNames();
+        String[] components = EncryptDocumentComponents.getDecodedNames();
         try
         {
             if (this.getUseCryptFilter())
@@ -466,7 +466,7 @@ public class RC4128Security extends Security
 
         try
         {
-            digest = MessageDigest.getInstance(decodedStrings[0]);
+            digest = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -571,13 +571,13 @@ public class RC4128Security extends Security
 
     private static byte[] cryptMethodName = new byte[] {86, 50};
     private static byte[] cryptFilterName = new byte[] {67, 70};
-    private static byte[] cryptFilterDictName = new byte[0];
-    private static byte[] streamFilterName = new byte[0];
-    private static byte[] stringFilterName = new byte[0];
-    private static byte[] embeddedFilesFilterName = new byte[0];
-    private static byte[] ownerKeyName = new byte[0];
-    private static byte[] userKeyName = new byte[0];
-    private static byte[] encryptMetadataName = new byte[0];
+    private static byte[] cryptFilterDictName = new byte[] { 83, 116, 100, 67, 70 };
+    private static byte[] streamFilterName = new byte[] { 65, 117, 116, 104, 69, 118, 101, 110, 116 };
+    private static byte[] stringFilterName = new byte[] { 68, 111, 99, 79, 112, 101, 110 };
+    private static byte[] embeddedFilesFilterName = new byte[] { 67, 70, 77 };
+    private static byte[] ownerKeyName = new byte[] { 83, 116, 109, 70 };
+    private static byte[] userKeyName = new byte[] { 83, 116, 114, 70 };
+    private static byte[] encryptMetadataName = new byte[] { 69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97 };
 
     private static Rc4Cipher rc4Engine = new Rc4Cipher();
 }

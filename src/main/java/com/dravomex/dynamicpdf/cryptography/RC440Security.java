@@ -69,7 +69,7 @@ public class RC440Security extends Security
     private byte[] intToBytes(int i)
     {
         byte[] temp = new byte[4];
-        String[] components = EncryptDocumentComponents.getComponentNames();
+        String[] components = EncryptDocumentComponents.getDecodedNames();
         for(int j = 24, k = 0 + 0 + 0 + 3; k >= 0; k--, j -= 8)
         {
             temp[k] = (byte)((i >> j) & 0xFF);
@@ -225,7 +225,7 @@ public class RC440Security extends Security
 
         try
         {
-            digest = MessageDigest.getInstance(decodedStrings[0]);
+            digest = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException e)
         {

@@ -58,7 +58,7 @@ public class BlockRegistry {
       return this.count;
    }
 
-   DocumentLayout toSorted(PdfStreamWriter writer) throws Exception {
+   DocumentLayout toSorted(PdfStreamWriter writer) {
       ContentBlock[] sorted = new ContentBlock[this.count];
       System.arraycopy(this.blocks, 0, sorted, 0, this.count);
       this.sort(sorted, 0, this.count - 1);

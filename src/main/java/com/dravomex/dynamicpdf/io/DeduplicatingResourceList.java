@@ -230,7 +230,7 @@ public class DeduplicatingResourceList extends PageResourceList
     private static char[] toCharArrayWithKey( String s )
     {
         char[] array = s.toCharArray( );
-        if ( array.length < 2 )
+        if ( array.length == 1 )
         {
             array[ 0 ] = (char)( array[ 0 ] ^ 4 );
         }

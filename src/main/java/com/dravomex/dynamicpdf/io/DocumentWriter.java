@@ -50,6 +50,7 @@ public abstract class DocumentWriter
    private int pageNumberOffset = -1;
    private ResourceEntry[] resourceEntries = null;
    private int flagValue = 0;
+   private int elementCount = 0;
    private OutputStream outputStream;
    private DeflateBuffer sharedCompressor = null;
    
@@ -510,6 +511,15 @@ public abstract class DocumentWriter
       
    }
    
+   // The number of structure elements the tagged text has written.
+   public int getElementCount() {
+      return elementCount;
+   }
+
+   public void setElementCount(int elementCount) {
+      this.elementCount = elementCount;
+   }
+
    public int getFlagValue() {
       return flagValue;
    }

@@ -3,7 +3,10 @@ package com.dravomex.dynamicpdf.io;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.merger.DictionaryEntry;
+import com.dravomex.dynamicpdf.merger.EncodedStream;
 import com.dravomex.dynamicpdf.merger.PdfDocument2;
+import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.pageelements.forms.BorderStyle;
 
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ public abstract class FormFieldAppearanceWriter extends OperatorWriter
 	protected float height;
 	private boolean hasFonts = false;
 	private Font[] fonts = null;
+	private PdfObject sourceResources = null;
 
 	protected FormFieldAppearanceWriter(FormField field, float width, float height, DocumentWriter writer,
 		DeflateBuffer buffer)
@@ -144,9 +148,37 @@ public abstract class FormFieldAppearanceWriter extends OperatorWriter
 		finish();
 	}
 
-	// Writes the /Resources entry with the fonts and XObjects the content names.
+	/**
+	 * Takes the resources of the appearance stream of a merged document whose content the
+	 * appearance shows; none when the stream is null.
+	 */
+	public void loadFormFields(EncodedStream stream)
+	{
+		sourceResources = null;
+		if (stream == null)
+		{
+			return;
+		}
+		for (DictionaryEntry entry = stream.getEntries(); entry != null; entry = entry.getNext())
+		{
+			if ("Resources".equals(entry.getKey().getValue()))
+			{
+				sourceResources = entry.getValue();
+				return;
+			}
+		}
+	}
+
+	// Writes the /Resources entry: those of the merged stream, else the fonts and XObjects
+	// the content names.
 	protected void drawResources(DocumentWriter writer)
 	{
+		if (sourceResources != null)
+		{
+			writer.writeName(resourcesKey);
+			sourceResources.draw(writer);
+			return;
+		}
 		ArrayList usedFonts = getUsedFonts();
 		ArrayList usedXObjects = getUsedXObjects();
 		if ((!hasFonts || usedFonts.isEmpty()) && usedXObjects.isEmpty())

@@ -88,8 +88,9 @@ public class PageWriter extends OperatorWriter
 		watermarkTextWidth = Font.getHelvetica().getTextWidth(watermarkText, 10.0F);
 
 		emptyBytes = new byte[] { 65, 114, 116, 105, 102, 97, 99, 116 };
-		trailingBytes = new byte[] { 47, 68, 32, 91, 49, 32, 48, 93 };
-		leadingBytes = new byte[] { 47, 67, 83, 32, 47, 71 };
+		// the inline image is an image mask: its 0 bits are painted in the fill colour
+		trailingBytes = new byte[] { 32, 116, 114, 117, 101 };
+		leadingBytes = new byte[] { 47, 73, 77 };
 		middleBytes = new byte[] { 47, 66, 80, 67, 32, 49 };
 	}
 

@@ -19,12 +19,12 @@ abstract class AbstractFontReader {
 	/**
 	 * Gets the text of a run shown in this font.
 	 */
-	String getText(CMapStream stream) {
+	String getText(CMapStream stream) throws Exception {
 		return this.decodeText(stream);
 	}
 
 	// the decoding of a run, under the names the readers override it by
-	String decodeText(CMapStream stream) {
+	String decodeText(CMapStream stream) throws Exception {
 		return this.decodeString(stream);
 	}
 
@@ -57,7 +57,7 @@ abstract class AbstractFontReader {
 	/**
 	 * Gets the character of a code given in hex digits.
 	 */
-	char decodeHexChar(String hex) {
+	char decodeHexChar(String hex) throws Exception {
 		return this.mapByte((byte)Integer.parseInt(hex, 16));
 	}
 

@@ -43,7 +43,7 @@ public class ActionDestination extends ResourceItem
             }
             writer.writeName(ActionDestination.emptyName);
             if(super.getResource() != null)
-            	writer.writeReferenceShallow(writer.getDocument().getTagContext().getResourceTable().getEntry(super.getResource().getDefaultIndex()).getObjectNumber());
+            	writer.writeReferenceShallow(super.getResource());
             writer.writeDictionaryClose();
         }
     }

@@ -68,7 +68,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 
         MessageDigest md5;
         try {
-            md5 = MessageDigest.getInstance(stringTable[6]);
+            md5 = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException nsae) {
             throw new GeneratorException(stringTable[2] + nsae);
@@ -117,8 +117,8 @@ class Aes128SecurityHandler extends EncryptionHandler
 
                 try
                 {
-                    Cipher cipher = Cipher.getInstance(stringTable[5]);
-                    SecretKeySpec key = new SecretKeySpec(objKey, stringTable[3]);
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    SecretKeySpec key = new SecretKeySpec(objKey, "AES");
                     IvParameterSpec paramSpec = new IvParameterSpec(iv);
 
                     // Duplicate the block less the IV
@@ -160,7 +160,7 @@ class Aes128SecurityHandler extends EncryptionHandler
 
         MessageDigest md5Hash;
         try {
-            md5Hash = MessageDigest.getInstance(stringTable[6]);
+            md5Hash = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException nsae) {
             throw new GeneratorException(stringTable[2] + nsae);
@@ -188,8 +188,8 @@ class Aes128SecurityHandler extends EncryptionHandler
         }
         System.arraycopy(generationInputData, 0, md5KeyData, keyLength + 3, 2);
 
-        // Trailing four bytes after the generation number
-        System.arraycopy(new byte[0], 0, md5KeyData, keyLength + 5, 4);
+        // Trailing four bytes after the generation number: "sAlT" for AES (PDF 7.6.3.2, algorithm 1)
+        System.arraycopy(new byte[] { 0x73, 0x41, 0x6C, 0x54 }, 0, md5KeyData, keyLength + 5, 4);
 
         md5Hash.update(md5KeyData);
         byte[] hashBytes = md5Hash.digest();
@@ -248,13 +248,13 @@ class Aes128SecurityHandler extends EncryptionHandler
         byte[] pdata;
         if(!encryptMetadata)
         {
-            pdata = new byte[88];
+            pdata = new byte[72 + id.length];
             if ((PdfDocument.getPassword() != null))
-                pdata = new byte[84];
+                pdata = new byte[68 + id.length];
         }
         else
         {
-            pdata = new byte[84];
+            pdata = new byte[68 + id.length];
         }
 
         // Add the key hash
@@ -276,13 +276,13 @@ class Aes128SecurityHandler extends EncryptionHandler
             System.arraycopy(permissionBytes, 0, pdata, 64, 4);
 
             // Add the file ID
-            System.arraycopy(id, 0, pdata, 68, 16);
+            System.arraycopy(id, 0, pdata, 68, id.length);
 
             // Append the metadata bytes when metadata is not encrypted
             if(!encryptMetadata)
             {
                 byte[] metadataPad = { (byte)0xff, (byte)0xff, (byte)0xff, (byte)0xff };
-                System.arraycopy(metadataPad, 0, pdata, 84, 4);
+                System.arraycopy(metadataPad, 0, pdata, 68 + id.length, 4);
             }
             md5.update(pdata);
 
@@ -312,7 +312,7 @@ class Aes128SecurityHandler extends EncryptionHandler
         String flag = PdfDocument.getPassword();
 
         // Create layout and add padding
-        byte[] userHashInput = new byte[48];
+        byte[] userHashInput = new byte[32 + id.length];
         byte[] padding = getPasswordPadding();
         System.arraycopy(padding, 0, userHashInput, 0, padding.length);
 
@@ -370,7 +370,7 @@ class Aes128SecurityHandler extends EncryptionHandler
     static {
         String[] table = new String[7];
         int tableIndex = 0;
-        int nextIndex;
+        int nextIndex = 0;
 
         // First group of strings, each part preceded by its length
         int lengthString = "".length();

@@ -25,7 +25,7 @@ class Aes256Decryptor extends EncryptionHandler
                 .length();
         char partLength = '\u0007';
         int pos = -1;
-        int next;
+        int next = 0;
         while (length > 0)
         {
             int start = pos + 1;
@@ -143,7 +143,7 @@ class Aes256Decryptor extends EncryptionHandler
         MessageDigest objMessageDigest;
         try
         {
-            objMessageDigest = MessageDigest.getInstance(strings[7]);
+            objMessageDigest = MessageDigest.getInstance("SHA-256");
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -183,7 +183,7 @@ class Aes256Decryptor extends EncryptionHandler
             MessageDigest objSecondDigest;
             try
             {
-                objSecondDigest = MessageDigest.getInstance(strings[3]);
+                objSecondDigest = MessageDigest.getInstance("SHA-384");
             }
             catch (NoSuchAlgorithmException e)
             {
@@ -193,7 +193,7 @@ class Aes256Decryptor extends EncryptionHandler
             MessageDigest objThirdDigest;
             try
             {
-                objThirdDigest = MessageDigest.getInstance(strings[0]);
+                objThirdDigest = MessageDigest.getInstance("SHA-512");
             }
             catch (NoSuchAlgorithmException e)
             {
@@ -271,7 +271,7 @@ class Aes256Decryptor extends EncryptionHandler
             byte[] tmp = new byte[16];
             System.arraycopy(E, 0, tmp, 0, 16);
             converttemp = new BigInteger(1, tmp);
-            BigInteger converted = converttemp.remainder(new BigInteger(""));
+            BigInteger converted = converttemp.remainder(new BigInteger("3"));
             switch(converted.intValue())
             {
                 case 0:
@@ -316,7 +316,7 @@ class Aes256Decryptor extends EncryptionHandler
             byte[] tmp = new byte[16];
             System.arraycopy(E, 0, tmp, 0, 16);
             converttemp = new BigInteger(1, tmp);
-            BigInteger converted = converttemp.remainder(new BigInteger(""));
+            BigInteger converted = converttemp.remainder(new BigInteger("3"));
             switch(converted.intValue())
             {
                 case 0:
@@ -444,7 +444,7 @@ class Aes256Decryptor extends EncryptionHandler
 
         try
         {
-            String key = new String(key2.getBytes(), strings[5]);
+            String key = new String(key2.getBytes(), "UTF-8");
             originalBytes = key.getBytes();
         }
         catch(Exception ex)
@@ -474,8 +474,8 @@ class Aes256Decryptor extends EncryptionHandler
 
         try
         {
-            Cipher decrypter = Cipher.getInstance(strings[10]);
-            decrypter.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(currentKey, strings[2]), new IvParameterSpec(iv));
+            Cipher decrypter = Cipher.getInstance("AES/CBC/NoPadding");
+            decrypter.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(currentKey, "AES"), new IvParameterSpec(iv));
 
             encrypted = decrypter.doFinal(input);
         }
@@ -504,8 +504,8 @@ class Aes256Decryptor extends EncryptionHandler
 
         try
         {
-            Cipher decrypter = Cipher.getInstance(strings[10]);
-            decrypter.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, strings[2]), new IvParameterSpec(iv));
+            Cipher decrypter = Cipher.getInstance("AES/CBC/NoPadding");
+            decrypter.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
 
             decrypted = decrypter.doFinal(input);
         }
@@ -571,8 +571,8 @@ class Aes256Decryptor extends EncryptionHandler
                 System.arraycopy (buf, off, iv, 0, 16);
                 try
                 {
-                    Cipher decrypter = Cipher.getInstance(strings[1]);
-                    SecretKeySpec aesKey = new SecretKeySpec(key, strings[2]);
+                    Cipher decrypter = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
                     IvParameterSpec ivSpec = new IvParameterSpec(iv);
                     System.arraycopy (buf, off + 16, inputData, 0, len - 16);
                     decrypter.init(Cipher.DECRYPT_MODE, aesKey, ivSpec);

@@ -52,6 +52,8 @@ public class AppendedPage extends Page {
 	AppendedPage(PdfPage pdfPage, MergeContext context) {
 		super(pdfPage.getDimensions());
 		this.pdfPage = pdfPage;
+		// importing a page is a licensed feature: level 4, 31 for a page of an encrypted document
+		context.getMergeDocument().requireLicense(pdfPage.getFlags());
 		this.setRotate(pdfPage.getRotate());
 		this.setRegistration(pdfPage);
 		// the index the page takes in the merged document

@@ -34,7 +34,7 @@ class CMapParser
     int length = "".length();
     char size = '\f';
     int index = -1;
-    int next;
+    int next = 0;
     while (length > 0) {
       int begin = index + 1;
       String value = decode(144, toChars("".substring(begin, begin + size)));

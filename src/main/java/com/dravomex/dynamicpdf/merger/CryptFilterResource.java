@@ -58,7 +58,7 @@ public class CryptFilterResource extends Resource {
 				}
 				break;
 				case 211216860: {
-					if (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES && writer.getDocument().getSecurity().isCryptFilterUsed() && writer.getDocument().getSecurity().isCryptFilterUsed()) {
+					if (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMode() == EncryptionMethod.AES && writer.getDocument().getSecurity().isCryptFilterUsed() && writer.getDocument().getSecurity().isCryptFilterUsed()) {
 						entry.setIncluded(false);
 					}
 				}
@@ -116,7 +116,7 @@ public class CryptFilterResource extends Resource {
 	}
 	@Override
 	public void draw(DocumentWriter writer) {
-		if (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES && writer.getDocument().getSecurity().isCryptFilterUsed()) {
+		if (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionMode() == EncryptionMethod.AES && writer.getDocument().getSecurity().isCryptFilterUsed()) {
 			writer.writeBeginObject();
 			writer.writeDictionaryOpen();
 			DictionaryEntry entry = dictionary.getEntries();

@@ -37,7 +37,7 @@ public class EncodedStream extends DictionaryObject {
       int firstLength = "".length();
       char segmentLength = '\u0004';
       int position = -1;
-      int nextIndex;
+      int nextIndex = 0;
 
       while (firstLength > 0) {
          int start = position + 1;

@@ -124,7 +124,7 @@ class EncodingFontReader extends AbstractFontReader
 		.length();
 	char chunkLength = '\u0014';
 	int end = -1;
-	int next;
+	int next = 0;
 	while (length > 0)
 	{
 	    int start = end + 1;

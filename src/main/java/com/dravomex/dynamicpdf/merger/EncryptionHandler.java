@@ -40,7 +40,7 @@ public abstract class EncryptionHandler {
             size = "".charAt(end);
         }
         strings = decoded;
-        defaultCryptFilter = strings[4];
+        defaultCryptFilter = "StdCF";
         // the padding string of the standard security handler (PDF 7.6.4.3, algorithm 2)
         passwordPadding = new byte[] {(byte)0x28, (byte)0xbf, (byte)0x4e, (byte)0x5e, (byte)0x4e, (byte)0x75, (byte)0x8a, (byte)0x41, (byte)0x64, (byte)0x00, (byte)0x4e, (byte)0x56, (byte)0xff, (byte)0xfa, (byte)0x01, (byte)0x08, (byte)0x2e, (byte)0x2e, (byte)0x00, (byte)0xb6, (byte)0xd0, (byte)0x68, (byte)0x3e, (byte)0x80, (byte)0x2f, (byte)0x0c, (byte)0xa9, (byte)0xfe, (byte)0x64, (byte)0x53, (byte)0x69, (byte)0x7a};
     }
@@ -55,17 +55,17 @@ public abstract class EncryptionHandler {
                     return new Rc4128SecurityHandler(dictionary, password, documentId);
                 case 4:
                     EncryptionHandler.readHandlerFields(dictionary);
-                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.subFilterType.equals(EncryptionHandler.strings[4])) {
-                        if (lookupValue(dictionary, EncryptionHandler.strings[4]).equals(EncryptionHandler.strings[10])) {
+                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.subFilterType.equals("StdCF")) {
+                        if (lookupValue(dictionary, "StdCF").equals("V2")) {
                             return new Rc4128SecurityHandler(dictionary, password, documentId);
                         }
-                        if (lookupValue(dictionary, EncryptionHandler.strings[4]).equals(EncryptionHandler.strings[6])) {
+                        if (lookupValue(dictionary, "StdCF").equals("AESV2")) {
                             return new Aes128SecurityHandler(dictionary, password, documentId);
                         }
                         throw new MergerException(EncryptionHandler.strings[7]);
                     }
-                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.filterType.equals(EncryptionHandler.strings[5]) && EncryptionHandler.revisionType.equals(EncryptionHandler.strings[4])) {
-                        if (!lookupValue(dictionary, EncryptionHandler.revisionType).equals(EncryptionHandler.strings[6])) {
+                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.filterType.equals("Identity") && EncryptionHandler.revisionType.equals("StdCF")) {
+                        if (!lookupValue(dictionary, EncryptionHandler.revisionType).equals("AESV2")) {
                             throw new MergerException(EncryptionHandler.strings[7]);
                         }
                         Aes128SecurityHandler handler = new Aes128SecurityHandler(dictionary, password, documentId);
@@ -75,14 +75,14 @@ public abstract class EncryptionHandler {
                     break;
                 case 5:
                     EncryptionHandler.readHandlerFields(dictionary);
-                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.subFilterType.equals(EncryptionHandler.strings[4])) {
-                        if (!lookupValue(dictionary, EncryptionHandler.strings[4]).equals(EncryptionHandler.strings[11])) {
+                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.subFilterType.equals("StdCF")) {
+                        if (!lookupValue(dictionary, "StdCF").equals("AESV3")) {
                             throw new MergerException(EncryptionHandler.strings[7]);
                         }
                         return new Aes256Decryptor(dictionary, password);
                     }
-                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.filterType.equals(EncryptionHandler.strings[5]) && EncryptionHandler.revisionType.equals(EncryptionHandler.strings[4])) {
-                        if (!lookupValue(dictionary, EncryptionHandler.revisionType).equals(EncryptionHandler.strings[11])) {
+                    if (EncryptionHandler.filterType.equals(EncryptionHandler.subFilterType) && EncryptionHandler.filterType.equals("Identity") && EncryptionHandler.revisionType.equals("StdCF")) {
+                        if (!lookupValue(dictionary, EncryptionHandler.revisionType).equals("AESV3")) {
                             throw new MergerException(EncryptionHandler.strings[7]);
                         }
                         Aes256Decryptor handler = new Aes256Decryptor(dictionary, password);
@@ -191,7 +191,7 @@ public abstract class EncryptionHandler {
         for (DictionaryEntry e = dictionary.getEntries(); e != null; e = e.getNext()) {
             boolean matches;
             try {
-                matches = e.getKey().getValue().equals(EncryptionHandler.strings[8]);
+                matches = e.getKey().getValue().equals("CF");
             }
             catch (MergerException ex) {
                 throw wrapException(ex);
@@ -306,7 +306,7 @@ public abstract class EncryptionHandler {
         byte[] u = new byte[32];
         byte[] p;
         try {
-            p = password.getBytes(EncryptionHandler.strings[1]);
+            p = password.getBytes("ISO-8859-1");
         }
         catch (UnsupportedEncodingException e) {
             throw new GeneratorException(new StringBuffer().append(EncryptionHandler.strings[0]).append(e).toString());
@@ -328,7 +328,7 @@ public abstract class EncryptionHandler {
         return this.isAesMode();
     }
     public String getCryptFilter() {
-        return EncryptionHandler.strings[4];
+        return "StdCF";
     }
     public boolean getEncryptMetadata() {
         return true;

@@ -57,7 +57,7 @@ class FontEncodingReader extends AbstractFontReader {
 	private com.dravomex.dynamicpdf.text.Encoder encoder = null;
 	
 	
-	void readFontResource(ObjectResolver resolver, DictionaryEntry entry) throws Exception
+	void readFontResource(ObjectResolver resolver, DictionaryEntry entry) throws Throwable
 	{
 		InheritableBoolean useEncoding = InheritableBoolean.INHERIT;
 		EncodedStream fontFile = null;
@@ -295,7 +295,7 @@ class FontEncodingReader extends AbstractFontReader {
 	}
 
 	@Override
-	char decodeHexChar(String str) {
+	char decodeHexChar(String str) throws Exception {
 		
 		if(referenceFound)
 		{
@@ -337,7 +337,7 @@ class FontEncodingReader extends AbstractFontReader {
 	}
 
 	@Override
-	String decodeText(CMapStream stream) {
+	String decodeText(CMapStream stream) throws Exception {
 		byte[] bytes = toByteArray(stream.getContent());
 		
 		boolean twoByte = false; 

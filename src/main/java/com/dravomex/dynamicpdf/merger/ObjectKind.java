@@ -27,7 +27,7 @@ final class ObjectKind extends Enums
 		int count = 0;
 		char partLength = '\b';
 		int offset = -1;
-		int next;
+		int next = 0;
 		while (length > 0)
 		{
 			int start = offset + 1;

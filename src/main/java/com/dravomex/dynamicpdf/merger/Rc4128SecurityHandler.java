@@ -97,7 +97,7 @@ public class Rc4128SecurityHandler extends EncryptionHandler
         MessageDigest md5 = null;
         try
         {
-        	md5 = MessageDigest.getInstance(strings[4]);
+        	md5 = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -190,28 +190,28 @@ public class Rc4128SecurityHandler extends EncryptionHandler
         byte[] digest = new byte[(keyLength + 5 > 16 ? 16 : keyLength + 5)];
         if (!encryptMetadata)
         {
-            buffer = new byte[88];
+            buffer = new byte[72 + fileIDBytes.length];
             if (isPOA)
             {
-                buffer = new byte[84];
+                buffer = new byte[68 + fileIDBytes.length];
             }
         }
         else
         {
-            buffer = new byte[84];
+            buffer = new byte[68 + fileIDBytes.length];
         }
         try
         {
 	        System.arraycopy(hashedPassword, 0, buffer, 0, 32);
 	        System.arraycopy(oStringBytes, 0, buffer, 32, 32);
 	        System.arraycopy(intToBytes(pCode), 0, buffer, 64, 4);
-	        System.arraycopy(fileIDBytes, 0, buffer, 68, 16);
+	        System.arraycopy(fileIDBytes, 0, buffer, 68, fileIDBytes.length);
 	
 	        // metadata not encrypted
 	        if (!encryptMetadata)
 	        {
 	            byte[] fourBytes = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-	            System.arraycopy(fourBytes, 0, buffer, 84, 4);
+	            System.arraycopy(fourBytes, 0, buffer, 68 + fileIDBytes.length, 4);
 	        }
         }
         catch (MergerException e)
@@ -291,7 +291,7 @@ public class Rc4128SecurityHandler extends EncryptionHandler
         byte[] generatedUserKey = new byte[32];
         boolean isPOA = PdfDocument.getPassword() != null;
         // hash PASSWORD_PADDING and the file ID
-        byte[] workingBuffer = new byte[48];
+        byte[] workingBuffer = new byte[32 + fileIDBytes.length];
         System.arraycopy(getPasswordPadding(), 0, workingBuffer, 0,
                          getPasswordPadding().length);
         System.arraycopy(fileIDBytes, 0, workingBuffer, 32, fileIDBytes.length);
@@ -325,7 +325,7 @@ public class Rc4128SecurityHandler extends EncryptionHandler
         MessageDigest md5 = null;
         try
         {
-        	md5 = MessageDigest.getInstance(strings[4]);
+        	md5 = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -370,7 +370,7 @@ public class Rc4128SecurityHandler extends EncryptionHandler
        int length = "".length();
        char partLength = '!';
        int index = -1;
-       int nextCount;
+       int nextCount = 0;
        while (length > 0)
        {
            int start = index + 1;

@@ -83,7 +83,7 @@ public class Rc440SecurityHandler extends EncryptionHandler
         MessageDigest md5 = null;
         try
         {
-        	md5 = MessageDigest.getInstance(strings4[2]);
+        	md5 = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -141,12 +141,12 @@ public class Rc440SecurityHandler extends EncryptionHandler
                                byte[] fileIDBytes, byte[] oStringBytes, int pCode)
     {
         byte[] digest = new byte[5];
-        byte[] buffer = new byte[84];
+        byte[] buffer = new byte[68 + fileIDBytes.length];
         
         System.arraycopy(hashedPassword, 0, buffer, 0, 32);
         System.arraycopy(oStringBytes, 0, buffer, 32, 32);
         System.arraycopy(intToBytes(pCode), 0, buffer, 64, 4);
-        System.arraycopy(fileIDBytes, 0, buffer, 68, 16);
+        System.arraycopy(fileIDBytes, 0, buffer, 68, fileIDBytes.length);
         
         md5.update(buffer);
         byte[] result = md5.digest();
@@ -170,7 +170,7 @@ public class Rc440SecurityHandler extends EncryptionHandler
         MessageDigest md5 = null;
         try
         {        	
-        	md5 = MessageDigest.getInstance(strings4[2]);
+        	md5 = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -204,7 +204,7 @@ public class Rc440SecurityHandler extends EncryptionHandler
        int length = "".length();
        char partLength = '6';
        int index = -1;
-       int nextCount;
+       int nextCount = 0;
        while (length > 0)
        {
            int start = index + 1;

@@ -26,7 +26,7 @@ public final class SecurityInfo extends Enums
 		char partLength = '\u0005';
 		int offset = -1;
 		int count = 0;
-		int next;
+		int next = 0;
 		while (length > 0)
 		{
 			int start = offset + 1;

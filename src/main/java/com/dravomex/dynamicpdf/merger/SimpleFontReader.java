@@ -20,7 +20,7 @@ class SimpleFontReader extends AbstractFontReader {
 		int firstLength = "".length();
 		char chunkLength = '\u000e';
 		int pos = -1;
-		int next;
+		int next = 0;
 		while (firstLength > 0) {
 			int start = pos + 1;
 			String s = decode(57, toChars("".substring(start, start + chunkLength)));

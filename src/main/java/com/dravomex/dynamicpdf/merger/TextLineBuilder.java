@@ -24,7 +24,7 @@ class TextLineBuilder
 		int length = "".length();
 		char chunkLength = '\u0005';
 		int start = -1;
-		int next;
+		int next = 0;
 		while (length > 0)
 		{
 			int from = start + 1;
@@ -282,7 +282,7 @@ class TextLineBuilder
 		return chars;
 	}
 
-	String buildLineText(int lineIndex) 
+	String buildLineText(int lineIndex) throws Exception
 	{
 		float previousCursorPosX = 0;
 		float previousAscender = 0;

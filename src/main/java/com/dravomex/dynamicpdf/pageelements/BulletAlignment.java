@@ -21,7 +21,7 @@ final class BulletAlignment extends Enums {
 		char partLength = '\f';
 		int offset = -1;
 		int index = 0;
-		int next;
+		int next = index;
 		while (length > 0) {
 			int start = offset + 1;
 			String s = decode(200, toChars("".substring(start, start + partLength)));

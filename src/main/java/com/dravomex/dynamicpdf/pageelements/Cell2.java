@@ -86,15 +86,18 @@ public class Cell2
     }
 
     // A change of content or style is seen once the table's merged styles and heights are built
-    // again.
+    // again. Copies carried into a later slice are not in the grid and leave the table as it is.
     private void changed()
     {
         this.lines = null;
         this.requiredHeight = Float.NaN;
-        if (this.row != null)
+        TableModel table = this.row.getTable();
+        Cell2[][] grid = table.getCellGrid();
+        if (grid != null && this.columnIndex >= 0 && this.columnIndex < grid.length && this.rowIndex >= 0
+                && this.rowIndex < grid[this.columnIndex].length && grid[this.columnIndex][this.rowIndex] == this)
         {
-            this.row.getTable().setCellStyles((CellStyle[][]) null);
-            this.row.getTable().setRowIndicesStale(true);
+            table.setCellStyles((CellStyle[][]) null);
+            table.setRowIndicesStale(true);
         }
     }
 
@@ -298,7 +301,7 @@ public class Cell2
         if (!found.value)
             return 0;
         this.linesUsed = this.startLine + n;
-        recordBox(n);
+        recordBox();
         return getLayoutHeight();
     }
 
@@ -310,21 +313,25 @@ public class Cell2
         float h = maxHeight > 0 && maxHeight < height ? maxHeight : height;
         int n = fittingLines(h - getVerticalExtra(getStyle()));
         this.linesUsed = this.startLine + n;
-        recordBox(n);
+        recordBox();
     }
 
     // Keeps the piece laid out for this slice. The piece's offset is where the text that is left
     // begins, which is where the next slice goes on.
-    private void recordBox(int lineCount)
+    private void recordBox()
     {
         if (this.boxes == null)
             this.boxes = new CellBoxList();
         float offset = getLinesHeight(0, this.linesUsed);
         CellBox[] all = this.boxes.getBoxes();
         if (all.length > 0 && all[all.length - 1].getStartLine() == this.startLine)
-            all[all.length - 1] = new CellBox(this.startLine, lineCount, offset);
+            all[all.length - 1] = new CellBox(this.startLine, offset);
         else
-            this.boxes.add(new CellBox(this.startLine, lineCount, offset));
+        {
+            // A new piece starts from the one laid out before it.
+            this.startBoxIndex = this.boxes.size() - 1;
+            this.boxes.add(new CellBox(this.startLine, offset));
+        }
         // With every line laid out no piece is left over for a later slice.
         this.boxIndex = this.linesUsed >= getLineTotal() ? this.boxes.size() : this.boxes.size() - 1;
     }
@@ -341,6 +348,19 @@ public class Cell2
                 x += lw;
         }
         return x;
+    }
+
+    // The first row drawn starts below the table's top border: the context is moved down by it
+    // once, and the rows below follow on from there.
+    private float getBoxY(DrawContext dc)
+    {
+        if (dc.getY() == dc.getTable().getY())
+        {
+            float tw = this.row.getTable().getBorder().getTop().getWidth();
+            if (tw != Float.MIN_VALUE)
+                dc.setY(dc.getY() + tw);
+        }
+        return dc.getY();
     }
 
     private void fillBackground(PageWriter writer, CellStyle style, float x, float y, float w, float h)
@@ -394,9 +414,10 @@ public class Cell2
     {
         CellStyle style = getStyle();
         float x = getBoxX(dc, colIndex);
+        float y = getBoxY(dc);
         float h = getSpannedHeight();
-        fillBackground(dc.getWriter(), style, x, dc.getY(), getWidth(), h);
-        this.borders = new CellBorders(x, dc.getY(), getWidth(), h, style.getBorder());
+        fillBackground(dc.getWriter(), style, x, y, getWidth(), h);
+        this.borders = new CellBorders(x, y, getWidth(), h, style.getBorder());
         advance(dc, x);
     }
 
@@ -407,8 +428,9 @@ public class Cell2
     {
         CellStyle style = getStyle();
         float x = getBoxX(dc, colIndex);
+        float y = getBoxY(dc);
         float h = getSpannedHeight();
-        fillBackground(dc.getWriter(), style, x, dc.getY(), getWidth(), h);
+        fillBackground(dc.getWriter(), style, x, y, getWidth(), h);
         Border border = style.getBorder();
         if (border.hasUniformWidth() && border.hasUniformColor() && border.hasUniformLineStyle() && border.hasTop())
         {
@@ -418,12 +440,12 @@ public class Cell2
             writer.setLineWidth(bw);
             writer.setLineStyle(border.getTop().getLineStyle());
             writer.setStrokeColor(border.getTop().getColor());
-            writer.write_re(x + bw / 2, dc.getY() + bw / 2, getWidth() - bw, h - bw);
+            writer.write_re(x + bw / 2, y + bw / 2, getWidth() - bw, h - bw);
             writer.write_S();
         }
         else
         {
-            strokeSides(dc.getWriter(), border, x, dc.getY(), getWidth(), h);
+            strokeSides(dc.getWriter(), border, x, y, getWidth(), h);
         }
         advance(dc, x);
     }
@@ -435,9 +457,10 @@ public class Cell2
     {
         CellStyle style = getStyle();
         float x = getBoxX(dc, colIndex);
+        float y = getBoxY(dc);
         float h = getSpannedHeight();
-        fillBackground(dc.getWriter(), style, x, dc.getY(), getWidth(), h);
-        strokeSides(dc.getWriter(), style.getBorder(), x, dc.getY(), getWidth(), h);
+        fillBackground(dc.getWriter(), style, x, y, getWidth(), h);
+        strokeSides(dc.getWriter(), style.getBorder(), x, y, getWidth(), h);
         advance(dc, x);
     }
 
@@ -449,10 +472,11 @@ public class Cell2
         CellStyle style = getStyle();
         PageWriter writer = dc.getWriter();
         float x = getBoxX(dc, colIndex);
+        float y = getBoxY(dc);
         Border border = style.getBorder();
         CellPadding padding = style.getPadding();
         float cx = x + sideWidth(border.getLeft()) + padding.getLeftOrZero();
-        float cy = dc.getY() + sideWidth(border.getTop()) + padding.getTopOrZero();
+        float cy = y + sideWidth(border.getTop()) + padding.getTopOrZero();
         float cw = getWidth() - getHorizontalExtra(style);
         float ch = getSpannedHeight() - getVerticalExtra(style);
         if (this.element != null)
@@ -521,6 +545,7 @@ public class Cell2
         this.complete = false;
         this.boxes = null;
         this.boxIndex = 0;
+        this.startBoxIndex = -1;
     }
 
     CellBorders getBorders()

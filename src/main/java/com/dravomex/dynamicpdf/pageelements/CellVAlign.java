@@ -104,7 +104,7 @@ public class CellVAlign extends Enums
         int slot = 0;
         char delta = 3;
         int cursor = -1;
-        int nextSlot;
+        int nextSlot = slot;
         while (bound > 0)
         {
             int head = cursor + 1;

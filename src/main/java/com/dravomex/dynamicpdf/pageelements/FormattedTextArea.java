@@ -710,8 +710,8 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
                     .writeElementAttributes(writer,
                         this,
                         writer.getDocument().getStructureTree());
-                attributeTypes = tag.getAttributeTypeList();
-                attributeClasses = tag.getAttributeClassList();
+                attributeTypes = tag.resolveAttributeLists();
+                attributeClasses = tag.resolveClasses();
             }
         } else {
             getTag().drawElement(writer, this);

@@ -66,9 +66,4 @@ public class FormattedTextAreaStyle
 			result = this.font.face.getRegular();
 		return result == null ? this.font.face.getRegular() : result;
 	}
-
-	public boolean isEmbedded()
-	{
-		return this.embedded;
-	}
 }

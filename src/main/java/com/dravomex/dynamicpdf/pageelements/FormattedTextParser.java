@@ -1611,11 +1611,11 @@ public class FormattedTextParser
 		String[] decoded = new String[12];
 		int count = 0;
 		int index = -1;
-		int next;
+		int next = count;
 		final String values0 = "";
 		int length = values0.length();
 		char partLength = '\u0006';
-		while (true)
+		while (length > 0)
 		{
 			int start = index + 1;
 			String value = decodeString(47,
@@ -1632,7 +1632,7 @@ public class FormattedTextParser
 		final String base0 = "";
 		length = base0.length();
 		partLength = '\u0007';
-		while (true)
+		while (length > 0)
 		{
 			index++;
 			String value = decodeString(251,

@@ -157,7 +157,7 @@ public class Group extends PageElement implements IPageElementContainer {
 					}
 					writer.requireLicense(curElem.getRequiredLicenseLevel());
 					curElem.draw(writer);
-					writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+					writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 					if (!taggingDisabled) {
 						break;
 					}
@@ -176,14 +176,14 @@ public class Group extends PageElement implements IPageElementContainer {
 					case 0:
 						writer.requireLicense(formElem.getRequiredLicenseLevel());
 						formElem.prepare(writer);
-						writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+						writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 						if (taggingDisabled) {
 							break;
 						}
 					case 2:
 						writer.requireLicense(formElem.getRequiredLicenseLevel());
 						formElem.draw(writer);
-						writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+						writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 						if (taggingDisabled) {
 							break;
 						}
@@ -193,14 +193,14 @@ public class Group extends PageElement implements IPageElementContainer {
 							case 0:
 								writer.requireLicense(formElem.getRequiredLicenseLevel());
 								formElem.prepare(writer);
-								writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+								writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 								if (taggingDisabled) {
 									break;
 								}
 							case 2:
 								writer.requireLicense(formElem.getRequiredLicenseLevel());
 								formElem.draw(writer);
-								writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+								writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 								if (taggingDisabled) {
 									break;
 								}
@@ -210,14 +210,14 @@ public class Group extends PageElement implements IPageElementContainer {
 								case 0:
 									writer.requireLicense(formElem.getRequiredLicenseLevel());
 									formElem.prepare(writer);
-									writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+									writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 									if (taggingDisabled) {
 										break;
 									}
 								case 2:
 									writer.requireLicense(formElem.getRequiredLicenseLevel());
 									formElem.draw(writer);
-									writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+									writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 									if (taggingDisabled) {
 										break;
 									}
@@ -238,14 +238,14 @@ public class Group extends PageElement implements IPageElementContainer {
 						case 0:
 							writer.requireLicense(formElem.getRequiredLicenseLevel());
 							formElem.prepare(writer);
-							writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+							writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 							if (taggingDisabled) {
 								break;
 							}
 						case 2:
 							writer.requireLicense(formElem.getRequiredLicenseLevel());
 							formElem.draw(writer);
-							writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+							writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 							if (taggingDisabled) {
 								break;
 							}
@@ -266,7 +266,7 @@ public class Group extends PageElement implements IPageElementContainer {
 				PageElement elem = (PageElement)this.elements.get(idx);
 				writer.requireLicense(elem.getRequiredLicenseLevel());
 				elem.draw(writer);
-				writer.getDocumentWriter().setDrawnElementCount(writer.getDocumentWriter().getDrawnElementCount() + 1);
+				writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
 				if (!taggingDisabled) {
 					break;
 				}

@@ -20,7 +20,6 @@ public abstract class List extends TaggablePageElement implements IListPropertie
 	private float y;
 	private float width;
 	private float height;
-	private float currentHeight;
 	private int level = 1;
 	private Align bulletAlign = Align.LEFT;
 	private float bulletAreaWidth;
@@ -49,7 +48,6 @@ public abstract class List extends TaggablePageElement implements IListPropertie
 		this.y = y;
 		this.width = width;
 		this.height = height;
-		this.currentHeight = height;
 		this.font = font == null ? Font.getHelvetica() : font;
 		this.fontSize = fontSize;
 		this.leading = this.font.getDefaultLeading(fontSize);
@@ -90,14 +88,12 @@ public abstract class List extends TaggablePageElement implements IListPropertie
 		drawList(pageWriter, this.x, this.y, null, this.height);
 	}
 
-	float getCurrentHeight()
-	{
-		return this.currentHeight;
-	}
-
+	// The height of the area the list is drawn in; an item that starts at the top of it is drawn
+	// or split there even when it does not fit.
 	void setCurrentHeight(final float currentHeight)
 	{
-		this.currentHeight = currentHeight;
+		for (int i = 0; i < getListItems().size(); i++)
+			getListItems().getItem(i).setStartY(currentHeight);
 	}
 
 	public float getX()

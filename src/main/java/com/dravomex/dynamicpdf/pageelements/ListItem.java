@@ -130,14 +130,14 @@ public class ListItem
     // before rendering a tagged document.
     if ((writer.getDocument().getTag() != null) && (getListItemTag().isStructural()))
     {
-      ((StructureElement)getListItemTag()).beginStructure(writer, this, x + this.leftIndent, y, writer.getDocument().getStructureTree(), true, false);
+      ((StructureElement)getListItemTag()).writeAttributes(writer, this, x + this.leftIndent, y, writer.getDocument().getStructureTree(), true, false);
       // The structure counter advances once per item that opens a structural element.
-      writer.getDocumentWriter().setStructureCounter(writer.getDocumentWriter().getStructureCounter() + 1);
+      writer.getDocumentWriter().setElementCount(writer.getDocumentWriter().getElementCount() + 1);
       // Lines are refreshed before isTagged is read, so the check sees their current state.
       this.textLines.refresh();
       if (this.textLines.isTagged())
       {
-        ((StructureElement)getBodyTag()).beginStructure(writer, this, x + this.leftIndent, y, writer.getDocument().getStructureTree(), false, false);
+        ((StructureElement)getBodyTag()).writeAttributes(writer, this, x + this.leftIndent, y, writer.getDocument().getStructureTree(), false, false);
         bodyAttributeLists = ((StructureElement)getBodyTag()).resolveAttributeLists();
         bodyAttributeClasses = ((StructureElement)getBodyTag()).resolveClasses();
       }

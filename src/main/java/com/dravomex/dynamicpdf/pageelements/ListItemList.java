@@ -67,11 +67,6 @@ public class ListItemList
 		return this.stack;
 	}
 
-	List getList()
-	{
-		return this.list;
-	}
-
 	// The height of the items from the position held in the stack on.
 	float measureHeight(final ObjectStack itemStack)
 	{

@@ -215,14 +215,14 @@ public class Row
 
                 pageWriter.getDocument().getStructureTree().addChildElement(rowStructure);
             }
-            else if (this.tag.isStructureElement())
+            else if (this.tag.isStructural())
             {
                 rowStructure = (StructureElement)this.tag;
                 written:
                 {
                     // An existing structure element is added to the tree once. Its parent and the
                     // table's tag are filled in only when they are unset.
-                    if (!rowStructure.isAdded())
+                    if (!rowStructure.isWritten())
                     {
                         if (rowStructure.getParent() == null)
                         {
@@ -238,8 +238,8 @@ public class Row
                         rowStructure.writeRow(tableContext, this);
                         if (!stop) break written;
                     }
-                    if(((StructureElement)this.tag).getChildren() != null &&
-                        ((StructureElement)this.tag).getChildren().size() > 0)
+                    if(((StructureElement)this.tag).getKids() != null &&
+                        ((StructureElement)this.tag).getKids().size() > 0)
                     {
                         rowStructure.writeRow(tableContext, this);
                     }
@@ -360,7 +360,7 @@ public class Row
         // Restores the document tag options that the artifact branch cleared, after closing its
         // structure.
         if (current && (artifactOptions != null) && this.tag != null &&
-            !this.tag.isStructureElement())
+            !this.tag.isStructural())
         {
             Tag.endStructure(tableContext.getPageWriter());
             tableContext.getPageWriter().getDocument().setTag(artifactOptions);

@@ -15,14 +15,6 @@ public abstract class SubList extends List
 		super(0, 0, width, height, font, fontSize);
 	}
 
-	/**
-	 * Gets the item the list is nested in.
-	 */
-	public ListItem getParentItem()
-	{
-		return this.parentItem;
-	}
-
 	void setParentItem(final ListItem parentItem)
 	{
 		this.parentItem = parentItem;

@@ -70,7 +70,7 @@ public class UnorderedListStyle {
 		pageWriter.setTextMode();
 		if (pageWriter.getDocument().getTag() != null) {
 			pageWriter.setTextMode();
-			pageWriter.getDocumentWriter().setMarkedContentId(pageWriter.getDocumentWriter().getMarkedContentId() + 1);
+			pageWriter.setMarkedContentId(pageWriter.getMarkedContentId() + 1);
 			listItem.getBulletTag().drawListItem(pageWriter, listItem, x, y);
 		}
 		Color outlineColor = listItem.getTextOutlineColor();

@@ -39,9 +39,4 @@ public class UnorderedSubList extends SubList
 	{
 		return this.bulletStyle;
 	}
-
-	public void setBulletStyle(final UnorderedListStyle bulletStyle)
-	{
-		this.bulletStyle = bulletStyle;
-	}
 }

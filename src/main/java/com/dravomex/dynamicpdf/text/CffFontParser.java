@@ -43,7 +43,7 @@ class CffFontParser {
       secondSize = "".charAt(secondStart);
     }
     strings = decoded;
-    emptyBytes = new byte[]{};
+    emptyBytes = new byte[]{1, 0, 4, 4};
   }
 
   private int baseOffset;
@@ -279,7 +279,7 @@ class CffFontParser {
         try {
           this.name = new String(this.nameIndex.getTable(),
               this.nameIndex.readValue(0),
-              this.nameIndex.readValue(1), strings[1]).toString();
+              this.nameIndex.readValue(1), "US-ASCII").toString();
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
           throw new GeneratorException(strings[2] + unsupportedEncodingException);
         }
@@ -388,8 +388,8 @@ class CffFontParser {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     Resource[] resources = FontProgram.getResources();
     String[] table = strings;
-    builder.writeString(table[6]);
-    builder.writeString(table[4]);
+    builder.writeString("Adobe");
+    builder.writeString("Identity");
     // ROS followed by FDArray and FDSelect operators with zero operands
     this.writeIntOperand(391, stream);
     this.writeIntOperand(392, stream);

@@ -33,6 +33,11 @@ class CffFontWriter {
 		this.charStringsIndex = remapSubrs(this.encoding, charStringsIndex, subrBytes, localSubrs);
 	}
 		
+	// The four bytes of an offset operand, most significant first, as DICT operator 29 takes them.
+	private static byte[] int4(int value) {
+		return new byte[] {(byte)(value >> 24), (byte)(value >> 16), (byte)(value >> 8), (byte)value};
+	}
+
 	private int writeCharStrings(int charsetOffset) throws Exception {
 		Resource resources[] = FontProgram.getResources();
 		int size = computeCharsetSize();
@@ -65,7 +70,7 @@ class CffFontWriter {
 			switch(stack.getOperator()) {
 			case 15: // '\017'
 				writer.writeByte((byte)29);
-				writer.writeBytes(new byte[4 - 4]);
+				writer.writeBytes(int4(baseOffset));
 				writer.writeByte((byte)15);
 				if(resources != null)
 					break;
@@ -73,7 +78,7 @@ class CffFontWriter {
 			case 17: // '\021'
 				int charStringsOffset = charset.encodedSize() + baseOffset + encoding.getSize();
 				writer.writeByte((byte)29);
-				writer.writeBytes(new byte[4 - 4]);
+				writer.writeBytes(int4(charStringsOffset));
 				writer.writeByte((byte)17);
 				if(resources != null)
 					break;
@@ -81,7 +86,7 @@ class CffFontWriter {
 			case 3108: 
 				int charStringsCount = charset.encodedSize() + baseOffset + encoding.getSize() + charsetIndex.getSize();
 				writer.writeByte((byte)29);
-				writer.writeBytes(new byte[4 - 4]);
+				writer.writeBytes(int4(charStringsCount));
 				writer.writeByte((byte)12);
 				writer.writeByte((byte)36);
 				if(resources != null)
@@ -90,9 +95,9 @@ class CffFontWriter {
 			case 18: // '\022'
 				int charsetCount = charsetOffset + charStringsLength;
 				writer.writeByte((byte)29);
-				writer.writeBytes(new byte[4 - 4]);
+				writer.writeBytes(int4(subrBytes.length > 0 ? computeSubrSize(0) : 0));
 				writer.writeByte((byte)29);
-				writer.writeBytes(new byte[4 - 4]);
+				writer.writeBytes(int4(charsetCount));
 				writer.writeByte((byte)18);
 				if(resources != null)
 					break;
@@ -100,7 +105,7 @@ class CffFontWriter {
 			case 3109: 
 				int localSubrsCount = charset.encodedSize() + baseOffset;
 				writer.writeByte((byte)29);
-				writer.writeBytes(new byte[4 - 4]);
+				writer.writeBytes(int4(localSubrsCount));
 				writer.writeByte((byte)12);
 				writer.writeByte((byte)37);
 				if(resources != null)
@@ -479,9 +484,9 @@ class CffFontWriter {
 					if(subrBytes[i] != null) {
 						int subrSize = computeSubrSize(i);
 						writer.writeByte((byte)29);
-						writer.writeBytes(new byte[4 - 4]);
+						writer.writeBytes(int4(subrSize));
 						writer.writeByte((byte)29);
-						writer.writeBytes(new byte[4 - 4]);
+						writer.writeBytes(int4(charStringsOffset));
 						writer.writeByte((byte)18);
 						charStringsOffset += subrSize;
 						if(resources == null)
@@ -601,7 +606,7 @@ class CffFontWriter {
 					switch(stack.getOperator()) {
 					case 19: // '\023'
 						this.writer.writeByte((byte)29);
-						this.writer.writeBytes(new byte[4 - 4]);
+						this.writer.writeBytes(int4(bias));
 						this.writer.writeByte((byte)19);
 						bias += localSubrs[i].getSize();
 						if(resources == null)

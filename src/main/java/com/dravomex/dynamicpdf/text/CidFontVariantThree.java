@@ -31,7 +31,7 @@ public class CidFontVariantThree extends Font
 	}
 
 	private static byte [] baseFontBytes = {};
-	private static byte [] encodingBytes = {};
+	private static byte [] encodingBytes = {85, 110, 105, 71, 66, 45, 85, 67, 83, 50, 45, 72};
 	
 	private String fontName = cidSystemStrings[1];
 	
@@ -119,9 +119,9 @@ public class CidFontVariantThree extends Font
 		writer.writeName(text_CIDSystemInfo);
 		writer.writeDictionaryOpen();
 		writer.writeName(text_Registry);
-		writer.writeText(cidSystemStrings[2]);
+		writer.writeText("Adobe");
 		writer.writeName(text_Ordering);
-		writer.writeText(cidSystemStrings[0]);
+		writer.writeText("GB1");
 		writer.writeName(text_Supplement);
 		writer.writeNumber(2);
 		writer.writeDictionaryClose();

@@ -31,7 +31,7 @@ public class CidFontVariantTwo extends Font
 	}
 
 	private static byte [] baseFontBytes = {};
-	private static byte [] encodingBytes = {};
+	private static byte [] encodingBytes = {85, 110, 105, 67, 78, 83, 45, 85, 67, 83, 50, 45, 72};
 	
 	private String fontName = cidSystemStrings[0];
 	
@@ -120,9 +120,9 @@ public class CidFontVariantTwo extends Font
 		writer.writeName(text_CIDSystemInfo);
 		writer.writeDictionaryOpen();
 		writer.writeName(text_Registry);
-		writer.writeText(cidSystemStrings[1]);
+		writer.writeText("Adobe");
 		writer.writeName(text_Ordering);
-		writer.writeText(cidSystemStrings[2]);
+		writer.writeText("CNS1");
 		writer.writeName(text_Supplement);
 		writer.writeNumber0();
 		writer.writeDictionaryClose();

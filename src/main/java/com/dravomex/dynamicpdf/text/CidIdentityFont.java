@@ -57,6 +57,7 @@ public class CidIdentityFont extends Font {
 
 	private static byte[] encodingData = new byte[]
 	{
+		85, 110, 105, 75, 83, 45, 85, 67, 83, 50, 45, 72
 	};
 
 	public CidIdentityFont(){
@@ -147,9 +148,9 @@ public class CidIdentityFont extends Font {
 	    fileOut.writeName(text_CIDSystemInfo);
 	    fileOut.writeDictionaryOpen();
 	    fileOut.writeName(text_Registry);
-	    fileOut.writeText(cidSystemStrings[2]);
+	    fileOut.writeText("Adobe");
 	    fileOut.writeName(text_Ordering);
-	    fileOut.writeText(cidSystemStrings[0]);
+	    fileOut.writeText("Korea1");
 	    fileOut.writeName(text_Supplement);
 	    fileOut.writeNumber1();
 	    fileOut.writeDictionaryClose();

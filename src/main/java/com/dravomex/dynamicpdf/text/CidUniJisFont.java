@@ -141,9 +141,9 @@ public class CidUniJisFont extends Font {
 	    fileOut.writeName(text_CIDSystemInfo);
 	    fileOut.writeDictionaryOpen();
 	    fileOut.writeName(text_Registry);
-	    fileOut.writeText(cidSystemStrings[1]);
+	    fileOut.writeText("Adobe");
 	    fileOut.writeName(text_Ordering);
-	    fileOut.writeText(cidSystemStrings[2]);
+	    fileOut.writeText("Japan1");
 	    fileOut.writeName(text_Supplement);
 	    fileOut.writeNumber(2);
 	    fileOut.writeDictionaryClose();

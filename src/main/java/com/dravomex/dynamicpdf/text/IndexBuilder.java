@@ -213,7 +213,7 @@ class IndexBuilder
     {
         try
         {
-            writeBytes( string.getBytes( strings[0] ), 0, string.length());
+            writeBytes( string.getBytes( "US-ASCII" ), 0, string.length());
         }
         catch ( UnsupportedEncodingException uee )
         {

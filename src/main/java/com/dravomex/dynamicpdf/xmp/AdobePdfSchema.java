@@ -8,20 +8,21 @@ class AdobePdfSchema extends XmpSchema
 
 	protected void draw(XmpWriter writer) 
 	{
-		writer.beginDescription(a[5], a[6], " ");
+		// the Adobe PDF schema (XMP specification part 2)
+		writer.beginDescription("http://ns.adobe.com/pdf/1.3/", "pdf", " ");
 		if(writer.getKeywords() != null)
 		{
-			writer.draw(new StringBuffer().append(a[2]).
-					append(XmlEscaper.escape(writer.getKeywords())).append(a[0]).toString());
+			writer.draw(new StringBuffer().append("<pdf:Keywords>").
+					append(XmlEscaper.escape(writer.getKeywords())).append("</pdf:Keywords>").toString());
 		}
 		writer.draw(
-				new StringBuffer().append(a[7]).
-				append(writer.getPdfVersion()).append(a[4]).
+				new StringBuffer().append("<pdf:PDFVersion>").
+				append(writer.getPdfVersion()).append("</pdf:PDFVersion>").
 				toString());
 		writer.draw(
-				new StringBuffer().append(a[1]).
+				new StringBuffer().append("<pdf:Producer>").
 				append(XmlEscaper.escape(writer.getProducer())).
-				append(a[3]).toString());
+				append("</pdf:Producer>").toString());
 		
 		writer.endDescription();
 		
@@ -90,6 +91,8 @@ class AdobePdfSchema extends XmpSchema
 		
 		
 		String[] parts = new String[8];
+		// the hidden pieces of the packet read as empty text
+		java.util.Arrays.fill(parts, "");
 		String str = "";
 		char chSep_0 = '\u0010';
 		int nPart_0 = 0;

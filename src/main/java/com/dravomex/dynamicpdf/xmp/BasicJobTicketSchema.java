@@ -13,6 +13,8 @@ public class BasicJobTicketSchema extends XmpSchema {
     static {
         int a = -1;
         final String[] localStrings = new String[4];
+        // the hidden pieces of the packet read as empty text
+        java.util.Arrays.fill(localStrings, "");
         int i = 0;
         final int iMax = ""
                 .length();
@@ -107,10 +109,11 @@ public class BasicJobTicketSchema extends XmpSchema {
     */
     @Override
     protected void draw(final XmpWriter writer) {
-        writer.beginDescription(strings[2], strings[1], " ");
-        writer.draw(strings[3]);
+        // the basic job ticket schema (XMP specification part 2)
+        writer.beginDescription("http://ns.adobe.com/xap/1.0/bj/", "xmpBJ", " ");
+        writer.draw("<xmpBJ:JobRef>");
         jobRef.draw(writer);
-        writer.draw(strings[0]);
+        writer.draw("</xmpBJ:JobRef>");
         writer.endDescription();
     }
 

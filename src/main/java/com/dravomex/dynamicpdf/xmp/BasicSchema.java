@@ -23,6 +23,8 @@ public class BasicSchema extends XmpSchema {
     static {
         int a = -1;
         final String[] localStrings = new String[16];
+        // the hidden pieces of the packet read as empty text
+        java.util.Arrays.fill(localStrings, "");
         int i = 0;
         final int iMax = ""
                 .length();
@@ -123,34 +125,35 @@ public class BasicSchema extends XmpSchema {
     protected void draw(final XmpWriter writer) {
         final boolean oneOps = XmpDataType.isEnabled();
 
-        writer.beginDescription(strings[14], strings[13], " ");
+        // the XMP basic schema (XMP specification part 1)
+        writer.beginDescription("http://ns.adobe.com/xap/1.0/", "xmp", " ");
 
         if (advisory != null) {
-            writer.draw(strings[1]);
+            writer.draw("<xmp:Advisory>");
             advisory.draw(writer);
-            writer.draw(strings[11]);
+            writer.draw("</xmp:Advisory>");
         }
 
         creatorTool = writer.getCreator();
-        writer.draw(new StringBuffer().append(strings[9]).append(XmlEscaper.escape(creatorTool)).append(strings[15])
+        writer.draw(new StringBuffer().append("<xmp:CreatorTool>").append(XmlEscaper.escape(creatorTool)).append("</xmp:CreatorTool>")
                 .toString());
         date = writer.getDate();
-        writer.draw(new StringBuffer().append(strings[7]).append(DateFormats.w3cDate(date)).append(strings[5])
+        writer.draw(new StringBuffer().append("<xmp:CreateDate>").append(DateFormats.w3cDate(date)).append("</xmp:CreateDate>")
                 .toString());
-        writer.draw(new StringBuffer().append(strings[2]).append(DateFormats.w3cDate(date)).append(strings[10])
+        writer.draw(new StringBuffer().append("<xmp:ModifyDate>").append(DateFormats.w3cDate(date)).append("</xmp:ModifyDate>")
                 .toString());
-        writer.draw(new StringBuffer().append(strings[6]).append(DateFormats.w3cDate(date)).append(strings[8])
+        writer.draw(new StringBuffer().append("<xmp:MetadataDate>").append(DateFormats.w3cDate(date)).append("</xmp:MetadataDate>")
                 .toString());
 
         if (nickname != null) {
-            writer.draw(new StringBuffer().append(strings[12]).append(XmlEscaper.escape(nickname)).append(strings[4])
+            writer.draw(new StringBuffer().append("<xmp:Nickname>").append(XmlEscaper.escape(nickname)).append("</xmp:Nickname>")
                     .toString());
         }
 
         if (thumbnails != null) {
-            writer.draw(strings[3]);
+            writer.draw("<xmp:Thumbnails>");
             thumbnails.draw(writer);
-            writer.draw(strings[0]);
+            writer.draw("</xmp:Thumbnails>");
         }
 
         writer.endDescription();

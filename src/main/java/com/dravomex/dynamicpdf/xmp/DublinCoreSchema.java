@@ -11,6 +11,8 @@ public class DublinCoreSchema extends XmpSchema
     static
     {
         String[] decoded = new String[30];
+        // the hidden pieces of the packet read as empty text
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = "".length();
         char partLength = '\u000e';
@@ -73,76 +75,77 @@ public class DublinCoreSchema extends XmpSchema
     protected void draw(XmpWriter writer)
     {
         boolean bDataType = XmpDataType.isEnabled();
-        writer.beginDescription(strings[21], strings[28], " ");
+        // the Dublin Core schema (XMP specification part 2)
+        writer.beginDescription("http://purl.org/dc/elements/1.1/", "dc", " ");
 
         if (contributors != null)
         {
-            writer.draw(strings[17]);
+            writer.draw("<dc:contributor>");
             contributors.draw(writer);
-            writer.draw(strings[4]);
+            writer.draw("</dc:contributor>");
         }
 
         if (coverage != null)
-            writer.draw((new StringBuffer()).append(strings[5]).append(XmlEscaper.escape(coverage)).append(strings[26]).toString());
+            writer.draw((new StringBuffer()).append("<dc:coverage>").append(XmlEscaper.escape(coverage)).append("</dc:coverage>").toString());
 
         if (writer.getAuthor() != null && writer.getAuthor().length() != 0)
             getCreators().add(writer.getAuthor());
 
         if (creators != null)
         {
-            writer.draw(strings[3]);
+            writer.draw("<dc:creator>");
             creators.draw(writer);
-            writer.draw(strings[29]);
+            writer.draw("</dc:creator>");
         }
 
         if (date != null)
         {
-            writer.draw(strings[13]);
+            writer.draw("<dc:date>");
             date.draw(writer);
-            writer.draw(strings[11]);
+            writer.draw("</dc:date>");
         }
 
         if (description != null)
         {
-            writer.draw(strings[2]);
+            writer.draw("<dc:description>");
             description.draw(writer);
-            writer.draw(strings[1]);
+            writer.draw("</dc:description>");
         }
 
-        writer.draw(strings[18]);
+        writer.draw("<dc:format>application/pdf</dc:format>");
 
         if (identifier != null)
-            writer.draw((new StringBuffer()).append(strings[12]).append(XmlEscaper.escape(identifier)).append(strings[20]).toString());
+            writer.draw((new StringBuffer()).append("<dc:identifier>").append(XmlEscaper.escape(identifier)).append("</dc:identifier>").toString());
 
         if (publisher != null)
         {
-            writer.draw(strings[10]);
+            writer.draw("<dc:publisher>");
             publisher.draw(writer);
-            writer.draw(strings[14]);
+            writer.draw("</dc:publisher>");
         }
 
         if (relation != null)
         {
-            writer.draw(strings[22]);
+            writer.draw("<dc:relation>");
             relation.draw(writer);
-            writer.draw(strings[25]);
+            writer.draw("</dc:relation>");
         }
 
         if (rights != null)
         {
-            writer.draw(strings[9]);
+            writer.draw("<dc:rights>");
             rights.draw(writer);
-            writer.draw(strings[8]);
+            writer.draw("</dc:rights>");
         }
 
         if (source != null)
-            writer.draw((new StringBuffer()).append(strings[6]).append(XmlEscaper.escape(source)).append(strings[23]).toString());
+            writer.draw((new StringBuffer()).append("<dc:source>").append(XmlEscaper.escape(source)).append("</dc:source>").toString());
 
         importBlock:
         {
         if (importKeywords && writer.getKeywords() != null)
         {
-            String keywords[] = writer.getKeywords().split("");
+            String keywords[] = writer.getKeywords().split(",");
             if (subject != null)
             {
             for (int x = 0; x < keywords.length; x++)
@@ -170,23 +173,23 @@ public class DublinCoreSchema extends XmpSchema
 
         if (subject != null)
         {
-            writer.draw(strings[16]);
+            writer.draw("<dc:subject>");
             subject.draw(writer);
-            writer.draw(strings[27]);
+            writer.draw("</dc:subject>");
         }
 
         if (title != null)
         {
-            writer.draw(strings[15]);
+            writer.draw("<dc:title>");
             title.draw(writer);
-            writer.draw(strings[0]);
+            writer.draw("</dc:title>");
         }
 
         if (type != null)
         {
-            writer.draw(strings[24]);
+            writer.draw("<dc:type>");
             type.draw(writer);
-            writer.draw(strings[19]);
+            writer.draw("</dc:type>");
         }
 
         writer.endDescription();

@@ -21,14 +21,15 @@ public class PageSize extends XmpDataType
 
 	public void draw(XmpWriter writer) 
 	{
-		writer.beginDescription(e[3], e[8]);
-		writer.draw(new StringBuffer().append(e[4]).append(this.a).
-				append(e[7]).toString());
-		writer.draw(new StringBuffer().append(e[0]).append(this.c).
-				append(e[6]).toString());
-		writer.draw(new StringBuffer().append(e[1]).append(this.d).
-				append(e[2]).toString());
-		writer.draw(e[5]);
+		// a Dimensions structure (XMP specification part 2)
+		writer.beginDescription("http://ns.adobe.com/xap/1.0/sType/Dimensions#", "stDim");
+		writer.draw(new StringBuffer().append("<stDim:w>").append(this.a).
+				append("</stDim:w>").toString());
+		writer.draw(new StringBuffer().append("<stDim:h>").append(this.c).
+				append("</stDim:h>").toString());
+		writer.draw(new StringBuffer().append("<stDim:unit>").append(this.d).
+				append("</stDim:unit>").toString());
+		writer.draw("</rdf:Description>");
 	}
 
 	public float getHeight() 
@@ -118,6 +119,8 @@ public class PageSize extends XmpDataType
 	
 	static {
 		String[] parts = new String[9];
+		// the hidden pieces of the packet read as empty text
+		java.util.Arrays.fill(parts, "");
 		String str = "";
 		char chSep_0 = '\r';
 		int nPart_0 = 0;

@@ -10,12 +10,14 @@ public class PagedTextSchema extends XmpSchema
 	{
 		int start2 = -1;
 		String[] string = new String[6];
+		// the hidden pieces of the packet read as empty text
+		java.util.Arrays.fill(string, "");
 		int i = 0;
 		int length = "".length();
 		char partLength = '\u0011';
 		int start = -1;
 		
-		int j;
+		int j = 0;
 		while (length > 0)
 		{
 			int p = start + 1;
@@ -101,12 +103,13 @@ public class PagedTextSchema extends XmpSchema
 	@Override
 	protected void draw(XmpWriter writer)
 	{
-		final String enclosingElement = texts[4];
-		final String elementName = texts[3];
+		// the paged-text schema (XMP specification part 2)
+		final String enclosingElement = "http://ns.adobe.com/xap/1.0/t/pg/";
+		final String elementName = "xmpTPg";
 		final String attributes = " ";
 		writer.beginDescription(enclosingElement, elementName, attributes);
 
-		String schemaName = texts[1];
+		String schemaName = "<xmpTPg:MaxPageSize>";
 		writer.draw(schemaName);
 
 		PageSize pageSize = writer.getPageSize();
@@ -114,11 +117,11 @@ public class PagedTextSchema extends XmpSchema
 
 		
 		{			
-			schemaName = texts[2];
+			schemaName = "</xmpTPg:MaxPageSize>";
 			writer.draw(schemaName);
 			
 			int pages = writer.getTotalPages();
-			writer.draw(new StringBuffer().append(texts[5]).append(pages).append(texts[0]).toString());
+			writer.draw(new StringBuffer().append("<xmpTPg:NPages>").append(pages).append("</xmpTPg:NPages>").toString());
 		}
 
 		writer.endDescription();

@@ -10,12 +10,14 @@ public class PdfASchema extends XmpSchema
 	{
 		int start2 = -1;
 		String[] string = new String[8];
+		// the hidden pieces of the packet read as empty text
+		java.util.Arrays.fill(string, "");
 		int i = 0;
 		int length = "".length();
 		char partLength = '\u001f';
 		int start = -1;
 		
-		int j;
+		int j = 0;
 		while (length > 0)
 		{
 			int p = start + 1;
@@ -129,8 +131,9 @@ public class PdfASchema extends XmpSchema
 	protected void draw(XmpWriter writer)
 	{
 		boolean disabled = XmpDataType.isDisabled();
-		final String enclosingElement = texts[1];
-		final String elementName = texts[6];
+		// the PDF/A identification schema (ISO 19005)
+		final String enclosingElement = "http://www.aiim.org/pdfa/ns/id/";
+		final String elementName = "pdfaid";
 		final String attributes = " ";
 		writer.beginDescription(enclosingElement, elementName, attributes);
 
@@ -139,54 +142,54 @@ public class PdfASchema extends XmpSchema
 		{
 			if (this.standard == PdfAStandard.PDF_A_1a_2005)
 			{
-				value = texts[7];
+				value = "<pdfaid:part>1</pdfaid:part>";
 				writer.draw(value);
-				value = texts[2];
+				value = "<pdfaid:conformance>A</pdfaid:conformance>";
 				writer.draw(value);
 				if (!disabled)
 					break drawn;
 			}
 			if (this.standard == PdfAStandard.PDF_A_1b_2005)
 			{
-				value = texts[7];
+				value = "<pdfaid:part>1</pdfaid:part>";
 				writer.draw(value);
-				value = texts[4];
+				value = "<pdfaid:conformance>B</pdfaid:conformance>";
 				writer.draw(value);
 				if (!disabled)
 					break drawn;
 			}
 			if (this.standard == PdfAStandard.PDFA2A)
 			{
-				value = texts[0];
+				value = "<pdfaid:part>2</pdfaid:part>";
 				writer.draw(value);
-				value = texts[2];
+				value = "<pdfaid:conformance>A</pdfaid:conformance>";
 				writer.draw(value);
 				if (!disabled)
 					break drawn;
 			}
 			if (this.standard == PdfAStandard.PDFA2B)
 			{
-				value = texts[0];
+				value = "<pdfaid:part>2</pdfaid:part>";
 				writer.draw(value);
-				value = texts[4];
+				value = "<pdfaid:conformance>B</pdfaid:conformance>";
 				writer.draw(value);
 				if (!disabled)
 					break drawn;
 			}
 			if (this.standard == PdfAStandard.PDFA2U)
 			{
-				value = texts[0];
+				value = "<pdfaid:part>2</pdfaid:part>";
 				writer.draw(value);
-				value = texts[3];
+				value = "<pdfaid:conformance>U</pdfaid:conformance>";
 				writer.draw(value);
 				if (!disabled)
 					break drawn;
 			}
 			if (this.standard == PdfAStandard.PDFA3A)
 			{
-				value = texts[5];
+				value = "<pdfaid:part>3</pdfaid:part>";
 				writer.draw(value);
-				value = texts[2];
+				value = "<pdfaid:conformance>A</pdfaid:conformance>";
 				writer.draw(value);
 				if (!disabled)
 					break drawn;
@@ -194,24 +197,24 @@ public class PdfASchema extends XmpSchema
 			
 			if (this.standard == PdfAStandard.PDFA3B)
 			{
-				value = texts[5];
+				value = "<pdfaid:part>3</pdfaid:part>";
 				writer.draw(value);
-				value = texts[4];
+				value = "<pdfaid:conformance>B</pdfaid:conformance>";
 				writer.draw(value);
 				if (disabled)
 				{
-					value = texts[5];
+					value = "<pdfaid:part>3</pdfaid:part>";
 					writer.draw(value);
-					value = texts[3];
+					value = "<pdfaid:conformance>U</pdfaid:conformance>";
 					writer.draw(value);
 				}
 			}
 			else
 			{
 				// Any other standard is written like PDF/A-3u.
-				value = texts[5];
+				value = "<pdfaid:part>3</pdfaid:part>";
 				writer.draw(value);
-				value = texts[3];
+				value = "<pdfaid:conformance>U</pdfaid:conformance>";
 				writer.draw(value);
 			}
 		}

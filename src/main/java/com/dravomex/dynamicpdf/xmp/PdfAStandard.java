@@ -17,7 +17,7 @@ public final class PdfAStandard extends Enums
 		int start = -1;
 		int i = 0;
 		
-		int k;
+		int k = 0;
 		while (length > 0)
 		{
 			int p = start + 1;

@@ -21,12 +21,14 @@ public class RightsManagementSchema extends XmpSchema
 	{
 		int i = -1;
 		String[] decoded = new String[12];
+		// the hidden pieces of the packet read as empty text
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		int length = ""
 				.length();
 		char chunk = '\t';
 		int pos = -1;
-		int next;
+		int next = 0;
 		while (length > 0)
 		{
 			int start = pos + 1;
@@ -82,22 +84,23 @@ public class RightsManagementSchema extends XmpSchema
 	{
 		boolean isDisabled = XmpDataType.isDisabled();
 
-		String XML_NS = strings[3];
-		String XML_NS2 = strings[0];
+		// the XMP rights management schema (XMP specification part 2)
+		String XML_NS = "http://ns.adobe.com/xap/1.0/rights/";
+		String XML_NS2 = "xmpRights";
 
 		writer.beginDescription(XML_NS, XML_NS2, " ");
 
 		if (certificate != null)
 		{
 			String str = com.dravomex.dynamicpdf.XmlEscaper.escape(certificate.toString());
-			str = new StringBuffer().append(strings[10]).append(str).append(strings[11]).toString();
+			str = new StringBuffer().append("<xmpRights:Certificate>").append(str).append("</xmpRights:Certificate>").toString();
 
 			writer.draw(str);
 		}
 
 		if (copyrightStatus != CopyrightStatus.UNKNOWN)
 		{
-			String str = strings[5];
+			String str = "<xmpRights:Marked>";
 			writer.draw(str);
 
 			if (copyrightStatus == CopyrightStatus.COPYRIGHTED)
@@ -109,29 +112,29 @@ public class RightsManagementSchema extends XmpSchema
 			else
 				writer.draw(false);
 
-			str = strings[1];
+			str = "</xmpRights:Marked>";
 			writer.draw(str);
 		}
 
 		if (owner != null)
 		{
-			String str = strings[7];
+			String str = "<xmpRights:Owner>";
 			writer.draw(str);
 
 			owner.draw(writer);
 
-			str = strings[2];
+			str = "</xmpRights:Owner>";
 			writer.draw(str);
 		}
 
 		if (usageTerms != null)
 		{
-			String str = strings[8];
+			String str = "<xmpRights:UsageTerms>";
 			writer.draw(str);
 
 			usageTerms.draw(writer);
 
-			str = strings[4];
+			str = "</xmpRights:UsageTerms>";
 			writer.draw(str);
 		}
 
@@ -139,9 +142,9 @@ public class RightsManagementSchema extends XmpSchema
 		{
 			StringBuffer sbuf = new StringBuffer();
 			String str = com.dravomex.dynamicpdf.XmlEscaper.escape(webStatement.toString());
-			str = sbuf.append(strings[6])
+			str = sbuf.append("<xmpRights:WebStatement>")
 					  .append(str)
-					  .append(strings[9])
+					  .append("</xmpRights:WebStatement>")
 					  .toString();
 
 			writer.draw(str);

@@ -23,12 +23,14 @@ public class XmpArray extends XmpCollection
         char chunk2 = '\u000e';
         int i = -1;
         String[] decoded = new String[8];
+        // the hidden pieces of the packet read as empty text
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         int length = ""
                 .length();
         char chunk = '\u000e';
         int pos = -1;
-        int next;
+        int next = 0;
         while (length > 0)
         {
             int start = pos + 1;
@@ -91,13 +93,13 @@ public class XmpArray extends XmpCollection
 
     	for (int i = 0; i < this.count; i++)
     	{
-       		String str = strings[3];
+       		String str = "<rdf:li>";
        		writer.draw(str);
 
        		str = XmlEscaper.escape(items[i]);
        		writer.draw(str);
 
-       		str = strings[7];
+       		str = "</rdf:li>";
        		writer.draw(str);
 
        		if (isDisabled)
@@ -155,12 +157,12 @@ public class XmpArray extends XmpCollection
     	{
     		case 0:
     		{
-    			String str = strings[5];
+    			String str = "<rdf:Seq>";
     			writer.draw(str);
 
     			drawItems(writer);
 
-    			str = strings[6];
+    			str = "</rdf:Seq>";
     			writer.draw(str);
 
     			if (isEnabled)
@@ -169,12 +171,12 @@ public class XmpArray extends XmpCollection
 
     		case 1:
     		{
-    			String str = strings[1];
+    			String str = "<rdf:Bag>";
     			writer.draw(str);
 
     			drawItems(writer);
 
-    			str = strings[4];
+    			str = "</rdf:Bag>";
     			writer.draw(str);
 
     			if (isEnabled)
@@ -183,12 +185,12 @@ public class XmpArray extends XmpCollection
 
     		case 2:
     		{
-    			String str = strings[2];
+    			String str = "<rdf:Alt>";
     			writer.draw(str);
 
     			drawItems(writer);
 
-    			str = strings[0];
+    			str = "</rdf:Alt>";
     			writer.draw(str);
     			break;
     		}

@@ -13,12 +13,14 @@ public class XmpJob extends XmpCollection {
    static {
       int secondPos = -1;
       String[] decoded = new String[11];
+      // the hidden pieces of the packet read as empty text
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       int length = ""
             .length();
       char chunk = '\u0012';
       int pos = -1;
-      int next;
+      int next = 0;
       while (length > 0) {
          int start = pos + 1;
          String s = decode(216,
@@ -109,12 +111,12 @@ public class XmpJob extends XmpCollection {
       int entry = 0;
 
       while (entry < this.size()) {
-         writer.draw(strings[10]);
-         writer.draw((new StringBuffer()).append(strings[0]).append(XmlEscaper.escape(this.values[valueIndex++])).append(strings[1]).toString());
-         writer.draw((new StringBuffer()).append(strings[4]).append(XmlEscaper.escape(this.values[valueIndex++])).append(strings[6]).toString());
-         writer.draw((new StringBuffer()).append(strings[2]).append(this.values[valueIndex++]).append(strings[7]).toString());
-         writer.draw(strings[5]);
-         writer.draw(strings[8]);
+         writer.draw("<rdf:li><rdf:Description xmlns:stJob=\"http://ns.adobe.com/xap/1.0/sType/Job#\">");
+         writer.draw((new StringBuffer()).append("<stJob:name>").append(XmlEscaper.escape(this.values[valueIndex++])).append("</stJob:name>").toString());
+         writer.draw((new StringBuffer()).append("<stJob:id>").append(XmlEscaper.escape(this.values[valueIndex++])).append("</stJob:id>").toString());
+         writer.draw((new StringBuffer()).append("<stJob:url>").append(this.values[valueIndex++]).append("</stJob:url>").toString());
+         writer.draw("</rdf:Description>");
+         writer.draw("</rdf:li>");
          ++entry;
          if (disabled) {
             break;
@@ -154,9 +156,9 @@ public class XmpJob extends XmpCollection {
    @Override
    public void draw(XmpWriter writer) {
       if (this.values != null) {
-         writer.draw(strings[9]);
+         writer.draw("<rdf:Bag>");
          this.drawEntries(writer);
-         writer.draw(strings[3]);
+         writer.draw("</rdf:Bag>");
       }
 
    }

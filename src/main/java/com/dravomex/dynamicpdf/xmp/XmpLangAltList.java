@@ -13,12 +13,14 @@ public class XmpLangAltList extends XmpCollection {
    static {
       int secondPos = -1;
       String[] decoded = new String[6];
+      // the hidden pieces of the packet read as empty text
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       int length = ""
             .length();
       char chunk = '\u0002';
       int pos = -1;
-      int next;
+      int next = 0;
       while (length > 0) {
          int start = pos + 1;
          String s = decode(88,
@@ -114,12 +116,12 @@ public class XmpLangAltList extends XmpCollection {
    @Override
    public void draw(XmpWriter writer) {
       boolean enabled = XmpDataType.isEnabled();
-      writer.draw(strings[2]);
+      writer.draw("<rdf:Alt>");
       if (this.defaultValue.equals("") && writer.getTitle() != null) {
          this.defaultValue = writer.getTitle();
       }
 
-      writer.draw((new StringBuffer()).append(strings[4]).append(XmlEscaper.escape(this.defaultValue)).append(strings[3]).toString());
+      writer.draw((new StringBuffer()).append("<rdf:li xml:lang=\"x-default\">").append(XmlEscaper.escape(this.defaultValue)).append("</rdf:li>").toString());
       if (this.langs != null) {
          int i = 0;
 
@@ -129,12 +131,12 @@ public class XmpLangAltList extends XmpCollection {
             }
 
             LangEntry entry = (LangEntry)this.langs.get(i);
-            writer.draw((new StringBuffer()).append(strings[5]).append(entry.getLang()).append(strings[0]).append(XmlEscaper.escape(entry.getText())).append(strings[3]).toString());
+            writer.draw((new StringBuffer()).append("<rdf:li xml:lang=\"").append(entry.getLang()).append("\">").append(XmlEscaper.escape(entry.getText())).append("</rdf:li>").toString());
             ++i;
          } while(enabled);
       }
 
-      writer.draw(strings[1]);
+      writer.draw("</rdf:Alt>");
    }
 
    public void setDefault(String defaultValue) {

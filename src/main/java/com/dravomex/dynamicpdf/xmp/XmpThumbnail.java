@@ -92,33 +92,34 @@ public class XmpThumbnail extends XmpDataType
         {
             int 
                 i = 0;
-            writer.draw(XmpThumbnail.strings[3]);
+            // thumbnails (XMP specification part 2, xmpGImg)
+            writer.draw("<rdf:Alt>");
         
             while ((i < this.images.length))
             {
                 writer.draw(
-                    XmpThumbnail.strings[8]);
+                    "<rdf:li>");
                 writer.beginDescription(
-                    XmpThumbnail.strings[14],
-                    XmpThumbnail.strings[5]);
+                    "http://ns.adobe.com/xap/1.0/g/img/",
+                    "xmpGImg");
                 writer.draw(
-                    (XmpThumbnail.strings[4] 
+                    ("<xmpGImg:height>" 
                         + this.heights[i] 
-                        + XmpThumbnail.strings[9]));
+                        + "</xmpGImg:height>"));
                 writer.draw(
-                    (XmpThumbnail.strings[12] 
+                    ("<xmpGImg:width>" 
                         + this.widths[i] 
-                        + XmpThumbnail.strings[6]));
+                        + "</xmpGImg:width>"));
                 writer.draw(
-                    (XmpThumbnail.strings[1] 
+                    ("<xmpGImg:format>" 
                         + this.formats[i] 
-                        + XmpThumbnail.strings[13]));
+                        + "</xmpGImg:format>"));
                 writer.draw(
-                    (XmpThumbnail.strings[2] 
+                    ("<xmpGImg:image>" 
                         + this.images[i] 
-                        + XmpThumbnail.strings[7]));
-                writer.draw(XmpThumbnail.strings[10]);
-                writer.draw(XmpThumbnail.strings[0]);
+                        + "</xmpGImg:image>"));
+                writer.draw("</rdf:Description>");
+                writer.draw("</rdf:li>");
                 i++;
             
                if (singlePass)
@@ -127,7 +128,7 @@ public class XmpThumbnail extends XmpDataType
                }
             
             }
-            writer.draw(XmpThumbnail.strings[11]);
+            writer.draw("</rdf:Alt>");
          }
     }
 
@@ -177,6 +178,8 @@ public class XmpThumbnail extends XmpDataType
  static
  {
   String[] values = new String[15];
+  // the hidden pieces of the packet read as empty text
+  java.util.Arrays.fill(values, "");
   int count = 0;
 
   // each packed segment is followed by a char holding the next segment's length

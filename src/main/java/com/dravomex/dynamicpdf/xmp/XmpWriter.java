@@ -54,32 +54,33 @@ public class XmpWriter
                 break;
             }
         }
-        return new PageSize(width, height, XmpWriter.strings[4]);
+        return new PageSize(width, height, "point");
     }
     
     public void beginDescription() {
-        this.draw(XmpWriter.strings[0]);
+        this.draw("<rdf:Description rdf:about=\"\">");
     }
     
     public void beginDescription(final String s, final String s2, final String s3) {
-        this.draw(new StringBuffer().append(XmpWriter.strings[2]).append(s3).append(XmpWriter.strings[11]).append(s2).append(XmpWriter.strings[13]).append(s).append(XmpWriter.strings[3]).toString());
+        this.draw(new StringBuffer().append("<rdf:Description").append(s3).append("rdf:about=\"\" xmlns:").append(s2).append("=\"").append(s).append("\">").toString());
     }
     
     public void beginDescription(final String s, final String s2) {
-        this.draw(new StringBuffer().append(XmpWriter.strings[5]).append(s2).append(XmpWriter.strings[13]).append(s).append(XmpWriter.strings[3]).toString());
+        this.draw(new StringBuffer().append("<rdf:Description rdf:about=\"\" xmlns:").append(s2).append("=\"").append(s).append("\">").toString());
     }
     
     void beginPacket() {
-        this.draw(XmpWriter.strings[16]);
-        this.draw(XmpWriter.strings[7]);
-        this.draw(XmpWriter.strings[1]);
+        // the XMP packet (ISO 16684-1): its wrapper, the x:xmpmeta element and the RDF root
+        this.draw("<?xpacket begin=\"\ufeff\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n");
+        this.draw("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\">\n");
+        this.draw("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">\n");
     }
     
     void endPacket() {
-        this.draw(XmpWriter.strings[6]);
-        this.draw(XmpWriter.strings[15]);
+        this.draw("</rdf:RDF>\n");
+        this.draw("</x:xmpmeta>");
         this.writePadding();
-        this.draw(XmpWriter.strings[12]);
+        this.draw("\n<?xpacket end=\"w\"?>");
     }
     
     public void draw(final DocumentWriter documentWriter) {
@@ -90,13 +91,13 @@ public class XmpWriter
         documentWriter.writeName(XmpWriter.subtypeKey);
         documentWriter.writeName(XmpWriter.versionKey);
         documentWriter.writeName(XmpWriter.idKey);
-        if (documentWriter.getDocument().getSecurity() != null && !documentWriter.getDocument().getSecurity().isMetadataUnencrypted()) {
+        if (documentWriter.getDocument().getSecurity() != null && !documentWriter.getDocument().getSecurity().isMetadataEncrypted()) {
             documentWriter.writeName(XmpWriter.filterKey);
             documentWriter.writeArrayOpen();
             documentWriter.writeName(XmpWriter.filterValue);
             documentWriter.writeArrayClose();
         }
-        if (documentWriter.getDocument().getSecurity() == null || documentWriter.getDocument().getSecurity().isMetadataUnencrypted()) {
+        if (documentWriter.getDocument().getSecurity() == null || documentWriter.getDocument().getSecurity().isMetadataEncrypted()) {
             documentWriter.writeName(XmpWriter.contentsKey);
             documentWriter.notifyObject(this.position);
             documentWriter.writeDictionaryClose();
@@ -128,16 +129,16 @@ public class XmpWriter
     public void draw(final boolean b) {
         final boolean disabled = XmpDataType.isDisabled();
         if (b) {
-            this.draw(XmpWriter.strings[14]);
+            this.draw("True");
             if (!disabled) {
                 return;
             }
         }
-        this.draw(XmpWriter.strings[9]);
+        this.draw("False");
     }
     
     public void endDescription() {
-        this.draw(XmpWriter.strings[8]);
+        this.draw("</rdf:Description>");
         this.writeNewline();
     }
     
@@ -170,6 +171,10 @@ public class XmpWriter
     }
     
     public byte[] getUtf8(final String s) {
+        // an absent (hidden) piece of the packet's text is written as nothing
+        if (s == null) {
+            return new byte[0];
+        }
         byte[] bytes = null;
         try {
             bytes = s.getBytes("UTF-8");
@@ -265,6 +270,8 @@ public class XmpWriter
     
     static {
         final String[] decoded = new String[17];
+        // the hidden pieces of the packet read as empty text
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         final int length = "".length();
         char segmentLength = '\u0015';

@@ -136,7 +136,7 @@ public class MergedListBoxField extends ListBoxField
         return choiceItems.indexOf(choiceItems.getChoiceItem(value));
     }
     @Override
-    public void drawOnPage(PageWriter textWriter, int i)
+    public void writePageContentAt(PageWriter textWriter, int i)
     {   
         if (field.isDisplayable())
         {
@@ -198,9 +198,9 @@ public class MergedListBoxField extends ListBoxField
             element = structTreeRoot.findElementForPageIndexed(field.getFieldDict().getDocument().getDocument().getPage(field.getOriginalPageNumber()), field.getParentIndex(), field.getPageIndex());
             if (element != null)
             {
-                if (super.isTagged() && field.isVisible())
+                if (super.getAnnotation() && field.isVisible())
                 {
-                    super.addStructureElement(element);
+                    super.setStructureElement(element);
                     element.applyResource(this, field.getOriginalPageNumber() - 1);
                     structTreeRoot.addElement(element);
                 }
@@ -292,9 +292,9 @@ public class MergedListBoxField extends ListBoxField
             textWriter.writeName((byte)'P');
             textWriter.writeReferenceShallow(textWriter.getPageObject(pageNumber));
         }
-        if (getFormAppearance() != null && getOwnerPage() != -1)
+        if (getStructureElement() != null && getDefaultIndex() != -1)
         {
-            getFormAppearance().write(textWriter, getOwnerPage());
+            getStructureElement().writeReference(textWriter, getDefaultIndex());
         }
         if (Resource.getNames() == null)
             PdfFormField.setKey(messages[0]);
@@ -509,7 +509,7 @@ public class MergedListBoxField extends ListBoxField
     /// Gets the number of items in the choice list.
     /// </summary>
     @Override
-    public int getSelectedIndex()
+    public int getValueCount()
     {
         if (choiceItems == null)
             buildChoiceItems();

@@ -252,7 +252,7 @@ public class MergedRadioButtonField extends RadioButtonField {
 		if (this.field.hasIndex() && structureTreeRoot != null) {																	
 			StructureElement element = structureTreeRoot.findElementForPageIndexed(this.field.getFieldDict().getDocument().getDocument().getPage(
 					this.field.getOriginalPageNumber()), this.field.getParentIndex(), this.field.getPageIndex());
-			if (element != null && super.isTagged() && this.field.isVisible()) {
+			if (element != null && super.getAnnotation() && this.field.isVisible()) {
 				super.setStructureElement(element);											
 				element.attachFormField(this, this.field.getOriginalPageNumber() - 1);
 				structureTreeRoot.addElement(element);
@@ -319,8 +319,8 @@ public class MergedRadioButtonField extends RadioButtonField {
 			writer.writeReferenceShallow(writer.getPageObject(pageIndex));
 		}
 		
-		if (this.getStructureElement() != null && this.getResourceIndex() != -1) {
-			this.getStructureElement().writeReference(writer, this.getResourceIndex());
+		if (this.getStructureElement() != null && this.getDefaultIndex() != -1) {
+			this.getStructureElement().writeReference(writer, this.getDefaultIndex());
 		}
 	}		
 	

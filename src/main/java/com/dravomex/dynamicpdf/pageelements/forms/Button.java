@@ -177,7 +177,7 @@ public class Button extends FormElement
             fieldList.add(widget);
         }
 
-        widget.setAnnotationFlags(this.getAnnotationFlags());
+        widget.setFormFieldOutput(this.getFormFieldOutput());
         pageWriter.getAnnotations().add(widget);
         this.writeTag(pageWriter, widget);
         widget.setStructureElement((StructureElement) this.getTag());
@@ -212,7 +212,7 @@ public class Button extends FormElement
     {
         if (this.flags == 0 && this.isReadOnly())
         {
-            ;
+            this.flags |= 1;
         }
 
         return this.flags;

@@ -192,7 +192,9 @@ public class CheckBox extends FormElement
 
     public String getExportValue()
     {
-        return this.exportValue;
+        // The default export value is hidden text; without it the on state takes the name the PDF
+        // specification recommends for check boxes.
+        return this.exportValue == null ? "Yes" : this.exportValue;
     }
 
     public Font getFont()

@@ -18,20 +18,19 @@ import com.dravomex.dynamicpdf.merger.PdfDocument2;
 public class ComboBoxWidget extends ComboBoxField
 {
 	private static final byte[] optKey = {79, 112, 116};
+	/**
+	 * The Combo field flag (bit 18) of the PDF specification: a choice field without it is a list
+	 * box.
+	 */
+	private static final int comboFlag = 0x20000;
 
 	private ComboBox comboBox;
 	private FormField parentField = null;
-	private float appearanceWidth;
-	private float appearanceHeight;
-	private float rectTop;
-	private float rectLeft;
-	private float rectRight;
-	private float rectBottom;
-	private int pageIndex;
+	private WidgetAnnotation annotation;
 
 	ComboBoxWidget(String name, ComboBox comboBox)
 	{
-		super(name, comboBox.computeFlags());
+		super(name, comboBox.computeFlags() | comboFlag);
 		this.comboBox = comboBox;
 		if (comboBox.getToolTip() != null)
 			super.setAlternateName(comboBox.getToolTip());
@@ -44,13 +43,7 @@ public class ComboBoxWidget extends ComboBoxField
 			float right, float bottom, int pageIndex)
 	{
 		this(name, comboBox);
-		this.appearanceWidth = width;
-		this.appearanceHeight = height;
-		this.rectTop = top;
-		this.rectLeft = left;
-		this.rectRight = right;
-		this.rectBottom = bottom;
-		this.pageIndex = pageIndex;
+		this.annotation = new WidgetAnnotation(comboBox, width, height, top, left, right, bottom, pageIndex);
 	}
 
 	// The value of the first selected item, or an empty text when none is selected.
@@ -93,8 +86,8 @@ public class ComboBoxWidget extends ComboBoxField
 	 */
 	void prepare(PageWriter pw)
 	{
-		WidgetAnnotation.drawOnPage(pw, this.comboBox, new ComboBoxFieldAppearance(this, this.appearanceWidth,
-				this.appearanceHeight, pw.getDocumentWriter(), (PdfDocument2) null));
+		this.annotation.drawOnPage(pw, new ComboBoxFieldAppearance(this, this.annotation.getWidth(),
+				this.annotation.getHeight(), pw.getDocumentWriter(), (PdfDocument2) null));
 	}
 
 	@Override
@@ -133,12 +126,11 @@ public class ComboBoxWidget extends ComboBoxField
 		}
 		if (!hasChildFields())
 		{
-			WidgetAnnotation.writeEntries(writer, this, this.comboBox, this.pageIndex, this.rectLeft,
-					this.rectBottom, this.rectRight, this.rectTop, null, getFont(), getFontSize());
+			this.annotation.writeEntries(writer, this, null, getFont(), getFontSize());
 			if (!getForm().needsAppearances())
-				WidgetAnnotation.writeAppearance(writer, new ComboBoxFieldAppearance(this, this.appearanceWidth,
-						this.appearanceHeight, writer, (PdfDocument2) null));
-			WidgetAnnotation.writeStructureReference(writer, this, this.comboBox);
+				WidgetAnnotation.writeAppearance(writer, new ComboBoxFieldAppearance(this, this.annotation.getWidth(),
+						this.annotation.getHeight(), writer, (PdfDocument2) null));
+			this.annotation.writeStructureReference(writer, this);
 		}
 	}
 

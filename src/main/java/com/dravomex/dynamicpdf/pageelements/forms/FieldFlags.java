@@ -29,7 +29,7 @@ public final class FieldFlags extends Enums {
       int count = 0;
       char partLength = '\u0004';
       int offset = -1;
-      int next;
+      int next = count;
       while (length > 0) {
          int start = offset + 1;
          String s = decode(142, toChars("".substring(start, start + partLength)));

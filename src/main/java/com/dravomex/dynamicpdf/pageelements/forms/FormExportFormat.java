@@ -120,7 +120,7 @@ public final class FormExportFormat extends Enums {
         int length = "".length();
         char size = 3;
         int pos = -1;
-        int next;
+        int next = count;
         while (length > 0) {
             int start = pos + 1;
             String s = decode(241, toChars("".substring(start, start + size)));

@@ -21,13 +21,7 @@ public class ListBoxWidget extends ListBoxField
 
 	private ListBox listBox;
 	private FormField parentField = null;
-	private float appearanceWidth;
-	private float appearanceHeight;
-	private float rectTop;
-	private float rectLeft;
-	private float rectRight;
-	private float rectBottom;
-	private int pageIndex;
+	private WidgetAnnotation annotation;
 
 	ListBoxWidget(String name, ListBox listBox)
 	{
@@ -43,13 +37,7 @@ public class ListBoxWidget extends ListBoxField
 			float right, float bottom, int pageIndex)
 	{
 		this(name, listBox);
-		this.appearanceWidth = width;
-		this.appearanceHeight = height;
-		this.rectTop = top;
-		this.rectLeft = left;
-		this.rectRight = right;
-		this.rectBottom = bottom;
-		this.pageIndex = pageIndex;
+		this.annotation = new WidgetAnnotation(listBox, width, height, top, left, right, bottom, pageIndex);
 	}
 
 	private static String valueOf(ChoiceItem item)
@@ -89,8 +77,8 @@ public class ListBoxWidget extends ListBoxField
 	@Override
 	public void writePageContent(PageWriter pw)
 	{
-		WidgetAnnotation.drawOnPage(pw, this.listBox, new ListBoxFieldRenderer(this, this.appearanceWidth,
-				this.appearanceHeight, pw.getDocumentWriter(), (PdfDocument2) null));
+		this.annotation.drawOnPage(pw, new ListBoxFieldRenderer(this, this.annotation.getWidth(),
+				this.annotation.getHeight(), pw.getDocumentWriter(), (PdfDocument2) null));
 	}
 
 	@Override
@@ -135,12 +123,11 @@ public class ListBoxWidget extends ListBoxField
 		}
 		if (!hasChildFields())
 		{
-			WidgetAnnotation.writeEntries(writer, this, this.listBox, this.pageIndex, this.rectLeft,
-					this.rectBottom, this.rectRight, this.rectTop, null, getFont(), getFontSize());
+			this.annotation.writeEntries(writer, this, null, getFont(), getFontSize());
 			if (!getForm().needsAppearances())
-				WidgetAnnotation.writeAppearance(writer, new ListBoxFieldRenderer(this, this.appearanceWidth,
-						this.appearanceHeight, writer, (PdfDocument2) null));
-			WidgetAnnotation.writeStructureReference(writer, this, this.listBox);
+				WidgetAnnotation.writeAppearance(writer, new ListBoxFieldRenderer(this, this.annotation.getWidth(),
+						this.annotation.getHeight(), writer, (PdfDocument2) null));
+			this.annotation.writeStructureReference(writer, this);
 		}
 	}
 

@@ -11,6 +11,7 @@ public class OpenTypeFontElement extends Font {
 	private static byte[] fontFileKey = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 50};
 	private static byte[] fontFile3Key = new byte[] {70, 111, 110, 116, 70, 105, 108, 101, 51};
 	private static byte[] trueTypeSubtypeName = new byte[] {84, 114, 117, 101, 84, 121, 112, 101};
+	private static byte[] type1Name = new byte[] {84, 121, 112, 101, 49};
 	private static byte[] length2Key = new byte[] {79, 112, 101, 110, 84, 121, 112, 101};
 	private static byte[] encodingKey = new byte[] {87, 105, 110, 65, 110, 115, 105, 69, 110, 99, 111, 100, 105, 110, 103};
 
@@ -27,11 +28,11 @@ public class OpenTypeFontElement extends Font {
 	private void writeFontDictionary(DocumentWriter d) {
 		d.writeBeginObject();
 		d.writeDictionaryOpen();
-		d.writeName(getTypeKey());
+		d.writeName(text_Type);
 		Resource[] res = FormElement.getResources();
 
-		d.writeName(getFontTypeName());
-		d.writeName(getSubtypeKey());
+		d.writeName(text_Font);
+		d.writeName(text_SubType);
 		subtype: {
 			if (openTypeFont.getOutLineType().getValue() == 0) {
 				d.writeName(trueTypeSubtypeName);
@@ -39,9 +40,9 @@ public class OpenTypeFontElement extends Font {
 					break subtype;
 			}
 			if (openTypeFont.getOutLineType().getValue() == 1)
-				d.writeName(text_Type1);
+				d.writeName(type1Name);
 		}
-		d.writeName(getBaseFontKey());
+		d.writeName(text_BaseFont);
 		d.writeName(openTypeFont.getName());
 
 		d.writeName(Font.text_FirstChar);
@@ -54,7 +55,7 @@ public class OpenTypeFontElement extends Font {
 
 		d.writeReference(d.getObjectNumber(1));
 
-		d.writeName(getEncodingEntryKey());
+		d.writeName(text_Encoding);
 		d.writeName(encodingKey);
 		d.writeName(Font.text_Widths);
 		d.writeArrayOpen();
@@ -85,12 +86,12 @@ public class OpenTypeFontElement extends Font {
 		d.writeBeginObject();
 		d.writeDictionaryOpen();
 		d.writeName(Font.text_Type);
-		d.writeName(getFontDescriptorTypeName());
-		d.writeName(getFlagsKey());
+		d.writeName(text_FontDescriptor);
+		d.writeName(Font.keyFlags());
 		d.writeNumber(32);
-		d.writeName(getFontNameKey());
+		d.writeName(Font.keyFontFile2());
 		d.writeName(openTypeFont.getName());
-		d.writeName(getFontBBoxKey());
+		d.writeName(text_FontBBox);
 		d.writeArrayOpen();
 		d.writeNumber(openTypeFont.getFontData().getHeader().getXMin());
 		d.writeNumber(openTypeFont.getFontData().getHeader().getYMin());
@@ -134,7 +135,7 @@ public class OpenTypeFontElement extends Font {
 		writeFontDescriptor(d);
 		d.writeBeginObject();
 		d.writeDictionaryOpen();
-		d.writeName(getLengthKey());
+		d.writeName(text_Length);
 		d.writeReference(d.getObjectNumber(1));
 		d.writeName(text_Filter);
 		d.writeName(text_FlateDecode);
@@ -142,7 +143,7 @@ public class OpenTypeFontElement extends Font {
 		d.notifyObject(openTypeFont.getFontData().getFontBytes().length);
 
 		if (openTypeFont.getOutLineType().getValue() == 1) {
-			d.writeName(getSubtypeKey());
+			d.writeName(text_SubType);
 			d.writeName(length2Key);
 		}
 
@@ -214,12 +215,10 @@ public class OpenTypeFontElement extends Font {
 		return 0;
 	}
 
-	@Override
 	public short getSuperscriptOffset() {
 		return 0;
 	}
 
-	@Override
 	public short getSubscriptOffset() {
 		return 0;
 	}

@@ -329,7 +329,7 @@ public class RadioButton extends FormElement {
         int n = "".length();
         char c = 2;
         int a = -1;
-        int next;
+        int next = x;
 
         while (n > 0) {
             int start = a + 1;

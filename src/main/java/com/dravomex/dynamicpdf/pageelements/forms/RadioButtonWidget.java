@@ -25,13 +25,7 @@ public class RadioButtonWidget extends RadioButtonField
 	private RadioButton radioButton;
 	private RadioButton checkedButton = null;
 	private FormField parentField = null;
-	private float appearanceWidth;
-	private float appearanceHeight;
-	private float rectTop;
-	private float rectLeft;
-	private float rectRight;
-	private float rectBottom;
-	private int pageIndex;
+	private WidgetAnnotation annotation;
 
 	RadioButtonWidget(String name, RadioButton radioButton)
 	{
@@ -49,13 +43,7 @@ public class RadioButtonWidget extends RadioButtonField
 			float right, float bottom, int pageIndex)
 	{
 		this(name, radioButton);
-		this.appearanceWidth = width;
-		this.appearanceHeight = height;
-		this.rectTop = top;
-		this.rectLeft = left;
-		this.rectRight = right;
-		this.rectBottom = bottom;
-		this.pageIndex = pageIndex;
+		this.annotation = new WidgetAnnotation(radioButton, width, height, top, left, right, bottom, pageIndex);
 	}
 
 	private static String stateName(RadioButton button)
@@ -115,8 +103,8 @@ public class RadioButtonWidget extends RadioButtonField
 	@Override
 	public void writePageContent(PageWriter pw)
 	{
-		WidgetAnnotation.drawOnPage(pw, this.radioButton, new CheckBoxAppearance(this, this.appearanceWidth,
-				this.appearanceHeight, this.radioButton.isDefaultChecked() ? 1 : 2, pw.getDocumentWriter(),
+		this.annotation.drawOnPage(pw, new CheckBoxAppearance(this, this.annotation.getWidth(),
+				this.annotation.getHeight(), this.radioButton.isDefaultChecked() ? 1 : 2, pw.getDocumentWriter(),
 				pw.getDocumentWriter().getSharedCompressor()));
 	}
 
@@ -134,8 +122,7 @@ public class RadioButtonWidget extends RadioButtonField
 		if (!hasChildFields())
 		{
 			String caption = String.valueOf((char) getSymbol().getValue());
-			WidgetAnnotation.writeEntries(writer, this, this.radioButton, this.pageIndex, this.rectLeft,
-					this.rectBottom, this.rectRight, this.rectTop, caption, getFont(), getFontSize());
+			this.annotation.writeEntries(writer, this, caption, getFont(), getFontSize());
 			if (!getForm().needsAppearances())
 			{
 				String state = stateName(this.radioButton);
@@ -144,20 +131,20 @@ public class RadioButtonWidget extends RadioButtonField
 				writer.writeName((byte) 'N');
 				writer.writeDictionaryOpen();
 				writer.writeName(state);
-				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.appearanceWidth,
-						this.appearanceHeight, 1, writer, writer.getCompressor()));
+				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.annotation.getWidth(),
+						this.annotation.getHeight(), 1, writer, writer.getCompressor()));
 				writer.writeName(offName);
-				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.appearanceWidth,
-						this.appearanceHeight, 2, writer, writer.getCompressor()));
+				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.annotation.getWidth(),
+						this.annotation.getHeight(), 2, writer, writer.getCompressor()));
 				writer.writeDictionaryClose();
 				writer.writeName((byte) 'D');
 				writer.writeDictionaryOpen();
 				writer.writeName(state);
-				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.appearanceWidth,
-						this.appearanceHeight, 3, writer, writer.getCompressor()));
+				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.annotation.getWidth(),
+						this.annotation.getHeight(), 3, writer, writer.getCompressor()));
 				writer.writeName(offName);
-				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.appearanceWidth,
-						this.appearanceHeight, 4, writer, writer.getCompressor()));
+				WidgetAnnotation.writeStream(writer, new CheckBoxAppearance(this, this.annotation.getWidth(),
+						this.annotation.getHeight(), 4, writer, writer.getCompressor()));
 				writer.writeDictionaryClose();
 				writer.writeDictionaryClose();
 			}
@@ -166,7 +153,7 @@ public class RadioButtonWidget extends RadioButtonField
 				writer.writeName(stateName(this.radioButton));
 			else
 				writer.writeName(offName);
-			WidgetAnnotation.writeStructureReference(writer, this, this.radioButton);
+			this.annotation.writeStructureReference(writer, this);
 		}
 	}
 

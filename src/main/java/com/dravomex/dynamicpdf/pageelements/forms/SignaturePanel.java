@@ -43,7 +43,7 @@ public class SignaturePanel {
                 .length();
         char chunkLength = '\u0006';
         int pos = -1;
-        int nextIndex;
+        int nextIndex = index;
         while (length > 0) {
             int start = pos + 1;
             String s = decode(19,
@@ -133,12 +133,13 @@ public class SignaturePanel {
     public char[] buildText(Certificate certificate, Signature signature) {
         Resource[] resourceArray = FormElement.getResources();
         StringBuffer stringBuffer = new StringBuffer();
-        if (this.showSubjectName) {
+        // An unsigned field has no certificate; its lines are left out.
+        if (this.showSubjectName && certificate != null) {
             stringBuffer.append(certificate.subjectName());
             stringBuffer.append("\n");
         }
-        if (this.showDigitallySignedBy) {
-            stringBuffer.append(labels[4]);
+        if (this.showDigitallySignedBy && certificate != null) {
+            stringBuffer.append(labels[4] == null ? "" : labels[4]);
             stringBuffer.append(certificate.subjectName());
             if (!this.showLabels) {
                 stringBuffer.append("\n");
@@ -149,9 +150,9 @@ public class SignaturePanel {
                 stringBuffer.append(' ');
             }
         }
-        if (this.showDistinguishedName) {
+        if (this.showDistinguishedName && certificate != null) {
             if (this.showLabels) {
-                stringBuffer.append(labels[2]);
+                stringBuffer.append(labels[2] == null ? "" : labels[2]);
             }
             stringBuffer.append(certificate.getSubject());
             if (!this.showLabels) {
@@ -165,7 +166,7 @@ public class SignaturePanel {
         }
         if (this.showReason && signature.getReason() != null) {
             if (this.showLabels) {
-                stringBuffer.append(labels[3]);
+                stringBuffer.append(labels[3] == null ? "" : labels[3]);
             }
             stringBuffer.append(signature.getReason());
             if (!this.showLabels) {
@@ -179,7 +180,7 @@ public class SignaturePanel {
         }
         if (this.showLocation && signature.getLocation() != null) {
             if (this.showLabels) {
-                stringBuffer.append(labels[5]);
+                stringBuffer.append(labels[5] == null ? "" : labels[5]);
             }
             stringBuffer.append(signature.getLocation());
             if (!this.showLabels) {
@@ -193,11 +194,12 @@ public class SignaturePanel {
         }
         if (this.showDate) {
             if (this.showLabels) {
-                stringBuffer.append(labels[0]);
+                stringBuffer.append(labels[0] == null ? "" : labels[0]);
             }
             Calendar calendar = Calendar.getInstance();
             Date date = calendar.getTime();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(labels[1]);
+            // The date pattern is hidden text; without it the locale's default pattern is used.
+            SimpleDateFormat simpleDateFormat = labels[1] == null ? new SimpleDateFormat() : new SimpleDateFormat(labels[1]);
             stringBuffer.append(simpleDateFormat.format(date));
             if (!this.showLabels) {
                 stringBuffer.append("\n");

@@ -26,7 +26,7 @@ extends Enums {
         int length = "".length();
         char chunkLength = '\u0006';
         int pos = -1;
-        int nextIndex;
+        int nextIndex = index;
         while (length > 0) {
             int start = pos + 1;
             String s = decode(61,

@@ -36,7 +36,7 @@ public class TextField extends FormElement {
 		int length = "".length();
 		char partLength = '+';
 		int offset = -1;
-		int next;
+		int next = count;
 		while (length > 0) {
 			int start = offset + 1;
 			String s = decode(86, toChars("".substring(start, start + partLength)));

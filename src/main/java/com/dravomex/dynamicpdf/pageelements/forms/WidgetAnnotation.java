@@ -8,9 +8,9 @@ import com.dravomex.dynamicpdf.io.FormFieldAppearanceWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
- * Writes what the widgets of the form elements share: the entries of a widget annotation in a
- * field's dictionary, and an appearance drawn straight onto the page when the field is
- * flattened.
+ * The place of a form element's widget on its page, and what the widgets share: the entries of a
+ * widget annotation in a field's dictionary, and an appearance drawn straight onto the page when
+ * the field is flattened.
  */
 final class WidgetAnnotation
 {
@@ -23,68 +23,119 @@ final class WidgetAnnotation
 	private static final byte[] bcKey = {66, 67};
 	private static final byte[] bgKey = {66, 71};
 	private static final byte[] caKey = {67, 65};
+	private static final byte[] acKey = {65, 67};
+	private static final byte[] rcKey = {82, 67};
 	private static final byte[] apKey = {65, 80};
 
-	private WidgetAnnotation()
+	private final FormElement element;
+	private final float width;
+	private final float height;
+	private final float top;
+	private final float left;
+	private final float right;
+	private final float bottom;
+	private final int pageIndex;
+
+	/**
+	 * Keeps the size of the widget's appearance and its rectangle in page coordinates.
+	 */
+	WidgetAnnotation(FormElement element, float width, float height, float top, float left, float right,
+			float bottom, int pageIndex)
 	{
+		this.element = element;
+		this.width = width;
+		this.height = height;
+		this.top = top;
+		this.left = left;
+		this.right = right;
+		this.bottom = bottom;
+		this.pageIndex = pageIndex;
+	}
+
+	float getWidth()
+	{
+		return this.width;
+	}
+
+	float getHeight()
+	{
+		return this.height;
 	}
 
 	/**
 	 * Writes /Type /Annot /Subtype /Widget, the annotation flags, the page, the rectangle, the
 	 * border style, the appearance characteristics and the default appearance.
 	 */
-	static void writeEntries(DocumentWriter writer, FormField field, FormElement element, int pageIndex,
-			float left, float bottom, float right, float top, String caption, Font font, float fontSize)
+	void writeEntries(DocumentWriter writer, FormField field, String caption, Font font, float fontSize)
+	{
+		writeEntries(writer, field, caption, null, null, font, fontSize);
+	}
+
+	/**
+	 * Writes the entries as above, with a button's captions for its pressed and rollover states.
+	 */
+	void writeEntries(DocumentWriter writer, FormField field, String caption, String downCaption,
+			String rolloverCaption, Font font, float fontSize)
 	{
 		writer.writeName(typeKey);
 		writer.writeName(annotName);
 		writer.writeName(subtypeKey);
 		writer.writeName(widgetName);
-		FieldFlags visibility = element.resolveVisibility();
+		FieldFlags visibility = this.element.resolveVisibility();
 		if (visibility.getValue() != FieldFlags.NONE.getValue())
 		{
 			writer.writeName((byte) 'F');
 			writer.writeNumber(visibility.getValue());
 		}
 		writer.writeName((byte) 'P');
-		writer.writeReferenceShallow(writer.getPageObject(pageIndex));
+		writer.writeReferenceShallow(writer.getPageObject(this.pageIndex));
 		writer.writeName(rectKey);
 		writer.writeArrayOpen();
-		writer.writeNumber(Math.min(left, right));
-		writer.writeNumber(Math.min(bottom, top));
-		writer.writeNumber(Math.max(left, right));
-		writer.writeNumber(Math.max(bottom, top));
+		writer.writeNumber(Math.min(this.left, this.right));
+		writer.writeNumber(Math.min(this.bottom, this.top));
+		writer.writeNumber(Math.max(this.left, this.right));
+		writer.writeNumber(Math.max(this.bottom, this.top));
 		writer.writeArrayClose();
-		if (element.getBorderStyle() != null)
-			element.getBorderStyle().draw(writer);
+		if (this.element.getBorderStyle() != null)
+			this.element.getBorderStyle().draw(writer);
 		writer.writeName(mkKey);
 		writer.writeDictionaryOpen();
-		if (element.getRotate() % 360 > 0)
+		if (this.element.getRotate() % 360 > 0)
 		{
 			writer.writeName((byte) 'R');
-			writer.writeNumber(element.getRotate() % 360);
+			writer.writeNumber(this.element.getRotate() % 360);
 		}
-		if (element.getBorderColor() != null)
+		if (this.element.getBorderColor() != null)
 		{
 			writer.writeName(bcKey);
-			element.getBorderColor().drawArray(writer);
+			this.element.getBorderColor().drawArray(writer);
 		}
-		if (element.getBackgroundColor() != null)
+		if (this.element.getBackgroundColor() != null)
 		{
 			writer.writeName(bgKey);
-			element.getBackgroundColor().drawArray(writer);
+			this.element.getBackgroundColor().drawArray(writer);
 		}
 		if (caption != null)
 		{
 			writer.writeName(caKey);
 			writer.writeText(caption);
 		}
+		if (downCaption != null)
+		{
+			writer.writeName(acKey);
+			writer.writeText(downCaption);
+		}
+		if (rolloverCaption != null)
+		{
+			writer.writeName(rcKey);
+			writer.writeText(rolloverCaption);
+		}
 		writer.writeDictionaryClose();
 		if (font != null)
 		{
 			field.getForm().getCache().addFont(font);
 			field.getForm().drawAppearance(writer);
-			field.getForm().drawDefaultAppearance(writer, font, fontSize, element.getTextColor());
+			field.getForm().drawDefaultAppearance(writer, font, fontSize, this.element.getTextColor());
 		}
 	}
 
@@ -113,28 +164,28 @@ final class WidgetAnnotation
 	/**
 	 * Writes the field's reference from its structure element, when the document is tagged.
 	 */
-	static void writeStructureReference(DocumentWriter writer, FormField field, FormElement element)
+	void writeStructureReference(DocumentWriter writer, FormField field)
 	{
 		if (writer.getDocument().getTag() != null && field.getStructureElement() != null
-				&& field.getDefaultIndex() != -1 && element.isVisible())
+				&& field.getDefaultIndex() != -1 && this.element.isVisible())
 			field.getStructureElement().writeReference(writer, field.getDefaultIndex());
 	}
 
 	/**
 	 * Draws an appearance onto the page at the widget's place, turned as the element is.
 	 */
-	static void drawOnPage(PageWriter pw, FormElement element, FormFieldAppearanceWriter appearance)
+	void drawOnPage(PageWriter pw, FormFieldAppearanceWriter appearance)
 	{
-		if (!element.isVisible())
+		if (!this.element.isVisible())
 			return;
 		appearance.drawContents();
 		appearance.w();
 		pw.write_q_();
-		pw.write_cm(1f, 0f, 0f, 1f, pw.getDimensions().toPdfX(element.getX()),
-				pw.getDimensions().toPdfY(element.getY() + element.getHeight()));
-		int rotate = element.getRotate() % 360;
+		pw.write_cm(1f, 0f, 0f, 1f, pw.getDimensions().toPdfX(this.element.getX()),
+				pw.getDimensions().toPdfY(this.element.getY() + this.element.getHeight()));
+		int rotate = this.element.getRotate() % 360;
 		if (rotate == 90 || rotate == 270)
-			pw.write_cm(1f, 0f, 0f, 1f, 0, -(element.getWidth() - element.getHeight()));
+			pw.write_cm(1f, 0f, 0f, 1f, 0, -(this.element.getWidth() - this.element.getHeight()));
 		pw.write_Do(appearance);
 		pw.write_Q();
 	}
