@@ -127,7 +127,7 @@ public class Artifact extends Tag {
 	public static void writeBeginArtifact(PageWriter writer) {
 		writer.writeName(artifactName);
 		writer.writeSpace();
-		writer.writeBeginMarkedContent();
+		writer.beginMarkedContent();
 	}
 
 	public void drawListItem(PageWriter writer, ListItem listItem, float textExtent, float baseline) {

@@ -1114,20 +1114,17 @@ public class Document
 				if (this.compressStreams)
 				{
 					paramDocumentWriter.writeName(compressStreamsKey);
-					paramDocumentWriter.writeByte((byte) 32);
-					paramDocumentWriter.finishPending();
+					paramDocumentWriter.writeBoolean(true);
 				}
 				if ((this.tagContext != null) && (this.tagContext.isStructured()))
 				{
 					paramDocumentWriter.writeName(structuredKey);
-					paramDocumentWriter.writeByte((byte) 32);
-					paramDocumentWriter.finishPending();
+					paramDocumentWriter.writeBoolean(true);
 				}
 				if (this.encryptAll)
 				{
 					paramDocumentWriter.writeName(encryptAllKey);
-					paramDocumentWriter.writeByte((byte) 32);
-					paramDocumentWriter.finishPending();
+					paramDocumentWriter.writeBoolean(true);
 				}
 				paramDocumentWriter.writeDictionaryClose();
 			}

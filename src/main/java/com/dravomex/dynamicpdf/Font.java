@@ -3,7 +3,6 @@ package com.dravomex.dynamicpdf;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
 import com.dravomex.dynamicpdf.text.CeTeBullets;
-import com.dravomex.dynamicpdf.text.CoreLatinFont;
 import com.dravomex.dynamicpdf.text.Courier;
 import com.dravomex.dynamicpdf.text.CourierBold;
 import com.dravomex.dynamicpdf.text.CourierBoldOblique;
@@ -666,10 +665,11 @@ public abstract class Font extends Resource {
 	}
 
 	/**
-	 * Gets whether viewers hold the font for form fields (the core fonts).
+	 * Gets whether the font is the font entry of a form field read from a document (such
+	 * entries say so); the fonts of the library are not.
 	 */
 	public boolean isFormFieldFont() {
-		return this instanceof CoreLatinFont;
+		return false;
 	}
 
 	/**
@@ -721,25 +721,27 @@ public abstract class Font extends Resource {
 	}
 
 	/**
-	 * Gets the offset of the underline from the baseline (negative below it) at a font size.
+	 * Gets the offset of the strikeout line from the baseline at a font size: the text lines draw
+	 * their "bottom" rule for a strikethrough.
 	 */
 	public float getBottomLineOffset(float fontSize) {
-		return getUnderlinePosition() * fontSize / 1000.0f;
-	}
-
-	public float getBottomLineThickness(float fontSize) {
-		return getUnderlineThickness() * fontSize / 1000.0f;
-	}
-
-	/**
-	 * Gets the offset of the strikeout line from the baseline at a font size.
-	 */
-	public float getTopLineOffset(float fontSize) {
 		return getStrikeoutPosition() * fontSize / 1000.0f;
 	}
 
-	public float getTopLineThickness(float fontSize) {
+	public float getBottomLineThickness(float fontSize) {
 		return getStrikeoutThickness() * fontSize / 1000.0f;
+	}
+
+	/**
+	 * Gets the offset of the underline from the baseline (negative below it) at a font size: the
+	 * text lines draw their "top" rule for an underline.
+	 */
+	public float getTopLineOffset(float fontSize) {
+		return getUnderlinePosition() * fontSize / 1000.0f;
+	}
+
+	public float getTopLineThickness(float fontSize) {
+		return getUnderlineThickness() * fontSize / 1000.0f;
 	}
 
 	/**

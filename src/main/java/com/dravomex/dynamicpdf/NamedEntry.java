@@ -28,8 +28,7 @@ class NamedEntry {
 		}
 		if (flagged) {
 			dw.writeName((byte) 72);
-			dw.writeByte((byte) 32);
-			dw.finishPending();
+			dw.writeBoolean(true);
 		}
 	}
 }

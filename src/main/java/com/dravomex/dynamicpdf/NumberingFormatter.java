@@ -120,7 +120,7 @@ public class NumberingFormatter {
 	private char[] toUpperRoman(int number) {
 
 		return (number == 0) ? new char[0] :  (number > 3999) ?
-				symbolTable[5].toCharArray() : new StringBuffer().append(upperRomanThousands(number / 1000)).append(
+				(symbolTable[5] == null ? new char[0] : symbolTable[5].toCharArray()) : new StringBuffer().append(upperRomanThousands(number / 1000)).append(
 						upperRomanHundreds((number % 1000) / 100)).append(upperRomanTens((number % 100) / 10)).append(
 								upperRomanOnes(number % 10)).toString().toCharArray();
 	}
@@ -133,13 +133,14 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "M";
 			break;
 		case 2:
 			
-			result = symbolTable[9];
+			result = "MM";
 			break;
 		case 3:
-			result = symbolTable[37];
+			result = "MMM";
 			break;
 		default:
 			break;
@@ -155,30 +156,32 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "C";
 			break;
 		case 2:
 			
-			result = symbolTable[13];
+			result = "CC";
 			break;
 		case 3:
-			result = symbolTable[30];
+			result = "CCC";
 			break;
 		case 4:
-			result = symbolTable[3];
+			result = "CD";
 			break;
 		case 5:
+			result = "D";
 			break;
 		case 6:
-			result = symbolTable[1];
+			result = "DC";
 			break;
 		case 7:
-			result = symbolTable[29];
+			result = "DCC";
 			break;
 		case 8:
-			result = symbolTable[24];
+			result = "DCCC";
 			break;
 		case 9:
-			result = symbolTable[20];
+			result = "CM";
 			break;
 		default:
 			break;
@@ -194,30 +197,32 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "X";
 			break;
 		case 2:
 			
-			result = symbolTable[38];
+			result = "XX";
 			break;
 		case 3:
-			result = symbolTable[44];
+			result = "XXX";
 			break;
 		case 4:
-			result = symbolTable[34];
+			result = "XL";
 			break;
 		case 5:
+			result = "L";
 			break;
 		case 6:
-			result = symbolTable[25];
+			result = "LX";
 			break;
 		case 7:
-			result = symbolTable[6];
+			result = "LXX";
 			break;
 		case 8:
-			result = symbolTable[48];
+			result = "LXXX";
 			break;
 		case 9:
-			result = symbolTable[8];
+			result = "XC";
 			break;
 		default:
 			break;
@@ -233,30 +238,32 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "I";
 			break;
 		case 2:
 			
-			result = symbolTable[40];
+			result = "II";
 			break;
 		case 3:
-			result = symbolTable[15];
+			result = "III";
 			break;
 		case 4:
-			result = symbolTable[49];
+			result = "IV";
 			break;
 		case 5:
+			result = "V";
 			break;
 		case 6:
-			result = symbolTable[7];
+			result = "VI";
 			break;
 		case 7:
-			result = symbolTable[47];
+			result = "VII";
 			break;
 		case 8:
-			result = symbolTable[26];
+			result = "VIII";
 			break;
 		case 9:
-			result = symbolTable[14];
+			result = "IX";
 			break;
 		default:
 			break;
@@ -267,7 +274,7 @@ public class NumberingFormatter {
 	private char[] toLowerRoman(int number) {
 
 		return (number == 0) ? new char[0] :  (number > 3999) ?
-				symbolTable[5].toCharArray() : new StringBuffer().append(
+				(symbolTable[5] == null ? new char[0] : symbolTable[5].toCharArray()) : new StringBuffer().append(
 						lowerRomanThousands(number / 1000)).append(lowerRomanHundreds((number % 1000) / 100)).append(
 								lowerRomanTens((number % 100) / 10)).append(lowerRomanOnes(number % 10)).toString().toCharArray();
 	}
@@ -279,13 +286,14 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "m";
 			break;
 		case 2:
 			
-			result = symbolTable[27];
+			result = "mm";
 			break;
 		case 3:
-			result = symbolTable[33];
+			result = "mmm";
 			break;
 		default:
 			break;
@@ -301,30 +309,32 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "c";
 			break;
 		case 2:
 			
-			result = symbolTable[35];
+			result = "cc";
 			break;
 		case 3:
-			result = symbolTable[45];
+			result = "ccc";
 			break;
 		case 4:
-			result = symbolTable[0];
+			result = "cd";
 			break;
 		case 5:
+			result = "d";
 			break;
 		case 6:
-			result = symbolTable[32];
+			result = "dc";
 			break;
 		case 7:
-			result = symbolTable[28];
+			result = "dcc";
 			break;
 		case 8:
-			result = symbolTable[42];
+			result = "dccc";
 			break;
 		case 9:
-			result = symbolTable[41];
+			result = "cm";
 			break;
 		default:
 			break;
@@ -340,30 +350,32 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "x";
 			break;
 		case 2:
 			
-			result = symbolTable[17];
+			result = "xx";
 			break;
 		case 3:
-			result = symbolTable[21];
+			result = "xxx";
 			break;
 		case 4:
-			result = symbolTable[22];
+			result = "xl";
 			break;
 		case 5:
+			result = "l";
 			break;
 		case 6:
-			result = symbolTable[4];
+			result = "lx";
 			break;
 		case 7:
-			result = symbolTable[50];
+			result = "lxx";
 			break;
 		case 8:
-			result = symbolTable[23];
+			result = "lxxx";
 			break;
 		case 9:
-			result = symbolTable[39];
+			result = "xc";
 			break;
 		default:
 			break;
@@ -379,30 +391,32 @@ public class NumberingFormatter {
 		case 0:
 			break;
 		case 1:
+			result = "i";
 			break;
 		case 2:
 			
-			result = symbolTable[16];
+			result = "ii";
 			break;
 		case 3:
-			result = symbolTable[31];
+			result = "iii";
 			break;
 		case 4:
-			result = symbolTable[2];
+			result = "iv";
 			break;
 		case 5:
+			result = "v";
 			break;
 		case 6:
-			result = symbolTable[12];
+			result = "vi";
 			break;
 		case 7:
-			result = symbolTable[19];
+			result = "vii";
 			break;
 		case 8:
-			result = symbolTable[46];
+			result = "viii";
 			break;
 		case 9:
-			result = symbolTable[11];
+			result = "ix";
 			break;
 		default:
 			break;
@@ -419,7 +433,7 @@ public class NumberingFormatter {
 		WITHDRAWN = TagHolder.getTag();
 
 		if (number > 260) {
-			return symbolTable[36].toCharArray();
+			return (symbolTable[36] == null ? new char[0] : symbolTable[36].toCharArray());
 		}
 
 		if (number != 0) {
@@ -449,7 +463,7 @@ public class NumberingFormatter {
 		WITHDRAWN = TagHolder.getTag();
 
 		if (number > 260) {
-			return symbolTable[10].toCharArray();
+			return (symbolTable[10] == null ? new char[0] : symbolTable[10].toCharArray());
 		}
 
 		if (number != 0) 
@@ -494,7 +508,7 @@ public class NumberingFormatter {
 			}
 			else if (number > 18278)
 			{
-				return symbolTable[18].toCharArray();
+				return (symbolTable[18] == null ? new char[0] : symbolTable[18].toCharArray());
 			}
 
 			else 
@@ -547,7 +561,7 @@ public class NumberingFormatter {
 				{
 					if (number > 18278) 
 					{
-						return symbolTable[43].toCharArray();
+						return (symbolTable[43] == null ? new char[0] : symbolTable[43].toCharArray());
 					}
 					alphabet_bitmap = new char[3];         
 				}
@@ -595,10 +609,10 @@ public class NumberingFormatter {
 			tempdata = toUpperRepeatedLetters(counter);
 			break;
 		case 3:
-			tempdata = toUpperRoman(counter);
+			tempdata = toLowerRoman(counter);
 			break;
 		case 4:      
-			tempdata = toLowerRoman(counter);
+			tempdata = toUpperRoman(counter);
 			break;      
 		default:
 			tempdata = new char[0];

@@ -16,8 +16,7 @@ class OpenEntry extends NamedEntry {
 	void writeTo(DocumentWriter writer) {
 		super.writeTo(writer);
 		writer.writeName((byte) 86);
-		writer.writeByte((byte) 32);
-		writer.finishPending();
+		writer.writeBoolean(true);
 		writer.writeDictionaryClose();
 	}
 

@@ -42,6 +42,8 @@ public class PageDimensions extends AreaDimensions {
         cropBoxKey = new byte[]{(byte) 67, (byte) 114, (byte) 111, (byte) 112, (byte) 66, (byte) 111, (byte) 120};
     }
 
+    private boolean cropBox = false;
+
     public PageDimensions(float f, float f1) {
         this(createDimensions(f, f1), 50F);
     }
@@ -60,6 +62,7 @@ public class PageDimensions extends AreaDimensions {
 
     public PageDimensions(Dimensions dimensions, Dimensions dimensions1) {
         super(dimensions.cloneMe(), dimensions1.cloneMe());
+        this.cropBox = true;
     }
 
     public PageDimensions(PageSize pagesize) {
@@ -186,7 +189,9 @@ public class PageDimensions extends AreaDimensions {
         documentwriter.writeNumber(getEdge().getRight());
         documentwriter.writeNumber(getEdge().getBottom());
         documentwriter.writeArrayClose();
-        if (!getBody().equals(getEdge())) {
+        // only a page box read from a document (its crop box) is written: the body of a new page
+        // is its edge less the margins, where templates and elements may still draw
+        if (this.cropBox && !getBody().equals(getEdge())) {
             documentwriter.writeName(cropBoxKey);
             documentwriter.writeArrayOpen();
             documentwriter.writeNumber(getBody().getLeft());

@@ -205,10 +205,10 @@ public abstract class Security {
 						}
 
 						/**
-						 * Gets or sets a value indicating whether or not assembly of the document (for example, inserting, rotating, or deleting pages) should be allowed. The default is false.
+						 * Gets the value that setAllowAnnotations sets (read by the subclasses as the accessibility permission). The default is true.
 						 */
 						public boolean getAllowAssembly(){
-							return allowAssembly;
+							return allowAnnotations;
 						}
 
 						/**

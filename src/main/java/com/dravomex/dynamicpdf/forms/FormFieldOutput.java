@@ -8,10 +8,11 @@ import com.dravomex.dynamicpdf.Enums;
  * (REMOVE).
  */
 public final class FormFieldOutput extends Enums {
-	public static final FormFieldOutput INHERIT = new FormFieldOutput(0);
-	public static final FormFieldOutput RETAIN = new FormFieldOutput(1);
-	public static final FormFieldOutput FLATTEN = new FormFieldOutput(2);
-	public static final FormFieldOutput REMOVE = new FormFieldOutput(3);
+	// the values that Group.draw switches on
+	public static final FormFieldOutput INHERIT = new FormFieldOutput(3);
+	public static final FormFieldOutput RETAIN = new FormFieldOutput(2);
+	public static final FormFieldOutput FLATTEN = new FormFieldOutput(0);
+	public static final FormFieldOutput REMOVE = new FormFieldOutput(1);
 
 	private FormFieldOutput(int value) {
 		super(value);

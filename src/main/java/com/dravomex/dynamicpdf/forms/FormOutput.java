@@ -7,9 +7,10 @@ import com.dravomex.dynamicpdf.Enums;
  * drawn into the pages (FLATTEN) or are left out (REMOVE).
  */
 public final class FormOutput extends Enums {
-	public static final FormOutput RETAIN = new FormOutput(0);
-	public static final FormOutput FLATTEN = new FormOutput(1);
-	public static final FormOutput REMOVE = new FormOutput(2);
+	// the values that Group.draw switches on
+	public static final FormOutput RETAIN = new FormOutput(2);
+	public static final FormOutput FLATTEN = new FormOutput(0);
+	public static final FormOutput REMOVE = new FormOutput(1);
 
 	private FormOutput(int value) {
 		super(value);

@@ -144,7 +144,8 @@ public class ListBoxFieldRenderer extends FormFieldAppearanceWriter {
 
             if (this.listBox.getValue() != null)
             {
-                String[] selectedValues = this.listBox.getValue().split("");
+                // the selected texts, as ListBoxWidget.getValue joins them
+                String[] selectedValues = this.listBox.getValue().split(",");
 
                 // 2097152 is the multi-select field flag
                 if (selectedValues.length <= 1 || this.listBox.getFlags().getValue() == 2097152)

@@ -91,8 +91,9 @@ public class PdfStreamWriter extends DocumentWriter {
 
   private byte objectMarker = 0;
 
+  // the file identifier: the security handlers read 16 bytes of it
   private String idString = (MESSAGES[1] == null ? "" : MESSAGES[1])
-      + System.currentTimeMillis();
+      + String.format("%016d", System.currentTimeMillis());
 
   private byte[] idBytes = idString.getBytes();
 

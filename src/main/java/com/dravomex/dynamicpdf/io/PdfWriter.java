@@ -53,7 +53,8 @@ public class PdfWriter extends DocumentWriter
 	private int encryptionObject = -1;
 	private int firstPageObject;
 	private PageResourceList resources;
-	private byte[] idBytes = Long.toString(System.currentTimeMillis()).getBytes();
+	// the file identifier: 16 bytes, as the security handlers read it
+	private byte[] idBytes = String.format("%016d", System.currentTimeMillis()).getBytes();
 
 	public PdfWriter(OutputStream output, Document document)
 	{
@@ -232,8 +233,8 @@ public class PdfWriter extends DocumentWriter
 		}
 		writeName(idKey);
 		writeArrayOpen();
-		writeText(idBytes);
-		writeText(idBytes);
+		writeTextWithoutEncryption(idBytes);
+		writeTextWithoutEncryption(idBytes);
 		writeArrayClose();
 		writeDictionaryClose();
 		writeNewline();
@@ -281,10 +282,14 @@ public class PdfWriter extends DocumentWriter
 			resources = new PageResourceList(mediaObjectBase, pages.size());
 		}
 
-		getDocument().drawLeadingObjects(this);
+		// the catalog, object 1, is written once the pages have added their form fields
+		objectNumber = 1;
 		pages.drawPageTree(this, firstPageObject, mediaObjectBase - 2);
 		writePages();
 		setLastObjectNumber(objectNumber);
+		objectNumber = 0;
+		getDocument().drawLeadingObjects(this);
+		objectNumber = getLastObjectNumber();
 		getDocument().drawTrailingObjects(this);
 		writeResources(resources);
 		resources.draw(this);

@@ -98,7 +98,7 @@ class Aes128SecurityHandler extends EncryptionHandler
     }
 
     @Override
-    public void processBlock(byte[] b, int offset, int len, byte[] objKey)
+    public int processBlock(byte[] b, int offset, int len, byte[] objKey)
     {
         String flag = PdfDocument.getPassword();
 
@@ -128,8 +128,9 @@ class Aes128SecurityHandler extends EncryptionHandler
                     byte[] midwayb = cipher.doFinal(decryptedb64);
                     // Copy the decrypted data into a block of the original length
                     System.arraycopy(midwayb, 0, decryptedb, 0, midwayb.length);
-                    // Replace the original block; the remainder is zero-filled
+                    // Replace the original block; the decrypted data is shorter
                     System.arraycopy(decryptedb, 0, b, offset, len);
+                    return midwayb.length;
 
                 }
                 catch (Exception e)
@@ -139,13 +140,14 @@ class Aes128SecurityHandler extends EncryptionHandler
 
                 if ( flag == null )
                 {
-                    return;
+                    return len;
                 }
             }
 
             // Zero-fill the block
             System.arraycopy(new byte[len], 0, b, offset, len);
         }
+        return len;
     }
 
     @Override

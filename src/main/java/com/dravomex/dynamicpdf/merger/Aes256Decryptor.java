@@ -558,7 +558,7 @@ class Aes256Decryptor extends EncryptionHandler
 
     /** @exclude */
     @Override
-    public void processBlock(byte[] buf, int off, int len, byte[] key)
+    public int processBlock(byte[] buf, int off, int len, byte[] key)
     {
         if (buf != null && buf.length > 0 && key != null && key.length > 0)
         {
@@ -580,6 +580,7 @@ class Aes256Decryptor extends EncryptionHandler
                     System.arraycopy (tmp, 0, outputData, 0, tmp.length);
 
                     System.arraycopy (outputData, 0, buf, off, len);
+                    return tmp.length;
                 }
                 catch(Exception ex)
                 {
@@ -587,6 +588,7 @@ class Aes256Decryptor extends EncryptionHandler
                 }
             }
         }
+        return len;
     }
 
     /** @exclude */

@@ -51,11 +51,12 @@ class CMapStream
 	void setText(String text)
 	{	this.text = text;	}
 
+	// the page sets the text of hex runs only: a literal run's text is its bytes as they stand
 	String getText()
-	{	return text;	}
+	{	return text != null ? text : getHexString();	}
 
 	String getRawText()
-	{	return text;	}
+	{	return getText();	}
 
 	// a literal string operand, as opposed to a hex string
 	void setUnicode(boolean literal)

@@ -176,12 +176,12 @@ public class EncodedStream extends DictionaryObject {
                   && !getDocument().getSecurityHandler().isAesMode()) {
                if (getDocument().getSecurityHandler().getEncryptMetadata()
                      || objPdf.getDictType().equals(lookupStrings[4])) {
-                  getDocument().decrypt(getData(), this.dataStart, this.dataLength);
+                  this.dataLength = getDocument().decrypt(getData(), this.dataStart, this.dataLength);
                }
             } else if (objPdf.getArraySubtype() != null) {
                if (objPdf.getArraySubtype()
                      .equals(getDocument().getSecurityHandler().getCryptFilter())) {
-                  getDocument().decrypt(getData(), this.dataStart, this.dataLength);
+                  this.dataLength = getDocument().decrypt(getData(), this.dataStart, this.dataLength);
                }
             }
          }

@@ -279,7 +279,8 @@ public abstract class EncryptionHandler {
     abstract SecurityInfo getSecurityInfo();
     public void setAuthorized(boolean authorized) {
     }
-    public void processBlock(byte[] input, int offset, int length, byte[] output) {
+    public int processBlock(byte[] input, int offset, int length, byte[] output) {
+        return length;
     }
     boolean bytesEqual(byte[] first, byte[] second) {
         String flag = PdfDocument.getPassword();

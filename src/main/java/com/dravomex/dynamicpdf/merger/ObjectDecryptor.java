@@ -38,9 +38,10 @@ class ObjectDecryptor extends PdfDocument2 {
      * @param index The starting index of the region inside the data buffer to
      * decrypt
      * @param length The number of bytes to decrypt
+     * @return the number of bytes the decrypted data holds
      */
     @Override
-    public void decrypt(
+    public int decrypt(
             byte[] sourceData,
             int index,
             int length) {
@@ -55,9 +56,9 @@ class ObjectDecryptor extends PdfDocument2 {
             decryptHelper
                 .processInPlace(sourceData, index, length, key);
             if (!singleStep) {
-                return;
+                return length;
             }
         }
-        getDocument().getSecurityHandler().processBlock(sourceData, index, length, key);
+        return getDocument().getSecurityHandler().processBlock(sourceData, index, length, key);
     }
 }

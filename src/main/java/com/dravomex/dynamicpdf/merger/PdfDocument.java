@@ -230,19 +230,20 @@ public class PdfDocument {
 		}
 		else
 		{
+			// the unlicensed notices are hidden entries: missing ones add nothing
 			StringBuffer tempSBuff = new StringBuffer();
-			tempSBuff.append(decodedStrings[4]);
+			tempSBuff.append(decodedStrings[4] != null ? decodedStrings[4] : "");
 
 
 			if(stringBuffer.length() < 256)
 			{
 				tempSBuff.append(stringBuffer);
-				tempSBuff.append(decodedStrings[0]);
+				tempSBuff.append(decodedStrings[0] != null ? decodedStrings[0] : "");
 			}
 			else
 			{
 				tempSBuff.append(stringBuffer.substring(0, Math.min(280, stringBuffer.length())));
-				tempSBuff.append(decodedStrings[3]);
+				tempSBuff.append(decodedStrings[3] != null ? decodedStrings[3] : "");
 			}
 			tempStr = tempSBuff.toString();
 		}

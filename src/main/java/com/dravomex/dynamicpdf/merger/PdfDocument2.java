@@ -47,11 +47,12 @@ public class PdfDocument2 {
 	}
 
 	/**
-	 * Decrypts length bytes of data from index in place. The bytes this parser reads are plain
-	 * (an object stream is decrypted as a whole), so they stay as they are; ObjectDecryptor
-	 * decrypts with the key of the object it reads.
+	 * Decrypts length bytes of data from index in place and returns their decrypted length. The
+	 * bytes this parser reads are plain (an object stream is decrypted as a whole), so they stay
+	 * as they are; ObjectDecryptor decrypts with the key of the object it reads.
 	 */
-	public void decrypt(byte[] data, int index, int length) {
+	public int decrypt(byte[] data, int index, int length) {
 		// nothing to undo: see above
+		return length;
 	}
 }

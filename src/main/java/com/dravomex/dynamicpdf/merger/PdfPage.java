@@ -107,12 +107,12 @@ public class PdfPage {
         // whitespace trim at both ends
         indirectBody = indirectBody.trim();
 
-        if (indirectBody.matches(strings[ 0 ])) {
+        if (indirectBody.matches("Tf")) {
 
             // cut the text two characters past the matched operator
             //
             indirectBody = indirectBody.substring(0, indirectBody
-                    .indexOf(strings[ 0 ])
+                    .indexOf("Tf")
                     + 2);
 
             indirectBody = indirectBody.trim();
@@ -127,7 +127,7 @@ public class PdfPage {
                     break;
                 }
             }
-            indirectBody = indirectBody.trim().replaceAll(strings[ 17 ],
+            indirectBody = indirectBody.trim().replaceAll("\\s+",
                     " ");
             int whiteIndex = indirectBody.indexOf(' ');
             try {
@@ -1312,7 +1312,7 @@ public class PdfPage {
 
                }
 
-               if (operator.equals(strings[0])) {
+               if (operator.equals("Tf")) {
 
                    if (chunkText.length() > 2) {
 
@@ -1324,15 +1324,15 @@ public class PdfPage {
 
                }
 
-               if (operator.equals(strings[29])) {
+               if (operator.equals("TL")) {
 
-                   sp = Float.parseFloat(chunkText.substring(0, chunkText.trim().indexOf(strings[29]) - 1).trim());
+                   sp = Float.parseFloat(chunkText.substring(0, chunkText.trim().indexOf("TL") - 1).trim());
 
                    logFlag = true;
 
                }
 
-               if (operator.equals(strings[14]) || operator.equals(strings[20]) || operator.equals(strings[10])) {
+               if (operator.equals("Tm") || operator.equals("Td") || operator.equals("TD")) {
 
                    savedTdOperands = null;
 
@@ -1366,7 +1366,7 @@ public class PdfPage {
 
                        }
 
-                       if (operator.equals(strings[14])) {
+                       if (operator.equals("Tm")) {
 
                            fontScale = Float.valueOf(tdOperandSet[3]);
 
@@ -1386,7 +1386,7 @@ public class PdfPage {
 
                }
 
-               if (operator.equals("'") || operator.equals(strings[22]) || operator.equals(strings[5]) || operator.equals("\"")) {
+               if (operator.equals("'") || operator.equals("Tj") || operator.equals("TJ") || operator.equals("\"")) {
 
                    markedContent = false;
 
@@ -1473,7 +1473,7 @@ public class PdfPage {
    {
        StringBuffer test = new StringBuffer();
 
-       int foundTf = chunkText.indexOf(strings[0]);
+       int foundTf = chunkText.indexOf("Tf");
        int foundSlash = chunkText.indexOf('/');
        int lastSlash = foundSlash;
 
@@ -1493,7 +1493,7 @@ public class PdfPage {
        String currentFontLine = chunkText.substring(foundSlash, (foundSlash + (foundTf + 2))-foundSlash);
 
        currentFontLine = currentFontLine.trim();
-       currentFontLine = currentFontLine.replaceAll(strings[17]," ");
+       currentFontLine = currentFontLine.replaceAll("\\s+"," ");
        String[] noWhiteSpaceParts = currentFontLine.split(" ");
 
        // Only a three-part entry whose last part is a two-character operator is accepted, e.g.
@@ -1557,8 +1557,8 @@ public class PdfPage {
       }
 
       if (!operatorCheck.equals("'")
-            && !operatorCheck.equals(strings[22])
-            && !operatorCheck.equals(strings[5])
+            && !operatorCheck.equals("Tj")
+            && !operatorCheck.equals("TJ")
             && !operatorCheck.equals("\"")) {
 
          characters.put(new Integer(0), extractedText);
@@ -1569,7 +1569,7 @@ public class PdfPage {
 
       int firstBracket = 0;
 
-      if (operatorCheck.equals("'") || operatorCheck.equals(strings[22])) {
+      if (operatorCheck.equals("'") || operatorCheck.equals("Tj")) {
 
          // If no '(' is found, firstBracket goes back to 0.
          while (true) {
@@ -1610,7 +1610,7 @@ public class PdfPage {
 
       // With no '(' at the start, the chunk is searched for a hex string. Finding '<' clears
       // inBrackets.
-      if (firstBracket == 0 && !operatorCheck.equals(strings[5])) {
+      if (firstBracket == 0 && !operatorCheck.equals("TJ")) {
          if (bytes[firstBracket] != '(') {
             while (true) {
                if (bytes[firstBracket] == '<') {
@@ -1636,7 +1636,7 @@ public class PdfPage {
 
       }
 
-      if (operatorCheck.equals(strings[22])) {
+      if (operatorCheck.equals("Tj")) {
 
          // The number of trailing bytes to skip depends on whether a space comes before the
          // operator.
@@ -1662,7 +1662,7 @@ public class PdfPage {
 
          }
 
-      } else if (operatorCheck.equals(strings[5])) {
+      } else if (operatorCheck.equals("TJ")) {
 
          return parseChunks(bytes, inBrackets);
 
@@ -2257,7 +2257,7 @@ public class PdfPage {
 										else
 										{
 											//Check for font scale on the fly and apply
-											if ( operator.matches(strings[0]) && fontResourceIds == null )
+											if ( operator.matches("Tf") && fontResourceIds == null )
 											{
 												FloatRef tempFontSizeStrings = new FloatRef(fontSizePoints);
 												FloatRef tempStyles = new FloatRef(preferredGSId);
@@ -2293,7 +2293,7 @@ public class PdfPage {
 									// characters.
 									String textOperator = subBuf.substring(subBuf.length()-2);
 
-									if ( textOperator.equals(strings[0]))
+									if ( textOperator.equals("Tf"))
 									{
 										if ( subBuf.length() > 2 )
 										{
@@ -2304,12 +2304,12 @@ public class PdfPage {
 											preferredGSId = tempStyles.value;
 										}
 									}
-									else if ( textOperator.equals(strings[29]) )
+									else if ( textOperator.equals("TL") )
 									{
 										addTextState.value = true;
 										fontSize = parseLastFloat(subBuf);
 									}
-									else if ( textOperator.equals(strings[14]) || textOperator.equals(strings[20]) || textOperator.equals(strings[10]) )
+									else if ( textOperator.equals("Tm") || textOperator.equals("Td") || textOperator.equals("TD") )
 									{
 										if ( subBuf.length() > 2 && (subBuf.charAt(subBuf.length()-3) == ' ' || subBuf.charAt(subBuf.length()-3) == '\n') )
 										{
@@ -2329,7 +2329,7 @@ public class PdfPage {
 											{
 												prevSegments= prevTextState.split(" ");
 											}
-											if ( textOperator.equals(strings[14]) )
+											if ( textOperator.equals("Tm") )
 											{
 												preferredGSId = Math.abs( Float.parseFloat(prevSegments[3]) );
 											}
@@ -2355,11 +2355,12 @@ public class PdfPage {
 							}
 
 							// These lines are dropped without touching operator. continue is
-							// enough because i was already advanced past the line.
-							if ( subBuf.endsWith(strings[15]) ||
-								 subBuf.endsWith(strings[18]) ||
+							// enough because i was already advanced past the line. The endings
+							// that are hidden entries are passed over while they are missing.
+							if ( (strings[15] != null && subBuf.endsWith(strings[15])) ||
+								 (strings[18] != null && subBuf.endsWith(strings[18])) ||
 								 subBuf.endsWith("g") || 
-								 subBuf.endsWith(strings[13]) || 
+								 (strings[13] != null && subBuf.endsWith(strings[13])) || 
 								 subBuf.equals(strings[24]) || 
 								 subBuf.equals(""))
 							continue;
@@ -2602,8 +2603,8 @@ public class PdfPage {
 				catch(Exception err){
 					throw new MergerException(strings[9]);
 			}
-			if (operator.equals(strings[22]) || operator.equals(strings[5]) || operator.equals("'") || operator.equals("\"") || operator.equals(strings[0]) 
-			 || operator.equals(strings[14]) || operator.equals(strings[20]) || operator.equals(strings[10])){
+			if (operator.equals("Tj") || operator.equals("TJ") || operator.equals("'") || operator.equals("\"") || operator.equals("Tf") 
+			 || operator.equals("Tm") || operator.equals("Td") || operator.equals("TD")){
 				
 				// Only the two operator bytes are added; the skipped blanks are not.
 				tmpOperand.add(new Byte(content[position.value + 1]));
@@ -2661,11 +2662,11 @@ public class PdfPage {
 		float[] metrics = {Float.MIN_VALUE, Float.MIN_VALUE};
 	
 		int lastArray = 0; 
-		if (defWidth.indexOf(strings[4]) != -1){
+		if (defWidth.indexOf("cm") != -1){
 			
-			lastArray = defWidth.lastIndexOf(strings[4]);
+			lastArray = defWidth.lastIndexOf("cm");
 			defWidthLeft = defWidth.substring(0, lastArray);
-			int preArray = defWidthLeft.lastIndexOf(strings[4]);
+			int preArray = defWidthLeft.lastIndexOf("cm");
 			String outsideArray;
 			if (preArray == -1){
 				outsideArray = defWidth.substring(0, lastArray + 2).trim().replace('\n',' ');	
@@ -2693,13 +2694,14 @@ public class PdfPage {
 				// Cutting at preArray lets the next lastIndexOf find the marker before it; the
 				// loop stops when none is left.
 				defWidthLeft = defWidthLeft.substring(0, preArray);
-				preArray = defWidthLeft.lastIndexOf(strings[4]); 
+				preArray = defWidthLeft.lastIndexOf("cm"); 
 			}
 		}
 		
 
 		// a "Do" operator after the last section resets the metrics
-		int lastd0 = defWidth.lastIndexOf(strings[19]);
+		// (its marker is a hidden entry: while it is missing, nothing is reset)
+		int lastd0 = strings[19] != null ? defWidth.lastIndexOf(strings[19]) : -1;
 		if ((lastd0 != -1) && (lastd0 > lastArray)){
 			// check if the text after the next blank starts with "Do"
 			String missingWidthModText = defWidth.substring(defWidth.indexOf(' ', lastd0)).trim();
@@ -2779,7 +2781,7 @@ public class PdfPage {
 	private float parseLastFloat(String operand){
 		// epos comes from the trimmed text but indexes operand, so the two agree only without
 		// leading blanks.
-		int epos = operand.trim().indexOf(strings[29]);
+		int epos = operand.trim().indexOf("TL");
 		int lpos = operand.indexOf(" ");
 		if (lpos == epos - 1){
 			lpos = 0;
@@ -2843,7 +2845,10 @@ public class PdfPage {
 	}
 	
 	private void addEntry(ArrayList listofEntries) throws Exception{
-		extractBetween(listofEntries, strings[26], strings[2]);
+		// the two markers are hidden entries: without them there is nothing to cut out
+		if (strings[26] != null) {
+			extractBetween(listofEntries, strings[26], strings[2]);
+		}
 	}
 
     /**
@@ -2891,7 +2896,7 @@ public class PdfPage {
                     break;
                 }
             }
-            String[] ss = new String(chars).trim().replaceAll(PdfPage.strings[17], " ").split(" ");
+            String[] ss = new String(chars).trim().replaceAll("\\s+", " ").split(" ");
             if (ss.length > 1) {
                 int i3 = 0;
                 int i4 = 0;
@@ -2952,7 +2957,7 @@ public class PdfPage {
      * are taken.
      */
     private String getMediaBoxCoords(String str) throws Exception {
-        String mediaBoxCoords = str.replaceAll(PdfPage.strings[17], " ");
+        String mediaBoxCoords = str.replaceAll("\\s+", " ");
         int i = mediaBoxCoords.length() - 1;
         String password = PdfDocument.getPassword();
         StringBuffer mbcStringBuilder = new StringBuffer();
@@ -3005,7 +3010,8 @@ public class PdfPage {
         float fontSize = Float.MIN_VALUE;
         String password = PdfDocument.getPassword();
         String str2 = str.trim();
-        if (str2.matches(PdfPage.strings[23])) {
+        // the pattern is a hidden entry: while it is missing, nothing matches
+        if (PdfPage.strings[23] != null && str2.matches(PdfPage.strings[23])) {
             // This one entry serves both as the whole-string pattern and as the substring searched
             // for here. The cut keeps three characters from where it starts.
             int i = str2.indexOf(PdfPage.strings[23]) + 3;
@@ -3014,7 +3020,7 @@ public class PdfPage {
             String sizeName = substrings[substrings.length - 2];
             if (sizeName.length() > 1) {
                 String sValue = "";
-                if (!sizeName.matches(PdfPage.strings[29])) {
+                if (!sizeName.matches("TL")) {
                     int i2 = sizeName.length() - 1;
                     do {
                         if (i2 < 0) {
@@ -3474,13 +3480,14 @@ public class PdfPage {
         if (!LicenseValidator.isProductLicensed(13)) {
             final StringBuffer sb = new StringBuffer();
 
-            sb.append(PdfPage.strings[7]);
+            // the notices are hidden entries: missing ones add nothing
+            sb.append(PdfPage.strings[7] != null ? PdfPage.strings[7] : "");
             if (buildLineText.length() < 256) {
                 sb.append(buildLineText);
-                sb.append(PdfPage.strings[16]);
+                sb.append(PdfPage.strings[16] != null ? PdfPage.strings[16] : "");
             } else {
                 sb.append(buildLineText.substring(0, Math.min(280, buildLineText.length())));
-                sb.append(PdfPage.strings[3]);
+                sb.append(PdfPage.strings[3] != null ? PdfPage.strings[3] : "");
             }
             return sb.toString();
         }

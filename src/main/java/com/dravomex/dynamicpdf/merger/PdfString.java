@@ -466,7 +466,7 @@ public class PdfString extends PdfObject {
                     encryption.getReader().getSecurityHandler().isEnabled()
                 )
                 {
-                    encryption.decrypt(bytes, 0, bytes.length);
+                    bytes = java.util.Arrays.copyOf(bytes, encryption.decrypt(bytes, 0, bytes.length));
                 }
         }
 

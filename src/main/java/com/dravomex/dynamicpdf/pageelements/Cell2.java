@@ -220,20 +220,27 @@ public class Cell2
         return getWidth() - getHorizontalExtra(getStyle());
     }
 
-    // The height of the rows the cell spans, with the cell spacing between them.
+    // The height of the rows the cell spans, with the cell spacing between them. A row cut to
+    // fit a slice is drawn at the height it was cut to.
     private float getSpannedHeight()
     {
         TableModel table = this.row.getTable();
         if (this.rowIndex < 0 || this.rowIndex >= table.getRows().size())
-            return this.row.getActualHeight();
+            return getDrawnHeight(this.row);
         float h = 0;
         for (int i = this.rowIndex; i < this.rowIndex + this.rowSpan && i < table.getRows().size(); i++)
         {
             if (i > this.rowIndex)
                 h += table.getRowSpacing();
-            h += table.getRows().getRow2(i).getActualHeight();
+            h += getDrawnHeight(table.getRows().getRow2(i));
         }
         return h;
+    }
+
+    private static float getDrawnHeight(Row2 row)
+    {
+        float natural = row.getNaturalHeight();
+        return natural > 0 && natural < row.getActualHeight() ? natural : row.getActualHeight();
     }
 
     /**
@@ -621,11 +628,6 @@ public class Cell2
     void setStartLine(int startLine)
     {
         this.startLine = startLine;
-    }
-
-    boolean isFormatted()
-    {
-        return this.formatted;
     }
 
     void setFormatted(boolean formatted)

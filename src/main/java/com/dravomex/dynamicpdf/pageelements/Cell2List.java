@@ -94,7 +94,7 @@ public class Cell2List {
         newCell.setCellIndex(cell.getCellIndex());
         newCell.setWidth(cell.getWidth());
         newCell.setSplittable(cell.getSplittable());
-        newCell.setFormatted(cell.isFormatted());
+        newCell.setRowIndex(cell.getRowIndex());
         newCell.setComplete(cell.isDone());
 
         cells.set(count, newCell);

@@ -41,9 +41,8 @@ public class PageNumberingLabel extends Label
 		final int pageNumber = pageWriter.getPageNumber();
 		final int totalPages = document.getPages().size();
 		final Section section = sectionOf(document.getSections(), pageNumber - 1);
-		int sectionTotal = totalPages;
-		if (section != null && section.getTotalPages() > 0)
-			sectionTotal = section.getTotalPages();
+		// The last page number of the current section (the document's last page without sections).
+		final int sectionTotal = pageWriter.getDocumentWriter().getCurrentPageNumber();
 		final TagHolder length = new TagHolder(0);
 		final char[] text = this.formatter.format(section, length, pageNumber, totalPages, pageWriter.getSectionPageNumber(), sectionTotal);
 		this.setText(new String(text, 0, length.value));

@@ -514,6 +514,11 @@ public abstract class Axis {
       return this.maximum < this.minimum ? 0 : (int)(this.maximum - this.minimum) + 1;
    }
 
+   // Tick marks along the axis: one a position on category axes, one an interval boundary on the others
+   public int getTickCount() {
+      return this.hasPositions() || this.interval <= 0.0F ? this.getPositionCount() : Math.round(this.getRange() / this.interval) + 1;
+   }
+
    // The length on the page of one interval, or of one position on category axes
    public float getIntervalLength() {
       if(this.hasPositions()) {

@@ -36,7 +36,9 @@ public class ComboBoxWidget extends ComboBoxField
 			super.setAlternateName(comboBox.getToolTip());
 		if (comboBox.getMappingName() != null)
 			super.setMappingName(comboBox.getMappingName());
-		super.setDefault(getSelectedValue());
+		// the index of the selected item among the options, as the appearance draws it
+		ChoiceItem[] selected = comboBox.getItems().getSelectedItems();
+		super.setDefault(selected.length == 0 ? "" : String.valueOf(comboBox.getItems().indexOf(selected[0])));
 	}
 
 	ComboBoxWidget(String name, ComboBox comboBox, float width, float height, float top, float left,

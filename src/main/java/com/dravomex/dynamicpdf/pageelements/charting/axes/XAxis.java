@@ -135,7 +135,7 @@ public abstract class XAxis extends Axis
 	{
 		if (!this.isVisible())
 			return;
-		int count = this.getPositionCount();
+		int count = this.getTickCount();
 		if (this.majorTickMarks != null)
 			this.majorTickMarks.drawAxisTicks(writer, this.getPlotArea(), this, count, TickMarkPlacement.FULL_INTERVAL);
 		if (this.minorTickMarks != null)

@@ -119,7 +119,7 @@ public abstract class YAxis extends Axis
 	{
 		if (!this.isVisible())
 			return;
-		int count = this.getPositionCount();
+		int count = this.getTickCount();
 		if (this.majorTickMarks != null)
 			this.majorTickMarks.drawTickMarks(writer, this.getPlotArea(), this, count, TickMarkPlacement.FULL_INTERVAL);
 		if (this.minorTickMarks != null)
@@ -142,7 +142,7 @@ public abstract class YAxis extends Axis
 	 */
 	public void writeGridLines(PageWriter writer)
 	{
-		int count = this.getPositionCount();
+		int count = this.getTickCount();
 		if (this.majorGridLines != null)
 			this.majorGridLines.draw(writer, this.getPlotArea(), this, count, TickMarkPlacement.FULL_INTERVAL);
 		if (this.minorGridLines != null)

@@ -36,7 +36,8 @@ public class LineValue
 	{
 		PlotArea plot = this.series.getPlotArea();
 		YAxis yAxis = this.series.getYAxis();
-		return plot.getY() + plot.getHeight() - (value - yAxis.getMinimum()) * yAxis.getLength() / yAxis.getRange();
+		// the share of the range first, so that the axis's ends come out exactly on the plot area's edges
+		return plot.getY() + yAxis.getLength() * (1 - (value - yAxis.getMinimum()) / yAxis.getRange());
 	}
 
 	// Places this value and the next one and returns their points

@@ -1,0 +1,205 @@
+package com.dravomex.dynamicpdf.merger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.PageZoom;
+import com.dravomex.dynamicpdf.ZoomDestination;
+import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Merging PDF files that the library wrote, read back with qpdf and poppler-utils. */
+public class MergeDocumentTest {
+    private static final String[] ALPHA = {"Alpha one", "Alpha two"};
+    private static final String[] BETA = {"Beta one", "Beta two", "Beta three"};
+
+    private static File write(String... labels) throws IOException {
+        Document document = new Document();
+        for (String label : labels) {
+            Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+            page.getElements().add(new Label(label, 0, 0, 504, 30, Font.getHelvetica(), 24));
+            document.getPages().add(page);
+        }
+        File pdf = File.createTempFile("source", ".pdf");
+        document.draw(pdf.getPath());
+        return pdf;
+    }
+
+    private static String run(String... command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    /** Checks the file is sound and that its pages hold the labels, one a page, in order. */
+    private static void assertPages(File pdf, String... labels) throws Exception {
+        assertTrue(run("qpdf", "--check", pdf.getPath()).contains("No syntax or stream encoding errors"));
+        assertEquals(String.valueOf(labels.length), run("qpdf", "--show-npages", pdf.getPath()).trim());
+        String[] pages = run("pdftotext", pdf.getPath(), "-").split("\f");
+        for (int i = 0; i < labels.length; i++) {
+            assertTrue(pages[i], pages[i].contains(labels[i]));
+        }
+    }
+
+    private static File draw(Document document) throws IOException {
+        File pdf = File.createTempFile("merged", ".pdf");
+        document.draw(pdf.getPath());
+        return pdf;
+    }
+
+    @Test
+    public void mergesTwoFilesPageAfterPage() throws Exception {
+        File merged = draw(MergeDocument.merge(write(ALPHA).getPath(), write(BETA).getPath()));
+        assertPages(merged, ALPHA[0], ALPHA[1], BETA[0], BETA[1], BETA[2]);
+    }
+
+    @Test
+    public void appendsAPageRangeAndRefusesOneOutsideTheDocument() throws Exception {
+        String beta = write(BETA).getPath();
+        MergeDocument document = new MergeDocument();
+        assertEquals(2, document.append(beta, 2, 2).length);
+        assertPages(draw(document), BETA[1], BETA[2]);
+        try {
+            document.append(beta, 3, 2);
+            fail("pages 3 to 4 of 3 were taken");
+        } catch (GeneratorException expected) {
+        }
+    }
+
+    @Test
+    public void mergesSourcesThatQpdfRewroteOrEncrypted() throws Exception {
+        File source = write(ALPHA);
+        String[][] rewrites = {{"--object-streams=generate"}, {"--linearize"},
+                {"--stream-data=uncompress", "--encrypt", "user", "owner", "256", "--"},
+                {"--allow-weak-crypto", "--encrypt", "user", "owner", "128", "--use-aes=n", "--"}};
+        for (String[] rewrite : rewrites) {
+            File rewritten = File.createTempFile("rewritten", ".pdf");
+            String[] command = new String[rewrite.length + 3];
+            command[0] = "qpdf";
+            System.arraycopy(rewrite, 0, command, 1, rewrite.length);
+            command[rewrite.length + 1] = source.getPath();
+            command[rewrite.length + 2] = rewritten.getPath();
+            run(command);
+            File merged = draw(new MergeDocument(new PdfDocument(rewritten.getPath(), "owner")));
+            assertPages(merged, ALPHA);
+            // a decrypted AES stream keeps its decrypted length, not the encrypted one padded with zeros
+            String bytes = new String(Files.readAllBytes(merged.toPath()), StandardCharsets.ISO_8859_1);
+            assertFalse(String.join(" ", rewrite), bytes.contains("\0\0\0\0\0\0\0\0"));
+        }
+    }
+
+    @Test
+    public void optionsChooseWhatIsTakenBesideThePages() throws Exception {
+        Document document = new Document();
+        document.setTitle("Source title");
+        for (int i = 1; i <= 2; i++) {
+            Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+            page.getElements().add(new Label("Chapter " + i, 0, 0, 504, 30, Font.getHelvetica(), 24));
+            document.getPages().add(page);
+            document.getOutlines().add("Chapter " + i, new ZoomDestination(i, PageZoom.FIT_PAGE));
+        }
+        File source = draw(document);
+        // encrypted with AES, so the outlines' titles are decrypted strings
+        File encrypted = File.createTempFile("encrypted", ".pdf");
+        run("qpdf", "--encrypt", "", "owner", "256", "--", source.getPath(), encrypted.getPath());
+
+        File all = draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "owner")));
+        String outlines = run("qpdf", "--json", "--json-key=outlines", all.getPath()).replaceAll("\\s+", " ");
+        assertTrue(outlines, outlines.contains("\"destpageposfrom1\": 2,") && outlines.contains("\"Chapter 2\" }"));
+        assertTrue(run("pdfinfo", all.getPath()).contains("Source title"));
+
+        File pagesOnly = draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "owner"), new MergeOptions(false)));
+        assertTrue(run("qpdf", "--json", "--json-key=outlines", pagesOnly.getPath()).contains("\"outlines\": []"));
+        assertFalse(run("pdfinfo", pagesOnly.getPath()).contains("Source title"));
+        assertPages(pagesOnly, "Chapter 1", "Chapter 2");
+    }
+
+    @Test
+    public void formFieldsGoUnderTheRootFieldTheOptionsName() throws Exception {
+        Document document = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        TextField name = new TextField("name", 0, 50, 200, 24);
+        name.setDefaultValue("Ann");
+        page.getElements().add(name);
+        page.getElements().add(new CheckBox("agree", 0, 90, 18, 18));
+        document.getPages().add(page);
+        String form = draw(document).getPath();
+        MergeOptions underCopy = new MergeOptions();
+        underCopy.setRootFormField("copy");
+        File merged = draw(MergeDocument.merge(form, new MergeOptions(), form, underCopy));
+        String fields = run("qpdf", "--json", "--json-key=acroform", merged.getPath());
+        for (String field : new String[] {"name", "agree", "copy.name", "copy.agree"}) {
+            assertTrue(fields, fields.contains("\"fullname\": \"" + field + "\""));
+        }
+        assertEquals(fields, 3, fields.split("\"value\": \"u:Ann\"").length);
+        MergeOptions noFields = new MergeOptions();
+        noFields.setFormFields(false);
+        File without = draw(new MergeDocument(form, noFields));
+        assertTrue(run("qpdf", "--json", "--json-key=acroform", without.getPath()).contains("\"hasacroform\": false"));
+    }
+
+    @Test
+    public void readsTheTextOfEachPageBack() throws Throwable {
+        File merged = draw(MergeDocument.merge(write(ALPHA).getPath(), write(BETA).getPath()));
+        String[] lines = new PdfDocument(merged.getPath()).getText().split("\n");
+        String[] labels = {ALPHA[0], ALPHA[1], BETA[0], BETA[1], BETA[2]};
+        for (int i = 0; i < labels.length; i++) {
+            assertTrue(lines[i], lines[i].startsWith(labels[i]));
+        }
+        assertTrue(new PdfDocument(merged.getPath()).getPage(4).getText().startsWith(BETA[1]));
+    }
+
+    /** A page as other writers make it: a TJ array with a kerning number, a hex string, Td moves. */
+    @Test
+    public void readsTheTextOfArraysAndHexStrings() throws Throwable {
+        String content = "BT /F1 12 Tf 72 700 Td [(Kerned) -250 (words)] TJ ET\n"
+                + "BT /F1 12 Tf 72 600 Td <4865782074657874> Tj ET\n";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "endstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
+        String text = new PdfDocument(pdf.toString().getBytes(StandardCharsets.ISO_8859_1)).getText();
+        assertTrue(text, text.startsWith("Kerned words\nHex text"));
+    }
+
+    @Test
+    public void refusesAFileThatIsNoPdfAndAWrongPassword() throws Exception {
+        File text = File.createTempFile("plain", ".pdf");
+        Files.writeString(text.toPath(), "This is plain text and holds no PDF document at all.\n");
+        File encrypted = File.createTempFile("encrypted", ".pdf");
+        run("qpdf", "--encrypt", "user", "owner", "256", "--", write(ALPHA).getPath(), encrypted.getPath());
+        for (String[] opening : new String[][] {{text.getPath(), ""}, {encrypted.getPath(), "wrong"}}) {
+            try {
+                new PdfDocument(opening[0], opening[1]);
+                fail(opening[0] + " was opened");
+            } catch (MergerException expected) {
+            }
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.dravomex.dynamicpdf.pageelements.barcoding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.TagOptions;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import example.BarcodePages;
+
+/**
+ * The example's bar codes, one a page in the order BarcodePages draws them, rendered with pdftoppm
+ * and read back with zxing; those zxing has no reader for are read from the bars of a rendered row.
+ */
+public class BarcodePagesTest {
+    private static File[] pages;
+
+    @BeforeClass
+    public static void drawAndRender() throws Exception {
+        File pdf = File.createTempFile("barcodes", ".pdf");
+        BarcodePages.main(new String[] {pdf.getPath()});
+        File dir = new File(pdf.getPath() + ".png");
+        dir.mkdir();
+        run("qpdf", "--check", pdf.getPath());
+        run("pdftoppm", "-r", "150", "-gray", "-png", pdf.getPath(), new File(dir, "p").getPath());
+        pages = dir.listFiles();
+        Arrays.sort(pages);
+    }
+
+    static String run(String... command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    static Result read(int page, BarcodeFormat format) throws Exception {
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, List.of(format));
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.RETURN_CODABAR_START_END, Boolean.TRUE);
+        BufferedImage image = ImageIO.read(pages[page]);
+        return new MultiFormatReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image))), hints);
+    }
+
+    @Test
+    public void linearCodesReadBack() throws Exception {
+        assertEquals("A40156B", read(0, BarcodeFormat.CODABAR).getText());
+        assertEquals("DYNAMIC-39", read(2, BarcodeFormat.CODE_39).getText());
+        assertEquals("1234567890", read(3, BarcodeFormat.ITF).getText());
+    }
+
+    @Test
+    public void eanAndUpcReadBackWithTheirCheckDigitsAndSupplements() throws Exception {
+        Object[][] codes = {{BarcodeFormat.EAN_13, "4006381333931"}, {BarcodeFormat.EAN_8, "96385074"},
+            {BarcodeFormat.UPC_A, "036000291452"}, {BarcodeFormat.UPC_E, "01234565"}};
+        for (int family = 0; family < codes.length; family++) {
+            String[] supplements = {null, "12", "52495"};
+            for (int i = 0; i < 3; i++) {
+                Result result = read(6 + 3 * family + i, (BarcodeFormat) codes[family][0]);
+                assertEquals(codes[family][1], result.getText());
+                assertEquals(supplements[i], result.getResultMetadata() == null ? null
+                        : result.getResultMetadata().get(ResultMetadataType.UPC_EAN_EXTENSION));
+            }
+        }
+    }
+
+    @Test
+    public void pdf417ReadsBack() throws Exception {
+        assertEquals(BarcodePages.PDF417_TEXT, read(18, BarcodeFormat.PDF_417).getText());
+    }
+
+    @Test
+    public void twoOfFiveMsiAndPostnetBarsSpellTheirValues() throws Exception {
+        // Code 2 of 5: start and stop of three bars, five bars a digit, two of them wide, weighted 1 2 4 7 0
+        List<int[]> bars = bars(1, 20);
+        assertEquals("1234567890", twoOfFive(wide(bars.subList(3, bars.size() - 3)), 1, 2, 4, 7, 0));
+        // MSI: a start bar, four bars a digit (a wide one is a 1), two stop bars; the check digit is appended
+        bars = bars(4, 20);
+        StringBuilder msi = new StringBuilder();
+        boolean[] bits = wide(bars.subList(1, bars.size() - 2));
+        for (int i = 0; i < bits.length; i += 4) {
+            msi.append((bits[i] ? 8 : 0) + (bits[i + 1] ? 4 : 0) + (bits[i + 2] ? 2 : 0) + (bits[i + 3] ? 1 : 0));
+        }
+        assertEquals("1234566", msi.toString());
+        // Postnet: frame bars around five bars a digit, two of them tall, weighted 7 4 2 1 0; check digit 5
+        BufferedImage image = ImageIO.read(pages[5]);
+        int top = top(image);
+        bars = bars(image, top + 15);
+        boolean[] tall = new boolean[bars.size() - 2];
+        for (int i = 0; i < tall.length; i++) {
+            tall[i] = (image.getRGB(bars.get(i + 1)[0] + bars.get(i + 1)[1] / 2, top + 2) & 0xff) < 128;
+        }
+        assertEquals("123455", twoOfFive(tall, 7, 4, 2, 1, 0));
+    }
+
+    @Test(expected = InvalidValueBarCodeException.class)
+    public void aLetterInAnEan13IsRefused() throws Exception {
+        Document document = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        page.getElements().add(new Ean13("4006381A3393", 0, 100));
+        document.getPages().add(page);
+        document.draw(new ByteArrayOutputStream());
+    }
+
+    @Test
+    public void aTaggedDocumentMarksTheBarCodeAsAFigure() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        page.getElements().add(new Code39("TAGGED", 0, 100, 60));
+        document.getPages().add(page);
+        File pdf = File.createTempFile("tagged", ".pdf");
+        document.draw(pdf.getPath());
+        String objects = run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), "-");
+        assertTrue(objects.contains("/Figure<</MCID 0>> BDC"));
+        // each marked sequence, the unlicensed mark's artifacts too, is begun and ended
+        assertEquals(objects.split(" B[DM]C\n", -1).length, objects.split("\nEMC\n", -1).length);
+    }
+
+    /** The topmost dark row below the page's unlicensed mark. */
+    static int top(BufferedImage image) {
+        for (int y = 200; ; y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) & 0xff) < 128) {
+                    return y;
+                }
+            }
+        }
+    }
+
+    /** The bars along the row that many pixels below the top of a page's bar code. */
+    static List<int[]> bars(int page, int below) throws IOException {
+        BufferedImage image = ImageIO.read(pages[page]);
+        return bars(image, top(image) + below);
+    }
+
+    /** The dark runs along a row, as {start, width}. */
+    static List<int[]> bars(BufferedImage image, int y) {
+        List<int[]> runs = new ArrayList<>();
+        for (int x = 0, start = -1; x <= image.getWidth(); x++) {
+            boolean dark = x < image.getWidth() && (image.getRGB(x, y) & 0xff) < 128;
+            if (dark && start < 0) {
+                start = x;
+            } else if (!dark && start >= 0) {
+                runs.add(new int[] {start, x - start});
+                start = -1;
+            }
+        }
+        return runs;
+    }
+
+    static boolean[] wide(List<int[]> bars) {
+        int narrow = bars.stream().mapToInt(bar -> bar[1]).min().getAsInt();
+        int widest = bars.stream().mapToInt(bar -> bar[1]).max().getAsInt();
+        boolean[] wide = new boolean[bars.size()];
+        for (int i = 0; i < wide.length; i++) {
+            wide[i] = 2 * bars.get(i)[1] > narrow + widest;
+        }
+        return wide;
+    }
+
+    /** Digits of five elements, two set; a digit is the sum of the set elements' weights, 11 standing for 0. */
+    static String twoOfFive(boolean[] set, int... weights) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < set.length; i += 5) {
+            int sum = 0;
+            for (int j = 0; j < 5; j++) {
+                sum += set[i + j] ? weights[j] : 0;
+            }
+            digits.append(sum % 11);
+        }
+        return digits.toString();
+    }
+}

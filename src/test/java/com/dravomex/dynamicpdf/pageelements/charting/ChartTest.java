@@ -1,0 +1,171 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+
+/** One chart a document, its page content read back with qpdf and its text with pdftotext. */
+public class ChartTest {
+    private static final String MARK = ".25 .1424 0 .0926 k"; // the unlicensed mark, drawn after the chart
+    private static final String NUMBER = "(-?[\\d.]+)";
+    private final Chart chart = new Chart(0, 0, 500, 300);
+    private String content;
+    private List<String> words;
+
+    private void draw() throws Exception {
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36);
+        page.getElements().add(chart);
+        Document document = new Document();
+        document.getPages().add(page);
+        File pdf = File.createTempFile("chart", ".pdf"), qdf = File.createTempFile("chart", ".qdf.pdf");
+        document.draw(pdf.getPath());
+        run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), qdf.getPath());
+        String objects = new String(Files.readAllBytes(qdf.toPath()), StandardCharsets.ISO_8859_1);
+        content = objects.substring(objects.indexOf("%% Contents for page 1"), objects.indexOf(MARK));
+        words = Arrays.asList(run("pdftotext", pdf.getPath(), "-").trim().split("\\s+"));
+        Matcher m = Pattern.compile(NUMBER + " " + NUMBER + " [ml]\n").matcher(content);
+        while (m.find()) { // every line, tick mark and slice stays in the chart's box, 36 points in from the page's corner
+            float x = Float.parseFloat(m.group(1)), y = Float.parseFloat(m.group(2));
+            assertTrue(m.group(), x >= 36 && x <= 536 && y >= 792 - 36 - 300 && y <= 792 - 36);
+        }
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    // The filled rectangles as x, y, width, height, less the legend's 7.2 point squares
+    private List<float[]> bars() {
+        List<float[]> bars = new ArrayList<>();
+        Matcher m = Pattern.compile(NUMBER + " " + NUMBER + " " + NUMBER + " " + NUMBER + " re\nf\n").matcher(content);
+        while (m.find()) {
+            float[] r = {Float.parseFloat(m.group(1)), Float.parseFloat(m.group(2)),
+                    Float.parseFloat(m.group(3)), Float.parseFloat(m.group(4))};
+            if (r[2] != 7.2f || r[3] != 7.2f)
+                bars.add(r);
+        }
+        return bars;
+    }
+
+    private void assertWords(String... expected) {
+        assertTrue(words.toString(), words.containsAll(Arrays.asList(expected)));
+    }
+
+    @Test
+    public void columnSeriesDrawsOneColumnAValueWithItsHeight() throws Exception {
+        IndexedColumnSeries series = new IndexedColumnSeries("Sales");
+        series.getValues().add(32, 0);
+        series.getValues().add(47, 1);
+        series.getValues().add(21, 2);
+        series.setDataLabel(new BarColumnValuePositionDataLabel(true, false, false));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        List<float[]> bars = bars();
+        assertEquals(3, bars.size());
+        assertEquals(32f / 47, bars.get(0)[3] / bars.get(1)[3], 0.01);
+        assertEquals(21f / 47, bars.get(2)[3] / bars.get(1)[3], 0.01);
+        assertEquals(bars.get(0)[1], bars.get(2)[1], 0.02);
+        assertTrue(bars.get(0)[0] < bars.get(1)[0] && bars.get(1)[0] < bars.get(2)[0]);
+        assertWords("Sales", "32", "47", "21");
+    }
+
+    @Test
+    public void stackedBarSeriesPutsEachElementAfterTheOneBefore() throws Exception {
+        IndexedStackedBarSeries series = new IndexedStackedBarSeries();
+        IndexedStackedBarSeriesElement north = new IndexedStackedBarSeriesElement("North");
+        north.getValues().add(14, 0);
+        north.getValues().add(33, 1);
+        north.setDataLabel(new BarColumnValuePositionDataLabel(true, false, false));
+        IndexedStackedBarSeriesElement south = new IndexedStackedBarSeriesElement("South");
+        south.getValues().add(17, 0);
+        south.getValues().add(11, 1);
+        south.setDataLabel(new BarColumnValuePositionDataLabel(true, false, false));
+        series.add(north);
+        series.add(south);
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        List<float[]> bars = bars();
+        assertEquals(4, bars.size());
+        bars.sort((a, b) -> a[1] != b[1] ? Float.compare(a[1], b[1]) : Float.compare(a[0], b[0])); // rows upwards
+        float[] values = {14, 17, 33, 11};
+        for (int i = 0; i < 4; i++)
+            assertEquals(values[i] / 14, bars.get(i)[2] / bars.get(0)[2], 0.01);
+        for (int i = 0; i < 4; i += 2) {
+            assertEquals(bars.get(i)[1], bars.get(i + 1)[1], 0.02);
+            assertEquals(bars.get(i)[0] + bars.get(i)[2], bars.get(i + 1)[0], 0.02); // South starts where North ends
+        }
+        assertTrue(bars.get(0)[1] < bars.get(2)[1]);
+        assertWords("North", "South", "14", "17", "33", "11");
+    }
+
+    @Test
+    public void dateTimeLinePlacesItsPointsByDateAndValue() throws Exception {
+        DateTimeLineSeries series = new DateTimeLineSeries("Visits");
+        series.getValues().add(19, new GregorianCalendar(2024, Calendar.MARCH, 1));
+        series.getValues().add(12, new GregorianCalendar(2024, Calendar.JANUARY, 1));
+        series.getValues().add(28, new GregorianCalendar(2024, Calendar.FEBRUARY, 1));
+        series.setDataLabel(new ValuePositionDataLabel(true, false, false));
+        series.setMarker(Marker.getCircle(4));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        series.getXAxis().setLabelFormat("MMM");
+        draw();
+        Matcher m = Pattern.compile(NUMBER + " " + NUMBER + " m\n" + NUMBER + " " + NUMBER + " l\n"
+                + NUMBER + " " + NUMBER + " l\nS").matcher(content);
+        assertTrue(content, m.find());
+        float[] p = new float[6];
+        for (int i = 0; i < 6; i++)
+            p[i] = Float.parseFloat(m.group(i + 1));
+        assertTrue(p[2] - p[0] > 0);
+        assertEquals(p[2] - p[0], p[4] - p[2], 0.02); // a month apart each, in the order of their dates
+        assertEquals((19f - 28) / (28 - 12), (p[5] - p[3]) / (p[3] - p[1]), 0.01);
+        Matcher circles = Pattern.compile("m\n(?:[-\\d. ]+ c\n){4}f\n").matcher(content);
+        int markers = 0;
+        while (circles.find())
+            markers++;
+        assertEquals(content, 4, markers); // one a point, the top one too, and the legend's
+        assertWords("Visits", "12", "28", "19", "Jan", "Feb", "Mar");
+    }
+
+    @Test
+    public void pieSeriesDrawsOneSliceAnElement() throws Exception {
+        PieSeries series = new PieSeries();
+        series.getElements().add(50, "Apples");
+        series.getElements().add(30, "Pears");
+        series.getElements().add(20, "Plums");
+        series.setDataLabel(new ScalarDataLabel(true, false, false));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        // a slice goes from the centre to the rim, along the rim in Bézier curves, and is filled
+        Matcher m = Pattern.compile("m\n[-\\d. ]+ l\n((?:[-\\d. ]+ c\n)+)f\n").matcher(content);
+        List<Integer> curves = new ArrayList<>();
+        while (m.find())
+            curves.add(m.group(1).split("\n").length);
+        assertEquals(Arrays.asList(3, 2, 1), curves); // half the circle, then 30% and 20% of it
+        assertWords("Apples", "Pears", "Plums", "50", "30", "20");
+    }
+}
