@@ -9,8 +9,8 @@ import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.Chart;
-import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.ScalarDataLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.SeriesBase;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
@@ -46,7 +46,7 @@ public class ChartPage {
         stacked.add(north);
         stacked.add(south);
         Chart bars = new Chart(270, 0, 270, 340);
-        bars.getPrimaryPlotArea().getSeries().add(stacked);
+        bars.getPrimaryPlotArea().getSeries().add(stacked); // a stacked series is added as such
         page.getElements().add(bars);
 
         DateTimeLineSeries line = new DateTimeLineSeries("Visits");
@@ -70,7 +70,7 @@ public class ChartPage {
         document.draw(args.length > 0 ? args[0] : "chart.pdf");
     }
 
-    private static Chart chart(float x, float y, com.dravomex.dynamicpdf.pageelements.charting.SeriesBase series) {
+    private static Chart chart(float x, float y, SeriesBase series) {
         Chart chart = new Chart(x, y, 270, 340);
         chart.getPrimaryPlotArea().getSeries().add(series);
         return chart;

@@ -14,6 +14,7 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -46,6 +47,10 @@ public class SecurityTest {
         return out;
     }
 
+    static String objects(File pdf) throws IOException {
+        return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
     static String decryptedText(File pdf, String password) throws Exception {
         File plain = File.createTempFile("plain", ".pdf");
         run("qpdf", "--decrypt", "--password=" + password, pdf.getPath(), plain.getPath());
@@ -73,8 +78,7 @@ public class SecurityTest {
         };
         for (Object[] c : cases) {
             File pdf = draw((Security) c[0]);
-            String shown = run("qpdf", "--show-encryption", "--password=owner", pdf.getPath())
-                    + new String(java.nio.file.Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+            String shown = run("qpdf", "--show-encryption", "--password=owner", pdf.getPath()) + objects(pdf);
             assertTrue(c[0] + ": " + shown, shown.contains((String) c[1]) && shown.contains((String) c[2]));
             assertTrue(c[0] + " owner", shown.contains("Supplied password is owner password"));
             assertTrue(c[0] + " user", decryptedText(pdf, "user").contains(TEXT));
@@ -124,8 +128,7 @@ public class SecurityTest {
         noMetadata.setUseCryptFilter(true);
         noMetadata.setEncryptMetadata(false);
         pdf = draw(noMetadata);
-        String objects = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(objects, objects.contains("/EncryptMetadata false") && objects.contains("/CFM/V2"));
+        assertTrue(objects(pdf).contains("/EncryptMetadata false") && objects(pdf).contains("/CFM/V2"));
         assertTrue(decryptedText(pdf, "user").contains(TEXT));
     }
 }

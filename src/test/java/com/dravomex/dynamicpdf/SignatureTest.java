@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.forms.FormFieldsTest;
 import com.dravomex.dynamicpdf.pageelements.forms.Signature;
 
 import java.io.File;
@@ -63,6 +64,7 @@ public class SignatureTest {
         String checked = SecurityTest.run("pdfsig", pdf.getPath());
         assertTrue(checked, checked.contains("Signature is Valid.") && checked.contains("Total document signed")
                 && checked.contains("Test Signer"));
+        FormFieldsTest.assertWordsBetween(pdf, "Test|Signer|CN=Test", 54 + 100, 54 + 160);
 
         bytes[text.indexOf("/CreationDate(D:") + 16] ^= 1;
         Files.write(pdf.toPath(), bytes);

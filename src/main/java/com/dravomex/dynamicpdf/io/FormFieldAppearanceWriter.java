@@ -107,8 +107,8 @@ public abstract class FormFieldAppearanceWriter extends OperatorWriter
 		}
 		else if (style.getType() == 85)
 		{
-			write_m_(0.0F, borderWidth / 2.0F);
-			write_l_(width, borderWidth / 2.0F);
+			write_m_(0.0F, height - borderWidth / 2.0F);
+			write_l_(width, height - borderWidth / 2.0F);
 		}
 	}
 

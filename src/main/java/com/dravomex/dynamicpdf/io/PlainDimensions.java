@@ -71,7 +71,7 @@ class PlainDimensions extends AreaDimensions
 		// Nothing to do.
 	}
 
-	// Appearance space: the origin is the lower left corner and y grows upward.
+	// Appearance space: x from the left edge, y down from the top edge, as on a page.
 	@Override
 	public float getPdfX(float x)
 	{
@@ -81,7 +81,7 @@ class PlainDimensions extends AreaDimensions
 	@Override
 	public float getPdfY(float y)
 	{
-		return y;
+		return super.getPdfY(y);
 	}
 
 	@Override

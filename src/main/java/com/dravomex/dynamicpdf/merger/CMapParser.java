@@ -481,8 +481,8 @@ class CMapParser
     String guard = PdfDocument.getLoopGuard();
     boolean predefined;
     try {
-      predefined = name.equals(CMapParser.strings[3]) ||
-              name.equals(CMapParser.strings[25]);
+      predefined = name.equals("Identity-H") ||
+              name.equals("Identity-V");
     } catch (Exception ex) {
       throw rethrow(ex);
     }
@@ -1028,7 +1028,8 @@ class CMapParser
     strBuf.append(CMapParser.strings[23]);
     String resourceName = strBuf.toString();
 
-    if (!content.endsWith(CMapParser.strings[22])) {
+    // the tables are resources beside a class whose name is a hidden entry: without it none is read
+    if (CMapParser.strings[15] != null && !content.endsWith(CMapParser.strings[22])) {
 
       String fname = CMapParser.strings[8] + resourceName;
       if (CMapParser.resourceClass ==
@@ -1514,8 +1515,8 @@ class CMapParser
           throws Exception
   {
     try {
-      if (name.equals(CMapParser.strings[3]) ||
-              name.equals(CMapParser.strings[25])) {
+      if (name.equals("Identity-H") ||
+              name.equals("Identity-V")) {
         if (cmapStream.isBinary())
           return decodeWide(cmapStream);
         return decodeCodes(cmapStream);

@@ -381,8 +381,8 @@ class FontEncodingReader extends AbstractFontReader {
 			
 			if(referenceFound)
 			{
-				if(encodingName.equals(lookupStrings[4]) || 
-						encodingName.equals(lookupStrings[2]))
+				if(encodingName.equals("Identity-H") || 
+						encodingName.equals("Identity-V"))
 					return descriptorResolver.decodeText(stream, this);
 			}
 			
@@ -399,18 +399,19 @@ class FontEncodingReader extends AbstractFontReader {
 	    String result = new StringBuffer().append(lookupStrings[0]).append(name).toString();
 		Class cls;
 		
-		if(cachedClass == null)
+		// the class beside the resources is a hidden entry: without it no resource is found
+		if(cachedClass == null && lookupStrings[3] != null)
 		{
 		    cachedClass = loadClass(lookupStrings[3]);
 		}
 		
 		cls = cachedClass;
 		
-		if(cls.getResourceAsStream(result) != null)
+		if(cls != null && cls.getResourceAsStream(result) != null)
 			return true;
 		else
 		{
-		    if (name.equals(lookupStrings[4]) || name.equals(lookupStrings[2]))
+		    if (name.equals("Identity-H") || name.equals("Identity-V"))
 		    {
 		        return true;
 		    }

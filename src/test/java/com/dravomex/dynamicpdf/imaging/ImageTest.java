@@ -35,9 +35,7 @@ public class ImageTest {
             assertTrue(pages, pages.matches("(?s).*images:\\s+/\\w+: \\d+ 0 R, 4 x 3\\n.*"));
             String images = Pdfs.run("pdfimages", "-list", pdf.getPath());
             assertTrue(images, images.matches("(?s).* rgb +3 +8 +" + (format.equals("png") ? "image" : "jpeg") + " .*"));
-            File png = new File(pdf.getPath() + "-page");
-            Pdfs.run("pdftoppm", "-png", "-r", "36", "-singlefile", pdf.getPath(), png.getPath());
-            BufferedImage page = ImageIO.read(new File(png.getPath() + ".png"));
+            BufferedImage page = Pdfs.render(pdf, 36);
             assertEquals(0xff0000, page.getRGB(page.getWidth() / 4, page.getHeight() / 2) & 0xf0f0f0 | 0x0f0000);
             assertEquals(0x0000ff, page.getRGB(page.getWidth() * 3 / 4, page.getHeight() / 2) & 0xf0f0f0 | 0x00000f);
             assertEquals(0xffffff, page.getRGB(page.getWidth() / 2, 3) & 0xffffff);

@@ -36,9 +36,7 @@ public class MergeDocumentTest {
             page.getElements().add(new Label(label, 0, 0, 504, 30, Font.getHelvetica(), 24));
             document.getPages().add(page);
         }
-        File pdf = File.createTempFile("source", ".pdf");
-        document.draw(pdf.getPath());
-        return pdf;
+        return draw(document);
     }
 
     private static String run(String... command) throws IOException, InterruptedException {
@@ -59,7 +57,7 @@ public class MergeDocumentTest {
     }
 
     private static File draw(Document document) throws IOException {
-        File pdf = File.createTempFile("merged", ".pdf");
+        File pdf = File.createTempFile("drawn", ".pdf");
         document.draw(pdf.getPath());
         return pdf;
     }
@@ -120,12 +118,13 @@ public class MergeDocumentTest {
         File encrypted = File.createTempFile("encrypted", ".pdf");
         run("qpdf", "--encrypt", "", "owner", "256", "--", source.getPath(), encrypted.getPath());
 
-        File all = draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "owner")));
+        PdfDocument opened = new PdfDocument(encrypted.getPath(), "owner");
+        File all = draw(new MergeDocument(opened));
         String outlines = run("qpdf", "--json", "--json-key=outlines", all.getPath()).replaceAll("\\s+", " ");
         assertTrue(outlines, outlines.contains("\"destpageposfrom1\": 2,") && outlines.contains("\"Chapter 2\" }"));
         assertTrue(run("pdfinfo", all.getPath()).contains("Source title"));
 
-        File pagesOnly = draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "owner"), new MergeOptions(false)));
+        File pagesOnly = draw(new MergeDocument(opened, new MergeOptions(false)));
         assertTrue(run("qpdf", "--json", "--json-key=outlines", pagesOnly.getPath()).contains("\"outlines\": []"));
         assertFalse(run("pdfinfo", pagesOnly.getPath()).contains("Source title"));
         assertPages(pagesOnly, "Chapter 1", "Chapter 2");
@@ -166,26 +165,34 @@ public class MergeDocumentTest {
         assertTrue(new PdfDocument(merged.getPath()).getPage(4).getText().startsWith(BETA[1]));
     }
 
-    /** A page as other writers make it: a TJ array with a kerning number, a hex string, Td moves. */
+    /** A page as other writers make it: a TJ array with a kerning number; a hex string in a composite font. */
     @Test
-    public void readsTheTextOfArraysAndHexStrings() throws Throwable {
+    public void readsTheTextOfArraysAndCompositeFonts() throws Throwable {
         String content = "BT /F1 12 Tf 72 700 Td [(Kerned) -250 (words)] TJ ET\n"
-                + "BT /F1 12 Tf 72 600 Td <4865782074657874> Tj ET\n";
+                + "BT /F2 12 Tf 72 600 Td <00010002> Tj ET\n";
+        String toUnicode = "/CIDInit /ProcSet findresource begin 12 dict begin begincmap\n1 begincodespacerange\n"
+                + "<0000> <FFFF>\nendcodespacerange\n2 beginbfchar\n<0001> <0043>\n<0002> <0049>\nendbfchar\n"
+                + "endcmap\nCMapName currentdict /CMap defineresource pop\nend\nend\n";
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
-                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                        + " /Resources << /Font << /F1 5 0 R /F2 6 0 R >> >> >>",
                 "<< /Length " + content.length() + " >>\nstream\n" + content + "endstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Type /Font /Subtype /Type0 /BaseFont /Sample /Encoding /Identity-H /DescendantFonts [7 0 R]"
+                        + " /ToUnicode 8 0 R >>",
+                "<< /Type /Font /Subtype /CIDFontType2 /BaseFont /Sample"
+                        + " /CIDSystemInfo << /Registry (Adobe) /Ordering (Identity) /Supplement 0 >> >>",
+                "<< /Length " + toUnicode.length() + " >>\nstream\n" + toUnicode + "endstream"};
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        StringBuilder xref = new StringBuilder("xref\n0 9\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
             xref.append(String.format("%010d 00000 n \n", pdf.length()));
             pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
         }
         int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
+        pdf.append(xref).append("trailer\n<< /Size 9 /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
         String text = new PdfDocument(pdf.toString().getBytes(StandardCharsets.ISO_8859_1)).getText();
-        assertTrue(text, text.startsWith("Kerned words\nHex text"));
+        assertTrue(text, text.startsWith("Kerned words\nCI\n"));
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.dravomex.dynamicpdf.pageelements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
@@ -37,6 +40,12 @@ public final class Pdfs {
         document.draw(pdf.getPath());
         assertTrue(run("qpdf", "--check", pdf.getPath()).contains("No syntax or stream encoding errors"));
         return pdf;
+    }
+
+    /** Renders the first page at the resolution given, in dots per inch. */
+    public static BufferedImage render(File pdf, int dpi) throws IOException, InterruptedException {
+        run("pdftoppm", "-png", "-r", String.valueOf(dpi), "-singlefile", pdf.getPath(), pdf.getPath());
+        return ImageIO.read(new File(pdf.getPath() + ".png"));
     }
 
     /** Draws the document and gives its text as pdftotext -layout places it, pages split by form feeds. */

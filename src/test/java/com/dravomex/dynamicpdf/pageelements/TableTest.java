@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.stream.IntStream;
+
 import org.junit.Test;
 
 import com.dravomex.dynamicpdf.Document;
@@ -46,13 +50,21 @@ public class TableTest {
         Page page = Pdfs.addPage(document);
         page.getElements().add(table);
         page.getElements().add(table2);
-        String text = Pdfs.drawAndRead(document);
+        File pdf = Pdfs.draw(document);
+        String text = Pdfs.run("pdftotext", "-layout", pdf.getPath(), "-");
         String[] halves = text.split("Spanning", 3);
         assertEquals(text, 3, halves.length);
         assertTrue(text, ("Spanning" + halves[1]).matches(GRID));
         assertTrue(text, ("Spanning" + halves[2]).matches(GRID));
         assertFalse(table.hasOverflowRows());
         assertFalse(table2.hasOverflowRows());
+        // At 72 dpi a pixel is a point: the first row of each table has borders at its sides and
+        // between the spanning cell and the third, and none inside the spanning cell.
+        BufferedImage image = Pdfs.render(pdf, 72);
+        for (int top : new int[] {36, 336})
+            for (int x : new int[] {36, 136, 236, 336})
+                assertEquals("x " + x + ", y " + top, x != 136, IntStream.rangeClosed(top + 2, top + 18)
+                        .allMatch(y -> (image.getRGB(x, y) & 0xff) < 0x80));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class Pdf417 extends Dim2Barcode {
 	protected int paddingCodewords;
 	protected byte[] value;
 	protected int[] errorCorrections;
-	protected int[] codeWords = new int[1024];
+	protected int[] codeWords = new int[0];
 	protected int[] codeWordss = new int[1024];
 
 	protected int eccLevelValue;

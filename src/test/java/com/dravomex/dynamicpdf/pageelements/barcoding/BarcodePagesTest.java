@@ -62,11 +62,14 @@ public class BarcodePagesTest {
     }
 
     static Result read(int page, BarcodeFormat format) throws Exception {
+        return read(ImageIO.read(pages[page]), format);
+    }
+
+    static Result read(BufferedImage image, BarcodeFormat format) throws Exception {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, List.of(format));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.RETURN_CODABAR_START_END, Boolean.TRUE);
-        BufferedImage image = ImageIO.read(pages[page]);
         return new MultiFormatReader().decode(
                 new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image))), hints);
     }
@@ -82,8 +85,8 @@ public class BarcodePagesTest {
     public void eanAndUpcReadBackWithTheirCheckDigitsAndSupplements() throws Exception {
         Object[][] codes = {{BarcodeFormat.EAN_13, "4006381333931"}, {BarcodeFormat.EAN_8, "96385074"},
             {BarcodeFormat.UPC_A, "036000291452"}, {BarcodeFormat.UPC_E, "01234565"}};
+        String[] supplements = {null, "12", "52495"};
         for (int family = 0; family < codes.length; family++) {
-            String[] supplements = {null, "12", "52495"};
             for (int i = 0; i < 3; i++) {
                 Result result = read(6 + 3 * family + i, (BarcodeFormat) codes[family][0]);
                 assertEquals(codes[family][1], result.getText());
@@ -96,6 +99,15 @@ public class BarcodePagesTest {
     @Test
     public void pdf417ReadsBack() throws Exception {
         assertEquals(BarcodePages.PDF417_TEXT, read(18, BarcodeFormat.PDF_417).getText());
+    }
+
+    @Test
+    public void pdf417TakesTheHighestErrorCorrectionLevel() throws Exception {
+        Pdf417 pdf417 = new Pdf417("Level 8", 0, 100, 10, 1);
+        pdf417.setErrorCorrection(ErrorCorrection.LEVEL8);
+        File pdf = draw(pdf417, null);
+        run("pdftoppm", "-r", "150", "-gray", "-png", "-singlefile", pdf.getPath(), pdf.getPath());
+        assertEquals("Level 8", read(ImageIO.read(new File(pdf.getPath() + ".png")), BarcodeFormat.PDF_417).getText());
     }
 
     @Test
@@ -133,17 +145,23 @@ public class BarcodePagesTest {
 
     @Test
     public void aTaggedDocumentMarksTheBarCodeAsAFigure() throws Exception {
-        Document document = new Document();
-        document.setTag(new TagOptions());
-        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
-        page.getElements().add(new Code39("TAGGED", 0, 100, 60));
-        document.getPages().add(page);
-        File pdf = File.createTempFile("tagged", ".pdf");
-        document.draw(pdf.getPath());
+        File pdf = draw(new Code39("TAGGED", 0, 100, 60), new TagOptions());
         String objects = run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), "-");
         assertTrue(objects.contains("/Figure<</MCID 0>> BDC"));
         // each marked sequence, the unlicensed mark's artifacts too, is begun and ended
         assertEquals(objects.split(" B[DM]C\n", -1).length, objects.split("\nEMC\n", -1).length);
+    }
+
+    /** A file with one page that holds the bar code, in a document tagged with the options given. */
+    static File draw(BarCode barCode, TagOptions tag) throws IOException {
+        Document document = new Document();
+        document.setTag(tag);
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        page.getElements().add(barCode);
+        document.getPages().add(page);
+        File pdf = File.createTempFile("barcode", ".pdf");
+        document.draw(pdf.getPath());
+        return pdf;
     }
 
     /** The topmost dark row below the page's unlicensed mark. */

@@ -20,6 +20,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeries;
@@ -149,6 +150,20 @@ public class ChartTest {
             markers++;
         assertEquals(content, 4, markers); // one a point, the top one too, and the legend's
         assertWords("Visits", "12", "28", "19", "Jan", "Feb", "Mar");
+    }
+
+    @Test
+    public void dateTimeBarSeriesRunsItsDatesUpTheAxis() throws Exception {
+        DateTimeBarSeries series = new DateTimeBarSeries("Years");
+        series.getValues().add(8, new GregorianCalendar(2022, Calendar.JUNE, 1));
+        series.getValues().add(2, new GregorianCalendar(2020, Calendar.JUNE, 1));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        List<float[]> bars = bars();
+        assertEquals(2, bars.size());
+        bars.sort((a, b) -> Float.compare(a[1], b[1]));
+        assertEquals(4, bars.get(1)[2] / bars.get(0)[2], 0.01); // 2022's bar above 2020's
+        assertWords("Years", "2020", "2021", "2022");
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dravomex.dynamicpdf.PageElement;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -55,6 +56,16 @@ public class FormFieldsTest {
             fields.put(m.group(3), m.group(2) + " " + m.group(1) + " " + m.group(4).replaceAll("\\s*\n\\s*", ""));
         }
         return fields;
+    }
+
+    /** Asserts that the words that poppler finds, among those given, lie between top and bottom of the page. */
+    public static void assertWordsBetween(File pdf, String words, float top, float bottom) throws Exception {
+        Matcher m = Pattern.compile("yMin=\"([\\d.]+)\" xMax=\"[\\d.]+\" yMax=\"([\\d.]+)\">(" + words + ")<")
+                .matcher(run("pdftotext", "-bbox", pdf.getPath(), "-"));
+        assertTrue(words, m.find());
+        do {
+            assertTrue(m.group(), Float.parseFloat(m.group(1)) >= top && Float.parseFloat(m.group(2)) <= bottom);
+        } while (m.find());
     }
 
     @Test
@@ -100,6 +111,7 @@ public class FormFieldsTest {
         name.setMaxLength(20);
         TextField notes = new TextField("person.notes", 0, 30, 200, 60);
         notes.setMultiLine(true);
+        notes.setDefaultValue("first line");
         TextField pin = new TextField("pin", 0, 100, 200, 24);
         pin.setPassword(true);
         TextField first = new TextField("same", 0, 130, 100, 24);
@@ -119,7 +131,8 @@ public class FormFieldsTest {
 
         Map<String, String> fields = fields(pdf);
         assertEquals("/Tx 2 \"u:Ann\"", fields.get("person.name"));
-        assertEquals("/Tx 4096 null", fields.get("person.notes"));
+        assertEquals("/Tx 4096 \"u:first line\"", fields.get("person.notes"));
+        assertWordsBetween(pdf, "first|line", 54 + 30, 54 + 90);
         assertEquals("/Tx " + (0x2000 | 0x400000) + " null", fields.get("pin"));
         assertEquals("/Tx 0 \"u:twice\"", fields.get("same"));
         assertEquals("/Ch " + (0x20000 | 0x40000) + " \"u:Red\"", fields.get("color"));
@@ -127,7 +140,7 @@ public class FormFieldsTest {
         assertEquals("/Btn " + (0x2000000 | 0x8000 | 0x4000) + " null", fields.get("size"));
         File expanded = File.createTempFile("form", ".qdf.pdf");
         run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), expanded.getPath());
-        String objects = new String(java.nio.file.Files.readAllBytes(expanded.toPath()), StandardCharsets.ISO_8859_1);
+        String objects = new String(Files.readAllBytes(expanded.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(objects.contains("/MaxLen 20"));
         assertTrue("one parent, two widgets", objects.matches("(?s).*/Kids \\[\\s*\\d+ 0 R\\s*\\d+ 0 R\\s*\\]\\s*/T \\(same\\).*"));
         assertTrue("the parent of the person's fields", objects.matches("(?s).*/Kids \\[\\s*\\d+ 0 R\\s*\\d+ 0 R\\s*\\]\\s*/T \\(person\\).*"));

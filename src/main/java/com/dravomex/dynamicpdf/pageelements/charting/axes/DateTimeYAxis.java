@@ -94,13 +94,13 @@ public class DateTimeYAxis extends YAxis
             boolean checkMinimum = true;
             if (this.minimumDate == null)
             {
-                this.minimumDate = series.getMaxDate();
+                this.minimumDate = series.getMinDate();
                 checkMinimum = flags == null;
             }
-            if (checkMinimum && series.getMaxDate() != null
-                    && series.getMaxDate().before(this.minimumDate))
+            if (checkMinimum && series.getMinDate() != null
+                    && series.getMinDate().before(this.minimumDate))
             {
-                minimumDate = series.getMaxDate();
+                minimumDate = series.getMinDate();
             }
         }
         catch (GeneratorException e)
@@ -109,16 +109,16 @@ public class DateTimeYAxis extends YAxis
         }
         if (maximumDate == null)
         {
-            maximumDate = series.getMinDate();
+            maximumDate = series.getMaxDate();
             if (flags != null)
             {
                 return;
             }
         }
-        if (series.getMinDate() != null
-                && series.getMinDate().after(this.maximumDate))
+        if (series.getMaxDate() != null
+                && series.getMaxDate().after(this.maximumDate))
         {
-            maximumDate = series.getMinDate();
+            maximumDate = series.getMaxDate();
         }
     }
 

@@ -369,7 +369,7 @@ public class XYScatterSeries extends LegendXYSeries
 	 */
 	public NumericXAxis getXAxis()
 	{
-		return (NumericXAxis)getXAxis();
+		return (NumericXAxis)super.getXAxis();
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class XYScatterSeries extends LegendXYSeries
 	 */
 	public NumericYAxis getYAxis()
 	{
-		return (NumericYAxis)getYAxis();
+		return (NumericYAxis)super.getYAxis();
 	}
 
 	/**
