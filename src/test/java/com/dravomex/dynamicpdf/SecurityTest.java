@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
 import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,7 @@ public class SecurityTest {
         Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
         page.getElements().add(new Label(TEXT, 0, 100, 504, 30, Font.getHelvetica(), 18));
         document.getPages().add(page);
+        document.setXmpMetadata(new XmpMetadata());
         document.setSecurity(security);
         File pdf = File.createTempFile("secure", ".pdf");
         document.draw(pdf.getPath());
@@ -129,6 +131,8 @@ public class SecurityTest {
         noMetadata.setEncryptMetadata(false);
         pdf = draw(noMetadata);
         assertTrue(objects(pdf).contains("/EncryptMetadata false") && objects(pdf).contains("/CFM/V2"));
+        assertTrue(objects(pdf).contains("<x:xmpmeta"));
+        assertTrue(run("qpdf", "--check", "--password=user", pdf.getPath()).contains("No syntax or stream encoding errors"));
         assertTrue(decryptedText(pdf, "user").contains(TEXT));
     }
 }

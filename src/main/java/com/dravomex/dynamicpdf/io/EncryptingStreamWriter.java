@@ -191,7 +191,7 @@ class EncryptingStreamWriter extends PdfWriter
      *
      * @param data the byte array to compress and write
      * @param uncompressedLength the original, uncompressed length of the bytes
-     * @return the length of the stream after compression and, unless RC4 is used, padding
+     * @return the length of the stream after compression (notifyObject adds the AES padding, as for the other writers)
      */
     @Override
     public int writeStreamWithCompression( byte[] data, int uncompressedLength )
@@ -220,7 +220,6 @@ class EncryptingStreamWriter extends PdfWriter
         else
         {
             flushedBytes += actualLength+16+(16-(actualLength%16));
-            actualLength = actualLength + 16 + (16 - (actualLength % 16));
         }
 
         return actualLength;

@@ -362,10 +362,13 @@ public class PdfWriter extends DocumentWriter
 		writeBytesRange(bytes, 0, length);
 	}
 
+	// Writes a stream that is not encrypted (as writeStream does without encryption).
 	@Override
 	public void writeBytesRange(byte[] bytes, int offset, int length)
 	{
+		writeRaw(header);
 		write(bytes, offset, length);
+		writeRaw(trailer);
 	}
 
 	@Override
@@ -374,18 +377,21 @@ public class PdfWriter extends DocumentWriter
 		writeBytesRangeRaw(bytes, 0, length);
 	}
 
+	// Writes a stream that is encrypted whatever the writer (an attachment's, through its crypt filter).
 	@Override
 	public void writeBytesRangeRaw(byte[] bytes, int offset, int length)
 	{
 		if (encrypter == null)
 		{
-			write(bytes, offset, length);
+			writeBytesRange(bytes, offset, length);
 			return;
 		}
+		writeRaw(header);
 		flush();
 		encrypter.reset(objectNumber2);
 		encrypter.encrypt(output, bytes, offset, length);
 		flushedBytes += encrypter.getMode() == EncryptionMethod.AES ? length + 16 + (16 - length % 16) : length;
+		writeRaw(trailer);
 	}
 
 	@Override

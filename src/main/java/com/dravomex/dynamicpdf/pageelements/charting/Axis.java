@@ -608,7 +608,8 @@ public abstract class Axis {
          return new java.text.DecimalFormat(this.labelListFormat).format(value);
       }
 
-      return value == (long)value ? String.valueOf((long)value) : String.valueOf(value);
+      // to the seven digits a float holds, so that 9 * 0.05 reads 0.45
+      return new java.math.BigDecimal(value).round(new java.math.MathContext(7)).stripTrailingZeros().toPlainString();
    }
 
    public Axis() {

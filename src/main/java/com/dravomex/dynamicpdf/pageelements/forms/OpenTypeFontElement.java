@@ -153,7 +153,7 @@ public class OpenTypeFontElement extends Font {
 		d.writeEndObject();
 
 		d.writeBeginObject();
-		d.writeNumber(streamNum);
+		d.notifyObject(streamNum);
 		d.writeEndObject();
 
 		if (Resource.getNames() == null)

@@ -96,6 +96,16 @@ public class ChartTest {
     }
 
     @Test
+    public void fractionalAxisLabelsReadAsDecimalsUpToTheTop() throws Exception {
+        IndexedColumnSeries series = new IndexedColumnSeries("Margin");
+        series.getValues().add(0.2f, 0);
+        series.getValues().add(0.5f, 1);
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        assertWords("0.05", "0.35", "0.45", "0.5");
+    }
+
+    @Test
     public void stackedBarSeriesPutsEachElementAfterTheOneBefore() throws Exception {
         IndexedStackedBarSeries series = new IndexedStackedBarSeries();
         IndexedStackedBarSeriesElement north = new IndexedStackedBarSeriesElement("North");
@@ -122,6 +132,18 @@ public class ChartTest {
         }
         assertTrue(bars.get(0)[1] < bars.get(2)[1]);
         assertWords("North", "South", "14", "17", "33", "11");
+    }
+
+    @Test
+    public void stackedBarRowsGoOnPastTheValueAxisRange() throws Exception {
+        IndexedStackedBarSeries series = new IndexedStackedBarSeries();
+        IndexedStackedBarSeriesElement only = new IndexedStackedBarSeriesElement("Only");
+        for (int i = 0; i < 4; i++)
+            only.getValues().add(1, i);
+        series.add(only);
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        assertEquals(4, bars().size()); // the values run to 1 only, the rows to 3
     }
 
     @Test

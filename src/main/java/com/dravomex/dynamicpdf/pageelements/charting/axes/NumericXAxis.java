@@ -50,8 +50,9 @@ public class NumericXAxis extends XAxis
 		if (this.labels.getAutoLabels())
 		{
 			NumericXAxisLabelList list = new NumericXAxisLabelList();
-			for (float value = this.minimum; value <= this.maximum + this.interval / 1000; value += this.interval)
-				list.add(new NumericXAxisLabel(this.formatValue(value), value));
+			// each value from its index, so that no rounding adds up along the axis
+			for (int i = 0; this.minimum + i * this.interval <= this.maximum + this.interval / 1000; i++)
+				list.add(new NumericXAxisLabel(this.formatValue(this.minimum + i * this.interval), this.minimum + i * this.interval));
 			this.mergeLabels(list);
 		}
 		else

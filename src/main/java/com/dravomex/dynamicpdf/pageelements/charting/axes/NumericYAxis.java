@@ -46,8 +46,9 @@ public class NumericYAxis extends YAxis
 		if (this.labels.getAutoLabels())
 		{
 			NumericYAxisLabelList list = new NumericYAxisLabelList();
-			for (float value = this.minimum; value <= this.maximum + this.interval / 1000; value += this.interval)
-				list.add(new NumericYAxisLabel(this.formatValue(value), value));
+			// each value from its index, so that no rounding adds up along the axis
+			for (int i = 0; this.minimum + i * this.interval <= this.maximum + this.interval / 1000; i++)
+				list.add(new NumericYAxisLabel(this.formatValue(this.minimum + i * this.interval), this.minimum + i * this.interval));
 			this.mergeLabels(list);
 		}
 		else

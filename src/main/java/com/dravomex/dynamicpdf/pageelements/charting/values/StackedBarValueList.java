@@ -35,7 +35,7 @@ public abstract class StackedBarValueList
         {
             // values outside the visible range are skipped when clipping to the plot area
             if (this.series.getPlotArea().getClipToPlotArea() &&
-                    i >= this.series.getXAxis().getPositionCount())
+                    i >= this.series.getPositionAxis().getPositionCount())
             {
                 continue;
             }
@@ -190,7 +190,7 @@ public abstract class StackedBarValueList
             for (int i = 0; i < values.length; i++)
             {
                 if (this.series.getPlotArea().getClipToPlotArea() &&
-                        i >= this.series.getXAxis().getPositionCount())
+                        i >= this.series.getPositionAxis().getPositionCount())
                 {
                     continue;
                 }
@@ -293,7 +293,7 @@ public abstract class StackedBarValueList
         for (int i = 0; i < values.length; i++)
         {
             if (this.series.getPlotArea().getClipToPlotArea() &&
-                    i >= this.series.getXAxis().getPositionCount())
+                    i >= this.series.getPositionAxis().getPositionCount())
             {
                 continue;
             }
