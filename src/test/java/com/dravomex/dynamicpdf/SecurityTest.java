@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
 import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
 import java.io.File;
@@ -27,7 +28,9 @@ public class SecurityTest {
     static File draw(Security security) throws IOException {
         Document document = new Document();
         Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
-        page.getElements().add(new Label(TEXT, 0, 100, 504, 30, Font.getHelvetica(), 18));
+        // an embedded font: its font file and ToUnicode streams are encrypted too
+        OpenTypeFont font = new OpenTypeFont("src/main/assets/fonts/SourceSansPro-Semibold.otf");
+        page.getElements().add(new Label(TEXT, 0, 100, 504, 30, font, 18));
         document.getPages().add(page);
         document.setXmpMetadata(new XmpMetadata());
         document.setSecurity(security);

@@ -79,6 +79,7 @@ public class AppendedPage extends Page {
 	@Override
 	public void drawPage(DocumentWriter writer, int parentNode, int pageNumber, int sectionPageNumber) {
 		Document document = writer.getDocument();
+		boolean structured = this.beginPage(document, pageNumber);
 		PageContents contents = this.pdfPage.getContentStream();
 		DictionaryObject sourceResources = contents != null ? contents.getResources() : null;
 

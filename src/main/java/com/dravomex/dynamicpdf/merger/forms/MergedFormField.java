@@ -46,7 +46,12 @@ class MergedFormField extends FormField {
 	 * appearances and appearance state.
 	 */
 	static void drawSourceEntries(FormField merged, PdfFormField field, DocumentWriter writer) {
-		if (!merged.inheritsValue() && field.getRectObject() != null) {
+		drawSourceEntries(merged, field, writer, true);
+	}
+
+	// leaves out the value and appearances when sourceValue is false: the merged field was given a value
+	static void drawSourceEntries(FormField merged, PdfFormField field, DocumentWriter writer, boolean sourceValue) {
+		if (sourceValue && !merged.inheritsValue() && field.getRectObject() != null) {
 			writer.writeName(valueKey);
 			field.getRectObject().draw(writer);
 		}
@@ -64,7 +69,7 @@ class MergedFormField extends FormField {
 			writer.writeName(borderStyleKey);
 			field.getBorderDict().draw(writer);
 		}
-		if (field.getAppearanceDict() != null) {
+		if (sourceValue && field.getAppearanceDict() != null) {
 			writer.writeName(appearanceKey);
 			field.getAppearanceDict().draw(writer);
 		}

@@ -2,6 +2,8 @@ package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.TextFieldAppearance;
+import com.dravomex.dynamicpdf.merger.PdfDocument2;
 
 /**
  * A text field (field type Tx) of an appended document's form, recreated in the merged document
@@ -10,6 +12,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 class TextFieldWidget extends TextField {
 	private PdfTextField field;
 	private int pageIndex;
+	private String value = null;
 
 	TextFieldWidget(PdfTextField field, int pageIndex) {
 		super(field.getName(), field.getAlignment(), field.getFlags().getValue());
@@ -31,7 +34,34 @@ class TextFieldWidget extends TextField {
 
 	@Override
 	public String getText() {
-		return this.field.getValue();
+		return this.getOwnValue() != null ? this.getOwnValue() : this.field.getValue();
+	}
+
+	@Override
+	public String getValue() {
+		return this.getText();
+	}
+
+	/**
+	 * Sets the value of the field; its appearance is drawn anew for it.
+	 */
+	@Override
+	public void setValue(String value) {
+		if (this.inheritsValue()) {
+			this.getParent().setValue(value);
+			return;
+		}
+		this.value = value;
+		this.getForm().requireLicense(13);
+		this.getForm().setXfaOverridden(true);
+	}
+
+	// the value set on this field, or on the field it inherits its value from; null when none was
+	private String getOwnValue() {
+		if (this.inheritsValue() && this.getParent() instanceof TextFieldWidget) {
+			return ((TextFieldWidget)this.getParent()).getOwnValue();
+		}
+		return this.value;
 	}
 
 	// the field flags, which the appearance writer tests (Multiline, Comb ...)
@@ -49,7 +79,22 @@ class TextFieldWidget extends TextField {
 	protected void drawDictionary(DocumentWriter writer) {
 		this.field.write(writer);
 		super.drawDictionary(writer);
-		MergedFormField.drawSourceEntries(this, this.field, writer);
+		MergedFormField.drawSourceEntries(this, this.field, writer, this.getOwnValue() == null);
+		if (this.value != null && !this.inheritsValue()) {
+			writer.writeName(text_V);
+			writer.writeText(this.value);
+		}
+		if (this.getOwnValue() != null && !this.hasChildFields()) {
+			writer.writeName(text_AP);
+			writer.writeDictionaryOpen();
+			writer.writeName(text_N);
+			TextFieldAppearance appearance = new TextFieldAppearance(this, this.field.getWidth(),
+					this.field.getHeight(), writer, (PdfDocument2)null);
+			appearance.drawContents();
+			appearance.w();
+			writer.writeReference(writer.getResources().add(appearance));
+			writer.writeDictionaryClose();
+		}
 		if (this.pageIndex > 0) {
 			writer.writeName((byte)80);
 			writer.writeReferenceShallow(writer.getPageObject(this.pageIndex));
