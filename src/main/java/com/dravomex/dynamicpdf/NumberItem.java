@@ -27,6 +27,10 @@ public class NumberItem extends PdfItem{
     @Override
     public void writeTo(DocumentWriter w, int selectedIndex){
     	String msg=Enums.getSharedState();
+    	// an item of an appended document: the index its page took in the merged document
+    	if (content!=null && content.getIndirectObject2()!=null && content.getIndirectObject2().getPage()!=null){
+    		linkIndex=content.getIndirectObject2().getPage().getIndex();
+    	}
     	if (linkIndex!=selectedIndex){
     		w.writeDictionaryOpen();
     		w.writeName(typeKey);

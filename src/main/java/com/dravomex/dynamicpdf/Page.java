@@ -209,7 +209,7 @@ public class Page {
 		writer.writeName(typeKey);
 		writer.writeName(pageName);
 		writer.writeName(parentKey);
-		writer.writeReference(parentNode);
+		writer.writeReferenceShallow(parentNode);
 		this.dimensions.draw(writer);
 		if (this.rotate % 360 != 0) {
 			writer.writeName(rotateKey);

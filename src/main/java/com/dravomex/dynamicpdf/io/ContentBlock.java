@@ -277,7 +277,7 @@ public class ContentBlock {
       try {
          if(!this.childrenCounted) {
             this.childrenCounted = true;
-            count = this.children.countEntries();
+            count = 1 + this.children.countEntries(this.position);
          }
       } catch (GeneratorException genEx) {
          throw rethrow(genEx);

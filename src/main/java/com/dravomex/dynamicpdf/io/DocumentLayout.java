@@ -6,15 +6,17 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
  * Lays out the objects of a linearized file (ISO 32000-1, annex F) and writes them. After
  * the header come the linearization dictionary, the first-page cross-reference table and
- * trailer, the catalog with the objects of the first page, the primary hint stream, the
- * other pages with their objects, the objects they share and the remaining objects, and
- * last the main cross-reference table. The objects are numbered in that order, the main
- * part from 1 and the first part after it, as the two cross-reference tables need it.
+ * trailer, the catalog with its form and what it shares with a later page, the primary hint
+ * stream, the objects of the first page, the other pages with their objects, the objects they
+ * share and the remaining objects, and last the main cross-reference table. The objects
+ * are numbered in that order, the main part from 1 and the first part after it, as the two
+ * cross-reference tables need it.
  */
 class DocumentLayout
 {
@@ -53,9 +55,12 @@ class DocumentLayout
 	}
 
 	private static final int SHARED = 2147483544;
+	// The position of the objects that go with the catalog, before the hint stream.
+	static final int CATALOG = -1;
 	private PdfStreamWriter writer;
 	private ContentBlock[] objects;
 	private int mainCount;
+	private int catalogCount = 1;
 	private int firstCount;
 	private int firstIndex;
 	private int sharedCount;
@@ -86,9 +91,10 @@ class DocumentLayout
 			{
 				continue;
 			}
-			if (sorted[i].getPosition() == Integer.MAX_VALUE)
+			if (sorted[i].getPosition() == Integer.MAX_VALUE || sorted[i].getPosition() == CATALOG)
 			{
 				first.add(sorted[i]);
+				catalogCount += sorted[i].getPosition() == CATALOG ? 1 : 0;
 			}
 			else
 			{
@@ -143,21 +149,26 @@ class DocumentLayout
 		firstXrefSpan = new Span(offset, 0);
 		firstXref = writeFirstXref(new int[firstCount + 2], 0);
 		offset += firstXref.length;
-		for (int i = mainCount; i < objects.length; i++)
+		for (int i = mainCount; i < mainCount + catalogCount; i++)
 		{
 			objects[i].setDepth(offset);
 			offset += objects[i].getSize();
 		}
-		firstPageEnd = offset;
 
-		// The hint stream tells the offsets of the objects after it: lay out until its
-		// length no longer grows; a shorter one is padded with line ends.
+		// The hint stream, after the catalog, tells the offsets of the objects after it as if
+		// it were not there (annex F): build it on the layout without it, then lay out again.
 		int hintLength = 0;
+		hint = null;
 		while (true)
 		{
-			int mainStart = firstPageEnd + hintLength;
-			int pagesEnd = mainStart;
-			int o = mainStart;
+			int o = offset + hintLength;
+			for (int i = mainCount + catalogCount; i < objects.length; i++)
+			{
+				objects[i].setDepth(o);
+				o += objects[i].getSize();
+			}
+			firstPageEnd = o;
+			int pagesEnd = o;
 			for (int i = 0; i < mainCount; i++)
 			{
 				objects[i].setDepth(o);
@@ -167,22 +178,15 @@ class DocumentLayout
 					pagesEnd = o;
 				}
 			}
-			PdfStreamObject hintObject = new PdfStreamObject(this, hintNumber);
-			hintObject.build(pagesEnd);
-			hint = render(hintObject);
-			if (hint.length <= hintLength)
+			if (hint == null)
 			{
-				if (hint.length < hintLength)
-				{
-					byte[] padded = new byte[hintLength];
-					System.arraycopy(hint, 0, padded, 0, hint.length);
-					for (int i = hint.length; i < hintLength; i++)
-					{
-						padded[i] = '\n';
-					}
-					hint = padded;
-				}
-				hintSpan = new Span(firstPageEnd, hintLength);
+				PdfStreamObject hintObject = new PdfStreamObject(this, hintNumber);
+				hintObject.build(pagesEnd);
+				hint = encrypt(render(hintObject));
+			}
+			if (hint.length == hintLength)
+			{
+				hintSpan = new Span(offset, hintLength);
 				XrefTable table = new XrefTable(this);
 				table.setOffset(o);
 				mainXrefOffset = o;
@@ -200,7 +204,7 @@ class DocumentLayout
 		{
 			offsets[i + 1] = objects[mainCount + i].getDepth();
 		}
-		offsets[firstCount + 1] = firstPageEnd;
+		offsets[firstCount + 1] = offset;
 		firstXref = writeFirstXref(offsets, mainXrefOffset);
 	}
 
@@ -208,6 +212,28 @@ class DocumentLayout
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		part.writeTo(stream);
+		return stream.toByteArray();
+	}
+
+	// Where the writer encrypts the streams, the hint stream's data is encrypted too.
+	private byte[] encrypt(byte[] object)
+	{
+		Encrypter encrypter = writer.getEncrypter();
+		if (encrypter == null || !(writer instanceof EncryptingBufferedWriter))
+		{
+			return object;
+		}
+		String text = new String(object, StandardCharsets.ISO_8859_1);
+		int start = text.indexOf(">>stream\n") + 9;
+		int end = text.lastIndexOf("\nendstream");
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		encrypter.reset(hintNumber);
+		encrypter.encrypt(data, object, start, end - start);
+		String head = text.substring(0, start).replaceFirst("/Length \\d+", "/Length " + data.size());
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		stream.write(head.getBytes(StandardCharsets.ISO_8859_1), 0, head.length());
+		stream.write(data.toByteArray(), 0, data.size());
+		stream.write(object, end, object.length - end);
 		return stream.toByteArray();
 	}
 
@@ -296,11 +322,15 @@ class DocumentLayout
 		{
 			linearization.writeTo(output);
 			output.write(firstXref);
-			for (int i = mainCount; i < objects.length; i++)
+			for (int i = mainCount; i < mainCount + catalogCount; i++)
 			{
 				objects[i].writeOut(output);
 			}
 			output.write(hint);
+			for (int i = mainCount + catalogCount; i < objects.length; i++)
+			{
+				objects[i].writeOut(output);
+			}
 			for (int i = 0; i < mainCount; i++)
 			{
 				objects[i].writeOut(output);
@@ -396,10 +426,10 @@ class DocumentLayout
 		return mainCount;
 	}
 
-	// Where the first part begins.
+	// Where the objects of the first page begin, after the catalog and its objects.
 	int getSecondGroupEnd()
 	{
-		return mainCount;
+		return mainCount + catalogCount;
 	}
 
 	int getTailCount()

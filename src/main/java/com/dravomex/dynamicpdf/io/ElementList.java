@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.io;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * The pieces of an object as the linearizing writer lays them out: its bytes, its streams
@@ -63,18 +64,18 @@ class ElementList
 	}
 
 	/**
-	 * Counts the objects not shared with other pages that the references lead to.
+	 * Counts the objects placed with the page at the position given that the references
+	 * lead to, each once.
 	 */
-	int countEntries()
+	int countEntries(int position)
 	{
 		int count = 0;
 		for (int i = 0; i < references.size(); i++)
 		{
 			ContentBlock block = referenced(i);
-			int position = block.getPosition();
-			if (position < 2147483544 || position == Integer.MAX_VALUE)
+			if (block.getPosition() == position)
 			{
-				count += 1 + block.countChildren();
+				count += block.countChildren();
 			}
 		}
 		return count;
@@ -122,6 +123,27 @@ class ElementList
 		for (int i = 0; i < references.size(); i++)
 		{
 			referenced(i).invalidate();
+		}
+	}
+
+	/**
+	 * Places the objects all references lead to, shallow ones too, at the position given:
+	 * every one, or only those no other page shares. The objects visited are added to those
+	 * given, which are left where they are.
+	 */
+	void place(int position, Set visited, boolean every)
+	{
+		for (int i = 0; i < parts.size(); i++)
+		{
+			ContentBlock block = parts.get(i) instanceof BlockRef ? ((BlockRef) parts.get(i)).getBlock() : null;
+			if (block != null && visited.add(block))
+			{
+				if (every || block.getPosition() < 2147483544)
+				{
+					block.setPosition(position);
+				}
+				block.getChildren().place(position, visited, every);
+			}
 		}
 	}
 

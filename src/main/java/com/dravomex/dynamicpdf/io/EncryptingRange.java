@@ -124,6 +124,7 @@ public class EncryptingRange extends Part implements Encryptable {
          }
 
          if (encState != 0) {
+            this.length = writer.getPosition2() - this.offset;
             return;
          }
       }
@@ -138,6 +139,8 @@ public class EncryptingRange extends Part implements Encryptable {
 
          sourceOffset = nextOffset;
       }
+      // the escaped bytes written
+      this.length = writer.getPosition2() - this.offset;
 
    }
 }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.ParseException;
+import java.util.HashSet;
 import java.util.zip.Deflater;
 
 import org.xml.sax.SAXException;
@@ -461,7 +462,7 @@ public class PdfStreamWriter extends DocumentWriter {
     addRawSegment();
 
     currentEntry.getChildren().add(
-        new RawRange(value, offset, length));
+        new ByteSegment(value, offset, length));
 
   }
 
@@ -639,9 +640,10 @@ public class PdfStreamWriter extends DocumentWriter {
           .getPages().size());
     }
 
-    // position recorded on the objects begun next (see writeBeginObject)
+    // position recorded on the objects begun next (see writeBeginObject); the catalog,
+    // object 0, is written once the pages have added their form fields
     objectFlags = 2147483645;
-    getDocument().drawLeadingObjects(this);
+    objectNumber = 1;
 
     pages.drawPageTree(this, firstPageObject, mediaObjectBase - 2);
 
@@ -649,9 +651,12 @@ public class PdfStreamWriter extends DocumentWriter {
 
     writePages(mediaObjectBase);
 
-    objectFlags = 2147483646;
     setLastObjectNumber(objectNumber);
+    objectNumber = 0;
+    getDocument().drawLeadingObjects(this);
+    objectNumber = getLastObjectNumber();
 
+    objectFlags = 2147483646;
     getDocument().drawTrailingObjects(this);
 
     writeResources(resources);
@@ -659,6 +664,21 @@ public class PdfStreamWriter extends DocumentWriter {
     objectFlags = 2147483645;
     resources.draw(this);
     segments.complete();
+
+    // the objects of the form (an entry the document opens with) go with the catalog, and
+    // of its other objects those of one page but the first; not the page tree and the pages
+    HashSet visited = new HashSet();
+    for (int i = 1; i < mediaObjectBase - 1; i++) {
+      visited.add(objectTable.get(i));
+    }
+    Object form = resources.getUidTable().get(new Long(getDocument().getForm().getUid()));
+    if (form != null) {
+      ContentBlock formEntry = objectTable.get(((Integer) form).intValue());
+      formEntry.setPosition(DocumentLayout.CATALOG);
+      visited.add(formEntry);
+      formEntry.getChildren().place(DocumentLayout.CATALOG, visited, true);
+    }
+    getFirstEntry().getChildren().place(DocumentLayout.CATALOG, visited, false);
 
     objectFlags = 2147483646;
 
@@ -1391,7 +1411,7 @@ public class PdfStreamWriter extends DocumentWriter {
     streamBytes += length;
     addRawSegment();
     currentEntry.getChildren().add(
-        new RawRange(value, offset, length));
+        new ByteSegment(value, offset, length));
   }
 
   /**
@@ -1415,7 +1435,7 @@ public class PdfStreamWriter extends DocumentWriter {
     int length = deflater.deflate(buffer, position, bound);
 
     currentEntry.getChildren().add(
-        new RawRange(buffer, position, length));
+        new ByteSegment(buffer, position, length));
 
     position += length;
 

@@ -17,8 +17,6 @@ public class ResourceEntry
 	private boolean signSilently = false;
 	private int contentsOffset = -1;
 	private int byteRangeOffset = -1;
-	private int start = 0;
-	private int end = 0;
 
 	public void setIndex(int objectNumber)
 	{
@@ -98,23 +96,24 @@ public class ResourceEntry
 		return byteRangeOffset;
 	}
 
+	// The linearizing writer sets the offsets once it has laid out the file.
 	public void setStart(int start)
 	{
-		this.start = start;
+		this.contentsOffset = start;
 	}
 
 	public int getStart()
 	{
-		return start;
+		return contentsOffset;
 	}
 
 	public void setEnd(int end)
 	{
-		this.end = end;
+		this.byteRangeOffset = end;
 	}
 
 	public int getEnd()
 	{
-		return end;
+		return byteRangeOffset;
 	}
 }

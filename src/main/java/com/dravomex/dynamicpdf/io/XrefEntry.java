@@ -29,7 +29,7 @@ class XrefEntry
 		if (!measured)
 		{
 			measured = true;
-			objectCount = 1 + block.countChildren();
+			objectCount = block.countChildren();
 		}
 	}
 
@@ -38,7 +38,7 @@ class XrefEntry
 		if (!measured)
 		{
 			measured = true;
-			objectCount = 1 + block.countChildren();
+			objectCount = block.countChildren();
 			sharedReferences = block.getChildren().sumReferenceSizes();
 		}
 	}

@@ -89,7 +89,8 @@ class XrefSection
 		pdf.writeNumber(startWidth);
 		pdf.writeInt(minEnd);
 		pdf.writeNumber(endWidth);
-		pdf.writeCount(2+2+2+4+0);
+		pdf.writeCount(4+2);
+		pdf.writeInt(minEnd);
 		pdf.writeNumber(endWidth);
 		pdf.writeNumber(genWidth);
 		pdf.writeNumber(subWidth);

@@ -84,19 +84,7 @@ class XrefSubsection
 		pdf.writeInt(count);
 		pdf.writeInt(count + document.getFirstGroupSize());
 		pdf.writeCount(1+1);
-		if(document.getFirstGroupSize()>0)
-		{
-			pdf.writeInt(minOffset);
-			if(state == 0)
-			{
-				pdf.writeInt(0);
-			}
-		}
-		else
-		{
-			pdf.writeInt(0);
-		}
-		pdf.writeInt(document.getFirstGroupSize());
+		pdf.writeInt(minOffset);
 		pdf.writeNumber(width);
 		for(int j=document.getSecondGroupEnd(),k=0;k<count;j++,k++)
 		{

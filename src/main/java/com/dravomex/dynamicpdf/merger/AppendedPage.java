@@ -5,6 +5,8 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.Section;
 import com.dravomex.dynamicpdf.Template;
+import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageResources;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -30,6 +32,7 @@ public class AppendedPage extends Page {
 	private static final byte[] resourcesKey = { 82, 101, 115, 111, 117, 114, 99, 101, 115 };
 	private static final byte[] contentsKey = { 67, 111, 110, 116, 101, 110, 116, 115 };
 	private static final byte[] annotsKey = { 65, 110, 110, 111, 116, 115 };
+	private static final byte[] structParentsKey = { 83, 116, 114, 117, 99, 116, 80, 97, 114, 101, 110, 116, 115 };
 	// hashes of the category names, as NameObject computes them
 	private static final int fontHash = 1768372;
 	private static final int xObjectHash = 406725201;
@@ -80,6 +83,8 @@ public class AppendedPage extends Page {
 	public void drawPage(DocumentWriter writer, int parentNode, int pageNumber, int sectionPageNumber) {
 		Document document = writer.getDocument();
 		boolean structured = this.beginPage(document, pageNumber);
+		// the new content's marked content ids follow those of the source content
+		this.getMarkedContentCounter().setLastId(this.pdfPage.getHighestNumber());
 		PageContents contents = this.pdfPage.getContentStream();
 		DictionaryObject sourceResources = contents != null ? contents.getResources() : null;
 
@@ -111,6 +116,21 @@ public class AppendedPage extends Page {
 		}
 		under.write_q_();
 		over.write_Q();
+		// a form that is not retained: its fields are drawn into the page (flattened) or left out,
+		// and leave the form, so that no AcroForm is written for them
+		FormOutput output = document.getForm().getOutput();
+		for (int i = 0; output != FormOutput.RETAIN && this.annotations != null && i < this.annotations.length; i++) {
+			if (this.annotations[i] instanceof FormField) {
+				FormField field = (FormField)this.annotations[i];
+				if (output == FormOutput.FLATTEN) {
+					field.writePageContentAt(over, pageNumber);
+				}
+				while (field.getParent() != null) {
+					field = field.getParent();
+				}
+				document.getForm().getFields().remove(field);
+			}
+		}
 		this.getElements().draw(over);
 		if (stampTemplate != null && stampTemplate.hasPageElements(pageNumber)) {
 			stampTemplate.draw(over);
@@ -122,7 +142,7 @@ public class AppendedPage extends Page {
 		writer.writeName(typeKey);
 		writer.writeName(pageName);
 		writer.writeName(parentKey);
-		writer.writeReference(parentNode);
+		writer.writeReferenceShallow(parentNode);
 		this.getDimensions().draw(writer);
 		if (this.getRotate() % 360 != 0) {
 			writer.writeName(rotateKey);
@@ -152,7 +172,7 @@ public class AppendedPage extends Page {
 		int annotationCount = 0;
 		if (this.annotations != null) {
 			for (int i = 0; i < this.annotations.length; i++) {
-				if (this.annotations[i] != null) {
+				if (isRetained(this.annotations[i], output)) {
 					annotationCount++;
 				}
 			}
@@ -162,7 +182,7 @@ public class AppendedPage extends Page {
 			writer.writeArrayOpen();
 			if (this.annotations != null) {
 				for (int i = 0; i < this.annotations.length; i++) {
-					if (this.annotations[i] != null) {
+					if (isRetained(this.annotations[i], output)) {
 						writer.writeReference(this.annotations[i]);
 					}
 				}
@@ -171,8 +191,17 @@ public class AppendedPage extends Page {
 			over.getAnnotations().writeAnnotations(writer);
 			writer.writeArrayClose();
 		}
+		if (structured) {
+			writer.writeName(structParentsKey);
+			writer.writeNumber(this.getCache());
+		}
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
+	}
+
+	// whether the annotation is written as such: the form fields only when the form is retained
+	private static boolean isRetained(Resource annotation, FormOutput output) {
+		return annotation != null && (output == FormOutput.RETAIN || !(annotation instanceof FormField));
 	}
 
 	/**

@@ -12,7 +12,9 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.PageZoom;
+import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.ZoomDestination;
+import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
@@ -21,6 +23,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -130,8 +136,8 @@ public class MergeDocumentTest {
         assertPages(pagesOnly, "Chapter 1", "Chapter 2");
     }
 
-    @Test
-    public void formFieldsGoUnderTheRootFieldTheOptionsName() throws Exception {
+    /** A form of a text field "name" holding Ann and a check box "agree". */
+    private static String writeForm() throws IOException {
         Document document = new Document();
         Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
         TextField name = new TextField("name", 0, 50, 200, 24);
@@ -139,7 +145,12 @@ public class MergeDocumentTest {
         page.getElements().add(name);
         page.getElements().add(new CheckBox("agree", 0, 90, 18, 18));
         document.getPages().add(page);
-        String form = draw(document).getPath();
+        return draw(document).getPath();
+    }
+
+    @Test
+    public void formFieldsGoUnderTheRootFieldTheOptionsName() throws Exception {
+        String form = writeForm();
         MergeOptions underCopy = new MergeOptions();
         underCopy.setRootFormField("copy");
         File merged = draw(MergeDocument.merge(form, new MergeOptions(), form, underCopy));
@@ -152,6 +163,69 @@ public class MergeDocumentTest {
         noFields.setFormFields(false);
         File without = draw(new MergeDocument(form, noFields));
         assertTrue(run("qpdf", "--json", "--json-key=acroform", without.getPath()).contains("\"hasacroform\": false"));
+    }
+
+    @Test
+    public void aMergedFieldTakesTheValueSetAndShowsIt() throws Exception {
+        // a field of two widgets: both show the value set on the field
+        Document source = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        for (int y : new int[] {50, 150}) {
+            TextField name = new TextField("name", 0, y, 200, 24);
+            name.setDefaultValue("Ann");
+            page.getElements().add(name);
+        }
+        source.getPages().add(page);
+        MergeDocument document = new MergeDocument(draw(source).getPath());
+        document.getForm().getFields().getFormField("name").setValue("Bob");
+        File merged = draw(document);
+        String fields = run("qpdf", "--json", "--json-key=acroform", merged.getPath());
+        assertEquals(fields, 3, fields.split("\"value\": \"u:Bob\"").length);
+        String shown = run("pdftotext", merged.getPath(), "-");
+        assertEquals(shown, 3, shown.split("Bob").length);
+        assertFalse(shown, shown.contains("Ann"));
+    }
+
+    @Test
+    public void aFlattenedMergedFormIsDrawnIntoThePage() throws Exception {
+        MergeDocument document = new MergeDocument(writeForm());
+        document.getForm().getFields().getFormField("name").setValue("Bob");
+        document.getForm().getFields().getFormField("agree").setValue("Yes");
+        document.getForm().setOutput(FormOutput.FLATTEN);
+        File merged = draw(document);
+        assertPages(merged, "Bob");
+        assertTrue(run("pdftotext", merged.getPath(), "-").contains("\u2714"));
+        assertTrue(run("qpdf", "--json", "--json-key=acroform", merged.getPath()).contains("\"hasacroform\": false"));
+        String objects = run("qpdf", "--qdf", "--object-streams=disable", merged.getPath(), "-");
+        assertFalse(objects.contains("/Widget"));
+
+        MergeDocument removing = new MergeDocument(writeForm());
+        removing.getForm().setOutput(FormOutput.REMOVE);
+        File removed = draw(removing);
+        assertFalse(run("pdftotext", removed.getPath(), "-").contains("Ann"));
+        assertTrue(run("qpdf", "--json", "--json-key=acroform", removed.getPath()).contains("\"hasacroform\": false"));
+    }
+
+    @Test
+    public void aTaggedDocumentMergesIntoATaggedOne() throws Exception {
+        Document source = new Document();
+        source.setTag(new TagOptions());
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        page.getElements().add(new Label("Tagged", 0, 0, 504, 30, Font.getHelvetica(), 24));
+        source.getPages().add(page);
+        MergeDocument document = new MergeDocument(draw(source).getPath());
+        document.setTag(new TagOptions());
+        File merged = draw(document);
+        assertPages(merged, "Tagged");
+        String objects = run("qpdf", "--qdf", "--object-streams=disable", merged.getPath(), "-");
+        assertTrue(objects.contains("/StructParents 0") && objects.contains("/StructTreeRoot"));
+        // the marked content ids of the page, the source's and the new content's, are each used once
+        Matcher ids = Pattern.compile("/MCID (\\d+)").matcher(objects);
+        Set<String> seen = new HashSet<>();
+        while (ids.find()) {
+            assertTrue(ids.group(), seen.add(ids.group()));
+        }
+        assertTrue(seen.size() > 1);
     }
 
     @Test

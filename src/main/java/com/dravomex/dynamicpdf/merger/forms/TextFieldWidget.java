@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.io.TextFieldAppearance;
 import com.dravomex.dynamicpdf.merger.PdfDocument2;
 
@@ -75,6 +76,29 @@ class TextFieldWidget extends TextField {
 		return this.field.getMaximumLength();
 	}
 
+	// the appearance of the field for the value it has
+	private TextFieldAppearance drawAppearance(DocumentWriter writer) {
+		TextFieldAppearance appearance = new TextFieldAppearance(this, this.field.getWidth(),
+				this.field.getHeight(), writer, (PdfDocument2)null);
+		appearance.drawContents();
+		appearance.w();
+		return appearance;
+	}
+
+	/**
+	 * Draws the field onto the page at its place, for a flattened form.
+	 */
+	@Override
+	public void writePageContentAt(PageWriter pageWriter, int index) {
+		if (this.field.isDisplayable() && !this.hasChildFields()) {
+			pageWriter.write_q_();
+			pageWriter.write_cm(this.field.getRectangle().getLeft().getFloatValue(),
+					this.field.getRectangle().getBottom().getFloatValue());
+			pageWriter.write_Do(this.drawAppearance(pageWriter.getDocumentWriter()));
+			pageWriter.write_Q();
+		}
+	}
+
 	@Override
 	protected void drawDictionary(DocumentWriter writer) {
 		this.field.write(writer);
@@ -88,11 +112,7 @@ class TextFieldWidget extends TextField {
 			writer.writeName(text_AP);
 			writer.writeDictionaryOpen();
 			writer.writeName(text_N);
-			TextFieldAppearance appearance = new TextFieldAppearance(this, this.field.getWidth(),
-					this.field.getHeight(), writer, (PdfDocument2)null);
-			appearance.drawContents();
-			appearance.w();
-			writer.writeReference(writer.getResources().add(appearance));
+			writer.writeReference(writer.getResources().add(this.drawAppearance(writer)));
 			writer.writeDictionaryClose();
 		}
 		if (this.pageIndex > 0) {
