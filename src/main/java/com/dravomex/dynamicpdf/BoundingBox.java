@@ -50,6 +50,13 @@ public class BoundingBox {
 
 	public void writeCellAttributes(PageWriter writer, TaggablePageElement element, Row row, Cell cell,
 			TableContext context) {
+		if (context == null) {
+			// drawn outside a table (a background image): only the box given is written
+			if (this.properties != null) {
+				writeBox(writer, 0, 0, 0, 0);
+			}
+			return;
+		}
 		float width = element instanceof IArea ? ((IArea) element).getWidth() : 0;
 		writeBox(writer, context.getX(), context.getY(), width, row.getActualRowHeight());
 	}

@@ -1201,11 +1201,14 @@ public class StructureTreeRoot extends Resource
          this.flushPendingRemovals();
       }
       
+      // the elements of merged documents keep their place, one part a document; those added after them are sorted
+      int parsed = this.pageEnds.size() == 0 ? 0 : Math.min(this.elements.size(),
+         (Integer)(this.pageEnds.get(new Integer(this.pageEnds.size() - 1))) + 1);
       if(this.elements.size() > 1)
       {
          //Sort the order of the items.
          PdfItem[] items = this.elements.getItems();
-         Arrays.sort(items, 0, this.elements.size());
+         Arrays.sort(items, parsed, this.elements.size());
          this.elements.setItems(sortByOrder(items, this.elements.size()));
       }
 
@@ -1324,7 +1327,14 @@ public class StructureTreeRoot extends Resource
          writer.writeName(kidsKey);
          objectNumber++;
          this.kidsObjectNumber = objectNumber;
+         writer.writeArrayOpen();
          writer.writeReference(this.kidsObjectNumber);
+         // the elements added beside the parts of the merged documents
+         for(index = parsed; index < this.elements.size(); index++)
+         {
+            this.elements.get(index).writeTo(writer, -1);
+         }
+         writer.writeArrayClose();
       }
 
       writeRoleMap(writer);

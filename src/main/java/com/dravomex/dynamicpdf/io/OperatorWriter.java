@@ -40,6 +40,8 @@ public abstract class OperatorWriter extends Resource
 	private ArrayList xObjects = new ArrayList();
 	private TagType pendingTagType = null;
 	private int pendingMarkedContentId = -1;
+	// The marked-content sequences begun (BMC, BDC) and not yet ended: an end writes EMC only while one is open.
+	private int openMarkedContent = 0;
 
 	protected OperatorWriter(DocumentWriter writer, PdfDocument2 context, AreaDimensions dimensions)
 	{
@@ -635,6 +637,7 @@ public abstract class OperatorWriter extends Resource
 		ContentBuffer buffer = reserve(5);
 		buffer.writeByte((byte) 0x20);
 		endOperator(buffer, "BMC");
+		openMarkedContent++;
 	}
 
 	public void writeBeginMarkedContent()
@@ -661,22 +664,27 @@ public abstract class OperatorWriter extends Resource
 	public void writeBeginMarkedContentWithProperties()
 	{
 		write(new byte[] { 0x20, 0x42, 0x44, 0x43, 0xA });
+		openMarkedContent++;
 	}
 
 	public void endMarkedContent()
 	{
-		write_EMC();
+		if (openMarkedContent > 0)
+		{
+			openMarkedContent--;
+			write_EMC();
+		}
 	}
 
 	public void endTaggedContent()
 	{
 		setGraphicsMode();
-		write_EMC();
+		endMarkedContent();
 	}
 
 	public void writeEndTag()
 	{
-		write_EMC();
+		endMarkedContent();
 	}
 
 	public void write_BMC()

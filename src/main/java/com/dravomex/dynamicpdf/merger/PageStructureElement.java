@@ -471,7 +471,7 @@ public class PageStructureElement extends StructureElement
             {
 	        	writer.writeName(PageStructureElement.parentKeyName);
                 writer.writeReferenceShallow(this.getParent() == null
-                    ? writer.getDocument().getTagContext().getBaseObjectNumber()+this.structIndex+1
+                    ? writer.getDocument().getTagContext().getKidsObjectNumber()+this.structIndex+1
                     : Integer.parseInt(writer.getDocument().getTagContext().getElementMap().get(this.getParent()).toString()));
             }
 

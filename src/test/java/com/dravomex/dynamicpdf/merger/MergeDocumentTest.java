@@ -23,7 +23,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -213,19 +215,39 @@ public class MergeDocumentTest {
         Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
         page.getElements().add(new Label("Tagged", 0, 0, 504, 30, Font.getHelvetica(), 24));
         source.getPages().add(page);
-        MergeDocument document = new MergeDocument(draw(source).getPath());
+        String tagged = draw(source).getPath();
+        MergeDocument document = MergeDocument.merge(tagged, tagged);
         document.setTag(new TagOptions());
         File merged = draw(document);
-        assertPages(merged, "Tagged");
+        assertPages(merged, "Tagged", "Tagged");
         String objects = run("qpdf", "--qdf", "--object-streams=disable", merged.getPath(), "-");
-        assertTrue(objects.contains("/StructParents 0") && objects.contains("/StructTreeRoot"));
-        // the marked content ids of the page, the source's and the new content's, are each used once
-        Matcher ids = Pattern.compile("/MCID (\\d+)").matcher(objects);
-        Set<String> seen = new HashSet<>();
-        while (ids.find()) {
-            assertTrue(ids.group(), seen.add(ids.group()));
+        assertTrue(objects.contains("/StructParents 0") && objects.contains("/StructParents 1"));
+        // on each page, the marked content ids of the source's content and the new one are each used once
+        Matcher contents = Pattern.compile("%% Contents for page (\\d+)\n.*?stream\n(.*?)endstream", Pattern.DOTALL)
+                .matcher(objects);
+        Set<String> ids = new HashSet<>();
+        while (contents.find()) {
+            Matcher id = Pattern.compile("/MCID (\\d+)").matcher(contents.group(2));
+            while (id.find()) {
+                assertTrue(id.group(), ids.add(contents.group(1) + ":" + id.group(1)));
+            }
         }
-        assertTrue(seen.size() > 1);
+        assertTrue(ids.size() > 2);
+        // each structure element is a kid of the element its /P names
+        Matcher object = Pattern.compile("\n(\\d+) 0 obj\n(.*?)\nendobj", Pattern.DOTALL).matcher(objects);
+        Map<String, String> numbered = new HashMap<>();
+        while (object.find()) {
+            numbered.put(object.group(1), object.group(2));
+        }
+        for (Map.Entry<String, String> element : numbered.entrySet()) {
+            Matcher parent = Pattern.compile("\n  /P (\\d+) 0 R").matcher(element.getValue());
+            if (element.getValue().contains("\n  /S /") && parent.find()) {
+                Matcher kids = Pattern.compile("\n  /K (.*?)\n  /", Pattern.DOTALL)
+                        .matcher(numbered.get(parent.group(1)));
+                assertTrue(element.getKey(),
+                        kids.find() && kids.group(1).matches("(?s).*\\b" + element.getKey() + " 0 R.*"));
+            }
+        }
     }
 
     @Test
