@@ -410,7 +410,7 @@ public class EmbeddedFileList extends Resource
             if (specBytes.length > 1 && specBytes[0] == -2 && specBytes[1] == -1) {
                 String unicodeName = null;
                 try {
-                    unicodeName = new String(specBytes, 2, specBytes.length - 2, strings[1]);
+                    unicodeName = new String(specBytes, 2, specBytes.length - 2, "UTF-16BE");
                 }
                 catch (UnsupportedEncodingException e) {
                     throw new GeneratorException(strings[3] + e);
