@@ -16,7 +16,9 @@ import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.ZoomDestination;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
+import com.dravomex.dynamicpdf.pageelements.forms.ComboBox;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 
 import java.io.File;
@@ -146,6 +148,12 @@ public class MergeDocumentTest {
         name.setDefaultValue("Ann");
         page.getElements().add(name);
         page.getElements().add(new CheckBox("agree", 0, 90, 18, 18));
+        ComboBox color = new ComboBox("color", 0, 120, 120, 20);
+        color.getItems().add("Green", "g", true);
+        page.getElements().add(color);
+        Button go = new Button("go", 0, 150, 80, 24);
+        go.setLabel("Go");
+        page.getElements().add(go);
         document.getPages().add(page);
         return draw(document).getPath();
     }
@@ -196,7 +204,10 @@ public class MergeDocumentTest {
         document.getForm().setOutput(FormOutput.FLATTEN);
         File merged = draw(document);
         assertPages(merged, "Bob");
-        assertTrue(run("pdftotext", merged.getPath(), "-").contains("\u2714"));
+        String shown = run("pdftotext", merged.getPath(), "-");
+        for (String drawn : new String[] {"\u2714", "Green", "Go"}) {
+            assertTrue(shown, shown.contains(drawn));
+        }
         assertTrue(run("qpdf", "--json", "--json-key=acroform", merged.getPath()).contains("\"hasacroform\": false"));
         String objects = run("qpdf", "--qdf", "--object-streams=disable", merged.getPath(), "-");
         assertFalse(objects.contains("/Widget"));

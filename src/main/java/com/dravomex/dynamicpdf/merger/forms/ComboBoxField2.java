@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.forms.ComboBoxField;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.merger.PdfArray;
 import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfString;
@@ -56,6 +57,11 @@ class ComboBoxField2 extends ComboBoxField {
 	@Override
 	public String getValue() {
 		return this.field.getValue();
+	}
+
+	@Override
+	public void writePageContentAt(PageWriter pageWriter, int index) {
+		MergedFormField.drawNormalAppearance(this, this.field, pageWriter);
 	}
 
 	@Override

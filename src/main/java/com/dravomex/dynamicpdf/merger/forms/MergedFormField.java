@@ -1,7 +1,11 @@
 package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.io.DeflateBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.FormFieldAppearanceWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.merger.EncodedStream;
 
 /**
  * A field of an appended document's form that is not of a kind the merge recreates on its own (a
@@ -77,5 +81,32 @@ class MergedFormField extends FormField {
 			writer.writeName(appearanceStateKey);
 			field.getStyleNumber().draw(writer);
 		}
+	}
+
+	/**
+	 * Draws the normal appearance the source field has onto the page at its place, for a flattened
+	 * form.
+	 */
+	static void drawNormalAppearance(FormField merged, PdfFormField field, PageWriter pageWriter) {
+		EncodedStream stream = field.getNormalAppearanceStream();
+		byte[] data = stream == null ? null : stream.decodeStream();
+		if (!field.isDisplayable() || data == null) {
+			return;
+		}
+		DeflateBuffer compressor = pageWriter.getDocumentWriter().getSharedCompressor();
+		FormFieldAppearanceWriter appearance = new FormFieldAppearanceWriter(merged, field.getWidth(),
+				field.getHeight(), pageWriter.getDocumentWriter(), compressor) {
+			@Override
+			public void drawContents() {
+			}
+		};
+		compressor.reserve(data.length).writeBytes(data);
+		appearance.loadFormFields(stream);
+		appearance.finish();
+		pageWriter.write_q_();
+		pageWriter.write_cm(field.getRectangle().getLeft().getFloatValue(),
+				field.getRectangle().getBottom().getFloatValue());
+		pageWriter.write_Do(appearance);
+		pageWriter.write_Q();
 	}
 }

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.forms.ButtonField;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
  * A push button (a button field with the Pushbutton flag) of an appended document's form,
@@ -27,6 +28,11 @@ class MergedPushButtonField extends ButtonField {
 	@Override
 	public PdfFormField getPdfFormField() {
 		return this.field;
+	}
+
+	@Override
+	public void writePageContentAt(PageWriter pageWriter, int index) {
+		MergedFormField.drawNormalAppearance(this, this.field, pageWriter);
 	}
 
 	@Override

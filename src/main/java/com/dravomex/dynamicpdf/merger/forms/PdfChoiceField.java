@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.merger.DictionaryEntry;
 import com.dravomex.dynamicpdf.merger.DictionaryObject;
-import com.dravomex.dynamicpdf.merger.EncodedStream;
 import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.ObjectType;
 import com.dravomex.dynamicpdf.merger.PdfArray;
@@ -156,26 +155,6 @@ public class PdfChoiceField extends PdfFormField
         return options;
     }
 
-    /// <summary>
-    /// Gets the normal appearance (the N entry of the appearance dictionary) when it is a stream.
-    /// </summary>
-    EncodedStream getNormalAppearanceStream()
-    {
-        if (getAppearanceDict() == null)
-        {
-            return null;
-        }
-        for (DictionaryEntry entry = getAppearanceDict().getEntries(); entry != null; entry = entry.getNext())
-        {
-            if (entry.getKey().getHash() == 14)
-            {
-                PdfObject normal = entry.getValue().resolve(getDocumentContext());
-                return normal instanceof EncodedStream ? (EncodedStream)normal : null;
-            }
-        }
-        return null;
-    }
-    
     /// <summary>
     /// The default item.
     /// </summary>

@@ -1266,6 +1266,24 @@ public class PdfFormField
         return appearanceDict;
     }
 
+    // the normal appearance (the N entry of the appearance dictionary) when it is a stream
+    EncodedStream getNormalAppearanceStream()
+    {
+        if (getAppearanceDict() == null)
+        {
+            return null;
+        }
+        for (DictionaryEntry entry = getAppearanceDict().getEntries(); entry != null; entry = entry.getNext())
+        {
+            if (entry.getKey().getHash() == 14)
+            {
+                PdfObject normal = entry.getValue().resolve(getDocumentContext());
+                return normal instanceof EncodedStream ? (EncodedStream)normal : null;
+            }
+        }
+        return null;
+    }
+
     NameObject getStyleNumber()
     {
         return styleNumber;

@@ -18,6 +18,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxisLabelList;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 import java.util.ArrayList;
@@ -562,6 +563,28 @@ public abstract class Axis {
    // The date step set on the axis, 0 when it is computed
    public float getStep() {
       return this.changeInterval ? this.interval : 0.0F;
+   }
+
+   // Readies the labels of the axis for the layout
+   public void initialize() {
+      this.labels.setAxis(this);
+   }
+
+   // Starts the numeric scale of the axis from the values of its series
+   public void initializeNumericScale() {
+      if(this.getPlotArea() != null) {
+         this.includeValues(this.getPlotArea().getSeries().getMinValue(this), this.getPlotArea().getSeries().getMaxValue(this));
+      }
+   }
+
+   // Readies the elements of a stacked series and takes its values into the range of a numeric axis
+   protected void includeSeries(XYSeries series) {
+      if(series instanceof StackedSeries) {
+         ((StackedSeries)series).layoutElements();
+         ((StackedSeries)series).renderElements();
+      }
+
+      this.includeValues(series.getMinValue(), series.getMaxValue());
    }
 
    // Takes the values of a series into the range of a numeric axis

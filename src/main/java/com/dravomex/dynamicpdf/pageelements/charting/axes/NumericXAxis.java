@@ -1,7 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
-import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 /**
@@ -30,15 +29,10 @@ public class NumericXAxis extends XAxis
 	@Override
 	public void initializeFromSeries(XYSeries series)
 	{
-		if (series instanceof StackedSeries)
-		{
-			((StackedSeries)series).layoutElements();
-			((StackedSeries)series).renderElements();
-		}
 		if (series instanceof XYScatterSeries)
 			this.includeValues(series.getMaxLimit(), series.getMinLimit());
 		else
-			this.includeValues(series.getMinValue(), series.getMaxValue());
+			this.includeSeries(series);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
-import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 /**
@@ -29,12 +28,7 @@ public class NumericYAxis extends YAxis
 	@Override
 	public void initializeFromSeries(XYSeries series)
 	{
-		if (series instanceof StackedSeries)
-		{
-			((StackedSeries)series).layoutElements();
-			((StackedSeries)series).renderElements();
-		}
-		this.includeValues(series.getMinValue(), series.getMaxValue());
+		this.includeSeries(series);
 	}
 
 	@Override

@@ -43,26 +43,6 @@ public abstract class YAxis extends Axis
 		return this.getPlotArea().getHeight();
 	}
 
-	public void initialize()
-	{
-		this.labels.setAxis(this);
-	}
-
-	/**
-	 * Starts the numeric scale of the axis from the values of its series.
-	 */
-	public void initializeNumericScale()
-	{
-		if (this.getPlotArea() == null)
-			return;
-		float min = this.getPlotArea().getSeries().getMinValue(this);
-		float max = this.getPlotArea().getSeries().getMaxValue(this);
-		if (min < this.minimum)
-			this.minimum = min;
-		if (max > this.maximum)
-			this.maximum = max;
-	}
-
 	/**
 	 * Computes the range and the labels of the axis.
 	 */
