@@ -56,7 +56,12 @@ public class Helvetica extends CoreLatinFont {
     private static Hashtable uidCache = new Hashtable();
 
     public Helvetica(SingleByteEncoder encoder) {
-        super(glyphChars, glyphWidths, encoder, uidFor(uidCache, encoder), "Helvetica",
+        this(encoder, uidCache, "Helvetica");
+    }
+
+    // The oblique face has the same metrics under its own name.
+    Helvetica(SingleByteEncoder encoder, Hashtable uidCache, String name) {
+        super(glyphChars, glyphWidths, encoder, uidFor(uidCache, encoder), name,
             (short) 718, (short) -207, (short) 231);
     }
 

@@ -56,7 +56,12 @@ public class HelveticaBold extends CoreLatinFont {
     private static Hashtable uidCache = new Hashtable();
 
     public HelveticaBold(SingleByteEncoder encoder) {
-        super(glyphChars, glyphWidths, encoder, uidFor(uidCache, encoder), "Helvetica-Bold",
+        this(encoder, uidCache, "Helvetica-Bold");
+    }
+
+    // The oblique face has the same metrics under its own name.
+    HelveticaBold(SingleByteEncoder encoder, Hashtable uidCache, String name) {
+        super(glyphChars, glyphWidths, encoder, uidFor(uidCache, encoder), name,
             (short) 718, (short) -207, (short) 265);
     }
 
