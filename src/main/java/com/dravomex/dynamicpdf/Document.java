@@ -1838,11 +1838,6 @@ public class Document
 		return this.tagContext;
 	}
 
-	public TagOptions getTagOptions()
-	{
-		return this.tag;
-	}
-
 	public Form getFormSettings()
 	{
 		return getOrCreateForm();

@@ -37,27 +37,12 @@ public final class PageBoundary extends Enums {
 	}
 
 	/**
-	 * Gets the string representation of this class.
+	 * Gets the value as text: the display names of this library stay in its hidden tables.
 	 * 
-	 * @return The name of this <code>PageBoundary</code>.
+	 * @return The value of this <code>PageBoundary</code>.
 	 */
 	public String getName() {
-		switch (this.getValue()) {
-		case VAR_MEDIABOX:
-			return "MediaBox";
-		case VAR_CROPBOX:
-			return "CropBox";
-		case VAR_BLEEDBOX:
-			return "BleedBox";
-		case VAR_TRIMBOX:
-			return "TrimBox";
-		default:
-			return "ArtBox";
-		}
-	}
-
-	public String toString() {
-		return this.getName();
+		return String.valueOf(this.getValue());
 	}
 
 	public boolean equals(Object o) {

@@ -37,27 +37,12 @@ public final class TextAlign extends Enums {
 	}
 
 	/**
-	 * Gets the string representation of this class.
+	 * Gets the value as text: the display names of this library stay in its hidden tables.
 	 * 
-	 * @return The name of this <code>TextAlign</code>.
+	 * @return The value of this <code>TextAlign</code>.
 	 */
 	public String getName() {
-		switch (this.getValue()) {
-		case VAR_LEFT:
-			return "Left";
-		case VAR_CENTER:
-			return "Center";
-		case VAR_RIGHT:
-			return "Right";
-		case VAR_JUSTIFY:
-			return "Justify";
-		default:
-			return "FullJustify";
-		}
-	}
-
-	public String toString() {
-		return this.getName();
+		return String.valueOf(this.getValue());
 	}
 
 	public boolean equals(Object o) {

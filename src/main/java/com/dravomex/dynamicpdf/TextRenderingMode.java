@@ -32,25 +32,12 @@ public final class TextRenderingMode extends Enums {
 	}
 
 	/**
-	 * Gets the string representation of this class.
+	 * Gets the value as text: the display names of this library stay in its hidden tables.
 	 * 
-	 * @return The name of this <code>TextRenderingMode</code>.
+	 * @return The value of this <code>TextRenderingMode</code>.
 	 */
 	public String getName() {
-		switch (this.getValue()) {
-		case VAR_FILL:
-			return "Fill";
-		case VAR_STROKE:
-			return "Stroke";
-		case VAR_FILL_AND_STROKE:
-			return "FillAndStroke";
-		default:
-			return "Invisible";
-		}
-	}
-
-	public String toString() {
-		return this.getName();
+		return String.valueOf(this.getValue());
 	}
 
 	public boolean equals(Object o) {

@@ -32,25 +32,12 @@ public final class TextStyle extends Enums {
 	}
 
 	/**
-	 * Gets the string representation of this class.
+	 * Gets the value as text: the display names of this library stay in its hidden tables.
 	 * 
-	 * @return The name of this <code>TextStyle</code>.
+	 * @return The value of this <code>TextStyle</code>.
 	 */
 	public String getName() {
-		switch (this.getValue()) {
-		case VAR_REGULAR:
-			return "Regular";
-		case VAR_ITALIC:
-			return "Italic";
-		case VAR_BOLD:
-			return "Bold";
-		default:
-			return "BoldItalic";
-		}
-	}
-
-	public String toString() {
-		return this.getName();
+		return String.valueOf(this.getValue());
 	}
 
 	public boolean equals(Object o) {

@@ -27,23 +27,12 @@ public final class Trapped extends Enums {
 	}
 
 	/**
-	 * Gets the string representation of this class.
+	 * Gets the value as text: the display names of this library stay in its hidden tables.
 	 * 
-	 * @return The name of this <code>Trapped</code>.
+	 * @return The value of this <code>Trapped</code>.
 	 */
 	public String getName() {
-		switch (this.getValue()) {
-		case VAR_TRUE:
-			return "True";
-		case VAR_FALSE:
-			return "False";
-		default:
-			return "Unknown";
-		}
-	}
-
-	public String toString() {
-		return this.getName();
+		return String.valueOf(this.getValue());
 	}
 
 	public boolean equals(Object o) {

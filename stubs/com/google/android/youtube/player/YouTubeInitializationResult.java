@@ -5,5 +5,4 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-    INTERNAL_ERROR
 }

@@ -84,14 +84,14 @@ class ByteArrayReader
 	{
 		if (position + 8 > data.length)
 		{
-			throw new ImageParsingException("Invalid PNG chunk data.");
+			throw new ImageParsingException(String.valueOf(position));
 		}
 		segmentLength = readInt();
 		int type = readInt();
 		segmentStart = position;
 		if (segmentLength < 0 || segmentStart + segmentLength > data.length)
 		{
-			throw new ImageParsingException("Invalid PNG chunk data.");
+			throw new ImageParsingException(String.valueOf(segmentLength));
 		}
 		return type;
 	}

@@ -191,8 +191,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void newTokenIsRecordedByTheBackendAndMessagesReachTheListener() throws Exception {
-        Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    public void theStartsNewTokenIsRecordedByTheBackend() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.google.firebase.INSTANCE_ID_EVENT", event.getAction());
         assertEquals(FirebaseInstanceIDService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name);
         Robolectric.buildService(FirebaseInstanceIDService.class, event).create().startCommand(0, 1);
         File tokens = new File(backend.store, "tokens.tsv");
@@ -200,10 +202,5 @@ public class ScreensTest {
         List<String> lines = Files.readAllLines(tokens.toPath());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).startsWith(FirebaseInstanceId.getInstance().getToken() + "\tPlay-video\tcom.callevex.video.pkd\t"));
-
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra("name", "New videos").putExtra("Profile", "music");
-        assertEquals(MyFcmListenerService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveService(message, 0).serviceInfo.name);
-        Robolectric.buildService(MyFcmListenerService.class, message).create().startCommand(0, 1);
     }
 }

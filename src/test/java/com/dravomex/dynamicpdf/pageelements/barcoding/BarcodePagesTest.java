@@ -33,19 +33,46 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import example.BarcodePages;
-
 /**
- * The example's bar codes, one a page in the order BarcodePages draws them, rendered with pdftoppm
- * and read back with zxing; those zxing has no reader for are read from the bars of a rendered row.
+ * Each bar code of the library on a page of its own, rendered with pdftoppm and read back with zxing;
+ * those zxing has no reader for are read from the bars of a rendered row.
  */
 public class BarcodePagesTest {
+    /** Text, a long run of digits and a byte outside text, so that each of PDF417's compactions is used. */
+    static final String PDF417_TEXT = "BarcodePages, order 12345678901234567890, caf\u00e9";
     private static File[] pages;
 
     @BeforeClass
     public static void drawAndRender() throws Exception {
+        BarCode[] barCodes = {
+            new Codabar("A40156B", 0, 100, 60),
+            new Code25("1234567890", 0, 100, 60),
+            new Code39("DYNAMIC-39", 0, 100, 60),
+            new Interleaved25("1234567890", 0, 100, 60),
+            new MsiBarcode("123456", 0, 100, 60),
+            new Postnet("12345", 0, 100),
+            new Ean13("400638133393", 0, 100),
+            new Ean13Sup2("400638133393", "12", 0, 100),
+            new Ean13Sup5("400638133393", "52495", 0, 100),
+            new Ean8("9638507", 0, 100),
+            new Ean8Sup2("9638507", "12", 0, 100),
+            new Ean8Sup5("9638507", "52495", 0, 100),
+            new UpcVersionA("03600029145", 0, 100),
+            new UpcVersionASup2("03600029145", "12", 0, 100),
+            new UpcVersionASup5("03600029145", "52495", 0, 100),
+            new UpcVersionE("0123456", 0, 100),
+            new UpcVersionESup2("0123456", "12", 0, 100),
+            new UpcVersionESup5("0123456", "52495", 0, 100),
+            new Pdf417(PDF417_TEXT, 0, 100, 4, 1.5f)
+        };
+        Document document = new Document();
+        for (BarCode barCode : barCodes) {
+            Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+            page.getElements().add(barCode);
+            document.getPages().add(page);
+        }
         File pdf = File.createTempFile("barcodes", ".pdf");
-        BarcodePages.main(new String[] {pdf.getPath()});
+        document.draw(pdf.getPath());
         File dir = new File(pdf.getPath() + ".png");
         dir.mkdir();
         run("qpdf", "--check", pdf.getPath());
@@ -98,7 +125,7 @@ public class BarcodePagesTest {
 
     @Test
     public void pdf417ReadsBack() throws Exception {
-        assertEquals(BarcodePages.PDF417_TEXT, read(18, BarcodeFormat.PDF_417).getText());
+        assertEquals(PDF417_TEXT, read(18, BarcodeFormat.PDF_417).getText());
     }
 
     @Test
