@@ -133,34 +133,34 @@ public class OutputIntent {
 	}
 
 	public static OutputIntent getIfraNewsPrint22() {
-		return new OutputIntent(decodedStrings[19], decodedStrings[0], decodedStrings[20], decodedStrings[5]);
+		return new OutputIntent(decodedStrings[19], "IFRA22", "http://www.color.org", decodedStrings[5]);
 	}
 
 	public static OutputIntent getIfraNewsPrint28() {
-		return new OutputIntent(decodedStrings[12], decodedStrings[11], decodedStrings[20], decodedStrings[15]);
+		return new OutputIntent(decodedStrings[12], "IFRA28", "http://www.color.org", decodedStrings[15]);
 	}
 
 	public static OutputIntent getIsoCoated() {
-		return new OutputIntent(decodedStrings[16], decodedStrings[17], decodedStrings[20], decodedStrings[10]);
+		return new OutputIntent(decodedStrings[16], "FOGRA27", "http://www.color.org", decodedStrings[10]);
 	}
 
 	public static OutputIntent getIsoUncoated() {
-		return new OutputIntent(decodedStrings[13], decodedStrings[8], decodedStrings[20], decodedStrings[18]);
+		return new OutputIntent(decodedStrings[13], "FOGRA29", "http://www.color.org", decodedStrings[18]);
 	}
 
 	public static OutputIntent getIsoUncoatedYellowish() {
 		return new OutputIntent(
-				decodedStrings[21], decodedStrings[3], decodedStrings[20], decodedStrings[2]);
+				decodedStrings[21], "FOGRA30", "http://www.color.org", decodedStrings[2]);
 	}
 
 	public static OutputIntent getIsoWebCoated() {
 		return new OutputIntent(
-				decodedStrings[14], decodedStrings[7], decodedStrings[20], decodedStrings[1]);
+				decodedStrings[14], "FOGRA28", "http://www.color.org", decodedStrings[1]);
 	}
 
 	public static OutputIntent getUSWebCoatedSwop() {
 		return new OutputIntent(
-				decodedStrings[6], decodedStrings[4], decodedStrings[20], decodedStrings[9]);
+				decodedStrings[6], "CGATS TR 001", "http://www.color.org", decodedStrings[9]);
 	}
 
 	void writeIntent(DocumentWriter writer) {

@@ -178,6 +178,9 @@ public class DublinCoreSchema extends XmpSchema
             writer.draw("</dc:subject>");
         }
 
+        if (writer.getTitle() != null && writer.getTitle().length() != 0 && getTitle().defaultValue.equals(""))
+            title.setDefault(writer.getTitle());
+
         if (title != null)
         {
             writer.draw("<dc:title>");

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class XmpLangAltList extends XmpCollection {
    private static final String[] strings;
    private ArrayList langs;
-   private String defaultValue = "";
+   String defaultValue = "";
 
    // Decodes the obfuscated string table in two passes with different keys.
    static {
@@ -117,11 +117,9 @@ public class XmpLangAltList extends XmpCollection {
    public void draw(XmpWriter writer) {
       boolean enabled = XmpDataType.isEnabled();
       writer.draw("<rdf:Alt>");
-      if (this.defaultValue.equals("") && writer.getTitle() != null) {
-         this.defaultValue = writer.getTitle();
+      if (!this.defaultValue.equals("")) {
+         writer.draw((new StringBuffer()).append("<rdf:li xml:lang=\"x-default\">").append(XmlEscaper.escape(this.defaultValue)).append("</rdf:li>").toString());
       }
-
-      writer.draw((new StringBuffer()).append("<rdf:li xml:lang=\"x-default\">").append(XmlEscaper.escape(this.defaultValue)).append("</rdf:li>").toString());
       if (this.langs != null) {
          int i = 0;
 

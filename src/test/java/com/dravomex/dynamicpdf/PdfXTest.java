@@ -1,0 +1,57 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.pageelements.Pdfs;
+import com.dravomex.dynamicpdf.xmp.DublinCoreSchema;
+import com.dravomex.dynamicpdf.xmp.XmpMetadata;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** XMP metadata and output intents of a document, read back by qpdf. */
+public class PdfXTest {
+
+    static String qdf(File pdf) throws Exception {
+        File out = File.createTempFile("qdf", ".pdf");
+        Pdfs.run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), out.getPath());
+        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+    }
+
+    static String between(String text, String tag) {
+        return text.substring(text.indexOf("<" + tag + ">") + tag.length() + 2, text.indexOf("</" + tag + ">"));
+    }
+
+    @Test
+    public void xmpLanguageListsHoldTheirOwnValues() throws Exception {
+        Document document = new Document();
+        Pdfs.addPage(document);
+        document.setTitle("The title");
+        XmpMetadata xmp = new XmpMetadata();
+        DublinCoreSchema dublinCore = xmp.getDublinCore();
+        dublinCore.getDescription().setDefault("The description");
+        dublinCore.getRights().addLang("x-default", "The rights");
+        document.setXmpMetadata(xmp);
+
+        String text = qdf(Pdfs.draw(document));
+        assertEquals("<rdf:Alt><rdf:li xml:lang=\"x-default\">The title</rdf:li></rdf:Alt>", between(text, "dc:title"));
+        assertEquals("<rdf:Alt><rdf:li xml:lang=\"x-default\">The description</rdf:li></rdf:Alt>", between(text, "dc:description"));
+        assertEquals("<rdf:Alt><rdf:li xml:lang=\"x-default\">The rights</rdf:li></rdf:Alt>", between(text, "dc:rights"));
+    }
+
+    @Test
+    public void predefinedOutputIntentDraws() throws Exception {
+        Document document = new Document();
+        Pdfs.addPage(document);
+        document.setPdfXVersion(PdfXVersion.PDF_X_1a_2003);
+        document.getOutputIntents().add(OutputIntent.getUSWebCoatedSwop());
+
+        String text = qdf(Pdfs.draw(document)).replaceAll("\\s+", " ");
+        assertTrue(text, text.contains("/OutputIntents [ << /OutputConditionIdentifier (CGATS TR 001)"
+                + " /RegistryName (http://www.color.org) /S /GTS_PDFX /Type /OutputIntent >> ]"));
+    }
+}
