@@ -187,25 +187,11 @@ class CmsSignedData {
 
 		byte[] encodedCert = asn1Codec.encodeTlv((byte) 0xa0, encodedCertificate);
 
-		byte[] signerInfo = signer.encode();
-
-		byte[] timeStampInfo = null;
-		if( extra != null){
+		// one signer: with a time stamp, its unsigned attributes carry it
+		if( extra != null)
 			signer.setExtra(extra);
-			timeStampInfo = signer.encode();
-		}
-		
-		byte[] signerDigest = new byte[0];
-		
-		if(extra != null)
-			signerDigest = new byte[signerInfo.length + timeStampInfo.length];
-		else
-			signerDigest = new byte[signerInfo.length];
-		System.arraycopy(signerInfo, 0, signerDigest, 0, signerInfo.length);
-		if(extra != null)
-		System.arraycopy(timeStampInfo, 0, signerDigest, signerInfo.length, timeStampInfo.length);
-			
-		signerDigest = ContentHasher.encode(signerDigest);
+
+		byte[] signerDigest = ContentHasher.encode(signer.encode());
 		
 		byte[] fullEncodedData = new byte[encodedVersion.length+encodedDigest.length
 										  +encryptionOidWithTag.length+encodedCert.length

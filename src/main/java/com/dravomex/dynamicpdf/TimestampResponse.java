@@ -55,9 +55,11 @@ class TimestampResponse  {
 							if(saveAs==null)
 							continue;
 						}
+						// the token is the whole SEQUENCE, its tag and length included
 						this.input.mark(this.input.available());
-						this.data = new byte[this.input.available()];
-						this.input.read(this.data, 0, this.input.available());
+						this.data = new byte[length];
+						this.input.read(this.data, 0, length);
+						this.data = HashEncoder.encode(this.data);
 						this.input.reset();
 						this.token = new SignatureBlock();
 						this.token.parse(this.input);

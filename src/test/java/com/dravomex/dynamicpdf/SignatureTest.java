@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,12 +9,47 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.FormFieldsTest;
 import com.dravomex.dynamicpdf.pageelements.forms.Signature;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HexFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampResponseGenerator;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.bouncycastle.tsp.TimeStampTokenGenerator;
+import org.bouncycastle.util.CollectionStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -82,5 +118,64 @@ public class SignatureTest {
         assertTrue(text, text.contains("/Perms<</DocMDP") && text.contains("/TransformParams<</P 2"));
         String checked = SecurityTest.run("pdfsig", "-upw", "user", pdf.getPath());
         assertTrue(checked, checked.contains("Signature is Valid.") && checked.contains("Total document signed"));
+    }
+
+    @Test
+    public void timeStampedSignatureHoldsOneSignerWithItsStamp() throws Exception {
+        // a time stamp authority (RFC 3161) on a loopback port, with a self-signed certificate
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X500Name name = new X500Name("CN=Test Time Stamps");
+        X509CertificateHolder authority = new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
+                new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000), name, keys.getPublic())
+                .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()));
+        TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(
+                new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keys.getPrivate(), authority),
+                new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256)),
+                new ASN1ObjectIdentifier("1.2.3.4"));
+        tokens.addCertificates(new CollectionStore<>(Arrays.asList(authority)));
+        TimeStampResponseGenerator responses = new TimeStampResponseGenerator(tokens, TSPAlgorithms.ALLOWED);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                byte[] response = responses.generate(new TimeStampRequest(exchange.getRequestBody().readAllBytes()),
+                        BigInteger.ONE, new Date()).getEncoded();
+                exchange.sendResponseHeaders(200, response.length);
+                exchange.getResponseBody().write(response);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        Document document = document(new Signature("approval"));
+        document.sign("approval", new Certificate(keyStore.getPath(), "secret"),
+                new TimestampServer("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+        File pdf;
+        try {
+            pdf = draw(document);
+        } finally {
+            server.stop(0);
+        }
+
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        Matcher range = Pattern.compile("/ByteRange\\[0 (\\d+) (\\d+) (\\d+)\\]").matcher(text);
+        assertTrue(range.find());
+        int gap = Integer.parseInt(range.group(1));
+        int rest = Integer.parseInt(range.group(2));
+        byte[] signed = Arrays.copyOf(bytes, gap + bytes.length - rest);
+        System.arraycopy(bytes, rest, signed, gap, bytes.length - rest);
+        CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signed),
+                ContentInfo.getInstance(new ASN1InputStream(HexFormat.of().parseHex(text.substring(gap + 1, rest - 1))).readObject()));
+        assertEquals(1, cms.getSignerInfos().size());
+        SignerInformation signer = cms.getSignerInfos().iterator().next();
+        X509CertificateHolder signerCertificate = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signerCertificate)));
+        TimeStampToken stamp = new TimeStampToken(ContentInfo.getInstance(signer.getUnsignedAttributes()
+                .get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken).getAttrValues().getObjectAt(0)));
+        stamp.validate(new JcaSimpleSignerInfoVerifierBuilder().build(authority));
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(signer.getSignature()),
+                stamp.getTimeStampInfo().getMessageImprintDigest());
     }
 }
