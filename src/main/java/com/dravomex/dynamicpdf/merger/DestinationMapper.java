@@ -32,11 +32,10 @@ class DestinationMapper {
             int j = 1;
             while (j < names.size()) {
                 String key = ((PdfString) names.get(j - 1)).getValue();
-                int index = new PageRefFinder(this.resolver, (DictionaryObject) names.get(j).resolve(this.resolver))
-                        .getPageIndex(document);
+                PageRefFinder destination = new PageRefFinder(this.resolver,
+                        (DictionaryObject) names.get(j).resolve(this.resolver));
                 if (key != null) {
-                    h.put(key,
-                            Integer.toString(index));
+                    h.put(key, destination);
                 }
                 j += 2;
             }
@@ -73,10 +72,10 @@ class DestinationMapper {
                     int j2 = 1;
                     while (j2 < names.size()) {
                         String key = ((PdfString) names.get(j2 - 1)).getValue();
-                        int index = new PageRefFinder(this.resolver, (DictionaryObject) names.get(j2)
-                                .resolve(this.resolver)).getPageIndex(document);
+                        PageRefFinder destination = new PageRefFinder(this.resolver, (DictionaryObject) names.get(j2)
+                                .resolve(this.resolver));
                         if (key != null) {
-                            h.put(key, Integer.toString(index));
+                            h.put(key, destination);
                         }
                         j2 += 2;
                     }

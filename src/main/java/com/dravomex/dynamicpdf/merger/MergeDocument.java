@@ -147,8 +147,7 @@ public class MergeDocument extends Document {
 			throws Exception {
 		int available = pdfDocument.getPages().size();
 		if (startPage < 1 || pageCount < 0 || startPage + pageCount - 1 > available) {
-			throw new GeneratorException("Pages " + startPage + " to " + (startPage + pageCount - 1)
-					+ " are outside the document's " + available + " pages.");
+			throw new GeneratorException(String.valueOf(startPage + pageCount - 1));
 		}
 		if (options == null) {
 			options = MergeOptions.getAppend();

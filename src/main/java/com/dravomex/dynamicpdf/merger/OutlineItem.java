@@ -251,6 +251,15 @@ public class OutlineItem {
 
     public Action getAction()
     {
+        // a named destination goes to the page it names in its own document, not by a name the
+        // merged document may take from another one
+        PdfObject name = getDestinationRef();
+        if (name instanceof PdfString) {
+            PageRefFinder named = dictionary.getDocument().getDocument().getNamedDestination((PdfString)name);
+            if (named != null && named.destination != null) {
+                return new ImportedDestination(named.destination);
+            }
+        }
         Action action = ((actionDict != null) ? new ImportedAction(actionDict)
                  :
                 ((destination != null) ? new ImportedDestination(destination)

@@ -785,21 +785,25 @@ return path;
 	int getNamedDestinationPage(PdfString name)
 {
 		int pageNumber = -1;
-		String key;
+		PageRefFinder destination = getNamedDestination(name);
 
+		if(destination != null)
+		{
+			pageNumber = destination.getPageIndex(this);
+		}
+
+		return pageNumber;
+	}
+
+	// the destination the name stands for in this document's name tree, or null
+	PageRefFinder getNamedDestination(PdfString name)
+{
 		if(!namedDestinationsLoaded)
 		{
 			loadNamedDestinations();
 		}
 
-		key = name.getString();
-
-		if((namedDestinations != null) && (namedDestinations.containsKey(key) == true))
-		{
-			pageNumber = Integer.parseInt(namedDestinations.get(key).toString());
-		}
-
-		return pageNumber;
+		return namedDestinations == null ? null : (PageRefFinder)namedDestinations.get(name.getString());
 	}
 
 	private void loadNamedDestinations()

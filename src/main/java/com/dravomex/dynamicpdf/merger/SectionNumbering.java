@@ -59,8 +59,8 @@ class SectionNumbering {
       return this.startIndex;
    }
 
-   Section createSection(int givenStartIndex) {
-      return new Section(this.startIndex + givenStartIndex, this.numberingStyle, this.prefix, this.startPage + givenStartIndex);
+   Section createSection(int pageIndex, int offset) {
+      return new Section(pageIndex, this.numberingStyle, this.prefix, this.startPage + offset);
    }
 
    void applySettings(Section section, int offset) {

@@ -149,9 +149,10 @@ class SectionTable
 		
 		boolean cll = PdfObject.isSingleStep();
 		
-		int to = from + count;
+		int to = pagenumber + count;
 		int i = 0;
-		while (i < this.count && entries[i].getStartIndex() < pagenumber)
+		// the first entry taken is the one that covers the range's first page
+		while (i + 1 < this.count && entries[i + 1].getStartIndex() <= pagenumber)
 		{
 			i++;
 			if(cll)
@@ -162,31 +163,19 @@ class SectionTable
 		}
 		int docCount = document.getPages().size();
 		
-		while (i < this.count && entries[i].getStartIndex() <= to)
+		while (i < this.count && entries[i].getStartIndex() < to)
 		{
-			if (document.getSections().getCurrentSection() == null ||
-			document.getSections().getCurrentSection() != null && pagenumber + docCount != document.getSections().getCurrentSection().getPageIndex())
+			// the pages of the range before the entry's first page are counted on in its numbering
+			int skipped = Math.max(pagenumber - entries[i].getStartIndex(), 0);
+			int pageIndex = docCount + entries[i].getStartIndex() + skipped - pagenumber;
+			if (document.getSections().getCurrentSection() != null &&
+			pageIndex == document.getSections().getCurrentSection().getPageIndex())
 			{
-				document.getSections().addSection(i + docCount,entries[i].createSection(docCount));
+				entries[i].applySettings(document.getSections().getCurrentSection(), skipped);
 			}
 			else
 			{
-				int nextSection = entries[i].getStartIndex();
-				if (document.getSections().getCurrentSection() != null &&
-				nextSection == document.getSections().getCurrentSection().getPageIndex())
-				{
-					entries[i].applySettings(document.getSections().getCurrentSection(),docCount);
-					
-					if(cll)
-					{
-						document.getSections().addSection(i + docCount,entries[i].createSection(docCount));
-					}
-									
-				}
-				else
-				{
-					document.getSections().addSection(i + docCount,entries[i].createSection(docCount));
-				}
+				document.getSections().addSection(pageIndex, entries[i].createSection(pageIndex, skipped));
 			}
 			i++;
 			if(cll)

@@ -19,12 +19,14 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
 import com.dravomex.dynamicpdf.pageelements.forms.ComboBox;
+import com.dravomex.dynamicpdf.pageelements.forms.ListBox;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -150,7 +152,12 @@ public class MergeDocumentTest {
         page.getElements().add(new CheckBox("agree", 0, 90, 18, 18));
         ComboBox color = new ComboBox("color", 0, 120, 120, 20);
         color.getItems().add("Green", "g", true);
+        color.getItems().add("Blue", "b");
         page.getElements().add(color);
+        ListBox size = new ListBox("size", 150, 120, 120, 40);
+        size.getItems().add("Small", true);
+        size.getItems().add("Large");
+        page.getElements().add(size);
         Button go = new Button("go", 0, 150, 80, 24);
         go.setLabel("Go");
         page.getElements().add(go);
@@ -220,6 +227,22 @@ public class MergeDocumentTest {
     }
 
     @Test
+    public void mergedChoiceFieldsShowTheValuesSetKeptAndFlattened() throws Exception {
+        for (FormOutput output : new FormOutput[] {FormOutput.RETAIN, FormOutput.FLATTEN}) {
+            MergeDocument document = new MergeDocument(writeForm());
+            document.getForm().getFields().getFormField("color").setValue("Blue");
+            document.getForm().getFields().getFormField("size").setValue("Large");
+            document.getForm().setOutput(output);
+            File merged = draw(document);
+            String fields = run("qpdf", "--json", "--json-key=acroform", merged.getPath()).replaceAll("\\s+", " ");
+            assertEquals(fields, output == FormOutput.RETAIN,
+                    fields.contains("\"value\": \"u:Blue\"") && fields.contains("\"value\": [ \"u:Large\" ]"));
+            String shown = run("pdftotext", merged.getPath(), "-");
+            assertTrue(shown, shown.contains("Blue") && shown.contains("Large") && !shown.contains("Green"));
+        }
+    }
+
+    @Test
     public void aTaggedDocumentMergesIntoATaggedOne() throws Exception {
         Document source = new Document();
         source.setTag(new TagOptions());
@@ -272,6 +295,66 @@ public class MergeDocumentTest {
         assertTrue(new PdfDocument(merged.getPath()).getPage(4).getText().startsWith(BETA[1]));
     }
 
+    /** A PDF file of the objects, numbered from 1; the first is the catalog. */
+    private static byte[] pdf(String... objects) {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start
+                + "\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * A document as pdfTeX writes one: its outline item goes to its last page by the named destination
+     * "last"; its pages are labelled i, ii, A-3, A-4 ...
+     */
+    private static PdfDocument texDocument(int pages) throws Exception {
+        StringBuilder kids = new StringBuilder();
+        for (int i = 8; i < 8 + pages; i++) {
+            kids.append(i).append(" 0 R ");
+        }
+        String[] objects = new String[7 + pages];
+        objects[0] = "<< /Type /Catalog /Pages 2 0 R /Outlines 3 0 R /Names << /Dests 5 0 R >>"
+                + " /PageLabels << /Nums [0 << /S /r >> 2 << /S /D /P (A-) /St 3 >>] >> >>";
+        objects[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>";
+        objects[2] = "<< /Type /Outlines /First 4 0 R /Last 4 0 R /Count 1 >>";
+        objects[3] = "<< /Title (Last page) /Parent 3 0 R /A << /S /GoTo /D (last) >> >>";
+        objects[4] = "<< /Kids [6 0 R] >>";
+        objects[5] = "<< /Limits [(last) (last)] /Names [(last) 7 0 R] >>";
+        objects[6] = "<< /D [" + (7 + pages) + " 0 R /Fit] >>";
+        Arrays.fill(objects, 7, objects.length, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>");
+        return new PdfDocument(pdf(objects));
+    }
+
+    @Test
+    public void anOutlineItemGoesToTheNamedDestinationOfItsOwnDocument() throws Exception {
+        MergeDocument document = new MergeDocument(texDocument(2));
+        document.append(texDocument(3));
+        String outlines = run("qpdf", "--json", "--json-key=outlines", draw(document).getPath());
+        Matcher pages = Pattern.compile("\"destpageposfrom1\": (\\d+)").matcher(outlines);
+        assertTrue(outlines, pages.find() && pages.group(1).equals("2") && pages.find() && pages.group(1).equals("5"));
+    }
+
+    @Test
+    public void appendedPagesKeepTheLabelsOfTheirSource() throws Exception {
+        MergeDocument document = new MergeDocument(texDocument(4));
+        document.append(texDocument(4));
+        document.append(texDocument(4), 2, 2);
+        String labels = run("qpdf", "--json", "--json-key=pages", draw(document).getPath()).replaceAll("\\s+", " ");
+        Matcher label = Pattern.compile("\"label\": (\\{.*?\\}|null)").matcher(labels);
+        // i, ii, A-3, A-4 twice, then pages 2 and 3: ii, A-3
+        for (int number : new int[] {1, 2, 3, 4, 1, 2, 3, 4, 2, 3}) {
+            assertTrue(labels, label.find());
+            assertEquals(String.format(number < 3 ? "{ \"/S\": \"/r\", \"/St\": %d }"
+                    : "{ \"/P\": \"u:A-\", \"/S\": \"/D\", \"/St\": %d }", number), label.group(1));
+        }
+    }
+
     /** A page as other writers make it: a TJ array with a kerning number; a hex string in a composite font. */
     @Test
     public void readsTheTextOfArraysAndCompositeFonts() throws Throwable {
@@ -290,15 +373,7 @@ public class MergeDocumentTest {
                 "<< /Type /Font /Subtype /CIDFontType2 /BaseFont /Sample"
                         + " /CIDSystemInfo << /Registry (Adobe) /Ordering (Identity) /Supplement 0 >> >>",
                 "<< /Length " + toUnicode.length() + " >>\nstream\n" + toUnicode + "endstream"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 9\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 9 /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
-        String text = new PdfDocument(pdf.toString().getBytes(StandardCharsets.ISO_8859_1)).getText();
+        String text = new PdfDocument(pdf(objects)).getText();
         assertTrue(text, text.startsWith("Kerned words\nCI\n"));
     }
 

@@ -1,9 +1,14 @@
 package com.dravomex.dynamicpdf.merger.forms;
 
+import com.dravomex.dynamicpdf.DeviceColor;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.forms.ChoiceField;
 import com.dravomex.dynamicpdf.forms.ComboBoxField;
+import com.dravomex.dynamicpdf.io.ComboBoxFieldAppearance;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.merger.PdfArray;
+import com.dravomex.dynamicpdf.merger.PdfDocument2;
 import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfString;
 
@@ -14,6 +19,7 @@ import com.dravomex.dynamicpdf.merger.PdfString;
 class ComboBoxField2 extends ComboBoxField {
 	private PdfChoiceField field;
 	private int pageIndex;
+	private String value = null;
 
 	ComboBoxField2(PdfChoiceField field, int pageIndex) {
 		super(field.getName(), field.getFlags().getValue());
@@ -56,19 +62,87 @@ class ComboBoxField2 extends ComboBoxField {
 
 	@Override
 	public String getValue() {
-		return this.field.getValue();
+		return this.getDefault() != null ? this.getDefault() : this.field.getValue();
+	}
+
+	/**
+	 * Sets the value of the field; its appearance is drawn anew for it.
+	 */
+	@Override
+	public void setValue(String value) {
+		if (this.inheritsValue()) {
+			this.getParent().setValue(value);
+			return;
+		}
+		this.value = value;
+		this.getForm().requireLicense(13);
+		this.getForm().setXfaOverridden(true);
+	}
+
+	// the value set on this field, or on the field it inherits its value from, which its appearance
+	// shows; null when none was
+	@Override
+	public String getDefault() {
+		if (this.inheritsValue() && this.getParent() instanceof ChoiceField) {
+			return ((ChoiceField)this.getParent()).getDefault();
+		}
+		return this.value;
+	}
+
+	// the font, size and colour of the source field's default appearance, which the appearance is drawn in
+	@Override
+	public Font getFont() {
+		return this.field.getFont();
+	}
+
+	@Override
+	public float getFontSize() {
+		return this.field.getFontSize();
+	}
+
+	@Override
+	public DeviceColor getTextColor() {
+		return this.field.getTextColor();
+	}
+
+	// the appearance of the field for the value set
+	private ComboBoxFieldAppearance drawAppearance(DocumentWriter writer) {
+		ComboBoxFieldAppearance appearance = new ComboBoxFieldAppearance(this, this.field.getWidth(),
+				this.field.getHeight(), writer, (PdfDocument2)null);
+		appearance.drawContents();
+		appearance.w();
+		return appearance;
 	}
 
 	@Override
 	public void writePageContentAt(PageWriter pageWriter, int index) {
-		MergedFormField.drawNormalAppearance(this, this.field, pageWriter);
+		if (this.getDefault() == null) {
+			MergedFormField.drawNormalAppearance(this, this.field, pageWriter);
+		} else if (this.field.isDisplayable() && !this.hasChildFields()) {
+			pageWriter.write_q_();
+			pageWriter.write_cm(this.field.getRectangle().getLeft().getFloatValue(),
+					this.field.getRectangle().getBottom().getFloatValue());
+			pageWriter.write_Do(this.drawAppearance(pageWriter.getDocumentWriter()));
+			pageWriter.write_Q();
+		}
 	}
 
 	@Override
 	protected void drawDictionary(DocumentWriter writer) {
 		this.field.write(writer);
 		super.drawDictionary(writer);
-		MergedFormField.drawSourceEntries(this, this.field, writer);
+		MergedFormField.drawSourceEntries(this, this.field, writer, this.getDefault() == null);
+		if (this.value != null && !this.inheritsValue()) {
+			writer.writeName(text_V);
+			writer.writeText(this.value);
+		}
+		if (this.getDefault() != null && !this.hasChildFields()) {
+			writer.writeName(text_AP);
+			writer.writeDictionaryOpen();
+			writer.writeName(text_N);
+			writer.writeReference(writer.getResources().add(this.drawAppearance(writer)));
+			writer.writeDictionaryClose();
+		}
 		if (this.pageIndex > 0) {
 			writer.writeName((byte)80);
 			writer.writeReferenceShallow(writer.getPageObject(this.pageIndex));

@@ -182,10 +182,10 @@ public class MergedListBoxField extends ListBoxField
                     }
                 }
             }
-        }
-        else
-        {
-            drawPageAppearance(textWriter, i);
+            else
+            {
+                drawPageAppearance(textWriter, i);
+            }
         }
     }
     @Override

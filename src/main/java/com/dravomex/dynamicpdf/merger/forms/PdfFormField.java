@@ -343,6 +343,8 @@ public class PdfFormField
         {
             fontLoaded = true;
             String s = getDefaultAppearance().getString().trim();
+            // where the font operator stands, as the format names it
+            int fontOperator = s.indexOf("Tf");
 
             // font name and size
             String currentDA;
@@ -350,10 +352,10 @@ public class PdfFormField
             {
                 currentDA = s.substring(s.indexOf('/')).trim();
                 if(key != null)
-                    currentDA = s.substring(0, s.indexOf(decodedTable[0]) + 2).trim();
+                    currentDA = s.substring(0, fontOperator + 2).trim();
             }
             else
-                currentDA = s.substring(0, s.indexOf(decodedTable[0]) + 2).trim();
+                currentDA = s.substring(0, fontOperator + 2).trim();
             String dAParms[] = splitWords(currentDA);
 
             // colour operands
@@ -361,10 +363,10 @@ public class PdfFormField
             {
                 currentDA = s.substring(0, s.indexOf('/') - 1).trim();
                 if(key != null)
-                    currentDA = s.substring(s.indexOf(decodedTable[0]) + 2);
+                    currentDA = s.substring(fontOperator + 2);
             }
             else
-                currentDA = s.substring(s.indexOf(decodedTable[0]) + 2);
+                currentDA = s.substring(fontOperator + 2);
             String dAParms2[] = splitWords(currentDA);
 
             if(font == null)
@@ -373,7 +375,7 @@ public class PdfFormField
                 fontSize = Float.parseFloat(dAParms[1]);
             if(textColor == null)
             {
-                if(currentDA.endsWith(decodedTable[1]))
+                if(currentDA.endsWith("rg"))
                 {
                     textColor = new RgbColor(Float.parseFloat(dAParms2[dAParms2.length - 3]), Float.parseFloat(dAParms2[dAParms2.length - 2]), Float.parseFloat(dAParms2[dAParms2.length - 1]));
                     if(key == null)

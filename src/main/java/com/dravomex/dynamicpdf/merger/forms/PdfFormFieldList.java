@@ -24,8 +24,8 @@ public class PdfFormFieldList
             if (fields.getItem(i).getType() == ObjectType.REFERENCEOBJECT)
             {
                 PdfReference fldReference = (PdfReference)fields.getItem(i);
-                // References to freed objects are skipped. An unresolved reference passes here,
-                // but addField then ignores it.
+                // References to objects already made into fields are skipped. An unresolved reference
+                // passes here, but addField then ignores it.
                 if (fldReference.getIndirectObject2() == null || !fldReference.getIndirectObject2().isDirty())
                 {
                     this.addField(resolver, form, parent, fldReference);
