@@ -381,13 +381,13 @@ public class PdfFormField
                     if(key == null)
                         return;
                 }
-                if(currentDA.endsWith(""))
+                if(currentDA.endsWith(" g"))
                 {
                     textColor = new Grayscale(Float.parseFloat(dAParms2[dAParms2.length - 1]));
                     if(key == null)
                         return;
                 }
-                if(currentDA.endsWith(""))
+                if(currentDA.endsWith("k"))
                     textColor = new CmykColor(Float.parseFloat(dAParms2[dAParms2.length - 4]), Float.parseFloat(dAParms2[dAParms2.length - 3]), Float.parseFloat(dAParms2[dAParms2.length - 2]), Float.parseFloat(dAParms2[dAParms2.length - 1]));
             }
         }
