@@ -1,11 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
-import com.dravomex.dynamicpdf.Align;
 import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.NumberingFormatter;
 import com.dravomex.dynamicpdf.NumberingStyle;
-import com.dravomex.dynamicpdf.Tag;
-import com.dravomex.dynamicpdf.TextRenderingMode;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -29,41 +25,9 @@ public class OrderedSubList extends SubList
 		return this.items;
 	}
 
-	// Draws the item's number in the bullet area, aligned as the list's bullets are.
 	@Override
-	void drawBullet(final PageWriter pageWriter, float x, final float y, final ListItem item, final int index)
+	void drawBullet(final PageWriter pageWriter, final float x, final float y, final ListItem item, final int index)
 	{
-		final NumberingFormatter formatter = new NumberingFormatter(item.getBulletType());
-		formatter.setStart(index);
-		final String text = item.getBulletPrefix() + new String(formatter.getNextNumber()) + item.getBulletSuffix();
-		final Font font = item.getFont();
-		final float size = item.getBulletSize() != 0 ? item.getBulletSize() : item.getFontSize();
-		final float textWidth = font.getTextWidth(text, size);
-		pageWriter.setTextMode();
-		if (pageWriter.getDocument().getTag() != null && item.getBulletTag() != null)
-			item.getBulletTag().drawListItem(pageWriter, item, x, y);
-		if (item.getTextColor() != null)
-		{
-			pageWriter.setTextRenderingMode(TextRenderingMode.FILL);
-			pageWriter.setFillColor(item.getTextColor());
-		}
-		pageWriter.setFont(font, size);
-		switch (item.getBulletAlign().getValue())
-		{
-			case Align.VAR_CENTER:
-				x += (item.getBulletAreaWidth() - textWidth) / 2;
-				break;
-			case Align.VAR_RIGHT:
-				x += item.getBulletAreaWidth() - textWidth;
-				break;
-			default:
-				break;
-		}
-		if (item.getRightToLeft())
-			x = x + item.getLeftIndent() + item.getRightIndent() + item.getWidth() - textWidth;
-		pageWriter.write_Tm(x, font.getBaseLine(item.getFontSize(), item.getLeading()) + y);
-		pageWriter.write_Tj_(text.toCharArray(), 0, text.length(), item.getRightToLeft());
-		if (pageWriter.getDocument().getTag() != null && item.getBulletTag() != null)
-			Tag.endStructure(pageWriter);
+		OrderedList.drawNumber(pageWriter, x, y, item, index);
 	}
 }

@@ -28,8 +28,7 @@ public class UnorderedSubList extends SubList
 	@Override
 	void drawBullet(final PageWriter pageWriter, final float x, final float y, final ListItem item, final int index)
 	{
-		if (this.bulletStyle != UnorderedListStyle.NONE)
-			this.bulletStyle.render(pageWriter, x, y, item, this.bulletStyle);
+		UnorderedList.drawSymbol(pageWriter, x, y, item, this.bulletStyle);
 	}
 
 	/**

@@ -24,10 +24,14 @@ public class CeTeBullets extends Font {
     private static byte charProc3[] = {99};
     private static byte charProc4[] = {100};
     private static LetterRangeEncoder baseEncoder = new LetterRangeEncoder();
-    private static byte streamData1[] = {};
-    private static byte streamData2[] = {};
+    // The glyph procedures, in glyph space (1000 units to the text size): a is a ring, b a disc,
+    // d a square; no bullet style draws c.
+    private static final String discPath = "250 450 m 333 450 400 383 400 300 c 400 217 333 150 250 150 c 167 150 100 217 100 300 c 100 383 167 450 250 450 c ";
+    private static byte streamData1[] = ("500 0 100 150 400 450 d1 " + discPath
+        + "250 400 m 305 400 350 355 350 300 c 350 245 305 200 250 200 c 195 200 150 245 150 300 c 150 355 195 400 250 400 c f*").getBytes();
+    private static byte streamData2[] = ("500 0 100 150 400 450 d1 " + discPath + "f").getBytes();
     private static byte streamData3[] = {};
-    private static byte streamData4[] = {};
+    private static byte streamData4[] = "500 0 125 175 375 425 d1 125 175 250 250 re f".getBytes();
 
     public CeTeBullets() {
         super(baseEncoder);
@@ -174,8 +178,6 @@ public class CeTeBullets extends Font {
         writer.writeEndObject();
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
-        writer.writeName(text_Filter);
-        writer.writeName(text_FlateDecode);
         writer.writeName(text_Length);
         writer.notifyObject(streamData1.length);
         writer.writeDictionaryClose();
@@ -183,8 +185,6 @@ public class CeTeBullets extends Font {
         writer.writeEndObject();
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
-        writer.writeName(text_Filter);
-        writer.writeName(text_FlateDecode);
         writer.writeName(text_Length);
         writer.notifyObject(streamData2.length);
         writer.writeDictionaryClose();
