@@ -1237,6 +1237,7 @@ public class Document
 				paramDocumentWriter.writeReference(paramDocumentWriter.getPageObject(this.initialPage));
 
 				paramDocumentWriter.writeName(zoomName2);
+				paramDocumentWriter.writeNull();
 
 				paramDocumentWriter.writeArrayClose();
 				break;
@@ -1245,6 +1246,7 @@ public class Document
 				paramDocumentWriter.writeReference(paramDocumentWriter.getPageObject(this.initialPage));
 
 				paramDocumentWriter.writeName(zoomName3);
+				paramDocumentWriter.writeNull();
 
 				paramDocumentWriter.writeArrayClose();
 				break;

@@ -9,7 +9,7 @@ public  class ZoomDestination extends Destination {
 	private static byte[] fitKey = { 70, 105, 116 };
 	private static byte[] fitWidthKey = { 70, 105, 116, 72 };
 	private static byte[] fitBoxKey = { 70, 105, 116, 66 };
-	private static byte[] fitBoxWidthKey = { 70, 105, 116, 66, 72 };
+	private static byte[] fitHeightKey = { 70, 105, 116, 86 };
 	
 	public ZoomDestination(int pageNumber, PageZoom zoom) {
 		super(pageNumber);
@@ -19,46 +19,32 @@ public  class ZoomDestination extends Destination {
 	
 	public void draw(DocumentWriter writer) {
 		writer.writeName(destinationKey);
-		String sa = Enums.getSharedState();
-		
 		writer.writeArrayOpen();
 		writer.writeReferenceShallow(writer.getPageObject(super.getPageNumber()));
+		// A fit to the width or the height leaves the other coordinate as it is (null).
 		switch (zoom.getValue()) {
-			case 0:
+			case 1:
+				writer.writeName(fitKey);
+				break;
+			case 2:
+				writer.writeName(fitWidthKey);
+				writer.writeNull();
+				break;
+			case 3:
+				writer.writeName(fitHeightKey);
+				writer.writeNull();
+				break;
+			case 4:
+				writer.writeName(fitBoxKey);
+				break;
+			default:
+				// RETAIN, and NONE, which sets no zoom of its own: the view stays as it is.
 				writer.writeName(xyzKey);
 				writer.writeNull();
 				writer.writeNull();
 				writer.writeNull();
-				writer.writeArrayClose();
-				if (sa==null) {
-					break;
-				}
-			case 1:
-				writer.writeName(fitKey);
-				writer.writeArrayClose();
-				if (sa==null) {
-					break;
-				}
-			case 2:
-				writer.writeName(fitWidthKey);
-				writer.writeArrayClose();
-				if (sa==null) {
-					break;
-				}
-			case 3:
-				writer.writeName(fitBoxKey);
-				writer.writeArrayClose();
-				if (sa==null) {
-					break;
-				}
-			case 4:
-				writer.writeName(fitBoxWidthKey);
-				writer.writeArrayClose();
-				if (sa==null) {
-					break;
-				}
 		}
-		
+		writer.writeArrayClose();
 	}
 
 	public PageZoom getZoom() {
