@@ -296,7 +296,9 @@ public abstract class ImageData extends Resource
 	public Page getPage(float margin)
 	{
 		Page page = new Page(getPointWidth() + (margin * 2), getPointHeight() + (margin * 2), margin);
-		page.getElements().add(new BackgroundImage(this));
+		BackgroundImage image = new BackgroundImage(this);
+		image.setUseMargins(true);
+		page.getElements().add(image);
 		return page;
 	}
 

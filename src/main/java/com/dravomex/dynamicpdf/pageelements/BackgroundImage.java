@@ -90,7 +90,8 @@ public class BackgroundImage extends TaggablePageElement {
             
             width = edge.getWidth() - this.rightPadding - this.leftPadding;
             height = edge.getHeight() - this.topPadding - this.bottomPadding;
-            this.imageData.draw(g, edge.getLeft() + this.leftPadding, edge.getTop() + this.topPadding, width, height);
+            // the edge's top (0) is the page's bottom in PDF space, where the image's bottom goes
+            this.imageData.draw(g, edge.getLeft() + this.leftPadding, edge.getTop() + this.bottomPadding, width, height);
         }
 
         if (g.getDocument().getTag() != null) {

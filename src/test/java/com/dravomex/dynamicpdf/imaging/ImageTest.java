@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.imaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -40,5 +41,43 @@ public class ImageTest {
             assertEquals(0x0000ff, page.getRGB(page.getWidth() * 3 / 4, page.getHeight() / 2) & 0xf0f0f0 | 0x00000f);
             assertEquals(0xffffff, page.getRGB(page.getWidth() / 2, 3) & 0xffffff);
         }
+    }
+
+    @Test
+    public void aBackgroundImageOverTheEdgeLeavesItsTopPaddingAtTheTop() throws Exception {
+        Document document = new Document();
+        BackgroundImage background = new BackgroundImage(redPng(4, 3).getPath());
+        background.setTopPadding(144);
+        Pdfs.addPage(document).getElements().add(background);
+        // At 36 dpi a pixel is two points: the top 72 rows are the padding.
+        BufferedImage page = Pdfs.render(Pdfs.draw(document), 36);
+        assertFalse(red(page, 153, 60));
+        assertTrue(red(page, 153, 84));
+        assertTrue(red(page, 153, 390));
+    }
+
+    @Test
+    public void anImagesPageHasTheImageInsideItsMargin() throws Exception {
+        Document document = new Document();
+        // 500 by 250 pixels at 300 dpi, the resolution of a PNG that states none: 120 by 60 points
+        ImageData image = ImageData.getImage(redPng(500, 250).getPath());
+        document.getPages().add(image.getPage(20));
+        BufferedImage page = Pdfs.render(Pdfs.draw(document), 72);
+        assertTrue(red(page, 22, 22) && red(page, 137, 77));
+        assertFalse(red(page, 10, 50) || red(page, 150, 50) || red(page, 80, 10) || red(page, 80, 90));
+    }
+
+    private static File redPng(int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++)
+            for (int y = 0; y < height; y++)
+                image.setRGB(x, y, 0xff0000);
+        File file = File.createTempFile("image", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private static boolean red(BufferedImage page, int x, int y) {
+        return (page.getRGB(x, y) & 0xffffff) == 0xff0000;
     }
 }
