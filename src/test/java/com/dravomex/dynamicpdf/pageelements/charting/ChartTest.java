@@ -20,11 +20,24 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.pageelements.Pdfs;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedAreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedAreaSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedLineSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 
 /** One chart a document, its page content read back with qpdf and its text with pdftotext. */
@@ -175,6 +188,17 @@ public class ChartTest {
     }
 
     @Test
+    public void dateAxisWithNoFormatNumbersTheMonthsFromOne() throws Exception {
+        DateTimeLineSeries series = new DateTimeLineSeries("Rain");
+        for (int month = 0; month < 12; month++)
+            series.getValues().add(500, new GregorianCalendar(2024, month, 1));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        series.getXAxis().setInterval(1);
+        draw();
+        assertTrue(words.toString(), String.join(" ", words).endsWith(" 0 1 2 3 4 5 6 7 8 9 10 11 12")); // the value axis' 0, then the months
+    }
+
+    @Test
     public void dateTimeBarSeriesRunsItsDatesUpTheAxis() throws Exception {
         DateTimeBarSeries series = new DateTimeBarSeries("Years");
         series.getValues().add(8, new GregorianCalendar(2022, Calendar.JUNE, 1));
@@ -204,5 +228,57 @@ public class ChartTest {
             curves.add(m.group(1).split("\n").length);
         assertEquals(Arrays.asList(3, 2, 1), curves); // half the circle, then 30% and 20% of it
         assertWords("Apples", "Pears", "Plums", "50", "30", "20");
+    }
+
+    @Test
+    public void eachStackedSeriesTakesElementsWithValues() throws Exception {
+        Calendar jan = new GregorianCalendar(2024, Calendar.JANUARY, 1), feb = new GregorianCalendar(2024, Calendar.FEBRUARY, 1);
+        IndexedStackedColumnSeries indexedColumns = new IndexedStackedColumnSeries();
+        IndexedStackedColumnSeriesElement a = new IndexedStackedColumnSeriesElement("A");
+        a.getValues().add(11, 0);
+        a.getValues().add(17, 1);
+        a.setDataLabel(new BarColumnValuePositionDataLabel(true, false, false));
+        indexedColumns.add(a);
+        DateTimeStackedBarSeries dateBars = new DateTimeStackedBarSeries();
+        DateTimeStackedBarSeriesElement b = new DateTimeStackedBarSeriesElement("B");
+        b.getValues().add(21, jan);
+        b.getValues().add(27, feb);
+        b.setDataLabel(new BarColumnValuePositionDataLabel(true, false, false));
+        dateBars.add(b);
+        DateTimeStackedColumnSeries dateColumns = new DateTimeStackedColumnSeries();
+        DateTimeStackedColumnSeriesElement c = new DateTimeStackedColumnSeriesElement("C");
+        c.getValues().add(31, jan);
+        c.getValues().add(37, feb);
+        c.setDataLabel(new BarColumnValuePositionDataLabel(true, false, false));
+        dateColumns.add(c);
+        DateTimeStackedLineSeries dateLines = new DateTimeStackedLineSeries();
+        DateTimeStackedLineSeriesElement d = new DateTimeStackedLineSeriesElement("D");
+        d.getValues().add(41, jan);
+        d.getValues().add(47, feb);
+        d.setDataLabel(new ValuePositionDataLabel(true, false, false));
+        dateLines.add(d);
+        DateTimeStackedAreaSeries dateAreas = new DateTimeStackedAreaSeries();
+        DateTimeStackedAreaSeriesElement e = new DateTimeStackedAreaSeriesElement("E");
+        e.getValues().add(51, jan);
+        e.getValues().add(57, feb);
+        e.setDataLabel(new ValuePositionDataLabel(true, false, false));
+        dateAreas.add(e);
+        DateTime100PercentStackedLineSeries percentLines = new DateTime100PercentStackedLineSeries();
+        Stacked100PercentLineSeriesElement f = new Stacked100PercentLineSeriesElement("F");
+        f.getPoints().add(61);
+        f.getPoints().add(67);
+        f.setDataLabel(new PercentageDataLabel(true, false, false, false));
+        percentLines.add(f);
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36);
+        Object[] all = {indexedColumns, dateBars, dateColumns, dateLines, dateAreas, percentLines};
+        for (int i = 0; i < all.length; i++) {
+            Chart one = new Chart(i % 2 * 270, i / 2 * 240, 250, 220);
+            one.getPrimaryPlotArea().getSeries().add((SeriesBase) all[i]);
+            page.getElements().add(one);
+        }
+        Document document = new Document();
+        document.getPages().add(page);
+        words = Arrays.asList(run("pdftotext", Pdfs.draw(document).getPath(), "-").trim().split("\\s+"));
+        assertWords("17", "27", "37", "47", "57", "67"); // the second values, clear of the axes' labels
     }
 }

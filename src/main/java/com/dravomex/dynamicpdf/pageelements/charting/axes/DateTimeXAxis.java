@@ -159,7 +159,7 @@ public class DateTimeXAxis extends XAxis
 					if (getLabelFormat() == null)
 					{
 						label = new DateTimeXAxisLabel(
-								String.valueOf(startLabelRange),
+								String.valueOf(dateTimeType == DateTimeType.MONTH ? tempCal.get(Calendar.MONTH) + 1 : startLabelRange),
 								(Calendar) tempCal.clone());
 					}
 					else

@@ -362,7 +362,7 @@ public class DateTimeYAxis extends YAxis
                 }
                 else
                 {
-                    putLabel = new DateTimeYAxisLabel(labelMaximum + "",
+                    putLabel = new DateTimeYAxisLabel((this.dateTimeType == DateTimeType.MONTH ? calendarPointer.get(Calendar.MONTH) + 1 : labelMaximum) + "",
                             (Calendar) calendarPointer.clone());
                 }
 

@@ -156,8 +156,9 @@ public abstract class StackedAreaSeries extends StackedSeries {
         }
     }
 
+    // The largest point count, read as the highest position, as StackedLineSeries gives it
     @Override
-    public float getMaxValue() {
+    public float getMinLimit() {
         String flag = XYSeries.getCachedFormat();
         float maxValue = 0;
         for (int i = 0; i < this.getElements().size(); i++){
