@@ -228,32 +228,35 @@ public class GradientState
 		return this;
 	}
 
-	public void finishFill()
-	{
-		if (fill != null)
-			setGradientCoords(fill);
-		reset();
-	}
-
-	public void finishStroke()
-	{
-		if (stroke != null)
-			setGradientCoords(stroke);
-		reset();
-	}
-
-	public void finishAll()
+	// An AutoGradient runs across the one shape it paints: it leaves the tracker then, and the writer
+	// forgets it as its colour, so that the next shape painted with it sets it again.
+	public void finishFill(PageWriter w)
 	{
 		if (fill != null)
 		{
 			setGradientCoords(fill);
-			if (stroke != null && fill != stroke)
-				setGradientCoords(stroke);
-			reset();
-			return;
+			fill = null;
+			w.getGraphicsState().fillColor = null;
 		}
-		if (stroke != null)
-			setGradientCoords(stroke);
 		reset();
+	}
+
+	public void finishStroke(PageWriter w)
+	{
+		if (stroke != null)
+		{
+			setGradientCoords(stroke);
+			stroke = null;
+			w.getGraphicsState().strokeColor = null;
+		}
+		reset();
+	}
+
+	public void finishAll(PageWriter w)
+	{
+		if (stroke != null && stroke == fill)
+			w.getGraphicsState().strokeColor = stroke = null;
+		finishStroke(w);
+		finishFill(w);
 	}
 }

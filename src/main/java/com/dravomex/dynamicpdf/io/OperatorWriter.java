@@ -128,12 +128,12 @@ public abstract class OperatorWriter extends Resource
 		endOperator(buffer, operator);
 	}
 
-	private float pdfX(float x)
+	float pdfX(float x)
 	{
 		return dimensions.getPdfX(x);
 	}
 
-	private float pdfY(float y)
+	float pdfY(float y)
 	{
 		return dimensions.getPdfY(y);
 	}

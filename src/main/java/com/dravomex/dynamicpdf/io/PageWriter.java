@@ -875,8 +875,8 @@ public class PageWriter extends OperatorWriter
 		{
 			if (getPathTracker() != null)
 			{
-				getPathTracker().extendBounds(x, y);
-				getPathTracker().extendBounds(x + width, y + height);
+				getPathTracker().extendBounds(pdfX(x), pdfY(y));
+				getPathTracker().extendBounds(pdfX(x + width), pdfY(y + height));
 			}
 		}
 		catch (GeneratorException ex)
@@ -911,7 +911,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishAll();
+				pathTracker.finishAll(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -945,7 +945,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishAll();
+				pathTracker.finishAll(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -984,7 +984,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (getPathTracker() != null)
 			{
-				getPathTracker().finishFill();
+				getPathTracker().finishFill(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -1052,7 +1052,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishStroke();
+				pathTracker.finishStroke(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -1125,7 +1125,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishAll();
+				pathTracker.finishAll(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -1142,7 +1142,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishAll();
+				pathTracker.finishAll(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -1161,7 +1161,7 @@ public class PageWriter extends OperatorWriter
 			if (pathTracker != null)
 			{
 				pathTracker.draw(this);
-				pathTracker.extendBounds(x3, y3);
+				pathTracker.extendBounds(pdfX(x3), pdfY(y3));
 			}
 		}
 		catch (GeneratorException ex)
@@ -1189,7 +1189,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishFill();
+				pathTracker.finishFill(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -1206,7 +1206,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishFill();
+				pathTracker.finishFill(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -1268,7 +1268,7 @@ public class PageWriter extends OperatorWriter
 			if (pathTracker != null)
 			{
 				pathTracker.draw(this);
-				pathTracker.extendBounds(x, y);
+				pathTracker.extendBounds(pdfX(x), pdfY(y));
 			}
 		}
 		catch (GeneratorException ex)
@@ -1286,7 +1286,7 @@ public class PageWriter extends OperatorWriter
 			if (pathTracker != null)
 			{
 				pathTracker.draw(this);
-				pathTracker.extendBounds(x, y);
+				pathTracker.extendBounds(pdfX(x), pdfY(y));
 			}
 		}
 		catch (GeneratorException ex)
@@ -1304,8 +1304,8 @@ public class PageWriter extends OperatorWriter
 			if (pathTracker != null)
 			{
 				pathTracker.draw(this);
-				pathTracker.extendBounds(x, y);
-				pathTracker.extendBounds(x + width, y + height);
+				pathTracker.extendBounds(pdfX(x), pdfY(y));
+				pathTracker.extendBounds(pdfX(x + width), pdfY(y + height));
 			}
 		}
 		catch (GeneratorException ex)
@@ -1339,7 +1339,7 @@ public class PageWriter extends OperatorWriter
 		{
 			if (pathTracker != null)
 			{
-				pathTracker.finishStroke();
+				pathTracker.finishStroke(this);
 			}
 		}
 		catch (GeneratorException ex)
@@ -1381,7 +1381,7 @@ public class PageWriter extends OperatorWriter
 			if (pathTracker != null)
 			{
 				pathTracker.draw(this);
-				pathTracker.extendBounds(x3, y3);
+				pathTracker.extendBounds(pdfX(x3), pdfY(y3));
 			}
 		}
 		catch (GeneratorException ex)
@@ -1400,7 +1400,7 @@ public class PageWriter extends OperatorWriter
 			if (pathTracker != null)
 			{
 				pathTracker.draw(this);
-				pathTracker.extendBounds(x3, y3);
+				pathTracker.extendBounds(pdfX(x3), pdfY(y3));
 			}
 		}
 		catch (GeneratorException ex)
