@@ -205,15 +205,7 @@ public abstract class OperatorWriter extends Resource
 
 	public void requireLicense(int level)
 	{
-		if (level > requiredLicense)
-		{
-			requiredLicense = level;
-		}
-	}
-
-	public boolean isTextMode()
-	{
-		return textMode;
+		requiredLicense |= level;
 	}
 
 	/**

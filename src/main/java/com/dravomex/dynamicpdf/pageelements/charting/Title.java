@@ -197,8 +197,8 @@ public class Title
                 return posY;
         }
         // The floating axis line is found by scaling the offset by the y axis's points per unit,
-        // then stepping back by its upper and base ratios. Example: plot y 100, height 200, offset
-        // 5, length 200, range 50 (4 points per unit) give 300 - 20 = 280. An upper ratio of 0.1
+        // then stepping back by its lower and base ratios. Example: plot y 100, height 200, offset
+        // 5, length 200, range 50 (4 points per unit) give 300 - 20 = 280. A lower ratio of 0.1
         // gives 260, and a label space of 15 gives 275. A range of 0 makes the float division
         // Infinity or NaN.
         posY = (plotArea.getY() + plotArea.getHeight()) - (xAxis.getOffset() * (plotArea.getYAxis().getLength() / plotArea.getYAxis().getRange()));

@@ -165,7 +165,7 @@ public class XYScatterValue
 		XAxis hAxis = this.series.getXAxis();
 		YAxis vAxis = this.series.getYAxis();
 
-		// A getValueRange of 0 gives an infinite or NaN position instead of an exception.
+		// A getRange() of 0 gives an infinite or NaN position instead of an exception.
 		float xBase = ((this.scatterXValue - hAxis.getMinimum()) * hAxis.getLength())/hAxis.getRange();
 		float yAxisInterval =  ((this.scatterYValue - vAxis.getMinimum()) * vAxis.getLength())/vAxis.getRange();
 		// Values are measured up from the plot bottom. With plot Y 10, height 200 and an offset of
