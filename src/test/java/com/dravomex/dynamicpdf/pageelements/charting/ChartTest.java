@@ -37,7 +37,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColum
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedLineSeriesElement;
-import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentLineSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 
 /** One chart a document, its page content read back with qpdf and its text with pdftotext. */
@@ -264,9 +264,9 @@ public class ChartTest {
         e.setDataLabel(new ValuePositionDataLabel(true, false, false));
         dateAreas.add(e);
         DateTime100PercentStackedLineSeries percentLines = new DateTime100PercentStackedLineSeries();
-        Stacked100PercentLineSeriesElement f = new Stacked100PercentLineSeriesElement("F");
-        f.getPoints().add(61);
-        f.getPoints().add(67);
+        DateTime100PercentStackedLineSeriesElement f = new DateTime100PercentStackedLineSeriesElement("F");
+        f.getValues().add(67, feb);
+        f.getValues().add(61, jan);
         f.setDataLabel(new PercentageDataLabel(true, false, false, false));
         percentLines.add(f);
         Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 36);
@@ -276,9 +276,11 @@ public class ChartTest {
             one.getPrimaryPlotArea().getSeries().add((SeriesBase) all[i]);
             page.getElements().add(one);
         }
+        percentLines.getXAxis().setLabelFormat("MMM"); // the other date axes number their months
         Document document = new Document();
         document.getPages().add(page);
         words = Arrays.asList(run("pdftotext", Pdfs.draw(document).getPath(), "-").trim().split("\\s+"));
-        assertWords("17", "27", "37", "47", "57", "67"); // the second values, clear of the axes' labels
+        assertWords("17", "27", "37", "47", "57", "67", "Jan", "Feb"); // the second values, clear of the axes' labels
+        assertTrue(words.toString(), words.indexOf("61") < words.indexOf("67")); // January's value left of February's, added after it
     }
 }

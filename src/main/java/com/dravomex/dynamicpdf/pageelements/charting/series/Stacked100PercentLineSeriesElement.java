@@ -74,6 +74,11 @@ public class Stacked100PercentLineSeriesElement extends Stacked100PercentSeriesE
 		return this.points;
 	}
 
+	void setPoints(Stacked100PercentLineValueList points)
+	{
+		this.points = points;
+	}
+
 	public PercentageDataLabel getDataLabel()
 	{
 		return this.dataLabel;

@@ -41,6 +41,11 @@ public class Stacked100PercentLineValue {
     this.index = index;
   }
 
+  /** Returns the position of the value on the category axis; index is its place among the values. */
+  int positionOf(int index) {
+    return index;
+  }
+
   void drawLine(
       PageWriter pw,
       int seriesIndex,

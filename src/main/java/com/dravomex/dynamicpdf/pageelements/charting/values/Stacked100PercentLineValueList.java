@@ -17,8 +17,10 @@ public class Stacked100PercentLineValueList
 {
 	private Stacked100PercentLineSeriesElement seriesElement;
 	private ArrayList values = new ArrayList();
-	// the value at each position, in the order they were added
+	// the value at each position, 0 where there is none
 	private float[] points = new float[0];
+	// the value object at each position, null where there is none
+	private Stacked100PercentLineValue[] placed = new Stacked100PercentLineValue[0];
 	// 'm' starts a path at a position, 'l' continues it
 	private char[] pathCommands = new char[0];
 
@@ -67,23 +69,29 @@ public class Stacked100PercentLineValueList
 	 */
 	public void sort()
 	{
-		this.points = new float[this.values.size()];
+		int count = 0;
+		for (int i = 0; i < this.values.size(); i++)
+			count = Math.max(count, ((Stacked100PercentLineValue)this.values.get(i)).positionOf(i) + 1);
+		this.points = new float[count];
+		this.placed = new Stacked100PercentLineValue[count];
 		for (int i = 0; i < this.values.size(); i++)
 		{
 			Stacked100PercentLineValue value = (Stacked100PercentLineValue)this.values.get(i);
-			this.points[i] = value.getValue();
-			value.setIndex(i);
+			int position = value.positionOf(i);
+			this.points[position] = value.getValue();
+			this.placed[position] = value;
+			value.setIndex(position);
 		}
 	}
 
 	/**
-	 * Computes how the path goes on at each position.
+	 * Computes how the path goes on at each position: it starts again after an empty one.
 	 */
 	public void prepare()
 	{
 		this.pathCommands = new char[this.points.length];
 		for (int i = 0; i < this.pathCommands.length; i++)
-			this.pathCommands[i] = i == 0 ? 'm' : 'l';
+			this.pathCommands[i] = i == 0 || this.placed[i - 1] == null ? 'm' : 'l';
 	}
 
 	/**
@@ -104,12 +112,14 @@ public class Stacked100PercentLineValueList
 		boolean first = true;
 		for (int i = 0; i < count - 1 && i + 1 < totals.length; i++)
 		{
-			Stacked100PercentLineValue current = (Stacked100PercentLineValue)this.values.get(i);
-			Stacked100PercentLineValue next = (Stacked100PercentLineValue)this.values.get(i + 1);
+			Stacked100PercentLineValue current = this.placed[i];
+			Stacked100PercentLineValue next = this.placed[i + 1];
+			if (current == null || next == null)
+				continue;
 			float sum = this.sumValuesAt(elementIndex, i, elements);
 			float nextSum = this.sumValuesAt(elementIndex, i + 1, elements);
 			if (plotArea.getClipToPlotArea())
-				current.drawStackedLine(writer, i, next, totals[i], totals[i + 1], sum, nextSum, first,
+				current.drawStackedLine(writer, i, next, totals[i], totals[i + 1], sum, nextSum, this.pathCommands[i] == 'm',
 						this.pathCommands[i], this.pathCommands[i + 1]);
 			else
 				current.drawLine(writer, i, next, totals[i], totals[i + 1], sum, nextSum, first);
@@ -143,9 +153,11 @@ public class Stacked100PercentLineValueList
 	{
 		PlotArea plotArea = this.seriesElement.getPlotArea();
 		PercentageDataLabel dataLabel = this.seriesElement.getDataLabel();
-		for (int i = 0; i < this.values.size() && i < totals.length; i++)
+		for (int i = 0; i < this.placed.length && i < totals.length; i++)
 		{
-			Stacked100PercentLineValue value = (Stacked100PercentLineValue)this.values.get(i);
+			Stacked100PercentLineValue value = this.placed[i];
+			if (value == null)
+				continue;
 			if (value.getDataLabel() != null)
 				dataLabel = value.getDataLabel();
 			float y = value.getTopY();
