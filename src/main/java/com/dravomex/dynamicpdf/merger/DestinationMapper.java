@@ -5,9 +5,11 @@ import java.util.Hashtable;
 class DestinationMapper {
     ObjectResolver resolver;
     PdfArray rootKids;
+    DictionaryObject root;
 
     DestinationMapper(ObjectResolver resolver, DictionaryObject dests) {
         this.resolver = resolver;
+        this.root = dests;
         DictionaryEntry entry = dests.getFirstEntry();
         while (entry != null) {
             if (entry.getKey().getKeyCode() == 3053875) {
@@ -32,8 +34,7 @@ class DestinationMapper {
             int j = 1;
             while (j < names.size()) {
                 String key = ((PdfString) names.get(j - 1)).getValue();
-                PageRefFinder destination = new PageRefFinder(this.resolver,
-                        (DictionaryObject) names.get(j).resolve(this.resolver));
+                PageRefFinder destination = new PageRefFinder(this.resolver, names.get(j).resolve(this.resolver));
                 if (key != null) {
                     h.put(key, destination);
                 }
@@ -44,6 +45,11 @@ class DestinationMapper {
 
     Hashtable buildPageIndexMap(PdfDocument document) {
         Hashtable h = new Hashtable();
+        // a small tree holds its names in the root itself
+        if (this.rootKids == null) {
+            collectPageRefs(this.root, h, document);
+            return h;
+        }
         int i = 0;
         while (i < this.rootKids.size()) {
             if (this.rootKids.get(i) instanceof PdfReference) {
@@ -72,8 +78,7 @@ class DestinationMapper {
                     int j2 = 1;
                     while (j2 < names.size()) {
                         String key = ((PdfString) names.get(j2 - 1)).getValue();
-                        PageRefFinder destination = new PageRefFinder(this.resolver, (DictionaryObject) names.get(j2)
-                                .resolve(this.resolver));
+                        PageRefFinder destination = new PageRefFinder(this.resolver, names.get(j2).resolve(this.resolver));
                         if (key != null) {
                             h.put(key, destination);
                         }

@@ -247,12 +247,47 @@ public class DictionaryObject extends PdfObject {
         boolean singleStep = PdfObject.isSingleStep();
         DictionaryEntry current = this.entries;
         while (current != null) {
-            current.draw(writer);
+            PdfArray destination = getNamedDestination(current);
+            if (destination != null && current.isIncluded()) {
+                current.getKey().draw(writer);
+                destination.draw(writer);
+            } else {
+                current.draw(writer);
+            }
             current = current.getNext();
             if (singleStep) {
                 break;
             }
         }
+    }
+
+    /**
+     * Returns the destination array that a link's /Dest or a go-to action's /D names in this
+     * dictionary's own document, or null: the merged document's name tree holds the names of
+     * another document.
+     * 
+     * @param entry an entry of this dictionary
+     * @return the destination array of the name, otherwise null
+     */
+    private PdfArray getNamedDestination(DictionaryEntry entry) {
+        PdfObject name = entry.getValue();
+        int key = entry.getKey().getKeyCode();
+        if (!(name instanceof PdfString || name instanceof NameObject) || key != 1203444 && (key != 4 || !isGoTo())) {
+            return null;
+        }
+        PageRefFinder named = this.document.getDocument().getNamedDestination(name instanceof PdfString
+                ? ((PdfString) name).getString() : ((NameObject) name).getValue());
+        return named == null ? null : named.destination;
+    }
+
+    // whether the dictionary is a go-to action: its /S is /GoTo
+    private boolean isGoTo() {
+        DictionaryEntry entry = this.entries;
+        while (entry != null && entry.getKey().getKeyCode() != 19) {
+            entry = entry.getNext();
+        }
+        return entry != null && entry.getValue() instanceof NameObject
+                && ((NameObject) entry.getValue()).getKeyCode() == 2028847;
     }
 
     /**

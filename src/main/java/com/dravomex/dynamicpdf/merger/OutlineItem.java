@@ -255,7 +255,7 @@ public class OutlineItem {
         // merged document may take from another one
         PdfObject name = getDestinationRef();
         if (name instanceof PdfString) {
-            PageRefFinder named = dictionary.getDocument().getDocument().getNamedDestination((PdfString)name);
+            PageRefFinder named = dictionary.getDocument().getDocument().getNamedDestination(((PdfString)name).getString());
             if (named != null && named.destination != null) {
                 return new ImportedDestination(named.destination);
             }

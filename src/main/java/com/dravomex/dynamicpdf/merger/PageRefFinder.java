@@ -3,8 +3,13 @@ package com.dravomex.dynamicpdf.merger;
 class PageRefFinder {
     PdfArray destination = null;
 
-    PageRefFinder(ObjectResolver resolver, DictionaryObject dictionary) {
-        DictionaryEntry entry = dictionary.getFirstEntry();
+    // the value of a name: the destination array itself or a dictionary holding it as /D
+    PageRefFinder(ObjectResolver resolver, PdfObject value) {
+        if (value instanceof PdfArray) {
+            this.destination = (PdfArray) value;
+            return;
+        }
+        DictionaryEntry entry = ((DictionaryObject) value).getFirstEntry();
         while (entry != null) {
             if (entry.getKey().getKeyCode() == 4) {
                 this.destination = (PdfArray) entry.getValue().resolve(resolver);

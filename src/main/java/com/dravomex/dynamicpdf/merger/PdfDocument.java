@@ -785,7 +785,7 @@ return path;
 	int getNamedDestinationPage(PdfString name)
 {
 		int pageNumber = -1;
-		PageRefFinder destination = getNamedDestination(name);
+		PageRefFinder destination = getNamedDestination(name.getString());
 
 		if(destination != null)
 		{
@@ -796,14 +796,14 @@ return path;
 	}
 
 	// the destination the name stands for in this document's name tree, or null
-	PageRefFinder getNamedDestination(PdfString name)
+	PageRefFinder getNamedDestination(String name)
 {
 		if(!namedDestinationsLoaded)
 		{
 			loadNamedDestinations();
 		}
 
-		return namedDestinations == null ? null : (PageRefFinder)namedDestinations.get(name.getString());
+		return namedDestinations == null ? null : (PageRefFinder)namedDestinations.get(name);
 	}
 
 	private void loadNamedDestinations()

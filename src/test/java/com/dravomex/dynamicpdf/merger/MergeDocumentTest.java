@@ -310,8 +310,9 @@ public class MergeDocumentTest {
     }
 
     /**
-     * A document as pdfTeX writes one: its outline item goes to its last page by the named destination
-     * "last"; its pages are labelled i, ii, A-3, A-4 ...
+     * A document as pdfTeX writes one: its outline item and two links on its first page go to its last page
+     * by the named destination "last", a third link to "last" of another file; its pages are labelled i, ii,
+     * A-3, A-4 ... With an odd page count its name tree holds the names in its root, the destination arrays as values.
      */
     private static PdfDocument texDocument(int pages) throws Exception {
         StringBuilder kids = new StringBuilder();
@@ -324,20 +325,37 @@ public class MergeDocumentTest {
         objects[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>";
         objects[2] = "<< /Type /Outlines /First 4 0 R /Last 4 0 R /Count 1 >>";
         objects[3] = "<< /Title (Last page) /Parent 3 0 R /A << /S /GoTo /D (last) >> >>";
-        objects[4] = "<< /Kids [6 0 R] >>";
+        objects[4] = pages % 2 == 0 ? "<< /Kids [6 0 R] >>" : "<< /Names [(last) 7 0 R] >>";
         objects[5] = "<< /Limits [(last) (last)] /Names [(last) 7 0 R] >>";
-        objects[6] = "<< /D [" + (7 + pages) + " 0 R /Fit] >>";
+        objects[6] = pages % 2 == 0 ? "<< /D [" + (7 + pages) + " 0 R /Fit] >>" : "[" + (7 + pages) + " 0 R /Fit]";
         Arrays.fill(objects, 7, objects.length, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>");
+        objects[7] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] /Annots [<< /Subtype /Link"
+                + " /Rect [0 0 9 9] /A << /S /GoTo /D (last) >> >> << /Subtype /Link /Rect [9 0 18 9] /Dest /last >>"
+                + " << /Subtype /Link /Rect [18 0 27 9] /A << /S /GoToR /F (last.pdf) /D (last) >> >>] >>";
         return new PdfDocument(pdf(objects));
     }
 
     @Test
-    public void anOutlineItemGoesToTheNamedDestinationOfItsOwnDocument() throws Exception {
+    public void outlineItemsAndLinksGoToTheNamedDestinationsOfTheirOwnDocument() throws Exception {
         MergeDocument document = new MergeDocument(texDocument(2));
         document.append(texDocument(3));
-        String outlines = run("qpdf", "--json", "--json-key=outlines", draw(document).getPath());
+        File merged = draw(document);
+        String outlines = run("qpdf", "--json", "--json-key=outlines", merged.getPath());
         Matcher pages = Pattern.compile("\"destpageposfrom1\": (\\d+)").matcher(outlines);
         assertTrue(outlines, pages.find() && pages.group(1).equals("2") && pages.find() && pages.group(1).equals("5"));
+        // the links of each document's first page go to its last page too; a link into another file keeps its name
+        String json = run("qpdf", "--json", "--json-key=pages", "--json-key=qpdf", merged.getPath())
+                .replaceAll("\\s+", " ");
+        Matcher page = Pattern.compile("\"object\": \"(\\d+ 0 R)\", \"outlines\"").matcher(json);
+        for (int last : new int[] {2, 3}) {
+            for (int i = 0; i < last; i++) {
+                assertTrue(json, page.find());
+            }
+            String destination = "[ \"" + page.group(1) + "\", \"/Fit\" ]";
+            assertTrue(json, json.contains("\"/A\": { \"/D\": " + destination + ", \"/S\": \"/GoTo\" }"));
+            assertTrue(json, json.contains("\"/Dest\": " + destination + ", \"/Rect\""));
+        }
+        assertEquals(json, 3, json.split("\"/D\": \"u:last\", \"/F\": \"u:last.pdf\", \"/S\": \"/GoToR\"").length);
     }
 
     @Test
