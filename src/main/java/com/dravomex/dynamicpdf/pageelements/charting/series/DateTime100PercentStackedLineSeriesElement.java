@@ -6,16 +6,11 @@ import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.values.DateTime100PercentStackedLineValueList;
 
-import java.util.Calendar;
-
 /**
  * Represents an element of a date-time 100 percent stacked line series.
  */
 public class DateTime100PercentStackedLineSeriesElement extends Stacked100PercentLineSeriesElement
 {
-	private Calendar minDate;
-	private Calendar maxDate;
-
 	public DateTime100PercentStackedLineSeriesElement(String name)
 	{
 		this(name, null, 1, null, null, null);
@@ -40,31 +35,5 @@ public class DateTime100PercentStackedLineSeriesElement extends Stacked100Percen
 	public DateTime100PercentStackedLineValueList getValues()
 	{
 		return ((DateTime100PercentStackedLineValueList)getPoints());
-	}
-
-	@Override
-	public void onMinDate(Calendar calendar)
-	{
-		if (this.minDate == null || calendar.before(this.minDate))
-			this.minDate = calendar;
-	}
-
-	@Override
-	public void onMaxDate(Calendar calendar)
-	{
-		if (this.maxDate == null || calendar.after(this.maxDate))
-			this.maxDate = calendar;
-	}
-
-	@Override
-	public Calendar getMinDate()
-	{
-		return this.minDate;
-	}
-
-	@Override
-	public Calendar getMaxDate()
-	{
-		return this.maxDate;
 	}
 }

@@ -5,16 +5,11 @@ import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeStackedAreaValueList;
 
-import java.util.Calendar;
-
 /**
  * Represents an element of a date-time stacked area series.
  */
 public class DateTimeStackedAreaSeriesElement extends StackedAreaSeriesElement
 {
-	private Calendar minDate;
-	private Calendar maxDate;
-
 	public DateTimeStackedAreaSeriesElement(String name)
 	{
 		this(name, null, null, null);
@@ -39,31 +34,5 @@ public class DateTimeStackedAreaSeriesElement extends StackedAreaSeriesElement
 	public DateTimeStackedAreaValueList getValues()
 	{
 		return ((DateTimeStackedAreaValueList)getStackedValues());
-	}
-
-	@Override
-	public void onMinDate(Calendar calendar)
-	{
-		if (this.minDate == null || calendar.before(this.minDate))
-			this.minDate = calendar;
-	}
-
-	@Override
-	public void onMaxDate(Calendar calendar)
-	{
-		if (this.maxDate == null || calendar.after(this.maxDate))
-			this.maxDate = calendar;
-	}
-
-	@Override
-	public Calendar getMinDate()
-	{
-		return this.minDate;
-	}
-
-	@Override
-	public Calendar getMaxDate()
-	{
-		return this.maxDate;
 	}
 }

@@ -4,16 +4,11 @@ import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeStackedColumnValueList;
 
-import java.util.Calendar;
-
 /**
  * Represents an element of a date-time stacked column series.
  */
 public class DateTimeStackedColumnSeriesElement extends StackedColumnSeriesElement
 {
-	private Calendar minDate;
-	private Calendar maxDate;
-
 	public DateTimeStackedColumnSeriesElement(String name)
 	{
 		this(name, null, 1, null, null);
@@ -38,31 +33,5 @@ public class DateTimeStackedColumnSeriesElement extends StackedColumnSeriesEleme
 	public DateTimeStackedColumnValueList getValues()
 	{
 		return ((DateTimeStackedColumnValueList)getValueList());
-	}
-
-	@Override
-	public void onMinDate(Calendar calendar)
-	{
-		if (this.minDate == null || calendar.before(this.minDate))
-			this.minDate = calendar;
-	}
-
-	@Override
-	public void onMaxDate(Calendar calendar)
-	{
-		if (this.maxDate == null || calendar.after(this.maxDate))
-			this.maxDate = calendar;
-	}
-
-	@Override
-	public Calendar getMinDate()
-	{
-		return this.minDate;
-	}
-
-	@Override
-	public Calendar getMaxDate()
-	{
-		return this.maxDate;
 	}
 }

@@ -6,16 +6,11 @@ import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeStackedLineValueList;
 
-import java.util.Calendar;
-
 /**
  * Represents an element of a date-time stacked line series.
  */
 public class DateTimeStackedLineSeriesElement extends StackedLineSeriesElement
 {
-	private Calendar minDate;
-	private Calendar maxDate;
-
 	public DateTimeStackedLineSeriesElement(String name)
 	{
 		this(name, null, 1, null, null, null);
@@ -40,31 +35,5 @@ public class DateTimeStackedLineSeriesElement extends StackedLineSeriesElement
 	public DateTimeStackedLineValueList getValues()
 	{
 		return ((DateTimeStackedLineValueList)getValueList());
-	}
-
-	@Override
-	public void onMinDate(Calendar calendar)
-	{
-		if (this.minDate == null || calendar.before(this.minDate))
-			this.minDate = calendar;
-	}
-
-	@Override
-	public void onMaxDate(Calendar calendar)
-	{
-		if (this.maxDate == null || calendar.after(this.maxDate))
-			this.maxDate = calendar;
-	}
-
-	@Override
-	public Calendar getMinDate()
-	{
-		return this.minDate;
-	}
-
-	@Override
-	public Calendar getMaxDate()
-	{
-		return this.maxDate;
 	}
 }

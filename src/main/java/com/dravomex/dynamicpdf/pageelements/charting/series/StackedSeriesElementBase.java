@@ -19,6 +19,9 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	private YAxis yAxis;		
 	private float minPosition = Float.MAX_VALUE;
 	private float maxPosition = -Float.MAX_VALUE;
+	// the range of dates of the values placed at dates
+	private Calendar minDate;
+	private Calendar maxDate;
 
 	/**
 	 * @exclude
@@ -85,6 +88,8 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	 */
 	public void onMinDate(Calendar minDate)
 	{
+		if (this.minDate == null || minDate.before(this.minDate))
+			this.minDate = minDate;
 	}
 
 	/**
@@ -99,6 +104,8 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	 */
 	public void onMaxDate(Calendar maxDate)
 	{
+		if (this.maxDate == null || maxDate.after(this.maxDate))
+			this.maxDate = maxDate;
 	}
 
 	/**
@@ -350,7 +357,7 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	 */
 	public Calendar getMinDate()
 	{
-		return null;
+		return this.minDate;
 	}
 
 	/**
@@ -367,7 +374,7 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	 */
 	public Calendar getMaxDate()
 	{
-		return null;
+		return this.maxDate;
 	}
 
 	/**
