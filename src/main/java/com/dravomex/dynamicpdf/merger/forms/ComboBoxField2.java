@@ -119,11 +119,7 @@ class ComboBoxField2 extends ComboBoxField {
 		if (this.getDefault() == null) {
 			MergedFormField.drawNormalAppearance(this, this.field, pageWriter);
 		} else if (this.field.isDisplayable() && !this.hasChildFields()) {
-			pageWriter.write_q_();
-			pageWriter.write_cm(this.field.getRectangle().getLeft().getFloatValue(),
-					this.field.getRectangle().getBottom().getFloatValue());
-			pageWriter.write_Do(this.drawAppearance(pageWriter.getDocumentWriter()));
-			pageWriter.write_Q();
+			MergedFormField.drawAt(this.field, pageWriter, this.drawAppearance(pageWriter.getDocumentWriter()));
 		}
 	}
 
@@ -137,11 +133,7 @@ class ComboBoxField2 extends ComboBoxField {
 			writer.writeText(this.value);
 		}
 		if (this.getDefault() != null && !this.hasChildFields()) {
-			writer.writeName(text_AP);
-			writer.writeDictionaryOpen();
-			writer.writeName(text_N);
-			writer.writeReference(writer.getResources().add(this.drawAppearance(writer)));
-			writer.writeDictionaryClose();
+			MergedFormField.drawNormalAppearanceEntry(writer, this.drawAppearance(writer));
 		}
 		if (this.pageIndex > 0) {
 			writer.writeName((byte)80);

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.merger.forms;
 
+import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.io.DeflateBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
@@ -103,10 +104,26 @@ class MergedFormField extends FormField {
 		compressor.reserve(data.length).writeBytes(data);
 		appearance.loadFormFields(stream);
 		appearance.finish();
+		drawAt(field, pageWriter, appearance);
+	}
+
+	/**
+	 * Draws an appearance onto the page at the field's place, for a flattened form.
+	 */
+	static void drawAt(PdfFormField field, PageWriter pageWriter, Resource appearance) {
 		pageWriter.write_q_();
 		pageWriter.write_cm(field.getRectangle().getLeft().getFloatValue(),
 				field.getRectangle().getBottom().getFloatValue());
 		pageWriter.write_Do(appearance);
 		pageWriter.write_Q();
+	}
+
+	// writes an appearance drawn for the value set as the field's normal appearance
+	static void drawNormalAppearanceEntry(DocumentWriter writer, Resource appearance) {
+		writer.writeName(appearanceKey);
+		writer.writeDictionaryOpen();
+		writer.writeName((byte)78);
+		writer.writeReference(writer.getResources().add(appearance));
+		writer.writeDictionaryClose();
 	}
 }
