@@ -20,7 +20,7 @@ public class AutoGradientTest {
         Document document = new Document();
         Page page = Pdfs.addPage(document);
         AutoGradient gradient = new AutoGradient(90, new RgbColor(1f, 0f, 0f), new RgbColor(0f, 0f, 1f));
-        page.getElements().add(new Circle(100, 100, 60, RgbColor.getBlack(), gradient, 0));
+        page.getElements().add(new Circle(100, 100, 60, RgbColor.getBlack(), gradient));
         page.getElements().add(new Circle(300, 100, 60, RgbColor.getBlack())); // stroked only
         File pdf = Pdfs.draw(document), qdf = File.createTempFile("gradient", ".pdf");
         BufferedImage image = Pdfs.render(pdf, 72);

@@ -254,9 +254,11 @@ public class GradientState
 
 	public void finishAll(PageWriter w)
 	{
-		if (stroke != null && stroke == fill)
+		if (stroke != null)
+		{
+			setGradientCoords(stroke);
 			w.getGraphicsState().strokeColor = stroke = null;
-		finishStroke(w);
+		}
 		finishFill(w);
 	}
 }
