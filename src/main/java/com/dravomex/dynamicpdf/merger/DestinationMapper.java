@@ -26,7 +26,14 @@ class DestinationMapper {
         while (entries != null) {
             if (entries.getKey().getKeyCode() == 243718515) {
                 names = (PdfArray) entries.getValue().resolve(this.resolver);
-                break;
+            } else if (entries.getKey().getKeyCode() == 3053875) {
+                // an intermediate node: its kids are read at any depth
+                PdfArray kids = (PdfArray) entries.getValue().resolve(this.resolver);
+                int k = 0;
+                while (k < kids.size()) {
+                    collectPageRefs((DictionaryObject) kids.get(k).resolve(this.resolver), h, document);
+                    k++;
+                }
             }
             entries = entries.getNext();
         }

@@ -312,23 +312,26 @@ public class MergeDocumentTest {
     /**
      * A document as pdfTeX writes one: its outline item and two links on its first page go to its last page
      * by the named destination "last", a third link to "last" of another file; its pages are labelled i, ii,
-     * A-3, A-4 ... With an odd page count its name tree holds the names in its root, the destination arrays as values.
+     * A-3, A-4 ... With an even page count its name tree is four levels deep (root, two intermediate nodes, leaf);
+     * with an odd one it holds the names in its root, the destination arrays as values.
      */
     private static PdfDocument texDocument(int pages) throws Exception {
         StringBuilder kids = new StringBuilder();
         for (int i = 8; i < 8 + pages; i++) {
             kids.append(i).append(" 0 R ");
         }
-        String[] objects = new String[7 + pages];
+        String[] objects = new String[9 + pages];
         objects[0] = "<< /Type /Catalog /Pages 2 0 R /Outlines 3 0 R /Names << /Dests 5 0 R >>"
                 + " /PageLabels << /Nums [0 << /S /r >> 2 << /S /D /P (A-) /St 3 >>] >> >>";
         objects[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>";
         objects[2] = "<< /Type /Outlines /First 4 0 R /Last 4 0 R /Count 1 >>";
         objects[3] = "<< /Title (Last page) /Parent 3 0 R /A << /S /GoTo /D (last) >> >>";
-        objects[4] = pages % 2 == 0 ? "<< /Kids [6 0 R] >>" : "<< /Names [(last) 7 0 R] >>";
+        objects[4] = pages % 2 == 0 ? "<< /Kids [" + (8 + pages) + " 0 R] >>" : "<< /Names [(last) 7 0 R] >>";
         objects[5] = "<< /Limits [(last) (last)] /Names [(last) 7 0 R] >>";
         objects[6] = pages % 2 == 0 ? "<< /D [" + (7 + pages) + " 0 R /Fit] >>" : "[" + (7 + pages) + " 0 R /Fit]";
-        Arrays.fill(objects, 7, objects.length, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>");
+        Arrays.fill(objects, 7, 7 + pages, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>");
+        objects[7 + pages] = "<< /Limits [(last) (last)] /Kids [" + (9 + pages) + " 0 R] >>";
+        objects[8 + pages] = "<< /Limits [(last) (last)] /Kids [6 0 R] >>";
         objects[7] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] /Annots [<< /Subtype /Link"
                 + " /Rect [0 0 9 9] /A << /S /GoTo /D (last) >> >> << /Subtype /Link /Rect [9 0 18 9] /Dest /last >>"
                 + " << /Subtype /Link /Rect [18 0 27 9] /A << /S /GoToR /F (last.pdf) /D (last) >> >>] >>";
