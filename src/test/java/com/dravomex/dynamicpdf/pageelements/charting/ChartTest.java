@@ -187,15 +187,52 @@ public class ChartTest {
         assertWords("Visits", "12", "28", "19", "Jan", "Feb", "Mar");
     }
 
+    // The x of each point of each line path, in the order drawn
+    private List<List<Float>> lines() {
+        List<List<Float>> lines = new ArrayList<>();
+        Matcher m = Pattern.compile("(?:" + NUMBER + " " + NUMBER + " [ml]\n)+S\n").matcher(content);
+        while (m.find()) {
+            List<Float> xs = new ArrayList<>();
+            for (String point : m.group().split("\n"))
+                if (!point.equals("S"))
+                    xs.add(Float.parseFloat(point.split(" ")[0]));
+            lines.add(xs);
+        }
+        return lines;
+    }
+
     @Test
-    public void dateAxisWithNoFormatNumbersTheMonthsFromOne() throws Exception {
-        DateTimeLineSeries series = new DateTimeLineSeries("Rain");
+    public void dateSeriesStandAtTheirOwnDatesWhateverTheLabelInterval() throws Exception {
+        DateTimeLineSeries year = new DateTimeLineSeries("Rain");
         for (int month = 0; month < 12; month++)
-            series.getValues().add(500, new GregorianCalendar(2024, month, 1));
-        chart.getPrimaryPlotArea().getSeries().add(series);
-        series.getXAxis().setInterval(1);
+            year.getValues().add(100 + month, new GregorianCalendar(2024, month, 1));
+        DateTimeLineSeries spring = new DateTimeLineSeries("Sun");
+        for (int month = 2; month < 5; month++)
+            spring.getValues().add(50, new GregorianCalendar(2024, month, 1));
+        chart.getPrimaryPlotArea().getSeries().add(year);
+        chart.getPrimaryPlotArea().getSeries().add(spring);
         draw();
-        assertTrue(words.toString(), String.join(" ", words).endsWith(" 0 1 2 3 4 5 6 7 8 9 10 11 12")); // the value axis' 0, then the months
+        assertTrue(words.toString(), String.join(" ", words).endsWith(" 0 1 3 5 7 9 11")); // the value axis' 0, then every second month from one
+        List<List<Float>> lines = lines();
+        List<Float> axis = lines.get(lines.size() - 3), months = lines.get(lines.size() - 2);
+        assertEquals(12, months.size());
+        for (int i = 0; i < 12; i++) // evenly from the axis' start to its end
+            assertEquals(axis.get(0) + i * (axis.get(1) - axis.get(0)) / 11, months.get(i), 0.02);
+        assertEquals(months.subList(2, 5), lines.get(lines.size() - 1)); // March to May, under the first series' March to May
+    }
+
+    @Test
+    public void monthsOverYearsStandAtTheirCalendarMonths() throws Exception {
+        DateTimeLineSeries years = new DateTimeLineSeries("Rain");
+        for (int month = 0; month < 60; month++)
+            years.getValues().add(100, new GregorianCalendar(2020, month, 1));
+        chart.getPrimaryPlotArea().getSeries().add(years);
+        years.getXAxis().setDateTimeType(DateTimeType.MONTH);
+        draw();
+        List<List<Float>> lines = lines();
+        List<Float> axis = lines.get(lines.size() - 2), months = lines.get(lines.size() - 1);
+        assertEquals(60, months.size()); // one line, a point a month, none skipped or doubled
+        assertEquals(axis.get(1), months.get(59), 0.02);
     }
 
     @Test

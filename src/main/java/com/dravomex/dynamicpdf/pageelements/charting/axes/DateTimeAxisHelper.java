@@ -102,8 +102,9 @@ public class DateTimeAxisHelper {
 					}
 				}
 				case 1: { // month
-					double factor = 1000.0 * 60.0 * 60.0 * 24.0 * 30.0;
-					elapsedUnits = (((double) maxDate.getTimeInMillis() - minDate.getTimeInMillis()) / factor);
+					// calendar months, as the axis adds them for its labels, and the days past the last one
+					elapsedUnits = (maxDate.get(Calendar.YEAR) - minDate.get(Calendar.YEAR)) * 12 + maxDate.get(Calendar.MONTH)
+							- minDate.get(Calendar.MONTH) + (maxDate.get(Calendar.DAY_OF_MONTH) - minDate.get(Calendar.DAY_OF_MONTH)) / 30.0;
 					if (flags != null) {
 						return elapsedUnits;
 					}

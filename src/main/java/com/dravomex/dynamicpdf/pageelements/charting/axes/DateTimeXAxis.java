@@ -206,7 +206,8 @@ public class DateTimeXAxis extends XAxis
 					label.setPosition(startLabelRange);
 					startLabelRange += (int) interval;
 				}
-				maximum = (float) startLabelRange - interval;
+				// the axis reaches its last date when the last label falls short of it
+				maximum = Math.max(maximum, (float) startLabelRange - interval);
 				mergeLabels(autoLabelList);
 			}
 			else

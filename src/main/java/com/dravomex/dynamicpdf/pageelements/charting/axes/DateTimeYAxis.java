@@ -398,7 +398,8 @@ public class DateTimeYAxis extends YAxis
                     break;
                 }
             }
-            this.maximum = labelMaximum - interval;
+            // the axis reaches its last date when the last label falls short of it
+            this.maximum = Math.max(this.maximum, labelMaximum - interval);
             this.mergeLabels(newLabels);
             if (flags != null)
             {

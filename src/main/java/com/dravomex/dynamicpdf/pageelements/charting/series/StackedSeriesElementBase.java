@@ -1,9 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.pageelements.charting.DateTimeType;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeAxisHelper;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
@@ -31,20 +29,6 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 		super(name,color,legend);
 	}
 	
-	private float getScale(Calendar max,Calendar min,DateTimeType dateType,DateTimeAxisHelper helper)
-	{
-		float scale = 1;
-		if(dateType != null)
-		{
-			int field = helper.getStepSize(dateType);
-			float maxval = max.get(field); 
-			float minval = min.get(field);
-			if(maxval - minval >= 10)
-				scale = helper.getNiceStep(maxval - minval);
-		}
-		return scale;
-	}
-
 	/**
 	 * @exclude
 	 */
@@ -113,106 +97,9 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	 */
 	public int getXIndex(Calendar axisDate)
 	{
-		int axisVal = 0;
-		int seriesVal = 0;
-		DateTimeType type = null;
-		
-		String cached = XYSeries.getCachedFormat();
-		DateTimeAxisHelper helper = ((DateTimeXAxis)xAxis).getDateCalculator();
-
-		boolean useAxisMin = xAxis instanceof DateTimeXAxis && ((DateTimeXAxis)xAxis).getMin() != null;
-		if (useAxisMin)
-		{
-	        int formatField = helper.getFormatField(((DateTimeXAxis) xAxis).getDateTimeType(), ((DateTimeXAxis) xAxis).getLabelFormat());
-	        if (formatField != -1)
-	        {
-		        Calendar temp = axisDate;
-		        boolean sameField = temp.get(formatField) == ((DateTimeXAxis) xAxis).getMin().get(formatField);
-	            if (sameField)
-	            {
-		            axisVal = helper.getCalendarField(((DateTimeXAxis) xAxis).getDateTimeType(), axisDate, ((DateTimeXAxis) xAxis).getLabelFormat());
-		            seriesVal = helper.getCalendarField(((DateTimeXAxis) xAxis).getDateTimeType(),((DateTimeXAxis) xAxis).getMin(),((DateTimeXAxis) xAxis).getLabelFormat());
-                }
-                if (!sameField || cached != null)
-                {
-                	axisVal = (int) helper.getElapsedUnits(axisDate, ((DateTimeXAxis) xAxis).getMin(), ((DateTimeXAxis) xAxis).getDateTimeType());
-                	if (cached != null)
-                	{
-	            		axisVal = helper.getCalendarField(((DateTimeXAxis) xAxis).getDateTimeType(), axisDate, ((DateTimeXAxis) xAxis).getLabelFormat());
-		            	seriesVal = helper.getCalendarField(((DateTimeXAxis) xAxis).getDateTimeType(),((DateTimeXAxis) xAxis).getMin(),((DateTimeXAxis) xAxis).getLabelFormat());
-                	}
-                }
-	        }
-	        else
-	        {
-            	axisVal = helper.getCalendarField(((DateTimeXAxis) xAxis).getDateTimeType(), axisDate, ((DateTimeXAxis) xAxis).getLabelFormat());
-	            seriesVal = helper.getCalendarField(((DateTimeXAxis) xAxis).getDateTimeType(),((DateTimeXAxis) xAxis).getMin(),((DateTimeXAxis) xAxis).getLabelFormat());
-	        }
-        }
-        if (!useAxisMin || cached != null)
-        {
-            // compare the calendar field that suits the series' own date range
-            type = helper.getTypeForRange(getMaxDate(), getMinDate());
-            if (type != null)
-            {
-                int field = helper.getStepSize(type);
-                axisVal = axisDate.get(field);
-                seriesVal = getMinDate().get(field);
-            }
-        }
-		
-		if (axisVal < seriesVal)
-		{
-	            if (xAxis.getStep() > 0)
-	            {
-	                int elapsed = (int) helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)xAxis.getStep();
-	                return elapsed;
-	            }
-	            else
-	            {
-	                if (((DateTimeXAxis)xAxis).getMax() != null && ((DateTimeXAxis)xAxis).getMin() != null)
-		            {
-	                    float scale = getScale(((DateTimeXAxis)xAxis).getMax(),((DateTimeXAxis)xAxis).getMin(),type,helper);
-	                    int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
-	                    return elapsed;
-                    }
-                    else
-                    {
-                        type = helper.getTypeForRange(getMaxDate(), getMinDate());
-                        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
-                        int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
-                        return elapsed;
-                    }
-	            }
-		}
-		else
-		{
-		    if (xAxis.getStep() > 0)
-	        {
-                int check = (axisVal - seriesVal) / (int) xAxis.getStep();
-			    if (cached == null)
-		            return check;
-	        }
-            if (((DateTimeXAxis)xAxis).getMax() != null && ((DateTimeXAxis)xAxis).getMin() != null)
-            {
-                DateTimeType dateType;
-	            if (((DateTimeXAxis)xAxis).getDateTimeType() != null)
-	            {
-	                dateType = ((DateTimeXAxis)xAxis).getDateTimeType();
-	                if (cached != null)
-	                    dateType = helper.getTypeForRange(((DateTimeXAxis)xAxis).getMax(),((DateTimeXAxis)xAxis).getMin());
-	            }
-	            else
-	                dateType = helper.getTypeForRange(((DateTimeXAxis)xAxis).getMax(),((DateTimeXAxis)xAxis).getMin());
-                float scale = getScale(((DateTimeXAxis)xAxis).getMax(),((DateTimeXAxis)xAxis).getMin(),dateType,helper);
-                int check = (axisVal - seriesVal) / (int)scale;
-		        if (cached == null)
-		            return check;
-	        }
-	        type = helper.getTypeForRange(getMaxDate(), getMinDate());
-	        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
-                return (axisVal - seriesVal) / (int) scale;
-		}
+		// the place of the date on the axis, where its labels stand: the units elapsed since its first date
+		DateTimeXAxis axis = (DateTimeXAxis) xAxis;
+		return (int) Math.round(axis.getDateCalculator().getElapsedUnits(axisDate, axis.getMinimumDate(), axis.getDateTimeType()));
 	}
 
 	/**
@@ -220,106 +107,9 @@ abstract public class StackedSeriesElementBase extends SeriesElement
 	 */
 	public int getYIndex(Calendar axisDate)
 	{
-		int axisVal = 0;
-		int seriesVal = 0;
-		DateTimeType type = null;
-		
-		String cached = XYSeries.getCachedFormat();
-		DateTimeAxisHelper helper = ((DateTimeYAxis)yAxis).getDateCalculator();
-
-		boolean useAxisMin = yAxis instanceof DateTimeYAxis && ((DateTimeYAxis)yAxis).getMin() != null;
-		if (useAxisMin)
-		{
-	        int formatField = helper.getFormatField(((DateTimeYAxis) yAxis).getDateTimeType(), ((DateTimeYAxis) yAxis).getLabelFormat());
-	        if (formatField != -1)
-	        {
-		        Calendar temp = axisDate;
-		        boolean sameField = temp.get(formatField) == ((DateTimeYAxis) yAxis).getMin().get(formatField);
-	            if (sameField)
-	            {
-		            axisVal = helper.getCalendarField(((DateTimeYAxis) yAxis).getDateTimeType(), axisDate, ((DateTimeYAxis) yAxis).getLabelFormat());
-		            seriesVal = helper.getCalendarField(((DateTimeYAxis) yAxis).getDateTimeType(),((DateTimeYAxis) yAxis).getMin(),((DateTimeYAxis) yAxis).getLabelFormat());
-                }
-                if (!sameField || cached != null)
-                {
-                	axisVal = (int) helper.getElapsedUnits(axisDate, ((DateTimeYAxis) yAxis).getMin(), ((DateTimeYAxis) yAxis).getDateTimeType());
-                	if (cached != null)
-                	{
-	            		axisVal = helper.getCalendarField(((DateTimeYAxis) yAxis).getDateTimeType(), axisDate, ((DateTimeYAxis) yAxis).getLabelFormat());
-		            	seriesVal = helper.getCalendarField(((DateTimeYAxis) yAxis).getDateTimeType(),((DateTimeYAxis) yAxis).getMin(),((DateTimeYAxis) yAxis).getLabelFormat());
-                	}
-                }
-	        }
-	        else
-	        {
-            	axisVal = helper.getCalendarField(((DateTimeYAxis) yAxis).getDateTimeType(), axisDate, ((DateTimeYAxis) yAxis).getLabelFormat());
-	            seriesVal = helper.getCalendarField(((DateTimeYAxis) yAxis).getDateTimeType(),((DateTimeYAxis) yAxis).getMin(),((DateTimeYAxis) yAxis).getLabelFormat());
-	        }
-        }
-        if (!useAxisMin || cached != null)
-        {
-            // compare the calendar field that suits the series' own date range
-            type = helper.getTypeForRange(getMaxDate(), getMinDate());
-            if (type != null)
-            {
-                int field = helper.getStepSize(type);
-                axisVal = axisDate.get(field);
-                seriesVal = getMinDate().get(field);
-            }
-        }
-		
-		if (axisVal < seriesVal)
-		{
-	            if (yAxis.getStep() > 0)
-	            {
-	                int elapsed = (int) helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)yAxis.getStep();
-	                return elapsed;
-	            }
-	            else
-	            {
-	                if (((DateTimeYAxis)yAxis).getMax() != null && ((DateTimeYAxis)yAxis).getMin() != null)
-		            {
-	                    float scale = getScale(((DateTimeYAxis)yAxis).getMax(),((DateTimeYAxis)yAxis).getMin(),type,helper);
-	                    int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
-	                    return elapsed;
-                    }
-                    else
-                    {
-                        type = helper.getTypeForRange(getMaxDate(), getMinDate());
-                        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
-                        int elapsed = (int)helper.getElapsedUnits(axisDate, getMinDate(), type) / (int)scale;
-                        return elapsed;
-                    }
-	            }
-		}
-		else
-		{
-		    if (yAxis.getStep() > 0)
-	        {
-                int check = (axisVal - seriesVal) / (int) yAxis.getStep();
-			    if (cached == null)
-		            return check;
-	        }
-            if (((DateTimeYAxis)yAxis).getMax() != null && ((DateTimeYAxis)yAxis).getMin() != null)
-            {
-                DateTimeType dateType;
-	            if (((DateTimeYAxis)yAxis).getDateTimeType() != null)
-	            {
-	                dateType = ((DateTimeYAxis)yAxis).getDateTimeType();
-	                if (cached != null)
-	                    dateType = helper.getTypeForRange(((DateTimeYAxis)yAxis).getMax(),((DateTimeYAxis)yAxis).getMin());
-	            }
-	            else
-	                dateType = helper.getTypeForRange(((DateTimeYAxis)yAxis).getMax(),((DateTimeYAxis)yAxis).getMin());
-                float scale = getScale(((DateTimeYAxis)yAxis).getMax(),((DateTimeYAxis)yAxis).getMin(),dateType,helper);
-                int check = (axisVal - seriesVal) / (int)scale;
-		        if (cached == null)
-		            return check;
-	        }
-	        type = helper.getTypeForRange(getMaxDate(), getMinDate());
-	        float scale = getScale(getMaxDate(),getMinDate(),type,helper);
-                return (axisVal - seriesVal) / (int) scale;
-		}
+		// the place of the date on the axis, where its labels stand: the units elapsed since its first date
+		DateTimeYAxis axis = (DateTimeYAxis) yAxis;
+		return (int) Math.round(axis.getDateCalculator().getElapsedUnits(axisDate, axis.getMinimumDate(), axis.getDateTimeType()));
 	}
 
 	/**
