@@ -55,6 +55,7 @@ public class FavouritVideos extends AppCompatActivity {
             }
         }
 
+        count.close();
         db.close();
 
     }
