@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
     private class CategoryApi extends AsyncTask<String, String, String> {
         private final HttpClient Client = new DefaultHttpClient();
         private String Content;
+        private boolean failed;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -100,8 +102,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return Content;
         }
@@ -110,6 +114,9 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(result);
             pro.setVisibility(View.GONE);
             lv.setAdapter(new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, cat_list));
+            if (failed) {
+                Toast.makeText(MainActivity.this, "Unable to load categories", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
