@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -92,7 +93,7 @@ public class Searchvideos extends AppCompatActivity {
                     db.search_insert_data_list(mysearch);
                     db.close();
                     if(mysearch.length()>1) {
-                        String apis = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + mysearch + "&maxResults=50&videoDuration=any&key=YOUR_API_KEY";
+                        String apis = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(auto_serach.getText().toString().replace("\n","").replace("|","")) + "&maxResults=50&videoDuration=any&key=YOUR_API_KEY";
 
                         new SearchVideosApi().execute(apis.replace("\n", " ").replace(" ", "%20").replace("|", ""));
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -138,6 +139,7 @@ public class Searchvideos extends AppCompatActivity {
                 }while (count.moveToNext());
             }
         }
+        count.close();
         db.close();
 
 
@@ -253,6 +255,7 @@ public class Searchvideos extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
+            lv.setAdapter(null);
             lists.clear();
             Video_idlists.clear();
             title_list.clear();
@@ -336,9 +339,11 @@ public class Searchvideos extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
 
             }
 
@@ -352,7 +357,7 @@ public class Searchvideos extends AppCompatActivity {
             pro.setVisibility(View.GONE);
 
 
-            setTitle(search_box.getText().toString());
+            setTitle(auto_serach.getText().toString());
             search_box.setText("");
 
             if (result != null) {

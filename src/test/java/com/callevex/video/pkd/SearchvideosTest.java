@@ -35,6 +35,11 @@ public class SearchvideosTest {
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Piano and violin duet in the rain", ((TextView) first.findViewById(R.id.textView7)).getText().toString());
+        box.setText("100% soup & bread");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("100% soup & bread", search.getTitle().toString());
+        assertEquals(2, list.getAdapter().getCount());
 
         ListAdapter offered = Robolectric.buildActivity(Searchvideos.class).setup().get().<AutoCompleteTextView>findViewById(R.id.autoCompleteTextView).getAdapter();
         List<Object> suggestions = new ArrayList<>();
