@@ -131,6 +131,8 @@ public class Sp_Two extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                Client.getConnectionManager().shutdown();
             }
             return Content;
         }
