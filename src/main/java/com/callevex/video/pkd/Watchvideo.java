@@ -1,5 +1,6 @@
 package com.callevex.video.pkd;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +30,10 @@ public class Watchvideo extends YouTubeBaseActivity implements YouTubePlayer.OnI
 
         Dbadopter db = new Dbadopter(Watchvideo.this);
         db.open();
-        if (db.getrecord_match(vdoids).getCount() > 0) {
+        Cursor match = db.getrecord_match(vdoids);
+        int matchCount = match.getCount();
+        match.close();
+        if (matchCount > 0) {
             db.deleteContact(vdoids);
         }
         db.insert_data_list(vdoids, ttls);
