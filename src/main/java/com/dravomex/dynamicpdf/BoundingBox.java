@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.Cell;
 import com.dravomex.dynamicpdf.pageelements.Cell2;
 import com.dravomex.dynamicpdf.pageelements.DrawContext;
-import com.dravomex.dynamicpdf.pageelements.IArea;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Row2;
 import com.dravomex.dynamicpdf.pageelements.TableContext;
@@ -12,7 +11,7 @@ import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
 /**
  * The bounding box of an artifact, written as the BBox entry of its property list: the box
- * given, or else the box of the table cell the artifact is drawn in.
+ * given, or else the box of the table row the artifact is drawn in.
  */
 public class BoundingBox {
 	private static byte[] bboxKey = new byte[] { 66, 66, 111, 120 };
@@ -20,7 +19,7 @@ public class BoundingBox {
 	private float[] properties = null;
 
 	/**
-	 * Creates a bounding box that takes the box of the cell the artifact is drawn in.
+	 * Creates a bounding box that takes the box of the row the artifact is drawn in.
 	 */
 	public BoundingBox() {
 	}
@@ -33,7 +32,7 @@ public class BoundingBox {
 	}
 
 	/**
-	 * Gets the coordinates (left, bottom, right, top), or null for the box of the cell.
+	 * Gets the coordinates (left, bottom, right, top), or null for the box of the row.
 	 */
 	public float[] getProperties() {
 		return this.properties;
@@ -45,7 +44,7 @@ public class BoundingBox {
 
 	public void writeCell2Attributes(PageWriter writer, TaggablePageElement element, Row2 row, Cell2 cell,
 			DrawContext context) {
-		writeBox(writer, context.getX(), context.getY(), cell.getWidth(), row.getActualRowHeight());
+		writeBox(writer, context.getX(), context.getY(), context.getTable().getWidth(), row.getActualRowHeight());
 	}
 
 	public void writeCellAttributes(PageWriter writer, TaggablePageElement element, Row row, Cell cell,
@@ -57,7 +56,7 @@ public class BoundingBox {
 			}
 			return;
 		}
-		float width = element instanceof IArea ? ((IArea) element).getWidth() : 0;
+		float width = context.getTable().getWidth();
 		writeBox(writer, context.getX(), context.getY(), width, row.getActualRowHeight());
 	}
 

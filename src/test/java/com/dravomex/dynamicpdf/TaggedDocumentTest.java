@@ -16,7 +16,9 @@ import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Pdfs;
 import com.dravomex.dynamicpdf.pageelements.Row;
+import com.dravomex.dynamicpdf.pageelements.Row2;
 import com.dravomex.dynamicpdf.pageelements.Table;
+import com.dravomex.dynamicpdf.pageelements.Table2;
 import com.dravomex.dynamicpdf.pageelements.TextArea;
 
 /** A tagged page read back: each marked-content sequence is ended once, and the structure tree is written. */
@@ -58,5 +60,26 @@ public class TaggedDocumentTest {
         assertTrue(objects.contains("/StructTreeRoot") && objects.contains("/ParentTree"));
         assertTrue(objects.contains("/Artifact<</Type/Background/BBox[ 0 792 612 0]>> BDC"));
         assertEquals(count(" B[DM]C$", objects), count("^EMC$", objects));
+    }
+
+    @Test
+    public void artifactRowsGetTheBoxOfTheRow() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        Page page = Pdfs.addPage(document);
+        Table table = new Table(0, 0, 200, 100, Font.getHelvetica(), 12);
+        table.getColumns().add(200);
+        Row row = table.getRows().add(20);
+        row.getCellList().add("A1");
+        row.setTag(new Artifact(new BoundingBox()));
+        page.getElements().add(table);
+        Table2 table2 = new Table2(0, 100, 200, 100, Font.getHelvetica(), 12);
+        table2.getColumns().add(200);
+        Row2 row2 = table2.getRows().add();
+        row2.getCells().add("A2");
+        row2.setTag(new Artifact(new BoundingBox()));
+        page.getElements().add(table2);
+        String objects = Pdfs.run("qpdf", "--qdf", "--object-streams=disable", Pdfs.draw(document).getPath(), "-");
+        assertEquals(objects, 2, count("^/Artifact<</BBox\\[ 36 [\\d.]+ 236 [\\d.]+\\]>> BDC$", objects));
     }
 }
