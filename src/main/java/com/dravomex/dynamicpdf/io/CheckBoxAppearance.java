@@ -103,7 +103,9 @@ public class CheckBoxAppearance extends FormFieldAppearanceWriter {
         write_n();
 
         if (efield.getSymbol() != Symbol.CROSS) {
-            efield.getTextColor().drawFill(this);
+            DeviceColor mcolor = Grayscale.getBlack();
+            setFillColor(efield.getTextColor() != null
+                            ? efield.getTextColor() : mcolor);
             int c = efield.getSymbol().getValue();
             float mfontsize = efield.getFontSize();
             Font mfont = efield.getFont();

@@ -268,7 +268,8 @@ public class CheckBoxAppearanceWriter extends FormFieldAppearanceWriter
 
 		if (checkBox.getSymbol() != Symbol.CROSS)
 		{
-			checkBox.getTextColor().drawFill(this);
+			setFillColor(checkBox.getTextColor() != null
+				? checkBox.getTextColor() : Grayscale.getBlack());
 
 			// Draw the symbol using the field's font.
 			// If no font size is set, auto size the symbol.
