@@ -36,7 +36,7 @@ public class LzwDecoder
 		  }
 	  }	
 
-	  int prevCode = 0;
+	  int prevCode = -1;
 
 	  while (true)
 	  {
@@ -65,6 +65,15 @@ public class LzwDecoder
 				  continue;
 			  }
 			  code = prevCode;
+		  }
+		  if (prevCode < 0)
+		  {
+			  if (!isValidCode(code)){
+				  break;
+			  }
+			  writeOutput(getEntry(code));
+			  prevCode = code;
+			  continue;
 		  }
 		  if (code != nextCode && !isValidCode(code)){
 			  break;
