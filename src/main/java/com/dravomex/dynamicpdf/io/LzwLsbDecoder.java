@@ -65,6 +65,7 @@ public class LzwLsbDecoder extends LzwDecoderBase
 
 	  clearCode = initialNextCode++;
 	  endCode = initialNextCode++;
+	  resetState();
   }
 
   private static int toUnsigned(byte b)
@@ -130,7 +131,11 @@ public class LzwLsbDecoder extends LzwDecoderBase
 			  if (inPos >= data.length) {
 				  return endCode;
 			  }
-			  blockEnd = LzwLsbDecoder.toUnsigned(data[inPos++]) + inPos;
+			  int blockLength = LzwLsbDecoder.toUnsigned(data[inPos++]);
+			  if (blockLength == 0) {
+				  return endCode;
+			  }
+			  blockEnd = blockLength + inPos;
 		  }
 		  if (inPos >= data.length) {
 			  return endCode;
@@ -169,7 +174,7 @@ public class LzwLsbDecoder extends LzwDecoderBase
 	  this.input = data;
 	  this.inputPos = offset;
 
-	  int prevCode = 0;
+	  int prevCode = -1;
 
 	  while (this.inputPos < data.length) 
 	  {
@@ -195,6 +200,14 @@ public class LzwLsbDecoder extends LzwDecoderBase
 				  continue;
 			  }
 			  code = prevCode;
+		  }
+		  if (prevCode < 0) {
+			  if (!isValidCode(code)) {
+				  break;
+			  }
+			  writeOutput(getEntry(code));
+			  prevCode = code;
+			  continue;
 		  }
 		  if (code != nextCode && !isValidCode(code)) {
 			  break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -15,7 +16,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 import com.dravomex.dynamicpdf.pageelements.Pdfs;
 
-/** Images read from PNG and JPEG files and placed on a page, read back with poppler. */
+/** Images read from PNG, JPEG and GIF files and placed on a page, read back with poppler. */
 public class ImageTest {
     @Test
     public void pngAndJpegFilesAreDrawnAsImageObjectsFillingTheBody() throws Exception {
@@ -65,6 +66,24 @@ public class ImageTest {
         BufferedImage page = Pdfs.render(Pdfs.draw(document), 72);
         assertTrue(red(page, 22, 22) && red(page, 137, 77));
         assertFalse(red(page, 10, 50) || red(page, 150, 50) || red(page, 80, 10) || red(page, 80, 90));
+    }
+
+    @Test
+    public void aGifWhoseCodesStartWithoutAClearCodeIsDecoded() throws Exception {
+        // 4 by 1 pixels, red, blue, red, blue: the codes 0, 1, 6 and the end code, no clear code first
+        byte[] gif = { 'G', 'I', 'F', '8', '9', 'a', 4, 0, 1, 0, (byte) 0x80, 0, 0,
+                (byte) 0xff, 0, 0, 0, 0, (byte) 0xff,
+                0x2c, 0, 0, 0, 0, 4, 0, 1, 0, 0,
+                2, 2, (byte) 0x88, 0x0b, 0, 0x3b };
+        File file = File.createTempFile("image", ".gif");
+        Files.write(file.toPath(), gif);
+        Document document = new Document();
+        BackgroundImage background = new BackgroundImage(file.getPath());
+        background.setUseMargins(true);
+        Pdfs.addPage(document).getElements().add(background);
+        BufferedImage page = Pdfs.render(Pdfs.draw(document), 36);
+        for (int i = 0; i < 4; i++)
+            assertEquals(i % 2 == 0, red(page, page.getWidth() * (2 * i + 1) / 8, page.getHeight() / 2));
     }
 
     private static File redPng(int width, int height) throws Exception {
