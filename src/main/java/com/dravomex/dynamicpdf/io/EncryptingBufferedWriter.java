@@ -74,7 +74,7 @@ public class EncryptingBufferedWriter extends PdfStreamWriter
 
     /**
     * Writes the bytes as a string with a byte order mark, each byte
-    * preceded by its high byte.
+    * preceded by a zero high byte.
     * 
     * @param characters the bytes to write
     * @param endSpacing unused
@@ -108,7 +108,7 @@ public class EncryptingBufferedWriter extends PdfStreamWriter
                 
         for ( int j = 0; j < characters.length; j = j + 1 )
         {
-            buffer[ position++ ] = (byte)( characters[ j ] >> 8 );
+            buffer[ position++ ] = 0;
             buffer[ position++ ] = characters[ j ];
             if ( state == 0 )
             {

@@ -428,10 +428,11 @@ public class PdfStreamWriter extends DocumentWriter {
    */
   @Override
   public void writeBytes(byte[] bytes) {
-    ensureCapacity(bytes.length + 2);
+    ensureCapacity(bytes.length * 2 + 2);
     buffer[position++] = '(';
-    System.arraycopy(bytes, 0, buffer, position, bytes.length);
-    position += bytes.length;
+    for (int i = 0; i < bytes.length; i++) {
+      writeEscapedByte(bytes[i]);
+    }
     buffer[position++] = ')';
     needsSeparator = true;
 
@@ -479,7 +480,7 @@ public class PdfStreamWriter extends DocumentWriter {
     buffer[position++] = (byte) 0xff;
 
     for (int i = 0; i < data.length; i++) {
-      writeEscapedByte((byte) (data[i] >> 8));
+      writeEscapedByte((byte) 0);
       writeEscapedByte(data[i]);
     }
 

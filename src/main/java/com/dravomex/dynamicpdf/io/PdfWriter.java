@@ -348,10 +348,12 @@ public class PdfWriter extends DocumentWriter
 	@Override
 	public void writeBytes(byte[] bytes)
 	{
-		ensureCapacity(bytes.length + 2);
+		ensureCapacity(bytes.length * 2 + 2);
 		buffer[bufferCount++] = '(';
-		System.arraycopy(bytes, 0, buffer, bufferCount, bytes.length);
-		bufferCount += bytes.length;
+		for (int i = 0; i < bytes.length; i++)
+		{
+			writeEscapedChar(bytes[i]);
+		}
 		buffer[bufferCount++] = ')';
 		needsSeparator = false;
 	}
@@ -403,7 +405,7 @@ public class PdfWriter extends DocumentWriter
 		buffer[bufferCount++] = (byte) 0xff;
 		for (int i = 0; i < data.length; i++)
 		{
-			writeEscapedChar((byte) (data[i] >> 8));
+			writeEscapedChar((byte) 0);
 			writeEscapedChar(data[i]);
 		}
 		buffer[bufferCount++] = ')';
