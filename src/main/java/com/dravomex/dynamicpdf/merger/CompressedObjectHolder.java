@@ -123,7 +123,7 @@ class CompressedObjectHolder extends PdfObjectHolder {
 			} else {
 				reader.seek(this.offset + 2);
 				byte[] bytes = new byte[this.streamLength + 4];
-				reader.read(bytes, 0, this.streamLength);
+				reader.read(bytes, 0, bytes.length);
 				int generation = this.readNumberBackward(bytes, this.findStreamStart(bytes));
 				ObjectDecryptor decryptor = new ObjectDecryptor(this.getDocument(), this.getObjectNumber(), generation);
 				DictionaryObject dictionary = new DictionaryObject(decryptor, bytes, this.findStreamDataStart(bytes));
