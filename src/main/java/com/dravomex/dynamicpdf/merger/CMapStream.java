@@ -62,9 +62,6 @@ class CMapStream
 	void setUnicode(boolean literal)
 	{	this.literal = literal;	}
 
-	boolean isUnicode()
-	{	return literal;	}
-
 	boolean isBinary()
 	{	return literal;	}
 

@@ -226,7 +226,7 @@ class EncodingFontReader extends AbstractFontReader
 			    }
 				else if(this.encodingSet)
 				{
-					return (char) b;
+					return (char) (b & 0xFF);
 				}
 			}
 			catch (MergerException ex)

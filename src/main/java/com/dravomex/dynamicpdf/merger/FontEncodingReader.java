@@ -332,7 +332,7 @@ class FontEncodingReader extends AbstractFontReader {
 			return byteDecoder.decodeChar(b);
 		
 		return rawEncoding ? 
-				(char)b 
+				(char)(b & 0xFF) 
 				: ' ';
 	}
 

@@ -87,16 +87,16 @@ class FontResourceReader extends AbstractFontReader {
             return this.hashMapper.mapChar(b);
         }
         if (this.resolved) {
-            return (char) b;
+            return (char) (b & 0xFF);
         }
-        return (char) b;
+        return (char) (b & 0xFF);
     }
 
     @Override
     String readText(CMapStream str) {
         int i = 1;
         byte[] arr = toBytes(str.getBytes());
-        if (str.isUnicode()) {
+        if (str.isHex()) {
             arr = toUnicodeBytes(arr);
             i = 0;
         }

@@ -204,7 +204,7 @@ class SimpleFontReader extends AbstractFontReader {
 		if(hasDifferences) {
 			return encodingTable.toChar(value);
 		}
-		return (simpleFont)?(char)value:' ';
+		return (simpleFont)?(char)(value & 0xFF):' ';
 	}
 	/**
 	 * Decode the String

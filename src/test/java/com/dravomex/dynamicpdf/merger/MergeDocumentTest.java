@@ -376,26 +376,34 @@ public class MergeDocumentTest {
         }
     }
 
-    /** A page as other writers make it: a TJ array with a kerning number; a hex string in a composite font. */
+    /**
+     * A page as other writers make it: a TJ array with a kerning number; a hex string in a composite font; a
+     * Latin letter in a Type 1 font whose ToUnicode map lacks it.
+     */
     @Test
     public void readsTheTextOfArraysAndCompositeFonts() throws Throwable {
         String content = "BT /F1 12 Tf 72 700 Td [(Kerned) -250 (words)] TJ ET\n"
-                + "BT /F2 12 Tf 72 600 Td <00010002> Tj ET\n";
+                + "BT /F2 12 Tf 72 600 Td <00010002> Tj ET\n"
+                + "BT /F3 12 Tf 72 500 Td (Caf\\351) Tj ET\n"
+                + "BT /F4 12 Tf 72 400 Td (Caf\\351) Tj ET\nBT /F4 12 Tf 72 300 Td <436166E9> Tj ET\n";
         String toUnicode = "/CIDInit /ProcSet findresource begin 12 dict begin begincmap\n1 begincodespacerange\n"
                 + "<0000> <FFFF>\nendcodespacerange\n2 beginbfchar\n<0001> <0043>\n<0002> <0049>\nendbfchar\n"
                 + "endcmap\nCMapName currentdict /CMap defineresource pop\nend\nend\n";
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
-                        + " /Resources << /Font << /F1 5 0 R /F2 6 0 R >> >> >>",
+                        + " /Resources << /Font << /F1 5 0 R /F2 6 0 R /F3 9 0 R /F4 11 0 R >> >> >>",
                 "<< /Length " + content.length() + " >>\nstream\n" + content + "endstream",
                 "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
                 "<< /Type /Font /Subtype /Type0 /BaseFont /Sample /Encoding /Identity-H /DescendantFonts [7 0 R]"
                         + " /ToUnicode 8 0 R >>",
                 "<< /Type /Font /Subtype /CIDFontType2 /BaseFont /Sample"
                         + " /CIDSystemInfo << /Registry (Adobe) /Ordering (Identity) /Supplement 0 >> >>",
-                "<< /Length " + toUnicode.length() + " >>\nstream\n" + toUnicode + "endstream"};
+                "<< /Length " + toUnicode.length() + " >>\nstream\n" + toUnicode + "endstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /ToUnicode 10 0 R /Encoding /WinAnsiEncoding >>",
+                "<< /Length 50 >>\nstream\n1 begincodespacerange\n<00> <FF>\nendcodespacerange\nendstream",
+                "<< /Type /Font /Subtype /TrueType /BaseFont /Arial /Encoding /WinAnsiEncoding >>"};
         String text = new PdfDocument(pdf(objects)).getText();
-        assertTrue(text, text.startsWith("Kerned words\nCI\n"));
+        assertTrue(text, text.startsWith("Kerned words\nCI\nCaf\u00e9\nCaf\u00e9\nCaf\u00e9\n"));
     }
 
     @Test
