@@ -21,8 +21,11 @@ public abstract class PdfObjectHolder {
 	public Resource getResource() {
 		if (this.objectSource == null) {
 			ObjectResolver resolver = this.document.getSource().createResolver();
-			this.objectSource = new ResourceReference(this.loadPdfObject(resolver));
-			resolver.close();
+			try {
+				this.objectSource = new ResourceReference(this.loadPdfObject(resolver));
+			} finally {
+				resolver.close();
+			}
 		}
 		
 		return this.objectSource.getResource();
@@ -83,8 +86,11 @@ public abstract class PdfObjectHolder {
 	public void writeObject(DocumentWriter writer) {
 		if (this.objectSource == null) {
 			ObjectResolver resolver = this.document.getSource().createResolver();
-			this.objectSource = new ResourceReference(this.loadPdfObject(resolver));
-			resolver.close();
+			try {
+				this.objectSource = new ResourceReference(this.loadPdfObject(resolver));
+			} finally {
+				resolver.close();
+			}
 		}
 		
 		this.objectSource.write(writer);
@@ -136,8 +142,11 @@ public abstract class PdfObjectHolder {
 		boolean looping = PdfObject.isLooping();
 		if (this.objectSource == null) {
 			ObjectResolver resolver = this.document.getSource().createResolver();
-			this.objectSource = new ResourceReference(this.loadPdfObject(resolver));
-			resolver.close();
+			try {
+				this.objectSource = new ResourceReference(this.loadPdfObject(resolver));
+			} finally {
+				resolver.close();
+			}
 		}
 		
 		if (this.objectSource.getObject() == null) {
