@@ -15,6 +15,7 @@ import com.dravomex.dynamicpdf.PageZoom;
 import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.ZoomDestination;
 import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.forms.ListBoxField;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
@@ -240,6 +241,24 @@ public class MergeDocumentTest {
             String shown = run("pdftotext", merged.getPath(), "-");
             assertTrue(shown, shown.contains("Blue") && shown.contains("Large") && !shown.contains("Green"));
         }
+    }
+
+    @Test
+    public void aMultiSelectListBoxIsClearedByNoValues() throws Exception {
+        Document source = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        ListBox size = new ListBox("size", 0, 50, 120, 40);
+        size.setMultiselect(true);
+        size.getItems().add("Small", true);
+        size.getItems().add("Large");
+        page.getElements().add(size);
+        source.getPages().add(page);
+        MergeDocument document = new MergeDocument(draw(source).getPath());
+        ListBoxField field = (ListBoxField)document.getForm().getFields().getFormField("size");
+        field.setValues(new String[] {"Small", "Large"});
+        field.setValues(new String[0]);
+        String fields = run("qpdf", "--json", "--json-key=acroform", draw(document).getPath());
+        assertFalse(fields, fields.contains("u:Small") || fields.contains("u:Large"));
     }
 
     @Test

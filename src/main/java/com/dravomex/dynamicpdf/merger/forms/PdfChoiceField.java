@@ -206,10 +206,10 @@ public class PdfChoiceField extends PdfFormField
                     tempArray[foundItemCount++] = (OptionItem)outval;
                 }
             }
-            // If nothing matched, slot 0 is null and an empty array is returned instead.
-            return (tempArray[0] == null) ? new OptionItem[0] : tempArray;
+            // If nothing matched, an empty array is returned instead.
+            return (foundItemCount == 0) ? new OptionItem[0] : tempArray;
         }
-        else if (items.length == 1)
+        else if (items.length == 1 && options != null)
         {
             // Single-item path: a linear scan returns the first match and leaves the map unbuilt.
             for (int i = 0; i < options.getCount(); i++)
