@@ -16,6 +16,7 @@ import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.ZoomDestination;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.forms.ListBoxField;
+import com.dravomex.dynamicpdf.merger.forms.PdfFormFieldList;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
@@ -177,6 +178,8 @@ public class MergeDocumentTest {
             assertTrue(fields, fields.contains("\"fullname\": \"" + field + "\""));
         }
         assertEquals(fields, 3, fields.split("\"value\": \"u:Ann\"").length);
+        PdfFormFieldList read = new PdfDocument(merged.getPath()).getForm().getFields();
+        assertTrue(read.getPdfFormField("copy.name") != null && read.getPdfFormField("paste.name") == null);
         MergeOptions noFields = new MergeOptions();
         noFields.setFormFields(false);
         File without = draw(new MergeDocument(form, noFields));

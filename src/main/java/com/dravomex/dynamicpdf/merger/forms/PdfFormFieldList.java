@@ -66,6 +66,10 @@ public class PdfFormFieldList
         else
         {
             PdfFormField parentField = (PdfFormField)fieldsByName.get(name.substring(0, index));
+            if (parentField == null)
+            {
+                return null;
+            }
             PdfFormFieldList child = parentField.getChildFields();
             return child.getPdfFormField(name.substring(index + 1));
         }
