@@ -490,7 +490,7 @@ public class ListItem
   
   void setWidth(float width)
   {
-    this.width = this.width;
+    this.width = (width - this.rightIndent - this.leftIndent);
     // The line width comes from the new width minus both indents, so lines rewrap to the same area
     // render uses.
     this.textLines.setWidth(width - this.rightIndent - this.leftIndent);
@@ -634,6 +634,7 @@ public class ListItem
         }
         // The nested lists must exist here. Further pushes go onto their stack.
         this.subLists.paginate(items, pageStack, offsetY);
+        subListPaged = true;
         pageStack = this.subLists.getStack();
         if (!disableTagger) {
           break paged;
@@ -849,10 +850,10 @@ public class ListItem
         if (itemLine > 0)
         {
           requiredHeight += this.textLines.getRequiredHeight(itemLine) + getListItemBottomMargine();
+          this.lineCount += this.textLines.size() - itemLine;
           if (!disableTagger)
           {
             requiredHeight = requiredHeight + this.textLines.getRequiredHeight(itemLine) + getListItemBottomMargine() + getListItemTopMargine();
-            this.lineCount += this.textLines.size() - itemLine;
           }
         }
         else
