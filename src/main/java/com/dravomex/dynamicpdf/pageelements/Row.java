@@ -444,8 +444,12 @@ public class Row
                             // in proportion to height. Example: rows of 20 and 30 (sum 50) with a
                             // requirement of 70 leave 20 extra, giving 20 + 20/50*20 = 28 and 30 +
                             // 30/50*20 = 42, which total 70.
+                            // Rows whose heights sum to zero share the shortfall equally.
+                            float share = allHeights.value > 0
+                                ? table.rows.getRow(m).getActualHeight()/allHeights.value
+                                : 1f / (Math.min(rowIndex + c.getRowSpan(), table.rows.size()) - rowIndex);
                             table.rows.getRow(m).setActualHeight(table.rows.getRow(m).getActualHeight() +
-                                table.rows.getRow(m).getActualHeight()/allHeights.value*additionalHeight );
+                                share*additionalHeight );
 
                             if (stop) break;
                         }

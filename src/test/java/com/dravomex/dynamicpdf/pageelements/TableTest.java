@@ -68,6 +68,19 @@ public class TableTest {
     }
 
     @Test
+    public void aCellSpanningRowsWithoutContentOfTheirOwnGivesThemItsHeight() throws Exception {
+        Document document = new Document();
+        Table table = new Table(0, 0, 200, 200, Font.getHelvetica(), 12);
+        table.getColumns().add(100);
+        table.getRows().add().getCellList().add("Spans two rows", 1, 2);
+        table.getRows().add();
+        table.getRows().add().getCellList().add("After");
+        Pdfs.addPage(document).getElements().add(table);
+        String text = Pdfs.drawAndRead(document);
+        assertTrue(text, text.matches("(?s).*Spans two rows\\s+After.*"));
+    }
+
+    @Test
     public void rowsBeyondTheAreaContinueInOverflowTablesUnderTheRepeatedHeader() throws Exception {
         Document document = new Document();
         Table table = new Table(0, 0, 200, 100, Font.getHelvetica(), 12);
