@@ -51,6 +51,14 @@ public class TaggedDocumentTest {
         row.getCellList().add("A1");
         row.getCellList().add("B1");
         page.getElements().add(table);
+        // a table whose first row is an artifact: the artifact is ended and the rows after it are tagged
+        Table2 table2 = new Table2(0, 300, 200, 100, Font.getHelvetica(), 12);
+        table2.getColumns().add(100);
+        Row2 row2 = table2.getRows().add();
+        row2.setTag(new Artifact());
+        row2.getCells().add("A1");
+        table2.getRows().add().getCells().add("A2");
+        page.getElements().add(table2);
         File pdf = Pdfs.draw(document);
 
         String text = Pdfs.run("pdftotext", "-layout", pdf.getPath(), "-");

@@ -337,7 +337,7 @@ public class Row2
       if (cell != null && cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
       {
         dc.setX(dc.getX() + this.table.getColumns().getColumn2(columnIndex).getWidth() + this.table.getRowSpacing() + ml);
-
+        ml = 0;
       }
 
       if (tagging)
@@ -655,11 +655,13 @@ public class Row2
             {
               cell.paint(dc, c);
             }
+            ml = 0;
           }
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
           {
             dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing() + ml);
+            ml = 0;
           }
         }
         if (tagging)
@@ -736,6 +738,7 @@ public class Row2
   {
     boolean tagging = TaggablePageElement.isTaggingEnabled();
 
+    TagOptions tagOptions = paint ? dc.getWriter().getDocument().getTag() : null;
     // The row tag is opened before any cell is drawn, so the cells can attach to it.
     StructureElement currentTag = openRowTag(dc, paint, tagElement, null, null);
 
@@ -789,11 +792,13 @@ public class Row2
             {
               cell.paintTagged(dc, c, currentTag);
             }
+            ml = 0;
           }
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
           {
             dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing() + ml);
+            ml = 0;
           }
         }
         if (tagging)
@@ -870,7 +875,7 @@ public class Row2
     }
     dc.setY(dc.getY() + actualHeight + dc.getTable().getCellSpacing());
     dc.setX(dc.getTable().getX());
-    applyTagOptions(dc, paint, null);
+    applyTagOptions(dc, paint, tagOptions);
   }
 
   //paint row cells
@@ -931,7 +936,7 @@ public class Row2
               cell.paint(dc, c);
 
             }
-
+            ml = 0;
           }
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
@@ -1029,6 +1034,7 @@ public class Row2
   {
     boolean tagging = TaggablePageElement.isTaggingEnabled();
 
+    TagOptions tagOptions = paint ? dc.getWriter().getDocument().getTag() : null;
     StructureElement currentTag = openRowTag(dc, paint, tagElement, null, null);
 
     this.table.getBorder().getTop().getWidth();
@@ -1080,12 +1086,13 @@ public class Row2
             {
               cell.paintTagged(dc, c, currentTag);
             }
-
+            ml = 0;
           }
 
           if (cell.getColumnIndex() != -1 && cell.getRowIndex() != rowIndex)
           {
             dc.setX(dc.getX() + this.table.getColumns().getColumn2(c).getWidth() + this.table.getRowSpacing() + ml);
+            ml = 0;
           }
         }
 
@@ -1186,7 +1193,7 @@ public class Row2
 
     dc.setX(dc.getTable().getX());
 
-    applyTagOptions(dc, paint, null);
+    applyTagOptions(dc, paint, tagOptions);
 
   }
 
@@ -1250,12 +1257,13 @@ public class Row2
 
             if (reSizeAll)
             {
+              int spannedRows = Math.min(cell.getRowSpan(), this.table.getRows().size() - rowIndex);
               for (int k = rowIndex; k < (cell.getRowSpan() + rowIndex); k++)
               {
                 if (k < this.table.getRows().size())
                 {
                   //redistribute row heights difference
-                  table.getRows().getRow2(k).setActualHeight(table.getRows().getRow2(k).getActualHeight() + (table.getRows().getRow2(k).getActualHeight() / rowHeight.value) * remainingHeight);
+                  table.getRows().getRow2(k).setActualHeight(table.getRows().getRow2(k).getActualHeight() + (rowHeight.value > 0 ? table.getRows().getRow2(k).getActualHeight() / rowHeight.value : 1f / spannedRows) * remainingHeight);
                   table.getRows().getRow2(k).setNaturalHeight(table.getRows().getRow2(k).getActualHeight());
                 }
 
@@ -1368,11 +1376,12 @@ public class Row2
               float remainingHeight = height - rowHeight.value;
               if (resize)
               {
+                int spannedRows = Math.min(cell.getRowSpan(), this.table.getRows().size() - rowIndex);
                 for (int k = rowIndex; k < (cell.getRowSpan() + rowIndex); k++)
                 {
                   if (k < table.getRows().size())
                   {
-                    table.getRows().getRow2(k).setActualHeight(table.getRows().getRow2(k).getActualHeight() + (table.getRows().getRow2(k).getActualHeight() / rowHeight.value) * remainingHeight);
+                    table.getRows().getRow2(k).setActualHeight(table.getRows().getRow2(k).getActualHeight() + (rowHeight.value > 0 ? table.getRows().getRow2(k).getActualHeight() / rowHeight.value : 1f / spannedRows) * remainingHeight);
                     table.getRows().getRow2(k).setNaturalHeight(table.getRows().getRow2(k).getActualHeight());
                   }
 

@@ -75,9 +75,16 @@ public class TableTest {
         table.getRows().add().getCellList().add("Spans two rows", 1, 2);
         table.getRows().add();
         table.getRows().add().getCellList().add("After");
-        Pdfs.addPage(document).getElements().add(table);
+        Table2 table2 = new Table2(0, 300, 200, 200, Font.getHelvetica(), 12);
+        table2.getColumns().add(100);
+        table2.getRows().add().getCells().add("Spans two rows", 1, 2);
+        table2.getRows().add();
+        table2.getRows().add().getCells().add("Later");
+        Page page = Pdfs.addPage(document);
+        page.getElements().add(table);
+        page.getElements().add(table2);
         String text = Pdfs.drawAndRead(document);
-        assertTrue(text, text.matches("(?s).*Spans two rows\\s+After.*"));
+        assertTrue(text, text.matches("(?s).*Spans two rows\\s+After.*Spans two rows\\s+Later.*"));
     }
 
     @Test
