@@ -1011,7 +1011,7 @@ public class Row2List {
 						boolean matchFound = false;
 						float leftBorderRight = ((LineSegment) this.verticalSegments.get(i)).getX1()
 								+ ((LineSegment) this.verticalSegments.get(i)).getWidth() / 2.0F + 0.001F;
-						float leftVSRight = ((LineSegment) this.verticalSegments.get(i)).getX1()
+						float leftVSRight = ((LineSegment) this.verticalSegments.get(j)).getX1()
 								- ((LineSegment) this.verticalSegments.get(j)).getWidth() / 2.0F + 0.001F;
 						float subResult = leftVSRight - leftBorderRight;
 						if (leftBorderRight > leftVSRight) {
