@@ -235,9 +235,9 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                             model.getTagStart(), model.getSpanHint());
                 } else if (layoutState == Integer.MIN_VALUE) {
                     // With no layout state, the choice depends on whether the last row fits. A
-                    // fitting last row with lastRow equal to the row count means nothing is left.
+                    // fitting last row with lastRow equal to the final row index means nothing is left.
                     if (model.allCellsFixed(getRows().getRow2(lastRow))) {
-                        if (lastRow == model.getRows().size()) {
+                        if (lastRow == model.getRows().size() - 1) {
                             return null;
                         }
                     } else {
@@ -1311,12 +1311,12 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                                 break;
                             }
 
-                            if (pendingRow.getCells().getCell2(h)
+                            if (pendingRow.getCells().getCell2(i)
                                     .getBoxIndex() < pendingRow.getCells()
-                                    .getCell2(h).getBoxes().size()) {
+                                    .getCell2(i).getBoxes().size()) {
                                 TextStyle2 textStyle = model.getCellStyles()[pendingRow
-                                        .getCells().getCell2(h).getColumnIndex()][pendingRow
-                                        .getCells().getCell2(h).getRowIndex()]
+                                        .getCells().getCell2(i).getColumnIndex()][pendingRow
+                                        .getCells().getCell2(i).getRowIndex()]
                                         .getTextStyle();
 
                                 table.getHeaderRow().getCells()
@@ -1329,13 +1329,13 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate {
                                                                 .getCell2(k).getText()
                                                                 .toCharArray(),
                                                         pendingRow.getCells()
-                                                                .getCell2(h)
+                                                                .getCell2(i)
                                                                 .getTextWidth(),
                                                         pendingRow.getCells()
-                                                                .getCell2(h)
+                                                                .getCell2(i)
                                                                 .getBoxes()
                                                                 .getBoxes()[pendingRow
-                                                                .getCells().getCell2(h)
+                                                                .getCells().getCell2(i)
                                                                 .getBoxIndex()].getYOffset(),
                                                         textStyle.getFontSize())
                                                 .getOverflowText());
