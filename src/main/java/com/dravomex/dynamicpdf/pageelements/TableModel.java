@@ -720,7 +720,7 @@ public class TableModel
         // compute the row height total
         for (int i = rowIndex; i < fb; i++)
         {
-            rh += this.rows.getRow2(rowIndex).getActualRowHeight() + this.rowSpacing;
+            rh += this.rows.getRow2(i).getActualRowHeight() + this.rowSpacing;
             if (bTagging)
             {
                 break;
@@ -1465,7 +1465,7 @@ public class TableModel
 
                                 if (row.getCells().getCell2(l).getRequiredHeight() > rf)
                                 {
-                                    new FloatRef(rf);
+                                    rowHeight.value = rf;
                                     return true;
                                 }
                             }
@@ -1634,7 +1634,7 @@ public class TableModel
                 break;
             }
         }
-        return rl;
+        return ln;
     }
 
     /**
@@ -1914,7 +1914,7 @@ public class TableModel
                         if (rx >= this.rows.getRow2(i).getActualRowHeight() && !hasRowSpan(i))
                         {
                             rx -= this.rows.getRow2(i).getActualRowHeight();
-                            this.rows.getRow2(i).setNaturalHeight(this.rows.getRow2(l)
+                            this.rows.getRow2(i).setNaturalHeight(this.rows.getRow2(i)
                                     .getActualRowHeight());
 
                             rs += 1;
@@ -2296,9 +2296,9 @@ public class TableModel
                         if (sc - ci + cs > column.getSpannedColumns())
                         {
                             column.setSpannedColumns(cs + (sc - ci));
-                            if (column.getSpannedColumns() - 1 > mc)
+                            if (column.getSpannedColumns() + ci - 1 > mc)
                             {
-                                mc = column.getSpannedColumns() - 1;
+                                mc = column.getSpannedColumns() + ci - 1;
                             }
                         }
                     }
