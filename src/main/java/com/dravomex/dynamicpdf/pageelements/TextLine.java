@@ -166,7 +166,9 @@ public class TextLine {
           }
           // With no spaces, the gap goes between characters instead. Example: a gap of 20 over 11
           // characters gives (200 - 180) / 10 = 2.
-          this.characterSpacing = (this.getMaximumWidth() - this.getWidth()) / (this.getLength() - 1);
+          if (this.getLength() > 1) {
+            this.characterSpacing = (this.getMaximumWidth() - this.getWidth()) / (this.getLength() - 1);
+          }
         }
         break;
       default:

@@ -14,6 +14,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.FontFamily;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.TextAlign;
 
 /** Formatted text with its markup, and the overflow of text areas onto a next page. */
 public class FormattedTextAreaTest {
@@ -64,6 +65,16 @@ public class FormattedTextAreaTest {
         String text = String.join(" ", pages);
         assertEquals(formattedWords, wordsOf(text, "word"));
         assertEquals(plainWords, wordsOf(text, "text"));
+    }
+
+    @Test
+    public void aFullyJustifiedParagraphOfOneLetterIsDrawn() throws Exception {
+        FormattedTextAreaStyle style = new FormattedTextAreaStyle(FontFamily.getTimes(), 12, false);
+        style.paragraph.align = TextAlign.FULL_JUSTIFY;
+        Document document = new Document();
+        Pdfs.addPage(document).getElements().add(new FormattedTextArea("<p>A</p>", 0, 0, 200, 100, style));
+        String text = Pdfs.drawAndRead(document);
+        assertTrue(text, text.contains("A") && !text.contains("Syntax Error"));
     }
 
     /** The words of the text that begin with the prefix, in order, each after a space. */
