@@ -65,7 +65,7 @@ class WordList {
         }
         --lastIndex;
         if (tagged) {
-          return;
+          continue;
         }
       }
     }
