@@ -159,7 +159,7 @@ public class Legend {
 			label = legendLabelList.getLegendLabel(i);
 			if (label.getVisible() == true) {
 
-				fontSize = label.getFontSize();
+				float fontSize = label.getFontSize();
 				float symbolWidth = computeSymbolWidth(label.getPlotAreaElement(), fontSize);
 				label.setSymbolWidth(symbolWidth);
 				if (symbolWidth > (float) maxSymbolWidth) {
@@ -289,6 +289,7 @@ public class Legend {
 
 			tempX = positionX;
 			tempY = positionY;
+			boolean firstVisible = true;
 
 			for (int i = 0; i < legendLabelList.size(); i++) {
 				label = (LegendLabel) legendLabelList.getLegendLabel(i);
@@ -343,8 +344,8 @@ public class Legend {
 						correction = (diffWidth / 2.0f);
 					}
 
-					if (i == 0) {
-						// Top padding is applied only at index 0, not at the first visible label.
+					if (firstVisible) {
+						// Top padding is applied only at the first visible label.
 						positionY += topPadding;
 						tempY += topPadding;
 					}
@@ -353,7 +354,7 @@ public class Legend {
 					float labelY = positionY;
 
 					if (layOut == LayOut.HORIZONTAL) {
-						if (i == 0) {
+						if (firstVisible) {
 							tempX += leftPadding;
 							if (suppressed == true) {
 								tempX = positionX + leftPadding;
@@ -362,6 +363,7 @@ public class Legend {
 					} else {
 						tempX = positionX + leftPadding;
 					}
+					firstVisible = false;
 					// correction is zero unless this symbol is narrower than the widest one.
 					float symbolX = (correction + tempX);
 
@@ -804,7 +806,7 @@ public class Legend {
 					totalWidth = symbolWidth + label.getRequiredWidth()
 							+ leftPadding + rightPadding + symbolSpacing;
 
-					if ((requiredWidth < totalWidth)) {
+					if (label.getVisible() && (requiredWidth < totalWidth)) {
 						requiredWidth = totalWidth;
 					}
 					if (suppressed == false)
@@ -822,13 +824,14 @@ public class Legend {
 					fontSize = label.getFontSize();
 
 					symbolWidth = computeSymbolWidth(label.getPlotAreaElement(), fontSize);
-					requiredWidth += symbolWidth + label.getRequiredWidth()
-							+ symbolSpacing;
+					if (label.getVisible())
+						requiredWidth += symbolWidth + label.getRequiredWidth()
+								+ symbolSpacing;
 					if (suppressed == false)
 						break;
 				}
 
-				requiredWidth += ((legendLabelList.size() - 1) * getLabelSpacing());
+				requiredWidth += (Math.max(countVisibleLabels() - 1, 0) * getLabelSpacing());
 				break;
 			default:
 				break;
@@ -1014,8 +1017,8 @@ public class Legend {
 		this.width = width;
 		boolean active = PlotAreaElement.isActive();
 		if (legendLabelList != null) {
-			int visibleLabels = legendLabelList.size();
-			// The inner width is split evenly over all labels. Width 200, paddings 5 + 5, two
+			int visibleLabels = countVisibleLabels();
+			// The inner width is split evenly over the visible labels. Width 200, paddings 5 + 5, two
 			// labels and spacing 10 give (190 − 10) / 2 = 90 each; a horizontal label with symbol
 			// 6 then gets 90 − 10 − 6 = 74 for text.
 			float labelWidth = (((width - leftPadding - rightPadding) - ((visibleLabels - 1) * labelSpacing)) / visibleLabels);
@@ -1023,7 +1026,7 @@ public class Legend {
 			float symbolWidth;
 			float maxSymbolWidth = ((float) computeMaxSymbolWidth());
 
-			for (int i = 0; i < visibleLabels; i++) {
+			for (int i = 0; i < legendLabelList.size(); i++) {
 				label = (LegendLabel) legendLabelList.getLegendLabel(i);
 				symbolWidth = (computeSymbolWidth(label.getPlotAreaElement(), label
 						.getFontSize()));
