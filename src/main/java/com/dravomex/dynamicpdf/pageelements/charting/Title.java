@@ -503,11 +503,11 @@ public class Title
     void drawRelative(PageWriter writer, PlotArea plotArea, DataLabelAlignment labelAlign, float titleSpacing, float titleOffset)
     {
         boolean suppressed = PlotAreaElement.getSuppressed();
-        // measureHeight's return value includes padding, so height becomes the text height plus
-        // top and bottom padding: 14 + 2 + 2 = 18.
+        // measureHeight stores the text height alone in height, for example 14. Its return value
+        // adds top and bottom padding: 14 + 2 + 2 = 18.
         if(height == Float.MAX_VALUE)
         {
-            height = measureHeight();
+            measureHeight();
         }
         // Value 0 stacks upward above the plot area and value 1 downward below it. titleOffset is
         // the height of the titles already drawn. When getSuppressed() is true, case 0 also draws
@@ -559,7 +559,7 @@ public class Title
             }
             case 3:
             {
-                yPos = xAxisBelowY(plotArea, xAxis) - bottomPadding - this.height - titlePadding;
+                yPos = xAxisBelowY(plotArea, xAxis) - bottomPadding - titlePadding;
                 if(active)
                     break;
             }
@@ -692,7 +692,7 @@ public class Title
     public float getHeight()
     {
         // Returns Float.MAX_VALUE until the title is measured or a height is set. After
-        // drawRelative it includes the padding.
+        // measuring it holds the text height without padding.
         return height;
     }
     /**
