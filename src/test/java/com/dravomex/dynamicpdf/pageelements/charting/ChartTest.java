@@ -268,6 +268,23 @@ public class ChartTest {
     }
 
     @Test
+    public void anExplodedSliceOverThePiesTopStaysInTheChart() throws Exception {
+        PieSeries series = new PieSeries();
+        series.getElements().add(1, "Top").setExplodeLength(40);
+        series.getElements().add(1, "Right");
+        series.getElements().add(1, "Left");
+        series.setStartAngle(-60); // the first slice from 210° to 330°, over the top at 270°
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        Matcher m = Pattern.compile("([-\\d. ]+) c\n").matcher(content);
+        while (m.find()) {
+            String[] points = m.group(1).split(" ");
+            for (int i = 1; i < points.length; i += 2) // the rim stays below the chart's top edge
+                assertTrue(m.group(), Float.parseFloat(points[i]) <= 792 - 36);
+        }
+    }
+
+    @Test
     public void eachStackedSeriesTakesElementsWithValues() throws Exception {
         Calendar jan = new GregorianCalendar(2024, Calendar.JANUARY, 1), feb = new GregorianCalendar(2024, Calendar.FEBRUARY, 1);
         IndexedStackedColumnSeries indexedColumns = new IndexedStackedColumnSeries();

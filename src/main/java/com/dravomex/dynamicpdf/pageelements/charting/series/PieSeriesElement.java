@@ -787,7 +787,7 @@ public class PieSeriesElement extends SeriesElement {
 		double firstQuadY2 = seriesCenterY + (eTheta * radius);		
 		// Point a quarter of the way through the sweep.
 		double nSTheta = startAngle + (sweepAngle / 4);
-		double nETheta = startAngle + (sweepAngle * 0);
+		double nETheta = startAngle + (sweepAngle * 3 / 4);
 		nSTheta = nSTheta * Math.PI / 180;
 		nETheta = nETheta * Math.PI / 180;
 
@@ -881,7 +881,19 @@ public class PieSeriesElement extends SeriesElement {
 			y4 = secondQuadY2 - (series.getY() + series.getHeight());
 		}		
 		
-		double[] arr = new double[] {x1, x2, x3, x4, y1, y2, y3, y4};
+		// The arc reaches its outermost points at each multiple of 90° inside the sweep; a sweep
+		// of at most 360° holds no more than five of them.
+		double extremeOverflow = 0;
+		for (int k = 0; k < 5; k++) {
+			double extremeAngle = Math.ceil(startAngle / 90) * 90 + k * 90;
+			if (!(extremeAngle <= endAngle)) break;
+			double px = seriesCenterX + radius * Math.cos(extremeAngle * Math.PI / 180);
+			double py = seriesCenterY + radius * Math.sin(extremeAngle * Math.PI / 180);
+			extremeOverflow = Math.max(extremeOverflow, Math.max(
+					Math.max(px - (series.getX() + series.getWidth()), series.getX() - px),
+					Math.max(series.getY() - py, py - (series.getY() + series.getHeight()))));
+		}
+		double[] arr = new double[] {x1, x2, x3, x4, y1, y2, y3, y4, extremeOverflow};
 		// After sorting, the last entry is the largest overflow; all entries are 0 or more, so the
 		// result is never negative.
 		Arrays.sort(arr);
