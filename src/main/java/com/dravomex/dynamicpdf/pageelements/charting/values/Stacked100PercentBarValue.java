@@ -670,7 +670,7 @@ public class Stacked100PercentBarValue
 					break;
 			}
 
-			boolean negative = (height < 0);
+			boolean negative = (width < 0);
 
 			dataLabel.draw(pageWriter, startX, centerY,
 				 dataLabelText.toString(), true, true, negative, dataLabelLocation);
