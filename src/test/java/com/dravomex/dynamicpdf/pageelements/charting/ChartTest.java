@@ -337,4 +337,18 @@ public class ChartTest {
         assertWords("17", "27", "37", "47", "57", "67", "Jan", "Feb"); // the second values, clear of the axes' labels
         assertTrue(words.toString(), words.indexOf("61") < words.indexOf("67")); // January's value left of February's, added after it
     }
+
+    @Test
+    public void aValuesOwnLabelLeavesTheNextValuesToTheSeriesLabel() throws Exception {
+        DateTime100PercentStackedLineSeries series = new DateTime100PercentStackedLineSeries();
+        DateTime100PercentStackedLineSeriesElement share = new DateTime100PercentStackedLineSeriesElement("Share");
+        share.getValues().add(61, new GregorianCalendar(2024, Calendar.JANUARY, 1))
+                .setDataLabel(new PercentageDataLabel(false, false, false, true));
+        share.getValues().add(67, new GregorianCalendar(2024, Calendar.FEBRUARY, 1));
+        share.setDataLabel(new PercentageDataLabel(true, false, false, false));
+        series.add(share);
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        assertWords("67"); // February shows its value, not January's series name
+    }
 }

@@ -150,10 +150,7 @@ public abstract class AreaValueList
             AreaValue val = ( AreaValue ) dataValues.get( x );
             float valX = val.getPointX();
             float valY = val.getPointY();
-            if ( val.getDataLabel() != null )
-            {
-                label = val.getDataLabel();
-            }
+            label = val.getDataLabel() != null ? val.getDataLabel() : series.getDataLabel();
             if ( label != null )
             {
                 if ( !plot.getClipToPlotArea() || ( plot.getClipToPlotArea() && ( valY+0.001f ) >= plot.getY() && ( valY+0.001f ) <= ( plot.getY() + plot.getHeight() ) ) )

@@ -281,9 +281,7 @@ public class LineValueList {
 					}
 
 					try {
-						if (value.getDataLabel() != null) {
-							label = value.getDataLabel();
-						}
+						label = value.getDataLabel() != null ? value.getDataLabel() : this.series.getDataLabel();
 					} catch (GeneratorException e) {
 						throw rethrow(e);
 					}

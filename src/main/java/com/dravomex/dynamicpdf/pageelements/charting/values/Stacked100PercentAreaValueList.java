@@ -190,8 +190,7 @@ public class Stacked100PercentAreaValueList
          float positionX = expandedValue.getPointX();
          float positionY = expandedValue.getPointY();
 
-         if ( expandedValue.getDataLabel() != null )
-            dataLabel = expandedValue.getDataLabel();
+         dataLabel = expandedValue.getDataLabel() != null ? expandedValue.getDataLabel() : seriesElement.getDataLabel();
 
          if ( dataLabel != null )
          {

@@ -158,8 +158,7 @@ public class Stacked100PercentLineValueList
 			Stacked100PercentLineValue value = this.placed[i];
 			if (value == null)
 				continue;
-			if (value.getDataLabel() != null)
-				dataLabel = value.getDataLabel();
+			dataLabel = value.getDataLabel() != null ? value.getDataLabel() : this.seriesElement.getDataLabel();
 			float y = value.getTopY();
 			if (dataLabel == null || (plotArea.getClipToPlotArea() && (y + .001f < plotArea.getY() || y + .001f > plotArea.getY() + plotArea.getHeight())))
 				continue;

@@ -224,10 +224,7 @@ public class StackedAreaValueList
           x = sv.getPointX();
           y = sv.getPointY();
 
-          if (sv.getDataLabel() != null)
-          {
-             tempLabel = sv.getDataLabel();
-          }
+          tempLabel = sv.getDataLabel() != null ? sv.getDataLabel() : series.getDataLabel();
 
           if (tempLabel == null)
           {

@@ -181,9 +181,7 @@ public class StackedLineValueList {
 					float x = lineValue.getXPosition();
 					float y = lineValue.getYPosition();
 						
-					if (lineValue.getDataLabel() != null) {
-						valuePositionDataLabel = lineValue.getDataLabel();
-					}
+					valuePositionDataLabel = lineValue.getDataLabel() != null ? lineValue.getDataLabel() : this.series.getDataLabel();
 							
 					if (valuePositionDataLabel != null) {
 						boolean plotAreaClipCheck = false;

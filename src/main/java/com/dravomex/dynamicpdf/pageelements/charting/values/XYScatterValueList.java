@@ -76,7 +76,7 @@ public class XYScatterValueList
 			dataLabel = 
 				(value.getDataLabel() != null) ?
 					value.getDataLabel() :
-						dataLabel;
+						series.getDataLabel();
 
 			if (dataLabel != null)
 			{
