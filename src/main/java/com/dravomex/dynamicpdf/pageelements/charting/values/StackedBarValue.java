@@ -494,7 +494,7 @@ public class StackedBarValue
 				default:
 			}
 			boolean reverse = false;
-			if (height  <0) 
+			if (width  <0) 
 			{
 				reverse = true;
 			}     
