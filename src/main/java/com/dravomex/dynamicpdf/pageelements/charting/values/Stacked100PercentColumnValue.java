@@ -67,6 +67,10 @@ public class Stacked100PercentColumnValue
                 float num3 = barY - (series.getPlotArea().getY() + series.getPlotArea().getHeight());
                 barY -= num3;
                 barHeight += num3;
+                if (barHeight > 0.0f)
+                {
+                    barHeight = 0.0f;
+                }
                 Float num4 = new Float(barY);
                 Float num5 = new Float(drawHeight);
                 if (num4.intValue() == num5.intValue())

@@ -65,6 +65,8 @@ public class StackedColumnValue {
         positionY = positionY
             - (positionY - (series.getPlotArea().getY() + series
                 .getPlotArea().getHeight()));
+        if (height > 0)
+          height = 0;
         if (new Float(positionY).intValue() == new Float(originalStartY)
             .intValue())
           height = 0;
