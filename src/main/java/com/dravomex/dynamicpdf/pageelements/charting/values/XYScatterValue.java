@@ -807,7 +807,7 @@ public class XYScatterValue
 						}
 						if( Float.compare( lineSlope, cornerSlope ) < 0 )
 						{
-							clipY1 = plotBottom;
+							clipY1 = plotAreaY;
 							clipX1 = getXforYIntercept( tempX, tempY, x, y, clipX1, clipY1 );
 							if( i == 0 )
 							{
