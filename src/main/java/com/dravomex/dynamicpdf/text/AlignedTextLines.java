@@ -1599,7 +1599,7 @@ public class AlignedTextLines extends TextLineList
             {
                break;
             }
-            if (!this.isOpeningPunctuation(this.getTextArray()[this.cursor - 2]) && !this.isClosingPunctuation(this.getTextArray()[this.cursor]))
+            if (this.cursor > 1 && !this.isOpeningPunctuation(this.getTextArray()[this.cursor - 2]) && !this.isClosingPunctuation(this.getTextArray()[this.cursor]))
             {
                break;
             }

@@ -77,6 +77,16 @@ public class FormattedTextAreaTest {
         assertTrue(text, text.contains("A") && !text.contains("Syntax Error"));
     }
 
+    @Test
+    public void kernedTextMayOpenWithAnIdeographAndAFullStop() throws Exception {
+        TextArea area = new TextArea("\u597d\u3002 Good.", 0, 0, 200, 100, Font.getHelvetica(), 12);
+        area.setKerningEnabled(true);
+        Document document = new Document();
+        Pdfs.addPage(document).getElements().add(area);
+        String text = Pdfs.drawAndRead(document);
+        assertTrue(text, text.contains("Good."));
+    }
+
     /** The words of the text that begin with the prefix, in order, each after a space. */
     private static String wordsOf(String text, String prefix) {
         return Arrays.stream(text.split("\\s+")).filter(w -> w.startsWith(prefix)).map(w -> " " + w)
