@@ -59,6 +59,12 @@ public class TaggedDocumentTest {
         row2.getCells().add("A1");
         table2.getRows().add().getCells().add("A2");
         page.getElements().add(table2);
+        // fully justified one-letter lines, plain and kerned: no spacing to spread
+        for (boolean kerned : new boolean[] {false, true}) {
+            TextArea letter = new TextArea("Z", kerned ? 100 : 0, 350, 50, 20, Font.getHelvetica(), 12, TextAlign.FULL_JUSTIFY);
+            letter.setKerningEnabled(kerned);
+            page.getElements().add(letter);
+        }
         File pdf = Pdfs.draw(document);
 
         String text = Pdfs.run("pdftotext", "-layout", pdf.getPath(), "-");

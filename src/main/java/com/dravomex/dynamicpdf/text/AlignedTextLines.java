@@ -154,7 +154,7 @@ public class AlignedTextLines extends TextLineList
                {
                   if (this.getLines()[i].getSpaceCount() == 0 && (!(this.getLines()[i].getHardReturn()) || (this.getLines()[i].getHardReturn() && lastOfParagraph)))
                   {
-                     if (i < lineCount - 1 || lastOfParagraph || (i == lineCount - 1 && !(this.getLines()[i].getHardReturn()) && !(lastOfParagraph)))
+                     if ((i < lineCount - 1 || lastOfParagraph || (i == lineCount - 1 && !(this.getLines()[i].getHardReturn()) && !(lastOfParagraph))) && this.getLines()[i].getLength() > 1)
                      {
                         if (this.getLines()[i].getNewParagraph())
                         {
@@ -624,7 +624,7 @@ public class AlignedTextLines extends TextLineList
                {
                   if (this.getLines()[i].getSpaceCount() == 0 && (!(this.getLines()[i].getHardReturn()) || (this.getLines()[i].getHardReturn() && lastOfParagraph)))
                   {
-                     if (i < lineCount - 1 || lastOfParagraph || (i == lineCount - 1 && !(this.getLines()[i].getHardReturn()) && !(lastOfParagraph)))
+                     if ((i < lineCount - 1 || lastOfParagraph || (i == lineCount - 1 && !(this.getLines()[i].getHardReturn()) && !(lastOfParagraph))) && this.getLines()[i].getLength() > 1)
                      {
                         if (this.getLines()[i].getNewParagraph())
                         {
@@ -1775,8 +1775,7 @@ public class AlignedTextLines extends TextLineList
          default:
             break;
       }
-      // Rules are drawn only when there is a fill or a visible stroke. The bottom rule spans all
-      // visible lines, not only lineIndex to lineIndex + lineCount.
+      // Rules are drawn only when there is a fill or a visible stroke.
       if (drawTopLine && (fillColor != null || strokeWidth > 0 && strokeColor != null))
       {
          this.setRuleColors(writer, fillColor, strokeColor, strokeWidth);
@@ -1785,7 +1784,7 @@ public class AlignedTextLines extends TextLineList
       if (drawBottomLine && (fillColor != null || strokeWidth > 0 && strokeColor != null))
       {
          this.setRuleColors(writer, fillColor, strokeColor, strokeWidth);
-         this.drawLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, 0, this.getVisibleLineCount(), rightToLeft, this.getFont().getBottomLineThickness(this.getFontSize()), strokeColor, false, strokeWidth);
+         this.drawLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, lineIndex, lineCount, rightToLeft, this.getFont().getBottomLineThickness(this.getFontSize()), strokeColor, false, strokeWidth);
       }
    }
 
@@ -1881,7 +1880,7 @@ public class AlignedTextLines extends TextLineList
       }
       if (drawBottomLine && (fillColor != null || strokeWidth > 0 && strokeColor != null))
       {
-         this.drawArtifactLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, 0, this.getVisibleLineCount(), rightToLeft, this.getFont().getBottomLineThickness(this.getFontSize()), strokeColor, false, strokeWidth);
+         this.drawArtifactLines(writer, xOffset, this.getBottomBaseLine(yOffset), alignment, fillColor, lineIndex, lineCount, rightToLeft, this.getFont().getBottomLineThickness(this.getFontSize()), strokeColor, false, strokeWidth);
          hasStyle = true;
       }
       if (!hasStyle)

@@ -302,7 +302,7 @@ public abstract class TextLineList
                      if (lines[i].getNewParagraph() && !encoded)
                      {
                         xtw.write_re(x + paragraphIndent, y,
-                                lines[i].getWidth(fontSize) + paragraphIndent, lineThickness); 
+                                lines[i].getWidth(fontSize), lineThickness); 
                      }
                     else
                      {
@@ -674,8 +674,8 @@ public abstract class TextLineList
                 }
                 else
                 {    
-                    if (i < lineCount - 1 || lastLine || i == lineCount - 1 &&
-                            !getLines()[i].getHardReturn() && !lastLine)
+                    if ((i < lineCount - 1 || lastLine || i == lineCount - 1 &&
+                            !getLines()[i].getHardReturn() && !lastLine) && getLines()[i].getLength() > 1)
                     { 
                         if (getLines()[i].getNewParagraph())
                         { 
@@ -1623,7 +1623,7 @@ public abstract class TextLineList
         
         if (splitFinder.getDesiredSplitPoint() >= endHeight)
         {
-            int fit = getFittingLineCount(0, splitFinder.getDesiredSplitPoint());
+            int fit = getFittingLineCount(0, splitFinder.getDesiredSplitPoint() - startHeight);
             float sh = startHeight + getTextHeight(fit);
             splitFinder.addSplitSegment(startHeight, endHeight, sh, totalHeight, startHeight + height);
         }
@@ -1710,7 +1710,7 @@ public abstract class TextLineList
         if (lastSpsBnd && (fillColor != null || (lineThickness > 0 && strokeColor != null))) 
         {
             setRuleColors(xtw, fillColor, strokeColor, lineThickness);
-            drawLines(xtw, x, getBottomBaseLine(y), alignment, fillColor, 0, visibleLineCount, 
+            drawLines(xtw, x, getBottomBaseLine(y), alignment, fillColor, line, lineCount, 
                           encoded, font.getBottomLineThickness(fontSize), strokeColor, false, lineThickness);
         }
     } 
@@ -2444,7 +2444,7 @@ public abstract class TextLineList
      */
     public void setParagraphSpacing(float value)
     { 
-         
+        linesDirty = true;
         paragraphSpacing = value;
     }
     /**

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -58,6 +59,21 @@ public class ListTest {
             assertEquals("level " + level, level != 1, dark(image, (box[0] + box[2]) / 2, (box[1] + box[3]) / 2));
             assertEquals("level " + level, level == 2, dark(image, box[0] + 1, box[1] + 1));
         }
+    }
+
+    @Test
+    public void anItemCutOffByTheListsHeightIsStruckThroughOnlyWhereDrawn() throws Exception {
+        Document document = new Document();
+        UnorderedList list = new UnorderedList(0, 0, 300, 45, Font.getHelvetica(), 12);
+        list.setStrikeThrough(true);
+        list.getListItems().add("First");
+        list.getListItems().add("Second item, of words that wrap. ".repeat(5));
+        Pdfs.addPage(document).getElements().add(list);
+        BufferedImage image = Pdfs.render(Pdfs.draw(document), 288);
+        // Below the list's 45 points nothing is drawn, not even the strike of a line left for later.
+        for (int y = (36 + 46) * 4; y < (36 + 60) * 4; y++)
+            for (int x = 36 * 4; x < 336 * 4; x++)
+                assertFalse(x + "," + y, dark(image, x, y));
     }
 
     private static boolean dark(BufferedImage image, int x, int y) {
