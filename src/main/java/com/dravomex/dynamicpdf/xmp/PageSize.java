@@ -2,9 +2,9 @@ package com.dravomex.dynamicpdf.xmp;
 
 public class PageSize extends XmpDataType
 {
-	private float a;
-	private float c;
-	private String d;
+	private float width;
+	private float height;
+	private String unit;
 	private static final String[] e;
 
 	PageSize()
@@ -14,52 +14,52 @@ public class PageSize extends XmpDataType
 
 	PageSize(float width, float height, String unit) 
 	{
-		this.a = width;
-		this.c = height;
-		this.d = unit;
+		this.width = width;
+		this.height = height;
+		this.unit = unit;
 	}
 
 	public void draw(XmpWriter writer) 
 	{
 		// a Dimensions structure (XMP specification part 2)
 		writer.beginDescription("http://ns.adobe.com/xap/1.0/sType/Dimensions#", "stDim");
-		writer.draw(new StringBuffer().append("<stDim:w>").append(this.a).
+		writer.draw(new StringBuffer().append("<stDim:w>").append(this.width).
 				append("</stDim:w>").toString());
-		writer.draw(new StringBuffer().append("<stDim:h>").append(this.c).
+		writer.draw(new StringBuffer().append("<stDim:h>").append(this.height).
 				append("</stDim:h>").toString());
-		writer.draw(new StringBuffer().append("<stDim:unit>").append(this.d).
+		writer.draw(new StringBuffer().append("<stDim:unit>").append(this.unit).
 				append("</stDim:unit>").toString());
 		writer.draw("</rdf:Description>");
 	}
 
 	public float getHeight() 
 	{
-		return this.c;
+		return this.height;
 	}
 
 	public String getUnit() 
 	{
-		return this.d;
+		return this.unit;
 	}
 
 	public float getWidth() 
 	{
-		return this.a;
+		return this.width;
 	}
 
-	void b(float height)
+	void setHeight(float height)
 	{
-		this.c = height;
+		this.height = height;
 	}
 
-	void a(String unit)
+	void setUnit(String unit)
 	{
-		this.d = unit;
+		this.unit = unit;
 	}
 
-	void a(float width)
+	void setWidth(float width)
 	{
-		this.a = width;
+		this.width = width;
 	}
 	
 	private static String a(int nKey, char[] chArray)
