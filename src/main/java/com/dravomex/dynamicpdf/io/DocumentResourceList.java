@@ -30,7 +30,7 @@ public class DocumentResourceList {
         }
     }
 
-	protected int size2() {
+	protected int size() {
         return this.resources.size();
     }
 

@@ -76,6 +76,6 @@ public class PageResourceList extends DocumentResourceList
     */
     public void finalizePage( )
     {
-        pageObjectNumbers[ finalizeIndex++ ] = super.size2( );
+        pageObjectNumbers[ finalizeIndex++ ] = super.size( );
     }
 }
