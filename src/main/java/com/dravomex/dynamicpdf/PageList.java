@@ -26,7 +26,7 @@ public class PageList {
         return pages.size() > 16 ? (pages.size() - 1) / 16 + 2 : 1;
     }
 
-    public void drawPageTree(DocumentWriter documentwriter, int i, int j) {
+    public void drawPageTree(DocumentWriter documentwriter, int firstPageObject, int lastPageObject) {
 String shared = Enums.getSharedState();
         if (pages.size() > 16) {
             documentwriter.writeBeginObject();
@@ -35,11 +35,11 @@ String shared = Enums.getSharedState();
             documentwriter.writeName(pagesName);
             documentwriter.writeName(kidsName);
             documentwriter.writeArrayOpen();
-            int k = documentwriter.getObjectNumber();
-            int i1 = k + 1;
-            int j1 = i1 + (pages.size() - 1) / 16;
-            for (int k1 = i1; k1 <= j1; k1++) {
-                documentwriter.writeReference(k1);
+            int root = documentwriter.getObjectNumber();
+            int node = root + 1;
+            int lastNode = node + (pages.size() - 1) / 16;
+            for (int kid = node; kid <= lastNode; kid++) {
+                documentwriter.writeReference(kid);
 if (shared != null) {
 break;
 }
@@ -50,32 +50,32 @@ break;
             documentwriter.writeNumber(pages.size());
             documentwriter.writeDictionaryClose();
             documentwriter.writeEndObject();
-            i1++;
-            for (int l = i; l <= j;) {
-                int i2 = 0;
+            node++;
+            for (int page = firstPageObject; page <= lastPageObject;) {
+                int count = 0;
                 documentwriter.writeBeginObject();
                 documentwriter.writeDictionaryOpen();
                 documentwriter.writeName(typeName);
                 documentwriter.writeName(pagesName);
                 documentwriter.writeName(parentName);
-                documentwriter.writeReference(k);
+                documentwriter.writeReference(root);
                 documentwriter.writeName(kidsName);
                 documentwriter.writeArrayOpen();
-                while (i2 < pages.size()) {
-                    documentwriter.writeReference(l);
-                    l++;
-                    i2++;
-if (i2 % 16 == 0 || l > j) {
+                while (count < pages.size()) {
+                    documentwriter.writeReference(page);
+                    page++;
+                    count++;
+if (count % 16 == 0 || page > lastPageObject) {
 break;
 }
                 }
 
                 documentwriter.writeArrayClose();
                 documentwriter.writeName(countName);
-                documentwriter.writeNumber(i2);
+                documentwriter.writeNumber(count);
                 documentwriter.writeDictionaryClose();
                 documentwriter.writeEndObject();
-                i1++;
+                node++;
 if (shared != null) {
 break;
 }
@@ -90,8 +90,8 @@ return;
         documentwriter.writeName(pagesName);
         documentwriter.writeName(kidsName);
         documentwriter.writeArrayOpen();
-        for (int j2 = i; j2 <= j; j2++) {
-            documentwriter.writeReference(j2);
+        for (int page = firstPageObject; page <= lastPageObject; page++) {
+            documentwriter.writeReference(page);
 if (shared != null) {
 break;
 }
