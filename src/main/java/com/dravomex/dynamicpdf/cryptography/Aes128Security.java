@@ -222,18 +222,18 @@ public class Aes128Security extends Security
             writer.writeDictionaryOpen();
             writer.writeName(super.text_Length);
             writer.writeNumber(16);
-            writer.writeName(cfmValue);
+            writer.writeName(authEventKey);
 
             if (getDocumentComponents() == EncryptDocumentComponents.ONLYFILEATTACHMENTS)
             {
-                writer.writeName(attachmentStreamFilter);
+                writer.writeName(efOpenName);
             }
             else
             {
-                writer.writeName(ownerFilterValue);
+                writer.writeName(docOpenName);
             }
 
-            writer.writeName(stmFilterKey);
+            writer.writeName(cfmKey);
             writer.writeName(cryptFilterValue);
             writer.writeDictionaryClose();
             writer.writeDictionaryClose();
@@ -257,16 +257,16 @@ public class Aes128Security extends Security
                 // get a separate filter value.
                 writer.writeName(embeddedFilesFilter);
                 writer.writeName(stdCryptFilterName);
-                writer.writeName(userEntryPadding);
-                writer.writeName(streamFilterValue);
-                writer.writeName(ownerEntryPadding);
-                writer.writeName(streamFilterValue);
+                writer.writeName(stmFKey);
+                writer.writeName(identityName);
+                writer.writeName(strFKey);
+                writer.writeName(identityName);
             }
             else
             {
-                writer.writeName(userEntryPadding);
+                writer.writeName(stmFKey);
                 writer.writeName(stdCryptFilterName);
-                writer.writeName(ownerEntryPadding);
+                writer.writeName(strFKey);
                 writer.writeName(stdCryptFilterName);
             }
 
@@ -488,27 +488,27 @@ public class Aes128Security extends Security
 
     private static final String[] stringTable;
 
-    private static byte[] attachmentStreamFilter = new byte[]{ 69, 70, 79, 112, 101, 110 };
+    private static byte[] efOpenName = new byte[]{ 69, 70, 79, 112, 101, 110 };
 
     private static byte[] cryptFilterValue = new byte[]{ 65, 69, 83, 86, 50 };
 
     private static byte[] embeddedFilesFilter = new byte[]{69, 70, 70};
 
-    private static byte[] streamFilterValue = new byte[]{ 73, 100, 101, 110, 116, 105, 116, 121 };
+    private static byte[] identityName = new byte[]{ 73, 100, 101, 110, 116, 105, 116, 121 };
 
     private static byte[] cryptFilterKey = new byte[]{67, 70};
 
     private static byte[] stdCryptFilterName = new byte[]{ 83, 116, 100, 67, 70 };
 
-    private static byte[] cfmValue = new byte[]{ 65, 117, 116, 104, 69, 118, 101, 110, 116 };
+    private static byte[] authEventKey = new byte[]{ 65, 117, 116, 104, 69, 118, 101, 110, 116 };
 
-    private static byte[] ownerFilterValue = new byte[]{ 68, 111, 99, 79, 112, 101, 110 };
+    private static byte[] docOpenName = new byte[]{ 68, 111, 99, 79, 112, 101, 110 };
 
-    private static byte[] stmFilterKey = new byte[]{ 67, 70, 77 };
+    private static byte[] cfmKey = new byte[]{ 67, 70, 77 };
 
-    private static byte[] userEntryPadding = new byte[]{ 83, 116, 109, 70 };
+    private static byte[] stmFKey = new byte[]{ 83, 116, 109, 70 };
 
-    private static byte[] ownerEntryPadding = new byte[]{ 83, 116, 114, 70 };
+    private static byte[] strFKey = new byte[]{ 83, 116, 114, 70 };
 
     private static byte[] encryptMetadataKey = new byte[]{ 69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97 };
 }

@@ -67,34 +67,34 @@ public class Aes256Security extends Security
 		return stringTable;
 	}
 	
-	private static byte[] AttachmentsFilterKey;
+	private static byte[] EFOpenName;
 	
 	static
 	{
-		AttachmentsFilterKey = (new byte[] { 69, 70, 79, 112, 101, 110 });
-		UserKeyName = (new byte[] { 65, 69, 83, 86, 51 });
+		EFOpenName = (new byte[] { 69, 70, 79, 112, 101, 110 });
+		AESV3Name = (new byte[] { 65, 69, 83, 86, 51 });
 		EmbeddedFilesFilter = (new byte[] { 69, 70, 70 });
-		EmptyName = (new byte[] { 73, 100, 101, 110, 116, 105, 116, 121 });
+		IdentityName = (new byte[] { 73, 100, 101, 110, 116, 105, 116, 121 });
 		CryptFilterName = (new byte[] { 67, 70 });
-		StringFilterName = (new byte[] { 83, 116, 100, 67, 70 });
-		CryptFilterLengthKey = (new byte[] { 65, 117, 116, 104, 69, 118, 101, 110, 116 });
-		StreamFilterName = (new byte[] { 68, 111, 99, 79, 112, 101, 110 });
-		OwnerKeyName = (new byte[] { 67, 70, 77 });
-		UserEntryKey = (new byte[] { 83, 116, 109, 70 });
-		OwnerEntryKey = (new byte[] { 83, 116, 114, 70 });
+		StdCryptFilterName = (new byte[] { 83, 116, 100, 67, 70 });
+		AuthEventKey = (new byte[] { 65, 117, 116, 104, 69, 118, 101, 110, 116 });
+		DocOpenName = (new byte[] { 68, 111, 99, 79, 112, 101, 110 });
+		CFMKey = (new byte[] { 67, 70, 77 });
+		StmFKey = (new byte[] { 83, 116, 109, 70 });
+		StrFKey = (new byte[] { 83, 116, 114, 70 });
 		EncryptMetadataName = (new byte[] { 69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97 });
 	}
 	
-	private static byte[] UserKeyName;
+	private static byte[] AESV3Name;
 	private static byte[] EmbeddedFilesFilter;
-	private static byte[] EmptyName;
+	private static byte[] IdentityName;
 	private static byte[] CryptFilterName;
-	private static byte[] StringFilterName;
-	private static byte[] CryptFilterLengthKey;
-	private static byte[] StreamFilterName;
-	private static byte[] OwnerKeyName;
-	private static byte[] UserEntryKey;
-	private static byte[] OwnerEntryKey;
+	private static byte[] StdCryptFilterName;
+	private static byte[] AuthEventKey;
+	private static byte[] DocOpenName;
+	private static byte[] CFMKey;
+	private static byte[] StmFKey;
+	private static byte[] StrFKey;
 	private static byte[] EncryptMetadataName;
 	
 	private Random random = new SecureRandom();
@@ -572,21 +572,21 @@ public class Aes256Security extends Security
 		output.writeName(text_Standard);
 		output.writeName(CryptFilterName);
 		output.writeDictionaryOpen();
-		output.writeName(StringFilterName);
+		output.writeName(StdCryptFilterName);
 		output.writeDictionaryOpen();
 		output.writeName(text_Length);
 		output.writeNumber(32);
-		output.writeName(CryptFilterLengthKey);
+		output.writeName(AuthEventKey);
 		if (this.getDocumentComponents() == EncryptDocumentComponents.ONLYFILEATTACHMENTS)
 		{
-			output.writeName(AttachmentsFilterKey);
+			output.writeName(EFOpenName);
 		}
 		else
 		{
-			output.writeName(StreamFilterName);
+			output.writeName(DocOpenName);
 		}
-		output.writeName(OwnerKeyName);
-		output.writeName(UserKeyName);
+		output.writeName(CFMKey);
+		output.writeName(AESV3Name);
 		output.writeDictionaryClose();
 		output.writeDictionaryClose();
 		// /R
@@ -605,18 +605,18 @@ public class Aes256Security extends Security
 		if (this.getDocumentComponents() == EncryptDocumentComponents.ONLYFILEATTACHMENTS)
 		{
 			output.writeName(EmbeddedFilesFilter);
-			output.writeName(StringFilterName);
-			output.writeName(UserEntryKey);
-			output.writeName(EmptyName);
-			output.writeName(OwnerEntryKey);
-			output.writeName(EmptyName);
+			output.writeName(StdCryptFilterName);
+			output.writeName(StmFKey);
+			output.writeName(IdentityName);
+			output.writeName(StrFKey);
+			output.writeName(IdentityName);
 		}
 		else
 		{
-			output.writeName(UserEntryKey);
-			output.writeName(StringFilterName);
-			output.writeName(OwnerEntryKey);
-			output.writeName(StringFilterName);
+			output.writeName(StmFKey);
+			output.writeName(StdCryptFilterName);
+			output.writeName(StrFKey);
+			output.writeName(StdCryptFilterName);
 		}
 		_enc.draw(output);
 		output.writeDictionaryClose();

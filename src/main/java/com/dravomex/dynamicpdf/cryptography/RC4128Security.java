@@ -352,9 +352,9 @@ public class RC4128Security extends Security
                     stW.writeName(text_Length);
                     stW.writeNumber(128 >> 3);
                     {
-                        stW.writeName(streamFilterName);
-                        stW.writeName(stringFilterName);
-                        stW.writeName(embeddedFilesFilterName);
+                        stW.writeName(authEventKey);
+                        stW.writeName(docOpenName);
+                        stW.writeName(cfmKey);
                         stW.writeName(cryptMethodName);
                         {
                             stW.writeDictionaryClose();
@@ -370,12 +370,12 @@ public class RC4128Security extends Security
                             stW.writeName(text_Length);
                             stW.writeNumber(8 << 4);
                         }
-                        stW.writeName(ownerKeyName);
+                        stW.writeName(stmFKey);
                         stW.writeName(cryptFilterDictName);
 
                     }
                 }
-                stW.writeName(userKeyName);
+                stW.writeName(strFKey);
                 stW.writeName(cryptFilterDictName);
 
                 if (!this.getEncryptMetadata())
@@ -572,11 +572,11 @@ public class RC4128Security extends Security
     private static byte[] cryptMethodName = new byte[] {86, 50};
     private static byte[] cryptFilterName = new byte[] {67, 70};
     private static byte[] cryptFilterDictName = new byte[] { 83, 116, 100, 67, 70 };
-    private static byte[] streamFilterName = new byte[] { 65, 117, 116, 104, 69, 118, 101, 110, 116 };
-    private static byte[] stringFilterName = new byte[] { 68, 111, 99, 79, 112, 101, 110 };
-    private static byte[] embeddedFilesFilterName = new byte[] { 67, 70, 77 };
-    private static byte[] ownerKeyName = new byte[] { 83, 116, 109, 70 };
-    private static byte[] userKeyName = new byte[] { 83, 116, 114, 70 };
+    private static byte[] authEventKey = new byte[] { 65, 117, 116, 104, 69, 118, 101, 110, 116 };
+    private static byte[] docOpenName = new byte[] { 68, 111, 99, 79, 112, 101, 110 };
+    private static byte[] cfmKey = new byte[] { 67, 70, 77 };
+    private static byte[] stmFKey = new byte[] { 83, 116, 109, 70 };
+    private static byte[] strFKey = new byte[] { 83, 116, 114, 70 };
     private static byte[] encryptMetadataName = new byte[] { 69, 110, 99, 114, 121, 112, 116, 77, 101, 116, 97, 100, 97, 116, 97 };
 
     private static Rc4Cipher rc4Engine = new Rc4Cipher();
