@@ -48,11 +48,11 @@ class PageBox {
 		PageBoxSet boxes = this.parent != null ? this.parent.getBoxes(resolver) : new PageBoxSet();
 		PdfObject mediaBox = this.getEntry(227959193, resolver);
 		if (mediaBox instanceof PdfArray) {
-			boxes.setBase(new PdfRectangle((PdfArray)mediaBox));
+			boxes.setMediaBox(new PdfRectangle((PdfArray)mediaBox));
 		}
 		PdfObject cropBox = this.getEntry(63633402, resolver);
 		if (cropBox instanceof PdfArray) {
-			boxes.setAlt1(new PdfRectangle((PdfArray)cropBox));
+			boxes.setCropBox(new PdfRectangle((PdfArray)cropBox));
 		}
 		return boxes;
 	}

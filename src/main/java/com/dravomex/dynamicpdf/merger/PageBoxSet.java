@@ -6,27 +6,27 @@ import com.dravomex.dynamicpdf.PageDimensions;
 
 class PageBoxSet {
 
-	private Dimensions base;
+	private Dimensions mediaBox;
 
-	private Dimensions alt1;
+	private Dimensions cropBox;
 
-	private Dimensions alt2;
+	private Dimensions bleedBox;
 
-	private Dimensions alt3;
+	private Dimensions trimBox;
 
-	private Dimensions alt4;
+	private Dimensions artBox;
 
-	private Dimensions alt5;
+	private Dimensions body;
 
-	private boolean hasAlt1;
+	private boolean hasCropBox;
 
-	private boolean hasAlt2;
+	private boolean hasBleedBox;
 
-	private boolean hasAlt3;
+	private boolean hasTrimBox;
 
-	private boolean hasAlt4;
+	private boolean hasArtBox;
 
-	private boolean hasAlt5;
+	private boolean hasBody;
 
 	PageBoxSet() {
 	}
@@ -43,15 +43,15 @@ class PageBoxSet {
 		Dimensions answer;
 		switch (kind.getValue()) {
 			case 1:
-				return hasAlt1 ? alt1 : base;
+				return hasCropBox ? cropBox : mediaBox;
 			case 2:
-				return hasAlt2 ? alt2 : hasAlt1 ? alt1 : base;
+				return hasBleedBox ? bleedBox : hasCropBox ? cropBox : mediaBox;
 			case 3:
-				return hasAlt3 ? alt3 : hasAlt1 ? alt1 : base;
+				return hasTrimBox ? trimBox : hasCropBox ? cropBox : mediaBox;
 			case 4:
-				return hasAlt4 ? alt4 : hasAlt1 ? alt1 : base;
+				return hasArtBox ? artBox : hasCropBox ? cropBox : mediaBox;
 			default:
-				answer = base;
+				answer = mediaBox;
 				break;
 		}
 		return answer;
@@ -59,101 +59,101 @@ class PageBoxSet {
 
 	PageBoxSet copy() {
 		PageBoxSet dup = new PageBoxSet();
-		if (base != null) {
-			dup.base = base.cloneMe();
+		if (mediaBox != null) {
+			dup.mediaBox = mediaBox.cloneMe();
 		}
-		if (alt1 != null) {
-			dup.alt1 = alt1.cloneMe();
+		if (cropBox != null) {
+			dup.cropBox = cropBox.cloneMe();
 		}
-		if (alt2 != null) {
-			dup.alt2 = alt2.cloneMe();
+		if (bleedBox != null) {
+			dup.bleedBox = bleedBox.cloneMe();
 		}
-		if (alt3 != null) {
-			dup.alt3 = alt3.cloneMe();
+		if (trimBox != null) {
+			dup.trimBox = trimBox.cloneMe();
 		}
-		if (alt4 != null) {
-			dup.alt4 = alt4.cloneMe();
+		if (artBox != null) {
+			dup.artBox = artBox.cloneMe();
 		}
-		if (alt5 != null) {
-			dup.alt5 = alt5.cloneMe();
+		if (body != null) {
+			dup.body = body.cloneMe();
 		}
 
-		dup.hasAlt1 = hasAlt1;
-		dup.hasAlt2 = hasAlt2;
-		dup.hasAlt3 = hasAlt3;
-		dup.hasAlt4 = hasAlt4;
-		dup.hasAlt5 = hasAlt5;
+		dup.hasCropBox = hasCropBox;
+		dup.hasBleedBox = hasBleedBox;
+		dup.hasTrimBox = hasTrimBox;
+		dup.hasArtBox = hasArtBox;
+		dup.hasBody = hasBody;
 
 		return dup;
 	}
 
-	void setBase(PdfRectangle rect) {
-		base = toDimensions(rect);
+	void setMediaBox(PdfRectangle rect) {
+		mediaBox = toDimensions(rect);
 	}
 
 	public PageDimensions build() {
-		if (!hasAlt1) {
-			alt1 = base;
+		if (!hasCropBox) {
+			cropBox = mediaBox;
 		}
-		if (!hasAlt3) {
-			alt3 = alt1;
+		if (!hasTrimBox) {
+			trimBox = cropBox;
 		}
-		if (!hasAlt2) {
-			alt2 = alt1;
+		if (!hasBleedBox) {
+			bleedBox = cropBox;
 		}
-		if (!hasAlt4) {
-			alt4 = alt1;
+		if (!hasArtBox) {
+			artBox = cropBox;
 		}
-		if (!hasAlt5) {
-			alt5 = alt4;
+		if (!hasBody) {
+			body = artBox;
 		}
 
 		PageDimensions answer;
-		if (base.getLeft() == 0 && base.getTop() == 0 && !hasAlt5 && !hasAlt3 && !hasAlt2 && !hasAlt1) {
+		if (mediaBox.getLeft() == 0 && mediaBox.getTop() == 0 && !hasBody && !hasTrimBox && !hasBleedBox && !hasCropBox) {
 			// simple (PageDimensions)
-			answer = new PageDimensions(base, alt4);
+			answer = new PageDimensions(mediaBox, artBox);
 		} else {
-			answer = new ExtendedPageDimensions(base, alt1, alt2, alt3, alt4, alt5);
+			answer = new ExtendedPageDimensions(mediaBox, cropBox, bleedBox, trimBox, artBox, body);
 		}
 		return answer;
 
 	}
 
-	void setAlt1(PdfRectangle rect) {
-		alt1 = toDimensions(rect);
-		hasAlt1 = true;
+	void setCropBox(PdfRectangle rect) {
+		cropBox = toDimensions(rect);
+		hasCropBox = true;
 	}
 
 	void applyDefaults() {
-		if (base == null) {
-			base = new Dimensions(0, 0, 0, 0);
+		if (mediaBox == null) {
+			mediaBox = new Dimensions(0, 0, 0, 0);
 		}
-		if (base.getWidth() <= 0) {
-			base.setWidth(612);
+		if (mediaBox.getWidth() <= 0) {
+			mediaBox.setWidth(612);
 		}
-		if (base.getHeight() <= 0) {
-			base.setHeight(792);
+		if (mediaBox.getHeight() <= 0) {
+			mediaBox.setHeight(792);
 		}
 	}
 
-	void setAlt2(PdfRectangle rect) {
-		alt2 = toDimensions(rect);
-		hasAlt2 = true;
+	void setBleedBox(PdfRectangle rect) {
+		bleedBox = toDimensions(rect);
+		hasBleedBox = true;
 	}
 
-	void setAlt3(PdfRectangle rect) {
-		alt3 = toDimensions(rect);
-		hasAlt3 = true;
+	void setTrimBox(PdfRectangle rect) {
+		trimBox = toDimensions(rect);
+		hasTrimBox = true;
 	}
 
-	void setAlt4(PdfRectangle rect) {
-		alt4 = toDimensions(rect);
-		hasAlt4 = true;
+	void setArtBox(PdfRectangle rect) {
+		artBox = toDimensions(rect);
+		hasArtBox = true;
 	}
 
-	void setAlt5(PdfRectangle rect) {
-		alt5 = toDimensions(rect);
-		hasAlt5 = true;
+	void setBody(PdfRectangle rect) {
+		body = toDimensions(rect);
+		hasBody = true;
 	}
 
 }

@@ -3233,37 +3233,37 @@ public class PdfPage {
                         break;
 
                     case 227959193:
-                        this.contents2.setBase(new PdfRectangle((PdfArray) entries.getValue()
+                        this.contents2.setMediaBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 63633402:
-                        this.contents2.setAlt1(new PdfRectangle((PdfArray) entries.getValue()
+                        this.contents2.setCropBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 45249180:
-                        this.contents2.setAlt2(new PdfRectangle((PdfArray) entries.getValue()
+                        this.contents2.setBleedBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 348819642:
-                        this.contents2.setAlt3(new PdfRectangle((PdfArray) entries.getValue()
+                        this.contents2.setTrimBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 30097559:
-                        this.contents2.setAlt4(new PdfRectangle((PdfArray) entries.getValue()
+                        this.contents2.setArtBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 735301909:
-                        this.contents2.setAlt5(new PdfRectangle((PdfArray) entries.getValue()
+                        this.contents2.setBody(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
