@@ -69,13 +69,13 @@ public class ContentStream
 
 	private int lastOffset;
 	
-	private static byte[] keyName1 = {76, 101, 110, 103, 116, 104};
+	private static byte[] lengthKey = {76, 101, 110, 103, 116, 104};
 
-	private static byte[] keyName2 = {70, 105, 108, 116, 101, 114};
+	private static byte[] filterKey = {70, 105, 108, 116, 101, 114};
 
-	private static byte[] keyName3 = {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+	private static byte[] flateDecodeName = {70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
 
-	private static byte[] keyName4 = {76, 101, 110, 103, 116, 104, 49};
+	private static byte[] length1Key = {76, 101, 110, 103, 116, 104, 49};
 
 	public ContentStream(boolean[] flags) 
 	{
@@ -198,11 +198,11 @@ public class ContentStream
 	{		
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
-		writer.writeName(keyName1);
+		writer.writeName(lengthKey);
 		writer.writeReference(writer.getObjectNumber(1));
-		writer.writeName(keyName2);
-		writer.writeName(keyName3);
-		writer.writeName(keyName4);
+		writer.writeName(filterKey);
+		writer.writeName(flateDecodeName);
+		writer.writeName(length1Key);
 		writer.writeNumber(writePosition);
 		writer.writeDictionaryClose();
 		
