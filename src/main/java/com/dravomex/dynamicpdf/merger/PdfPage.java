@@ -21,7 +21,7 @@ public class PdfPage {
     private DictionaryObject boundsValue;
     private int pageNumber;
 
-    private PageBoxSet contents2;
+    private PageBoxSet boxes;
     private PageFormFields resources;
     private int index=-1;
 
@@ -3196,12 +3196,12 @@ public class PdfPage {
                 .getSource().createResolver();
             this.contents = this.pageBox.getContents(objectResolver);
             this.position = this.pageBox.getRotate(objectResolver);
-            this.contents2 = this.pageBox
+            this.boxes = this.pageBox
                 .getBoxes(objectResolver);
             // The box set may come back null. An empty set lets the setters below and
             // applyDefaults run without a null check.
-            if (this.contents2 == null) {
-                this.contents2 = new PageBoxSet();
+            if (this.boxes == null) {
+                this.boxes = new PageBoxSet();
             }
 
             DictionaryEntry entries = this.boundsValue.getEntries();
@@ -3233,37 +3233,37 @@ public class PdfPage {
                         break;
 
                     case 227959193:
-                        this.contents2.setMediaBox(new PdfRectangle((PdfArray) entries.getValue()
+                        this.boxes.setMediaBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 63633402:
-                        this.contents2.setCropBox(new PdfRectangle((PdfArray) entries.getValue()
+                        this.boxes.setCropBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 45249180:
-                        this.contents2.setBleedBox(new PdfRectangle((PdfArray) entries.getValue()
+                        this.boxes.setBleedBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 348819642:
-                        this.contents2.setTrimBox(new PdfRectangle((PdfArray) entries.getValue()
+                        this.boxes.setTrimBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 30097559:
-                        this.contents2.setArtBox(new PdfRectangle((PdfArray) entries.getValue()
+                        this.boxes.setArtBox(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
 
                     case 735301909:
-                        this.contents2.setBody(new PdfRectangle((PdfArray) entries.getValue()
+                        this.boxes.setBody(new PdfRectangle((PdfArray) entries.getValue()
                             .resolve(objectResolver)));
                         entries.setIncluded(false);
                         break;
@@ -3310,7 +3310,7 @@ public class PdfPage {
 
             // Runs after the loop so defaults only fill boxes that neither the page box nor the
             // page set.
-            this.contents2.applyDefaults();
+            this.boxes.applyDefaults();
 
             objectResolver.release();
 
@@ -3444,7 +3444,7 @@ public class PdfPage {
 
     public PageDimensions getDimensions() {
         this.ensureLoaded();
-        return this.contents2.build();
+        return this.boxes.build();
     }
 
     public int getRotate() {
@@ -3496,7 +3496,7 @@ public class PdfPage {
 
     public PageBoxSet getAttributes() {
         this.ensureLoaded();
-        return this.contents2;
+        return this.boxes;
     }
 
     public PageFormFields getResources() {
