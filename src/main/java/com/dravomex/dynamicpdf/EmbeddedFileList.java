@@ -388,7 +388,7 @@ public class EmbeddedFileList extends Resource
         if (this.filesByName == null) {
             this.filesByName = new TreeMap();
             if (this.files.size() == 1) {
-                this.filesByName.put(this.getEmbeddedFiles((int)0).getFileSpec().getText(), this.getEmbeddedFiles(0));
+                this.filesByName.put(this.getEmbeddedFiles(0).getFileSpec().getText(), this.getEmbeddedFiles(0));
             }
         }
         this.collectNames(object, r);
@@ -399,7 +399,7 @@ public class EmbeddedFileList extends Resource
             return false;
         }
         if (this.files.size() == 1) {
-            return key.equals(this.getEmbeddedFiles((int)0).getFileSpec());
+            return key.equals(this.getEmbeddedFiles(0).getFileSpec());
         }
         if (this.filesByName.get((Object)key.getText()) != null) {
             return true;
@@ -435,11 +435,11 @@ public class EmbeddedFileList extends Resource
                 }
                 break;
             case 1:
-                if (embeddedFile.getFileSpec().equals(this.getEmbeddedFiles((int)0).getFileSpec())) {
+                if (embeddedFile.getFileSpec().equals(this.getEmbeddedFiles(0).getFileSpec())) {
                     throw new GeneratorException(strings[0]);
                 }
                 this.filesByName = new TreeMap();
-                this.filesByName.put(this.getEmbeddedFiles((int)0).getFileSpec().getText(), this.getEmbeddedFiles(0));
+                this.filesByName.put(this.getEmbeddedFiles(0).getFileSpec().getText(), this.getEmbeddedFiles(0));
                 this.files.add(embeddedFile);
                 this.filesByName.put(embeddedFile.getFileSpec().getText(), embeddedFile);
                 if (name == null) {

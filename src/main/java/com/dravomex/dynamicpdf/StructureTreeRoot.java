@@ -1163,7 +1163,7 @@ public class StructureTreeRoot extends Resource
             array = entry.getValues();
             for (jndex = 0; jndex < array.size(); jndex++)
             {
-               int[] mcids = (int[])((int[])array.get(jndex));
+               int[] mcids = (int[])array.get(jndex);
                for (kndex = 0; kndex < mcids.length; kndex++)
                {
                   if (mcids[kndex] == mcid)

@@ -252,7 +252,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
 			sum += model.getTableHeight();
 		}
 		for (int i = firstRow; i <= model.rows.size() - 1; i++) {
-			Row exp = (Row) (model.rows.getRow(i));
+			Row exp = model.rows.getRow(i);
 			sum += exp.getActualRowHeight();
 			if (!validate) {
 				break;
@@ -268,7 +268,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
 			sum += model.getTableWidth();
 		}
 		for (int i = firstColumn; i <= model.columns.size() - 1; i++) {
-			Column exp = (Column) (model.columns.getColumn(i));
+			Column exp = model.columns.getColumn(i);
 			sum += exp.getWidth();
 			if (validate) {
 				break;
@@ -317,7 +317,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
 			currentheight += model.getTableHeight();
 		}
 		for (int i = firstRow; i <= lastRow; i++) {
-			Row exp = (Row) (model.rows.getRow(i));
+			Row exp = model.rows.getRow(i);
 			currentheight += exp.getActualRowHeight();
 			if (!validate) {
 				break;
@@ -355,7 +355,7 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
 			currentwidth += model.getTableWidth();
 		}
 		for (int i = firstColumn; i <= lastColumn; i++) {
-			Column exp = (Column) (model.columns.getColumn(i));
+			Column exp = model.columns.getColumn(i);
 			currentwidth += exp.getWidth();
 			if (!validate) {
 				break;

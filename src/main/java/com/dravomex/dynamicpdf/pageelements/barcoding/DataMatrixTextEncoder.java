@@ -124,7 +124,7 @@ class DataMatrixTextEncoder extends CodewordEncoder
                 {
                     if (basicSet.indexOf((char)text[pos]) >= 0)
                     {
-                        temp.add((byte)((int)2 + basicSet.indexOf((char)text[pos]) + 1));
+                        temp.add((byte)(2 + basicSet.indexOf((char)text[pos]) + 1));
                         if (sentinel == null) break mapped;
                     }
                     if (text[pos] >= '\u0000' && text[pos] <= 31)
@@ -153,7 +153,7 @@ class DataMatrixTextEncoder extends CodewordEncoder
                         {
                             temp.add((byte)1);
                             temp.add((byte)30);
-                            temp.add((byte)((int)2 + basicSet.indexOf((char)c2) + 1));
+                            temp.add((byte)(2 + basicSet.indexOf((char)c2) + 1));
                             if (sentinel == null) break mapped;
                         }
                         temp.add((byte)1);

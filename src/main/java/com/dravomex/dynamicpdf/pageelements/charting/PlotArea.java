@@ -400,7 +400,7 @@ public class PlotArea
 		
 		for (int i = 0, lim = this.yAxes.size(); i < lim; i++)
 		{			
-			YAxis yAxis = (YAxis) this.yAxes.getYAxis(i);
+			YAxis yAxis = this.yAxes.getYAxis(i);
 			margin = (float)(yAxis.getLeftLabelSpace() + yAxis.getLeftTickSpace());
 			//Save the needed left margin
 			if (this.leftYAxesSpace < margin)
@@ -422,7 +422,7 @@ public class PlotArea
 		
 		for (int i = 0, lim = this.xAxes.size(); i < lim; i++)
 		{
-			XAxis axis = (XAxis) this.xAxes.getXAxis(i);
+			XAxis axis = this.xAxes.getXAxis(i);
 			//Compute the needed left margin
 			axisSpace = axis.getLeftSpace();
 			if (this.leftAxisSpace < axisSpace)
