@@ -13,9 +13,7 @@ public class PageList {
 
     public int add(Page page) {
         pages.add(page);
-        int size = pages.size();
-        int i = size - 1;
-        return i;
+        return pages.size() - 1;
     }
 
     public void add(int i, Page page) {

@@ -398,8 +398,7 @@ public class Aes256Security extends Security
 			final Cipher instance = Cipher.getInstance("AES/CBC/NoPadding");
 			final Key key = new SecretKeySpec(array2, "AES");
 			instance.init(1, key, new IvParameterSpec(array));
-			final byte[] array3 = instance.doFinal(dataToEncrypt);
-			return array3;
+			return instance.doFinal(dataToEncrypt);
 		}
 		catch (Exception ex)
 		{

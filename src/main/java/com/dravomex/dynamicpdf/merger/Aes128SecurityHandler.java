@@ -413,10 +413,7 @@ class Aes128SecurityHandler extends EncryptionHandler
     }
 
     private static Exception passThrough(Exception except) {
-        Exception possible = except;
-        Exception exception = possible;
-        Exception processedExcept = exception;
-        return processedExcept;
+        return except;
     }
 
     private static char[] toCharArray(String unprocessedString) {
