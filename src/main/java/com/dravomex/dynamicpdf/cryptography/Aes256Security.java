@@ -397,7 +397,7 @@ public class Aes256Security extends Security
 		{
 			final Cipher instance = Cipher.getInstance("AES/CBC/NoPadding");
 			final Key key = new SecretKeySpec(array2, "AES");
-			instance.init(1, key, new IvParameterSpec(array));
+			instance.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(array));
 			return instance.doFinal(dataToEncrypt);
 		}
 		catch (Exception ex)
@@ -416,14 +416,14 @@ public class Aes256Security extends Security
 			{
 				final Cipher instance = Cipher.getInstance("AES/CBC/NoPadding");
 				final Key key = new SecretKeySpec(encryptionKey, "AES");
-				instance.init(1, key, new IvParameterSpec(array));
+				instance.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(array));
 				localbyte = instance.doFinal(dataToEncrypt);
 			}
 			if (algorithm.equals("ECB"))
 			{
 				final Cipher instance = Cipher.getInstance("AES/ECB/NoPadding");
 				final Key key = new SecretKeySpec(encryptionKey, "AES");
-				instance.init(1, key);
+				instance.init(Cipher.ENCRYPT_MODE, key);
 				localbyte = instance.doFinal(dataToEncrypt);
 			}
 			return localbyte;

@@ -380,7 +380,7 @@ public abstract class FontProgram {
          new CmapTable(fontProgram.maxpTableValue.getNumGlyphs(), parm,
             tableDirectory, cmapOffset);
 
-      if (fontProgram.getOutlineType().getValue() == 0) {
+      if (fontProgram.getOutlineType().getValue() == OutLineType.VAR_TRUE_TYPE_OUTLINE) {
          TrueTypeFontWriter trueTypeWriter = (TrueTypeFontWriter) fontProgram;
          trueTypeWriter.setPages(cvtTable);
          trueTypeWriter.setPostTable2(prepTable);
@@ -399,7 +399,7 @@ public abstract class FontProgram {
             new CmapSegments(trueTypeWriter.getGlyphTable().getLocations(),
                              fontProgram.cmapTableValue.getGlyphToChar(), parm,
                              tableDirectory, glyfOffset));
-      } else if (fontProgram.getOutlineType().getValue() == 1) {
+      } else if (fontProgram.getOutlineType().getValue() == OutLineType.VAR_POST_SCRIPT_OUTLINE) {
          ((PostScriptFontWriter) fontProgram).setSubsetTable(
             new CffFontParser(parm, tableDirectory, cffOffset));
       }

@@ -64,11 +64,11 @@ public class XAxisTickMarks extends TickMarks
 		this.writeLineStyle(pageWriter);
 		if (position.getValue() == XAxisTickMarksPosition.AUTOMATIC_VALUE)
 		{
-			if(xAxis.getAnchorType().getValue() == 1)
+			if(xAxis.getAnchorType().getValue() == XAxisAnchorType.VAR_TOP)
 			{
 				position = XAxisTickMarksPosition.ABOVE;
 			}
-			if(xAxis.getAnchorType().getValue() == 0 || xAxis.getAnchorType().getValue() == 2)
+			if(xAxis.getAnchorType().getValue() == XAxisAnchorType.VAR_BOTTOM || xAxis.getAnchorType().getValue() == XAxisAnchorType.VAR_FLOATING)
 			{
 				position = XAxisTickMarksPosition.BELOW;
 			}
@@ -152,11 +152,11 @@ public class XAxisTickMarks extends TickMarks
 		
 		if (position.getValue() == XAxisTickMarksPosition.AUTOMATIC_VALUE)
 		{
-			if(xAxis.getAnchorType().getValue() == 1)
+			if(xAxis.getAnchorType().getValue() == XAxisAnchorType.VAR_TOP)
 			{
 				position = XAxisTickMarksPosition.ABOVE;
 			}
-			if(xAxis.getAnchorType().getValue() == 0 || xAxis.getAnchorType().getValue() == 2)
+			if(xAxis.getAnchorType().getValue() == XAxisAnchorType.VAR_BOTTOM || xAxis.getAnchorType().getValue() == XAxisAnchorType.VAR_FLOATING)
 			{
 				position = XAxisTickMarksPosition.BELOW;
 			}

@@ -38,13 +38,12 @@ public class YAxisTickMarks extends TickMarks
 		if (this.position.getValue() == YAxisTickMarksPosition.AUTOMATIC
 				.getValue())
 		{
-			// anchor type 1 is the right-hand axis, 0 the left and 2 a floating one
-			if (yAxis.getAnchorType().getValue() == 1)
+			if (yAxis.getAnchorType().getValue() == YAxisAnchorType.VAR_RIGHT)
 			{
 				position = YAxisTickMarksPosition.RIGHT;
 			}
-			else if (yAxis.getAnchorType().getValue() == 0
-					|| yAxis.getAnchorType().getValue() == 2)
+			else if (yAxis.getAnchorType().getValue() == YAxisAnchorType.VAR_LEFT
+					|| yAxis.getAnchorType().getValue() == YAxisAnchorType.VAR_FLOATING)
 				position = YAxisTickMarksPosition.LEFT;
 		}
 		int i;
@@ -319,13 +318,12 @@ public class YAxisTickMarks extends TickMarks
 		if (this.position.getValue() == YAxisTickMarksPosition.AUTOMATIC
 				.getValue())
 		{
-			// anchor type 1 is the right-hand axis, 0 the left and 2 a floating one
-			if (yAxis.getAnchorType().getValue() == 1)
+			if (yAxis.getAnchorType().getValue() == YAxisAnchorType.VAR_RIGHT)
 			{
 				position = YAxisTickMarksPosition.RIGHT;
 			}
-			else if (yAxis.getAnchorType().getValue() == 0
-					|| yAxis.getAnchorType().getValue() == 2)
+			else if (yAxis.getAnchorType().getValue() == YAxisAnchorType.VAR_LEFT
+					|| yAxis.getAnchorType().getValue() == YAxisAnchorType.VAR_FLOATING)
 				position = YAxisTickMarksPosition.LEFT;
 		}
 
