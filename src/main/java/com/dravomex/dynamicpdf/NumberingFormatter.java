@@ -477,7 +477,7 @@ public class NumberingFormatter {
 		char_map += number%0x1a;
 
 		while (counter < alphabet_bitmap.length) {
-			alphabet_bitmap[counter] = ((char)char_map);
+			alphabet_bitmap[counter] = char_map;
 			counter++;
 			if (WITHDRAWN != null) 
 			{ 

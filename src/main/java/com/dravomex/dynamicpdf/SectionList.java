@@ -241,7 +241,7 @@ private static IndexOutOfBoundsException rethrow(IndexOutOfBoundsException e){re
 		catch (IndexOutOfBoundsException ex) {
 			throw rethrow(ex);
 		}
-		return (Section)currentSection;
+		return currentSection;
 	}
 
 	/**

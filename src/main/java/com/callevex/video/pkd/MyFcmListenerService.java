@@ -17,7 +17,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String name = (String) remoteMessage.getData().get("name");
-        String Profile = (String) remoteMessage.getData().get("Profile");
+        String name = remoteMessage.getData().get("name");
+        String Profile = remoteMessage.getData().get("Profile");
     }
 }

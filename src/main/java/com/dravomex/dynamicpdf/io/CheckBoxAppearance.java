@@ -282,9 +282,9 @@ public class CheckBoxAppearance extends FormFieldAppearanceWriter {
                         r = this.getField().getBackgroundColor().getR();
                         g = this.getField().getBackgroundColor().getG();
                         b = this.getField().getBackgroundColor().getB();
-                        r = (float) (r - .25f);
-                        g = (float) (g - .25f);
-                        b = (float) (b - .25f);
+                        r = r - .25f;
+                        g = g - .25f;
+                        b = b - .25f;
                         setStrokeRgb(r, g, b);
                         if (decodeKeys != null) {
                             break shadow;
@@ -404,9 +404,9 @@ public class CheckBoxAppearance extends FormFieldAppearanceWriter {
                     r = this.getField().getBackgroundColor().getR();
                     g = this.getField().getBackgroundColor().getG();
                     b = this.getField().getBackgroundColor().getB();
-                    r = (float) (r - .25f);
-                    g = (float) (g - .25f);
-                    b = (float) (b - .25f);
+                    r = r - .25f;
+                    g = g - .25f;
+                    b = b - .25f;
                     setFillRgb(r, g, b);
                     if (decodeKeys != null) {
                         break fill;
@@ -453,9 +453,9 @@ public class CheckBoxAppearance extends FormFieldAppearanceWriter {
                         r = this.getField().getBackgroundColor().getR();
                         g = this.getField().getBackgroundColor().getG();
                         b = this.getField().getBackgroundColor().getB();
-                        r = (float) (r - .25f);
-                        g = (float) (g - .25f);
-                        b = (float) (b - .25f);
+                        r = r - .25f;
+                        g = g - .25f;
+                        b = b - .25f;
                         setStrokeRgb(r, g, b);
                         if (decodeKeys != null) {
                             break shadow;
@@ -492,9 +492,9 @@ public class CheckBoxAppearance extends FormFieldAppearanceWriter {
                 r = this.getField().getBackgroundColor().getR();
                 g = this.getField().getBackgroundColor().getG();
                 b = this.getField().getBackgroundColor().getB();
-                r = (float) (r - .25f);
-                g = (float) (g - .25f);
-                b = (float) (b - .25f);
+                r = r - .25f;
+                g = g - .25f;
+                b = b - .25f;
                 setFillRgb(r, g, b);
                 if (decodeKeys != null) {
                     break rectFill;

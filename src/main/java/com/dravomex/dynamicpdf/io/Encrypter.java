@@ -171,7 +171,7 @@ public class Encrypter {
       while (oldIndex > 0) {
          if (this.buffer.length == bufferLength) {
             try {
-               documentDigest.write(this.buffer, 0, (int)(bufferLength));
+               documentDigest.write(this.buffer, 0, bufferLength);
             } catch (IOException e) {
                e.printStackTrace();
          	}
@@ -195,7 +195,7 @@ public class Encrypter {
       }
 
       try {
-         documentDigest.write(this.buffer, 0, (int)(bufferLength));
+         documentDigest.write(this.buffer, 0, bufferLength);
       } catch (IOException e) {
          e.printStackTrace();
     	}

@@ -111,7 +111,7 @@ public class FileRandomAccess extends SeekableInput {
    public int read() {
       
       try {
-         return (int)file.read();
+         return file.read();
       } catch (IOException e) {
          e.printStackTrace(System.err);
          return 0;
@@ -123,7 +123,7 @@ public class FileRandomAccess extends SeekableInput {
    public int read(byte[] bytes, int offset, int length) {
       
       try {
-         return (int)file.read(bytes, offset, length);
+         return file.read(bytes, offset, length);
       } catch (IOException e) {
          e.printStackTrace(System.err);
          return 0;
@@ -146,7 +146,7 @@ public class FileRandomAccess extends SeekableInput {
    public int skip(int skip) {
       
       try {
-         return (int)file.skipBytes(skip);
+         return file.skipBytes(skip);
       } catch (IOException e) {
          e.printStackTrace(System.err);
          return 0;

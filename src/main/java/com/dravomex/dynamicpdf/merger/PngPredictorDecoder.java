@@ -132,7 +132,7 @@ class PngPredictorDecoder extends XrefStreamDecoder {
                 }
                 // falls through to the next filter when not looping
             case 4:
-                currentRow[1] += paethPredictor((byte) 0, (byte) priorRow[1],
+                currentRow[1] += paethPredictor((byte) 0, priorRow[1],
                         (byte) 0);
                 for (int i = 2; i < currentRow.length; i++) {
                     currentRow[i] += paethPredictor(currentRow[i - 1],

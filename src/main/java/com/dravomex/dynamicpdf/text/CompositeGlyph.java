@@ -21,8 +21,7 @@ class CompositeGlyph
          resourcesCheck = FontProgram.getResources();
         this.charCode = charCode;       
         this.offset = offset;
-        contourCount = (short)
-                        font.readShort( offset ); 
+        contourCount = font.readShort( offset ); 
         
         int skip = 10;        
         //Composite glyph - component piece
@@ -32,8 +31,8 @@ class CompositeGlyph
             boolean more;            
             do
             {
-                int flags = (short) font.readShort( offset + skip );
-                short index = (short) font.readShort( offset + skip + 2); 
+                int flags = font.readShort( offset + skip );
+                short index = font.readShort( offset + skip + 2); 
                 addComponent( (char) index );                                                     
                 more = ( flags & 0x20 ) == 0x20;
                 

@@ -98,7 +98,7 @@ public class LatinTextLineList extends TextLineList
 		char ch = getTextArray()[cursor++];
 		// set after a '\r' so that a following '\n' does not end another line
 		boolean processedPeriod = false;
-		while( ch <= (char)' ' )
+		while( ch <= ' ' )
 		{
 			switch( ch )
 			{

@@ -13,7 +13,7 @@ class LetterRangeEncoder extends Encoder
 
 	public byte encodeChar(char charToEncode)
 	{
-		if (charToEncode >= (char)'a' && charToEncode <= (char)'d')
+		if (charToEncode >= 'a' && charToEncode <= 'd')
 		{
 			return (byte)charToEncode;
 		}

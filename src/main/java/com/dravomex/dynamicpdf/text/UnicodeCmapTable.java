@@ -189,7 +189,7 @@ public class UnicodeCmapTable extends FontTable
 		/*
 		 * Is the glyph not yet set in the glyph to unicode table
 		 */
-		if (index > 0 && index < 65535 && index < glyphToUnicode.length && (char) glyphToUnicode[index] == '\u0000')
+		if (index > 0 && index < 65535 && index < glyphToUnicode.length && glyphToUnicode[index] == '\u0000')
 		{
 			try
 			{

@@ -609,7 +609,7 @@ public class Pdf417 extends Dim2Barcode {
 			throw new GeneratorException(messages[1]);
 		}
 
-		this.rows = (int)((eccCodewordCount+ 1/*SymbolLengthDescriptor*/+ dataCodewordCount) / this.cols) + 1;
+		this.rows = ((eccCodewordCount+ 1/*SymbolLengthDescriptor*/+ dataCodewordCount) / this.cols) + 1;
 		if (cols * rows >= (dataCodewordCount + 1 + eccCodewordCount + cols)) {
 			rows -= 1;
 		}

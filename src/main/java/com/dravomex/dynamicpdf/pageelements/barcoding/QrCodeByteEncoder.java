@@ -255,7 +255,7 @@ class QrCodeByteEncoder extends QrCodeEncoder {
       widths[index] = 4;
       ++index;
       values[index] = codes.length;
-      widths[index] = (byte)countBits;
+      widths[index] = countBits;
       ++index;
 
       for(int i = 0; i < codes.length; ++index) {

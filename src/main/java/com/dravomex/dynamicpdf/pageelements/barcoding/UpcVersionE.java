@@ -164,7 +164,7 @@ public class UpcVersionE extends UpcBase{
         oPageWriter.writeInlineImage(getX() + getXDimension() * 8.0f,
         	getY() + guardTop, getXDimension() * 51.0f, guardTop, 51, 1, o_arr_oGBits);
         
-        byte[] o_arr_oHBits = BarCode.packBits(this.buildMaskH(), (int)51, 51, 1);       
+        byte[] o_arr_oHBits = BarCode.packBits(this.buildMaskH(), 51, 51, 1);       
         
         // Write bars
         oPageWriter.writeInlineImage(getX() + getXDimension() * 8.0f,
@@ -187,7 +187,7 @@ public class UpcVersionE extends UpcBase{
 		float y = getTopEdge();
 		float x = getX();
 
-		oPageWriter.setFont(Font.getCourierBold(), (float)(fontSize * .75f));
+		oPageWriter.setFont(Font.getCourierBold(), fontSize * .75f);
 		//Write Text carriage controls
 		//Set Text position
 		oPageWriter.write_Tm(x, y);
@@ -196,7 +196,7 @@ public class UpcVersionE extends UpcBase{
 
 		x = x + (getXDimension() * 11);
 		
-		oPageWriter.setFont(Font.getCourierBold(), (float)fontSize);
+		oPageWriter.setFont(Font.getCourierBold(), fontSize);
             
         //Set Text position
         oPageWriter.write_Tm(x, y);
@@ -206,7 +206,7 @@ public class UpcVersionE extends UpcBase{
 		x = x + (getXDimension() * 50f);
 
 		//Set Font and size
-        oPageWriter.setFont(Font.getCourierBold(), (float)(fontSize * .75f));
+        oPageWriter.setFont(Font.getCourierBold(), fontSize * .75f);
 
         oPageWriter.write_Tm(x, y);
         oPageWriter.write_Tj_(o_arr_oValue, 7, 1, false);
@@ -291,34 +291,34 @@ public class UpcVersionE extends UpcBase{
 
     private void computeCheckDigit3 (char[] o_arr_oValue)
     {
-        int oddsum = (int)((o_arr_oValue[0] - '0') *3);
+        int oddsum = (o_arr_oValue[0] - '0') *3;
         String sentinel = BarCode.getSentinel();
 
-        int evensum = (int)(o_arr_oValue[1] - '0')+(int)(o_arr_oValue[2] - '0')*3;
+        int evensum = (o_arr_oValue[1] - '0')+(o_arr_oValue[2] - '0')*3;
 
         switch (o_arr_oValue[6])
 		{
 			case '0':
 			case '1':
 			case '2':
-				evensum = evensum + (int) (o_arr_oValue[6] - '0')
-						+ (int) (o_arr_oValue[3] - '0') * 3
-						+ (int) (o_arr_oValue[4] - '0')
-						+ (int) (o_arr_oValue[5] - '0') * 3;
+				evensum = evensum + (o_arr_oValue[6] - '0')
+						+ (o_arr_oValue[3] - '0') * 3
+						+ (o_arr_oValue[4] - '0')
+						+ (o_arr_oValue[5] - '0') * 3;
 			    if(sentinel != null)
 			    	throw new InvalidValueBarCodeException(messages[0]);
 				break;
 			case '3':
-				evensum = evensum + (int) (o_arr_oValue[3] - '0')
-						+ (int) (o_arr_oValue[4] - '0')
-						+ (int) (o_arr_oValue[5] - '0') * 3;
+				evensum = evensum + (o_arr_oValue[3] - '0')
+						+ (o_arr_oValue[4] - '0')
+						+ (o_arr_oValue[5] - '0') * 3;
 			    if(sentinel != null)
 			    	throw new InvalidValueBarCodeException(messages[0]);
 				break;
 			case '4':
-				evensum = evensum + (int) (o_arr_oValue[3] - '0')
-						+ (int) (o_arr_oValue[4] - '0') * 3
-						+ (int) (o_arr_oValue[5] - '0') * 3;
+				evensum = evensum + (o_arr_oValue[3] - '0')
+						+ (o_arr_oValue[4] - '0') * 3
+						+ (o_arr_oValue[5] - '0') * 3;
 			    if(sentinel != null)
 			    	throw new InvalidValueBarCodeException(messages[0]);
 				break;
@@ -327,10 +327,10 @@ public class UpcVersionE extends UpcBase{
 			case '7':
 			case '8':
 			case '9':
-				evensum = evensum + (int) (o_arr_oValue[3] - '0')
-						+ (int) (o_arr_oValue[4] - '0') * 3
-						+ (int) (o_arr_oValue[5] - '0')
-						+ (int) (o_arr_oValue[6] - '0') * 3;
+				evensum = evensum + (o_arr_oValue[3] - '0')
+						+ (o_arr_oValue[4] - '0') * 3
+						+ (o_arr_oValue[5] - '0')
+						+ (o_arr_oValue[6] - '0') * 3;
 			    if(sentinel != null)
 			    	throw new InvalidValueBarCodeException(messages[0]);
 				break;
@@ -349,6 +349,6 @@ public class UpcVersionE extends UpcBase{
     @Override
     public float getSymbolWidth()
     {
-        return (float)(this.getXDimension() * 66.0f);
+        return this.getXDimension() * 66.0f;
     }
 }

@@ -120,8 +120,8 @@ public class UpcVersionESup2 extends UpcVersionE{
 		}
 				
 		super.drawBarCode(oPageWriter);
-		super.drawSupplementImage(oPageWriter, o_arr_oSupValue, (float)(this.getX() + this.getXDimension() * 70.0f));
-		super.drawSupplementText(oPageWriter, o_arr_oSupValue, (float)(this.getX() + this.getXDimension() * 77.0f));
+		super.drawSupplementImage(oPageWriter, o_arr_oSupValue, this.getX() + this.getXDimension() * 70.0f);
+		super.drawSupplementText(oPageWriter, o_arr_oSupValue, this.getX() + this.getXDimension() * 77.0f);
 
 					
     }
@@ -131,7 +131,7 @@ public class UpcVersionESup2 extends UpcVersionE{
     @Override
     public float getSymbolWidth()
     {
-        return (float)(this.getXDimension() * 90.0f);
+        return this.getXDimension() * 90.0f;
     }
  	/**
 	 * Gets the supplemental value

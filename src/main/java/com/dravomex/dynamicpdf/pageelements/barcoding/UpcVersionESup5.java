@@ -120,8 +120,8 @@ public class UpcVersionESup5 extends UpcVersionE{
 		}
 				
 		super.drawBarCode(oPageWriter);
-		super.drawBarImage(oPageWriter, o_arr_oValue, (float)(this.getX() + this.getXDimension() * 70.0f));
-		super.drawDigitText(oPageWriter, o_arr_oValue, (float)(this.getX() + this.getXDimension() * 82.0f));
+		super.drawBarImage(oPageWriter, o_arr_oValue, this.getX() + this.getXDimension() * 70.0f);
+		super.drawDigitText(oPageWriter, o_arr_oValue, this.getX() + this.getXDimension() * 82.0f);
 
 					
     }
@@ -131,7 +131,7 @@ public class UpcVersionESup5 extends UpcVersionE{
     @Override
     public float getSymbolWidth()
     {
-        return (float)(this.getXDimension() * 117.0f);
+        return this.getXDimension() * 117.0f;
     }
  	/**
 	 * Gets the supplemental value

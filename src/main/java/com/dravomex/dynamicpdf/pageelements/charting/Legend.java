@@ -162,7 +162,7 @@ public class Legend {
 				float fontSize = label.getFontSize();
 				float symbolWidth = computeSymbolWidth(label.getPlotAreaElement(), fontSize);
 				label.setSymbolWidth(symbolWidth);
-				if (symbolWidth > (float) maxSymbolWidth) {
+				if (symbolWidth > maxSymbolWidth) {
 					maxSymbolWidth = symbolWidth;
 				}
 			}
@@ -292,7 +292,7 @@ public class Legend {
 			boolean firstVisible = true;
 
 			for (int i = 0; i < legendLabelList.size(); i++) {
-				label = (LegendLabel) legendLabelList.getLegendLabel(i);
+				label = legendLabelList.getLegendLabel(i);
 				if (label.getVisible()) {
 
 					font = label.getFont();
@@ -739,7 +739,7 @@ public class Legend {
 
 		case 1: // vertical
 			for (int i = 0; i < legendLabelList.size(); i++) {
-				label = (LegendLabel) legendLabelList.getLegendLabel(i);
+				label = legendLabelList.getLegendLabel(i);
 
 				if (label.getVisible()) {
 					// Each visible row adds its height plus spacing. The trailing spacing is then
@@ -900,7 +900,7 @@ public class Legend {
 		font = fontName;
 		if (legendLabelList != null) {
 			for (int i = 0; i < legendLabelList.size(); i++) {
-				((LegendLabel) legendLabelList.getLegendLabel(i))
+				legendLabelList.getLegendLabel(i)
 						.setFont(fontName);
 				if (suppressed == false)
 					break;
@@ -916,7 +916,7 @@ public class Legend {
 		this.fontSize = fontSize;
 		if (legendLabelList != null) {
 			for (int i = 0; i < legendLabelList.size(); i++) {
-				((LegendLabel) legendLabelList.getLegendLabel(i))
+				legendLabelList.getLegendLabel(i)
 						.setFontSize(fontSize);
 				if (suppressed == true)
 					break;
@@ -997,7 +997,7 @@ public class Legend {
 		this.textColor = color;
 		if (legendLabelList != null) {
 			for (int i = 0; i < legendLabelList.size(); i++) {
-				((LegendLabel) legendLabelList.getLegendLabel(i))
+				legendLabelList.getLegendLabel(i)
 						.setTextColor(color);
 				if (suppressed == true)
 					break;
@@ -1024,10 +1024,10 @@ public class Legend {
 			float labelWidth = (((width - leftPadding - rightPadding) - ((visibleLabels - 1) * labelSpacing)) / visibleLabels);
 			LegendLabel label;
 			float symbolWidth;
-			float maxSymbolWidth = ((float) computeMaxSymbolWidth());
+			float maxSymbolWidth = computeMaxSymbolWidth();
 
 			for (int i = 0; i < legendLabelList.size(); i++) {
-				label = (LegendLabel) legendLabelList.getLegendLabel(i);
+				label = legendLabelList.getLegendLabel(i);
 				symbolWidth = (computeSymbolWidth(label.getPlotAreaElement(), label
 						.getFontSize()));
 				if (label != null) {

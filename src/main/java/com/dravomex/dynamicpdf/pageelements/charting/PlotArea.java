@@ -401,11 +401,11 @@ public class PlotArea
 		for (int i = 0, lim = this.yAxes.size(); i < lim; i++)
 		{			
 			YAxis yAxis = this.yAxes.getYAxis(i);
-			margin = (float)(yAxis.getLeftLabelSpace() + yAxis.getLeftTickSpace());
+			margin = yAxis.getLeftLabelSpace() + yAxis.getLeftTickSpace();
 			//Save the needed left margin
 			if (this.leftYAxesSpace < margin)
 				this.leftYAxesSpace = margin;
-			margin = (float)(yAxis.getRightLabelSpace() + yAxis.getRightTickSpace());
+			margin = yAxis.getRightLabelSpace() + yAxis.getRightTickSpace();
 			//Save the needed right margin			
 			if (this.rightYAxesSpace < margin)
 				this.rightYAxesSpace = margin;	

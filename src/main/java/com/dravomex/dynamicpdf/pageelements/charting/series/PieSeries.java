@@ -288,13 +288,13 @@ void layoutElements() {
     if ((this.xOffset != -1) || (this.yOffset != -1)) {
         if (radius == -1) {
             if ((this.height / 2) < (this.width / 2)) {
-                setRadius((float) ((this.height / 2) - 5));
+                setRadius((this.height / 2) - 5);
 
                 if (cachedFormat != null) {
-                    setRadius((float) ((this.width / 2) - 5));
+                    setRadius((this.width / 2) - 5);
                 }
             } else {
-                setRadius((float) ((this.width / 2) - 5));
+                setRadius((this.width / 2) - 5);
             }
         }
     }
@@ -323,13 +323,13 @@ void layoutElements() {
             }
 
             if ((this.height / 2) < (this.width / 2)) {
-                radius = (float) ((this.height / 2) - 5);
+                radius = (this.height / 2) - 5;
 
                 if (cachedFormat != null) {
-                    radius = (float) ((this.width / 2) - 5);
+                    radius = (this.width / 2) - 5;
                 }
             } else {
-                radius = (float) ((this.width / 2) - 5);
+                radius = (this.width / 2) - 5;
             }
 
             this.elements.adjustRadius(); // adjust each one's label at max
@@ -374,13 +374,13 @@ void layoutElements() {
         }
 
         if ((this.height / 2) < (this.width / 2)) {
-            radius = (float) ((this.height / 2) - 5);
+            radius = (this.height / 2) - 5;
 
             if (cachedFormat != null) {
-                radius = (float) ((this.width / 2) - 5);
+                radius = (this.width / 2) - 5;
             }
         } else {
-            radius = (float) ((this.width / 2) - 5);
+            radius = (this.width / 2) - 5;
         }
 
         this.elements.adjustRadius(); // adjust each one's label at max distance

@@ -100,8 +100,8 @@ public class PieSeriesElement extends SeriesElement {
 			float labelHeight;
 			TextLineList textLines;
 			String text = theText.toString().trim();
-			labelWidth = dataLabel.getFont().getTextWidth(text, (float)dataLabel.getFontSize());
-			textLines = dataLabel.getFont().getTextLines(text.toCharArray(), labelWidth, Float.MAX_VALUE, (float)dataLabel.getFontSize());
+			labelWidth = dataLabel.getFont().getTextWidth(text, dataLabel.getFontSize());
+			textLines = dataLabel.getFont().getTextLines(text.toCharArray(), labelWidth, Float.MAX_VALUE, dataLabel.getFontSize());
 			labelHeight = textLines.getTextHeight();
 			// The measured size and text are stored here for the later alignment, layout and
 			// connector steps.
@@ -493,8 +493,8 @@ public class PieSeriesElement extends SeriesElement {
 			float labelHeight;
 			TextLineList textLines;
 			String text = theText.toString().trim();
-			labelWidth = dataLabel.getFont().getTextWidth(text, (float)dataLabel.getFontSize());
-			textLines = dataLabel.getFont().getTextLines(text.toCharArray(), labelWidth, Float.MAX_VALUE, (float)dataLabel.getFontSize());
+			labelWidth = dataLabel.getFont().getTextWidth(text, dataLabel.getFontSize());
+			textLines = dataLabel.getFont().getTextLines(text.toCharArray(), labelWidth, Float.MAX_VALUE, dataLabel.getFontSize());
 			labelHeight = textLines.getTextHeight();
 
 			if (dataLabelPosition == ScalarDataLabelPosition.OUTSIDE) {
@@ -617,9 +617,9 @@ public class PieSeriesElement extends SeriesElement {
 				labelText = text;
 			}
 			dataLabel.setChart(series.getPlotArea().getChart());
-			float labelWidth = dataLabel.getFont().getTextWidth(labelText, (float)dataLabel.getFontSize());
+			float labelWidth = dataLabel.getFont().getTextWidth(labelText, dataLabel.getFontSize());
 			TextLineList textLines;
-			textLines = dataLabel.getFont().getTextLines(labelText.toCharArray(), labelWidth, Float.MAX_VALUE, (float)dataLabel.getFontSize());			
+			textLines = dataLabel.getFont().getTextLines(labelText.toCharArray(), labelWidth, Float.MAX_VALUE, dataLabel.getFontSize());			
 			dataLabel.draw(writer, labelX, labelY, labelText ,textLines);	
 			float arcEndX = (float)(arcCenterX + series.getRadius()*Math.cos(this.midAngle));
 			float arcEndY = (float)(arcCenterY + series.getRadius()*Math.sin(this.midAngle));

@@ -219,7 +219,7 @@ public class Stacked100PercentColumnValueList
                  {
                      //extend the maximum position by one
                      seriesElement.updateMaxPosition(
-                         (float)seriesElement.getMaxPosition() + 1);
+                         seriesElement.getMaxPosition() + 1);
                  }
              }
              catch(GeneratorException gEx)

@@ -43,7 +43,7 @@ public class StackedBarValue
 			{
 				float excessX = (this.x+width)-(series.getPlotArea().getX()
 					+series.getPlotArea().getWidth());   
-				width -= (float)excessX;
+				width -= excessX;
 				// Comparing truncated ints treats a sliver under one unit as empty.
 				Float f = new Float(width+prevWidth);
 				Float f2 = new Float(prevWidth);
@@ -63,7 +63,7 @@ public class StackedBarValue
 			if((this.x+width) < series.getPlotArea().getX()) 
 			{
 				float excessX =(series.getPlotArea().getX()-(this.x + width)); 
-				width = (float) excessX + width;
+				width = excessX + width;
 				Float f1 = new Float(width + prevWidth);
 				Float f2 = new Float(prevWidth);
 				if(f1.intValue() == f2.intValue())
@@ -103,7 +103,7 @@ public class StackedBarValue
 			+ series.getPlotArea().getHeight()
 			- ( (height
 			* index)
-			+ (float) offset 
+			+ offset 
 			+ computeOffset() );
 
 	}
@@ -328,14 +328,14 @@ public class StackedBarValue
 		if(prevStackedValue != null)
 		{
 			float prevValue = prevStackedValue.getCumulativeValue();
-			cumulativeValue = (float)(prevStackedValue.getCumulativeValue() + value);
+			cumulativeValue = prevStackedValue.getCumulativeValue() + value;
 			innerIf:
 			{
 				if(prevStackedValue.getWidth4() == 0
 					&& (value + prevValue) < series.getValueAxis().getMaximum())
 				{
-					width = (((float)(value + prevValue) * series.getValueAxis().getLength())/ series.getValueAxis().getRange())
-						- (((float) series.getValueAxis().getMaximum() * series.getValueAxis().getLength()) / series.getValueAxis().getRange());
+					width = (((value + prevValue) * series.getValueAxis().getLength())/ series.getValueAxis().getRange())
+						- ((series.getValueAxis().getMaximum() * series.getValueAxis().getLength()) / series.getValueAxis().getRange());
 					if(flag == 0) {
 						break innerIf;
 					}
