@@ -177,8 +177,8 @@ public class Artifact extends Tag {
 
 			this.attached.writeAttached(writer);
 
-			// Write subtype as attribute if it is not NONE (value 3)
-			if (this.subType.getValue() != 3) {
+			// Write subtype as attribute if it is not NONE
+			if (this.subType.getValue() != SubType.VAR_NONE) {
 				writer.writeName(subTypeKey);
 				switch (this.subType.getValue()) {
 				case 0:
@@ -207,7 +207,7 @@ public class Artifact extends Tag {
 		String s = Enums.getSharedState();
 
 		// Write artifact if not default
-		if (this.boundingBox != null || this.type.getValue() != ArtifactType.VAR_NONE || this.subType.getValue() != 3
+		if (this.boundingBox != null || this.type.getValue() != ArtifactType.VAR_NONE || this.subType.getValue() != SubType.VAR_NONE
 				|| this.attached.isLeftAttached() || this.attached.isTopAttached() || this.attached.isBottomAttached()
 				|| this.attached.isRightAttached()) {
 
@@ -240,8 +240,8 @@ public class Artifact extends Tag {
 
 			this.attached.writeAttached(writer);
 
-			// Write subtype as attribute if it is not NONE (value 3)
-			if (this.subType.getValue() != 3) {
+			// Write subtype as attribute if it is not NONE
+			if (this.subType.getValue() != SubType.VAR_NONE) {
 				writer.writeName(subTypeKey);
 				switch (this.subType.getValue()) {
 				case 0:

@@ -291,7 +291,7 @@ public class StructureElement extends Tag {
         // built and appended only if it produced entries, so an empty one is never stored.
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != 11)) {
+                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_toPage,
                     _listItem, _x, _y, null, _includeListItems);
             }
@@ -313,7 +313,7 @@ public class StructureElement extends Tag {
 
         for (int m = 0; m < count; m++) {
             // Attributes with owner value 11 only mark the root node.
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 _rootNode.setComplete(true);
 
                 if (!unresolved) {
@@ -345,7 +345,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         _rootNode.setComplete(true);
 
                         if (!unresolved) {
@@ -443,7 +443,7 @@ public class StructureElement extends Tag {
 
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (getAttributeLists().getAttributeType(0).getOwner().getValue() != 11)) {
+                    (getAttributeLists().getAttributeType(0).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_element, _toPage);
             } else {
                 layoutAttr = new AttributeObject(AttributeOwner.LAYOUT);
@@ -460,7 +460,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 _rootNode.setComplete(true);
 
                 if (!unresolved) {
@@ -486,7 +486,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         _rootNode.setComplete(true);
 
                         if (!unresolved) {
@@ -557,7 +557,7 @@ public class StructureElement extends Tag {
 
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (getAttributeLists().getAttributeType(0).getOwner().getValue() != 11)) {
+                    (getAttributeLists().getAttributeType(0).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_element, _toPage);
             } else {
                 layoutAttr = new AttributeObject(AttributeOwner.LAYOUT);
@@ -574,7 +574,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 _rootNode.setComplete(true);
 
                 if (!unresolved) {
@@ -600,7 +600,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         _rootNode.setComplete(true);
 
                         if (!unresolved) {
@@ -667,7 +667,7 @@ public class StructureElement extends Tag {
         // no entries. The list item and page element variants append it only when it has entries.
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != 11)) {
+                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_context, _cell, true);
             }
             else {
@@ -685,7 +685,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                 if (!unresolved) {
@@ -711,7 +711,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                         if (!unresolved) {
@@ -761,7 +761,7 @@ public class StructureElement extends Tag {
 
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != 11)) {
+                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_context, _cell, _isFooter);
             }
             else {
@@ -776,7 +776,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                 if (!unresolved) {
@@ -802,7 +802,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                         if (!unresolved) {
@@ -845,7 +845,7 @@ public class StructureElement extends Tag {
 
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != 11)) {
+                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_context, _row);
             }
             else {
@@ -860,7 +860,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                 if (!unresolved) {
@@ -886,7 +886,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                         if (!unresolved) {
@@ -934,7 +934,7 @@ public class StructureElement extends Tag {
 
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != 11)) {
+                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_element, _toPage);
             } else {
                 layoutAttr = new AttributeObject(AttributeOwner.LAYOUT);
@@ -948,7 +948,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 _rootNode.setComplete(true);
 
                 if (!unresolved) {
@@ -974,7 +974,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         _rootNode.setComplete(true);
 
                         if (!unresolved) {
@@ -1133,7 +1133,7 @@ public class StructureElement extends Tag {
 
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != 11)) {
+                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_context, _cell, _isFooter);
             } else {
                 layoutAttr = new AttributeObject(AttributeOwner.LAYOUT);
@@ -1147,7 +1147,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                 if (!unresolved) {
@@ -1173,7 +1173,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                         if (!unresolved) {
@@ -1216,7 +1216,7 @@ public class StructureElement extends Tag {
 
         if (this.includeDefaultAttributes) {
             if ((count != 0) &&
-                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != 11)) {
+                    (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES)) {
                 ((AttributeObject) getAttributeLists().getAttributeType(0)).addLayoutAttributes(_context, _row);
             } else {
                 layoutAttr = new AttributeObject(AttributeOwner.LAYOUT);
@@ -1230,7 +1230,7 @@ public class StructureElement extends Tag {
         }
 
         for (int m = 0; m < count; m++) {
-            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == 11) {
+            if (getAttributeLists().getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                 pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                 if (!unresolved) {
@@ -1256,7 +1256,7 @@ public class StructureElement extends Tag {
                 count = classAttributes.size();
 
                 for (int m = 0; m < count; m++) {
-                    if (classAttributes.getAttributeType(m).getOwner().getValue() == 11) {
+                    if (classAttributes.getAttributeType(m).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES) {
                         pg.getDocument().getStructureTreeRoot().setComplete(true);
 
                         if (!unresolved) {
@@ -1317,7 +1317,7 @@ public class StructureElement extends Tag {
         // owner 11. It is stored only when the style underlines or raises text, so plain text adds
         // nothing. Otherwise the layout entries are merged into the first object.
         if ((count == 0) ||
-                (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() == 11)) {
+                (((AttributeObject) getAttributeLists().getAttributeType(0)).getOwner().getValue() == AttributeOwner.VAR_USERPROPERTIES)) {
             layoutAttr = new AttributeObject(AttributeOwner.LAYOUT);
 
             if (_textStyle.underline || (_textStyle.textRise != 0.0F)) {
@@ -1858,7 +1858,7 @@ public class StructureElement extends Tag {
             AttributeTypeList attribs = new AttributeTypeList(this.attributeLists.size());
 
             for (int m = 0; m < this.attributeLists.size(); m++) {
-                if (this.attributeLists.getAttributeType(m).getOwner().getValue() != 11) {
+                if (this.attributeLists.getAttributeType(m).getOwner().getValue() != AttributeOwner.VAR_USERPROPERTIES) {
                     ao = ((AttributeObject) this.attributeLists.getAttributeType(m)).copyFiltered(this.idMap);
 
                     if (ao != null) {

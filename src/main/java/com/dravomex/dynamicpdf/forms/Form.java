@@ -283,7 +283,7 @@ public class Form extends Resource
 			writer.writeName((byte) 81);
 			writer.writeNumber(defaultAlign.getValue());
 		}
-		if (signatureFlags.getValue() != 0)
+		if (signatureFlags.getValue() != SignatureFlags.VAR_NONE)
         {
 			writer.writeName(signatureFlagsName);
 			writer.writeNumber(signatureFlags.getValue());

@@ -223,7 +223,7 @@ public class Ean13 extends UpcBase {
 
 			try {
 
-				if (parityPattern[i - 2].getValue() == 0) {
+				if (parityPattern[i - 2].getValue() == Parity.EVEN_CODE) {
 
 					encodeDigitB(chars[i]);
 

@@ -171,9 +171,9 @@ public class Postnet extends BarCode
     {
         // Length of bar code in characters.
         int len = getValue().length();
-        if (getAppendCheckDigit().getValue() == 0)
+        if (getAppendCheckDigit().getValue() == Calculate.VAR_YES)
             len++;
-        if (getAppendCheckDigit().getValue() == 2)
+        if (getAppendCheckDigit().getValue() == Calculate.VAR_AUTO)
         {
             if (getValue().length() == 5 || getValue().length() == 9 || getValue().length() == 11)
                 len++;
