@@ -1,17 +1,19 @@
 package com.callevex.video.pkd;
 
+import android.net.Uri;
+
 public class Config_app {
 
     public String url_apps = "http://www.app-backend.example/app/";
     public String video_api_main  = url_apps+"Redvideos/cat_video_list.php";
 
     public String login(String mobile_number, String password) {
-        String api = url_apps+"register_login/login.php?mobile_number="+mobile_number+"&password="+password;
+        String api = url_apps+"register_login/login.php?mobile_number="+Uri.encode(mobile_number)+"&password="+Uri.encode(password);
         return api;
     }
     public String register(String mobile_number, String password, String email, String appname) {
-        String pars = "&email="+email+"&app="+appname;
-        String api = url_apps+"register_login/registration.php?mobile_number="+mobile_number+"&password="+password+pars;
+        String pars = "&email="+Uri.encode(email)+"&app="+Uri.encode(appname);
+        String api = url_apps+"register_login/registration.php?mobile_number="+Uri.encode(mobile_number)+"&password="+Uri.encode(password)+pars;
         return api;
     }
     public String cat_video_api_main(String cat_name) {

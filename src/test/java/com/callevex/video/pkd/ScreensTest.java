@@ -105,12 +105,14 @@ public class ScreensTest {
         login.findViewById(R.id.textView3).performClick();
         Register register = Robolectric.buildActivity(Register.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((TextView) register.findViewById(R.id.editText3)).setText("9123456780");
-        ((TextView) register.findViewById(R.id.editText4)).setText("s3cret");
-        ((TextView) register.findViewById(R.id.editText6)).setText("new@example.com");
+        ((TextView) register.findViewById(R.id.editText4)).setText("50%&co");
+        ((TextView) register.findViewById(R.id.editText6)).setText("new+tag@example.com");
         register.findViewById(R.id.button3).performClick();
         waitFor(() -> alert() != null);
         assertEquals("Your account is ready, please login", alert());
-        assertEquals(".MainActivity", started(login("9123456780", "s3cret")));
+        assertTrue(new String(Files.readAllBytes(new File(backend.store, "accounts.tsv").toPath()))
+                .contains("9123456780\t50%&co\tnew+tag@example.com\t"));
+        assertEquals(".MainActivity", started(login("9123456780", "50%&co")));
     }
 
     @Test
