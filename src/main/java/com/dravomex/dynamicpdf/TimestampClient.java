@@ -194,7 +194,7 @@ public class TimestampClient {
                             break;
                         }
                     }
-                    if (!timestampReq.getPolicyId().equalsIgnoreCase(timestampResp.getPolicyId()) && flaghashcompare == 0) {
+                    if (!timestampReq.getPolicyId().equalsIgnoreCase(timestampResp.getPolicyId()) || flaghashcompare == 0) {
                         throw new TimestampException(strings[1]);
                     }
                 } else {
