@@ -66,7 +66,7 @@ private static char[] toScrambledChars (String s) {
 @param	format	the pattern to apply.
 @return	the formatted date.
 */
-public static String utcDate(String format) {
+public static synchronized String utcDate(String format) {
 	formatter.applyPattern(format);
 	TimeZone tz = TimeZone.getTimeZone("UTC");
 	formatter.setTimeZone(tz);
@@ -77,7 +77,7 @@ public static String utcDate(String format) {
 @param	dateInfo	the date to format.
 @return	the formatted date.
 */
-public static String utcDate(String format, Date dateInfo) {
+public static synchronized String utcDate(String format, Date dateInfo) {
 	formatter.applyPattern(format);
 	TimeZone tz = TimeZone.getTimeZone("UTC");
 	formatter.setTimeZone(tz);
@@ -87,7 +87,7 @@ public static String utcDate(String format, Date dateInfo) {
 @param	date	the date to format.
 @return	the formatted date.
 */
-public static String w3cDate(Date date) {
+public static synchronized String w3cDate(Date date) {
 	formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ssZ");
 	TagHolder.getTag();
 	StringBuffer tmp = new StringBuffer(formatter.format(date));
