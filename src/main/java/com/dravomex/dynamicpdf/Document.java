@@ -1077,12 +1077,12 @@ public class Document
 
 						paramDocumentWriter.writeName(certificationKey);
 						paramDocumentWriter.writeReference(field.getSignatureDictionary());
+						paramDocumentWriter.writeDictionaryClose();
 						break;
 					}
 				}
 				j++;
 			}
-			paramDocumentWriter.writeDictionaryClose();
 		}
 		if (this.initialPageZoom != PageZoom.NONE)
 		{

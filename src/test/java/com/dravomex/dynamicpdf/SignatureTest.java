@@ -121,6 +121,16 @@ public class SignatureTest {
     }
 
     @Test
+    public void certifyingUnderANameThatNoFieldHasLeavesTheCatalogWhole() throws Exception {
+        Document document = document(new Signature("review"));
+        document.certify("approval", new Certificate(keyStore.getPath(), "secret"), CertifyingPermission.ALLOWFORMFILLING);
+        File pdf = draw(document);
+
+        String checked = SecurityTest.run("qpdf", "--check", pdf.getPath());
+        assertTrue(checked, checked.contains("No syntax or stream encoding errors"));
+    }
+
+    @Test
     public void timeStampedSignatureHoldsOneSignerWithItsStamp() throws Exception {
         // a time stamp authority (RFC 3161) on a loopback port, with a self-signed certificate
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
