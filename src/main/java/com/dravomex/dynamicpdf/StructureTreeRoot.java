@@ -1265,8 +1265,8 @@ public class StructureTreeRoot extends Resource
          writer.writeName(classMapName);
          writer.writeDictionaryOpen();
          Enumeration enumeration = this.attributeClasses.keys();
-         objectNumber++;
-         index = 0;
+         // the classes follow the root and its ID tree, and in a parsed tree the kids object and its parts
+         index = this.built ? this.pageEnds.size() + 2 : 1;
          while (enumeration.hasMoreElements())
          {
             writer.writeName(enumeration.nextElement().toString());

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dravomex.dynamicpdf.Attribute;
+import com.dravomex.dynamicpdf.AttributeClass;
+import com.dravomex.dynamicpdf.AttributeObject;
+import com.dravomex.dynamicpdf.AttributeOwner;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.GeneratorException;
@@ -12,7 +16,9 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.PageZoom;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TagOptions;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.ZoomDestination;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.forms.ListBoxField;
@@ -304,6 +310,48 @@ public class MergeDocumentTest {
                         kids.find() && kids.group(1).matches("(?s).*\\b" + element.getKey() + " 0 R.*"));
             }
         }
+    }
+
+    @Test
+    public void attributeClassesBesideAMergedTreeAreWrittenUnderTheirOwnNumbers() throws Exception {
+        Document source = new Document();
+        source.setTag(new TagOptions());
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        page.getElements().add(new Label("Tagged", 0, 0, 504, 30, Font.getHelvetica(), 24));
+        source.getPages().add(page);
+        MergeDocument document = new MergeDocument(draw(source).getPath());
+        document.setTag(new TagOptions());
+        // a page added after the merged one, its paragraph of two attribute classes
+        StructureElement paragraph = new StructureElement(TagType.getParagraph());
+        for (int i = 1; i <= 2; i++) {
+            AttributeObject attributes = new AttributeObject(AttributeOwner.LAYOUT);
+            attributes.getAttributes().put(Attribute.BORDERTHICKNESS, Float.valueOf(i));
+            AttributeClass attributeClass = new AttributeClass("Class" + i);
+            attributeClass.getAttributeObjects().add(attributes);
+            paragraph.getClasses().add(attributeClass);
+        }
+        Label label = new Label("Classed", 0, 0, 504, 30, Font.getHelvetica(), 24);
+        label.setTag(paragraph);
+        page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        page.getElements().add(label);
+        document.getPages().add(page);
+        File merged = draw(document);
+        assertPages(merged, "Tagged", "Classed");
+        String objects = run("qpdf", "--qdf", "--object-streams=disable", merged.getPath(), "-");
+        Matcher object = Pattern.compile("\n(\\d+) 0 obj\n(.*?)\nendobj", Pattern.DOTALL).matcher(objects);
+        Map<String, String> numbered = new HashMap<>();
+        while (object.find()) {
+            numbered.put(object.group(1), object.group(2));
+        }
+        // each class names its own attributes; the root's first kid is the merged document, whose part it holds
+        for (int i = 1; i <= 2; i++) {
+            Matcher reference = Pattern.compile("/Class" + i + " (\\d+) 0 R").matcher(objects);
+            assertTrue(objects, reference.find() && numbered.get(reference.group(1)).contains("/BorderThickness " + i));
+        }
+        Matcher kid = Pattern.compile("/K \\[\n +(\\d+) 0 R[^>]*/Type /StructTreeRoot").matcher(objects);
+        assertTrue(objects, kid.find() && numbered.get(kid.group(1)).contains("/S /Document"));
+        Matcher part = Pattern.compile("/K (\\d+) 0 R").matcher(numbered.get(kid.group(1)));
+        assertTrue(objects, part.find() && numbered.get(part.group(1)).contains("/P " + kid.group(1) + " 0 R"));
     }
 
     @Test
