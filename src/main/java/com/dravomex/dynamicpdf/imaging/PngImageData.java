@@ -246,7 +246,7 @@ public class PngImageData extends ImageData {
 
       try {
          switch (this.colorType) {
-            case 1:
+            case 0:
                if (data.length < 2) {
                   throw new ImageParsingException(stringTable[4]);
                }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +87,29 @@ public class ImageTest {
         BufferedImage page = Pdfs.render(Pdfs.draw(document), 36);
         for (int i = 0; i < 4; i++)
             assertEquals(i % 2 == 0, red(page, page.getWidth() * (2 * i + 1) / 8, page.getHeight() / 2));
+    }
+
+    @Test
+    public void aGrayPngsTransparentGrayIsNotDrawn() throws Exception {
+        // 2 by 1 pixels, 8-bit gray: black, then mid gray; a tRNS chunk after IHDR makes gray 0 transparent
+        BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_BYTE_GRAY);
+        image.getRaster().setSample(1, 0, 0, 0x80);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", written);
+        byte[] png = written.toByteArray();
+        CRC32 crc = new CRC32();
+        crc.update(new byte[] {'t', 'R', 'N', 'S', 0, 0});
+        ByteBuffer withTrns = ByteBuffer.allocate(png.length + 14).put(png, 0, 33)
+                .putInt(2).put(new byte[] {'t', 'R', 'N', 'S', 0, 0}).putInt((int) crc.getValue()).put(png, 33, png.length - 33);
+        File file = File.createTempFile("image", ".png");
+        Files.write(file.toPath(), withTrns.array());
+        Document document = new Document();
+        BackgroundImage background = new BackgroundImage(file.getPath());
+        background.setUseMargins(true);
+        Pdfs.addPage(document).getElements().add(background);
+        BufferedImage page = Pdfs.render(Pdfs.draw(document), 36);
+        assertEquals(0xffffff, page.getRGB(page.getWidth() / 4, page.getHeight() / 2) & 0xffffff);
+        assertEquals(0x808080, page.getRGB(page.getWidth() * 3 / 4, page.getHeight() / 2) & 0xf0f0f0);
     }
 
     private static File redPng(int width, int height) throws Exception {
