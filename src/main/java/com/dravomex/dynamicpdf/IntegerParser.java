@@ -4,7 +4,6 @@ import java.math.BigInteger;
 
 class IntegerParser {
     byte[] encodeInt(int n) {
-        int i;
         byte[] BigNum = new byte[1];
         String[] sg = SignatureBlock.getStrings();
         if (n > 0) {
@@ -14,8 +13,7 @@ class IntegerParser {
             }
         }
         if (n < 0) {
-            i = 8 - n;
-            BigNum[0] = (byte) (i ^ 2);
+            BigNum = new BigInteger(Integer.toString(n)).toByteArray();
         }
         return encodeIntegerValue(BigNum);
     }
