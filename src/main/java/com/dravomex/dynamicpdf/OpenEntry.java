@@ -16,7 +16,7 @@ class OpenEntry extends NamedEntry {
 	void writeTo(DocumentWriter writer) {
 		super.writeTo(writer);
 		writer.writeName((byte) 86);
-		writer.writeBoolean(true);
+		writer.writeBoolean(open);
 		writer.writeDictionaryClose();
 	}
 
