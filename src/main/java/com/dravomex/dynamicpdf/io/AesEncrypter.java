@@ -160,7 +160,7 @@ public class AesEncrypter extends Encrypter
 		try
 		{
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptionKey, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(combined, 0, totalLength);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
@@ -217,7 +217,7 @@ public class AesEncrypter extends Encrypter
 		try
 		{
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(documentId, "AES"), new IvParameterSpec(iv));
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(encryptionKey, "AES"), new IvParameterSpec(iv));
 			byte[] streamOutput = cipher.doFinal(combined, 0, totalLength);
 			tempStream.write( iv, 0, 16 );
 			tempStream.write( streamOutput, 0, streamOutput.length );
