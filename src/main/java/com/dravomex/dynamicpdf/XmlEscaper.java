@@ -133,7 +133,8 @@ public static			String	escape		(String text)
 																		default: //This is where to convert non-ASCII to numeric escapes.
 																		if (val>'~')
 																			{	//For characters above '~'
-																			buf.append("&#"+(int)val+";");	//emit a numeric escape.
+																			buf.append("&#"+text.codePointAt(i)+";");	//emit a numeric escape, one for the code point of a surrogate pair,
+																			i += Character.charCount(text.codePointAt(i)) - 1;	//whose low half it steps past.
 																			if (tag != null)
 																				buf.append(val);
 																			}

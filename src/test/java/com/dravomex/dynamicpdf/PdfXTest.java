@@ -44,6 +44,17 @@ public class PdfXTest {
     }
 
     @Test
+    public void aCharacterBeyondTheBasicPlaneIsOneReference() throws Exception {
+        Document document = new Document();
+        Pdfs.addPage(document);
+        document.setTitle("Smile \uD83D\uDE00");
+        document.setXmpMetadata(new XmpMetadata());
+
+        String text = qdf(Pdfs.draw(document));
+        assertEquals("<rdf:Alt><rdf:li xml:lang=\"x-default\">Smile &#128512;</rdf:li></rdf:Alt>", between(text, "dc:title"));
+    }
+
+    @Test
     public void predefinedOutputIntentDraws() throws Exception {
         Document document = new Document();
         Pdfs.addPage(document);
