@@ -221,6 +221,7 @@ public class EmbeddedFileList extends Resource
             for (int j = 0, n = filesByName.size(); j < n; j++) {
                 if (filesByName.containsKey(asciiOrders.get(i))) {
                     ((EmbeddedFile)filesByName.get(asciiOrders.get(i))).write(writer);
+                    break;
                 }
                 if (name != null) {
                     break;

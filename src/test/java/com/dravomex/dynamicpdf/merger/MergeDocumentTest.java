@@ -150,6 +150,23 @@ public class MergeDocumentTest {
         assertPages(pagesOnly, "Chapter 1", "Chapter 2");
     }
 
+    @Test
+    public void theAttachmentsOfBothFilesAreNamedOnceEach() throws Exception {
+        String[] sources = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File attached = File.createTempFile("attached", ".txt");
+            Files.writeString(attached.toPath(), "Attachment " + i + "\n");
+            sources[i] = File.createTempFile("attaching", ".pdf").getPath();
+            run("qpdf", write(ALPHA).getPath(), "--add-attachment", attached.getPath(), "--key=file" + i + ".txt",
+                    "--", sources[i]);
+        }
+        File merged = draw(MergeDocument.merge(sources[0], sources[1]));
+        assertTrue(run("qpdf", "--list-attachments", merged.getPath()).contains("file1.txt"));
+        // the EmbeddedFiles name tree holds each name once
+        String bytes = new String(Files.readAllBytes(merged.toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(2, bytes.split("\\((file0|file1)\\.txt\\)").length - 1);
+    }
+
     /** A form of a text field "name" holding Ann and a check box "agree". */
     private static String writeForm() throws IOException {
         Document document = new Document();
