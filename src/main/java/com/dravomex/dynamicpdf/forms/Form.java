@@ -504,6 +504,7 @@ public class Form extends Resource
 	public void setDefaultAppearance(String str)
     {
 		defaultAppearance = str;
+		appearanceDefined = true;
 	}
 
 	public void setDefaultResources(Resource resource)

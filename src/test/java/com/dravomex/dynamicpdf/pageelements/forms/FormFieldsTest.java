@@ -104,6 +104,16 @@ public class FormFieldsTest {
     }
 
     @Test
+    public void theFormsOwnDefaultAppearanceIsWritten() throws Exception {
+        Document document = new Document();
+        document.getForm().setDefaultAppearance("/Helv 10 Tf 0 g");
+        File pdf = draw(document, new TextField("name", 0, 50, 200, 24));
+
+        String objects = run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), "-");
+        assertTrue(objects, objects.contains("/DA (/Helv 10 Tf 0 g)"));
+    }
+
+    @Test
     public void namesAndFlagsFollowTheFieldsSettings() throws Exception {
         TextField name = new TextField("person.name", 0, 0, 200, 24);
         name.setDefaultValue("Ann");
