@@ -268,7 +268,10 @@ public class EncryptingBufferedWriter extends PdfStreamWriter
             }
         }
 
-        currentEntry.getChildren( ).add( new EncryptingRange( buffer, start, position - start ) );
+        if ( !isUnicode )
+        {
+            currentEntry.getChildren( ).add( new EncryptingRange( buffer, start, position - start ) );
+        }
         segmentStart = position;
 
         if ( isUnicode )
@@ -288,7 +291,7 @@ public class EncryptingBufferedWriter extends PdfStreamWriter
                     break;
                 }
             }
-            currentEntry.getChildren( ).add( new EncryptingRange( buffer, segmentStart, position - segmentStart ) );
+            currentEntry.getChildren( ).add( new EncryptingRange( buffer, start, position - start ) );
             segmentStart = position;
         }
         buffer[ position++ ] = ')';

@@ -85,6 +85,15 @@ public class LinearizedTest {
     }
 
     @Test
+    public void anEncryptedTitleBeyondTheSingleByteEncodingReadsBack() throws Exception {
+        Document document = document();
+        document.setTitle("Title \u0100");
+        document.setSecurity(new RC440Security("owner", "user"));
+        File pdf = draw(document);
+        assertTrue(run("pdfinfo", "-upw", "user", pdf.getPath()).contains("Title \u0100"));
+    }
+
+    @Test
     public void aSignedDocumentVerifies() throws Exception {
         File keyStore = File.createTempFile("signer", ".p12");
         keyStore.delete();
