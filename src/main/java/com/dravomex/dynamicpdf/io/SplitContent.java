@@ -178,10 +178,13 @@ class SplitContent extends ContentStream {
 			}
 		}
 		int len = chunks.getPosition() - offset;
+		if (len > length) {
+			len = length;
+		}
 		encrypter.encrypt(o, chunks.getBuffer(), offset, len);
 		ContentBuffer block = chunks.getNext();
 
-		do {
+		while (len < length) {
 			int qty = length - len;
 			if (block.getPosition() < qty) {
 				qty = block.getPosition();
@@ -190,7 +193,8 @@ class SplitContent extends ContentStream {
 			encrypter.encrypt(o, block.getBuffer(), 0, qty);
 			len += qty;
 			block = block.getNext();
-		} while (len < length);
+		}
+		inner.write(o, encrypter);
 
 	}
 

@@ -3,9 +3,11 @@ package com.dravomex.dynamicpdf.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -91,6 +93,21 @@ public class LinearizedTest {
         document.setSecurity(new RC440Security("owner", "user"));
         File pdf = draw(document);
         assertTrue(run("pdfinfo", "-upw", "user", pdf.getPath()).contains("Title \u0100"));
+    }
+
+    @Test
+    public void anRc4SplitSegmentInOneBufferEncryptsItsPartThenTheInnerContent() throws Exception {
+        ContentBuffer chunk = new ContentBuffer(64);
+        chunk.writeBytes("partinner, and more".getBytes(StandardCharsets.US_ASCII));
+        Encrypter encrypter = new Encrypter(new byte[32], new byte[32], new byte[16], -4);
+        Encrypter expected = new Encrypter(new byte[32], new byte[32], new byte[16], -4);
+        encrypter.reset(5);
+        expected.reset(5);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream want = new ByteArrayOutputStream();
+        new SplitContent(chunk, 0, 4, new ChainContent(chunk, 4, 5)).write(out, encrypter);
+        expected.encrypt(want, "partinner".getBytes(StandardCharsets.US_ASCII), 0, 9);
+        assertEquals(Arrays.toString(want.toByteArray()), Arrays.toString(out.toByteArray()));
     }
 
     @Test
