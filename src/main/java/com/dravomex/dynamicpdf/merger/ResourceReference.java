@@ -44,7 +44,7 @@ class ResourceReference extends MergedObject {
     public void write(DocumentWriter out)
     {
         if (resource == null) {
-            resource = new TypedResource(getObject());
+            resource = resolveResource();
         }
 
         out.writeReference(resource);
@@ -61,7 +61,7 @@ class ResourceReference extends MergedObject {
     @Override
     void writeShallow(DocumentWriter out)
     {
-        if (resource == null) resource = new TypedResource(getObject());
+        if (resource == null) resource = resolveResource();
         out.writeReferenceShallow(resource);
     }
 }

@@ -493,6 +493,21 @@ public class MergeDocumentTest {
         assertTrue(text, text.startsWith("Kerned words\nCI\nCaf\u00e9\nCaf\u00e9\nCaf\u00e9\n"));
     }
 
+    /** A font written with its page is the font resource the merged file takes: its obsolete /Name is left out. */
+    @Test
+    public void aMergedFontIsWrittenAsAFontResource() throws Exception {
+        String content = "BT /F1 12 Tf 72 700 Td (Named) Tj ET\n";
+        File merged = draw(new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "endstream",
+                "<< /Type /Font /Subtype /Type1 /Name /F1 /BaseFont /Helvetica >>"))));
+        assertPages(merged, "Named");
+        String objects = run("qpdf", "--qdf", "--object-streams=disable", merged.getPath(), "-");
+        assertFalse(objects, objects.contains("/Name /F1"));
+    }
+
     @Test
     public void refusesAFileThatIsNoPdfAndAWrongPassword() throws Exception {
         File text = File.createTempFile("plain", ".pdf");
