@@ -397,13 +397,13 @@ class EncodingFontReader extends AbstractFontReader
 			switch(currentEntry.getKey().getHash())
 			{
 			    case 42320626:
-				if(currentEntry.getKey().getType() != 
+				if(currentEntry.getValue().getType() != 
 				    ObjectType.NAMEOBJECT)
 				{
 				    break;
 				}
-				subType = currentEntry
-					.getKey().getName();
+				subType = ((NameObject)currentEntry
+					.getValue()).getName();
 				reset();
 				this.font = super.getFont();
 				if (!sharpened)
