@@ -92,7 +92,7 @@ public class PageFormFields {
         String key = PdfDocument.getPassword();
         int i = 0;
         while (i < entries.length) {
-            Resource resource = entries[i].createResource(documentWriter.getDocument(),
+            Resource resource = entries[i] == null ? null : entries[i].createResource(documentWriter.getDocument(),
                     formFieldList,
                     isMergeSource,
                     noResources,
