@@ -221,7 +221,7 @@ public class XmpMetadataResource extends Resource {
 
     private byte[] repairXmlBytes(byte[] byteArray){
 
-        int [] resultArr = {};
+        int [] resultArr = {0};
         byte[] temp = new byte[byteArray.length];
         String str = new String(byteArray);
         int rdfStart = str.indexOf(tokens[2]);
