@@ -234,7 +234,7 @@ public class XmpMetadataResource extends Resource {
             System.arraycopy(byteArray, rdfStartIndex, temp, resultArr[0], rdfEndIndex + 12 - rdfStartIndex);
             resultArr[0] = rdfEndIndex + 12 - rdfStartIndex + resultArr[0];
             copyXmlSegments(rdfEndIndex + 12, byteArray.length, byteArray, temp, resultArr);
-            System.arraycopy(byteArray, 0, temp, 0, resultArr[0]);
+            System.arraycopy(temp, 0, byteArray, 0, resultArr[0]);
         }
 
         byte[] rval = new byte[resultArr[0]];
