@@ -114,9 +114,9 @@ public class PngPixelDecoder
 	{
         Resource[] resources = LzwDecoderBase.getResourceHolder();
 
-        boolean partialByte = (this.width % 4 != 0);
+        boolean partialByte = (this.width % 8 != 0);
 		int offset = 0;
-		int i = -1;
+		int i = 0;
 		int x,j;
 		
 		for(x = 0; x < this.height; x++)
@@ -134,7 +134,7 @@ public class PngPixelDecoder
                 }
                 
                 else
-					index = this.toUnsigned(this.scanlineData[++i]) & 0x01;
+					index = this.toUnsigned(this.scanlineData[i++]) & 0x01;
 				
 				if(index < colorTableData.length)
                 {
@@ -169,7 +169,7 @@ public class PngPixelDecoder
 
         boolean partialByte = (this.width % 4 != 0);
 		int offset = 0;
-		int i = -1;
+		int i = 0;
 		int x,j;
 		
 		for(x = 0; x < this.height; x++)
@@ -187,7 +187,7 @@ public class PngPixelDecoder
                 }
 				
                 else
-                     index = this.toUnsigned(this.scanlineData[++i]) & 0x03;
+                     index = this.toUnsigned(this.scanlineData[i++]) & 0x03;
 
 				if(index < colorTableData.length)
                 {

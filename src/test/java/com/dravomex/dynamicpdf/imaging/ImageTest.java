@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -110,6 +111,35 @@ public class ImageTest {
         BufferedImage page = Pdfs.render(Pdfs.draw(document), 36);
         assertEquals(0xffffff, page.getRGB(page.getWidth() / 4, page.getHeight() / 2) & 0xffffff);
         assertEquals(0x808080, page.getRGB(page.getWidth() * 3 / 4, page.getHeight() / 2) & 0xf0f0f0);
+    }
+
+    @Test
+    public void aOneOrTwoBitPaletteWithHalfTransparentBlueIsDrawnRowByRow() throws Exception {
+        // 4 by 2 pixels: index 0 is fully transparent, index 1 is blue at half alpha; the rows alternate oppositely
+        for (int bits : new int[] {1, 2}) {
+            byte[] none = new byte[1 << bits];
+            byte[] blue = none.clone();
+            byte[] alpha = none.clone();
+            blue[1] = (byte) 0xff;
+            alpha[1] = (byte) 0x80;
+            BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_BYTE_BINARY,
+                    new IndexColorModel(bits, 1 << bits, none, none, blue, alpha));
+            for (int x = 0; x < 4; x++) {
+                image.getRaster().setSample(x, 0, 0, x % 2);
+                image.getRaster().setSample(x, 1, 0, 1 - x % 2);
+            }
+            File file = File.createTempFile("image", ".png");
+            ImageIO.write(image, "png", file);
+            Document document = new Document();
+            BackgroundImage background = new BackgroundImage(file.getPath());
+            background.setUseMargins(true);
+            Pdfs.addPage(document).getElements().add(background);
+            BufferedImage page = Pdfs.render(Pdfs.draw(document), 36);
+            for (int x = 0; x < 4; x++)
+                for (int y = 0; y < 2; y++)
+                    assertEquals(bits + "-bit pixel " + x + "," + y, (x + y) % 2 == 1 ? 0x7f7fff : 0xffffff,
+                            page.getRGB(page.getWidth() * (2 * x + 1) / 8, page.getHeight() * (2 * y + 1) / 4) & 0xffffff);
+        }
     }
 
     private static File redPng(int width, int height) throws Exception {
