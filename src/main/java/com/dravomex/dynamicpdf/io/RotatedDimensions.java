@@ -17,7 +17,7 @@ class RotatedDimensions extends AreaDimensions
         float y, float width, float height,
         float angle, float scaleX, float scaleY)
     {
-        super(new Dimensions(x, y, x + width, x + height));
+        super(new Dimensions(x, y, x + width, y + height));
         
         this.parent = parent;
                 
@@ -41,7 +41,7 @@ class RotatedDimensions extends AreaDimensions
         float a, float b, float c, float d,
         float scaleX, float scaleY)
     {
-        super(new Dimensions(x, y, x + width, x + height));
+        super(new Dimensions(x, y, x + width, y + height));
         this.parent = parent;
         this.matrixA = a;
         this.matrixB = b;

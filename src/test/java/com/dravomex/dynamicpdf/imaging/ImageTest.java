@@ -19,6 +19,7 @@ import org.junit.Test;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 import com.dravomex.dynamicpdf.pageelements.Pdfs;
+import com.dravomex.dynamicpdf.pageelements.TransformationGroup;
 
 /** Images read from PNG, JPEG and GIF files and placed on a page, read back with poppler. */
 public class ImageTest {
@@ -140,6 +141,22 @@ public class ImageTest {
                     assertEquals(bits + "-bit pixel " + x + "," + y, (x + y) % 2 == 1 ? 0x7f7fff : 0xffffff,
                             page.getRGB(page.getWidth() * (2 * x + 1) / 8, page.getHeight() * (2 * y + 1) / 4) & 0xffffff);
         }
+    }
+
+    @Test
+    public void aBackgroundImageInAHalfScaledGroupFillsTheGroupsBox() throws Exception {
+        Document document = new Document();
+        // 200 by 200 at 100, 50 in the body, drawn at half scale: 100 by 100 points from 136, 86 on the page
+        TransformationGroup group = new TransformationGroup(100, 50, 200, 200);
+        group.setScaleX(0.5f);
+        group.setScaleY(0.5f);
+        BackgroundImage background = new BackgroundImage(redPng(4, 3).getPath());
+        background.setUseMargins(true);
+        group.add(background);
+        Pdfs.addPage(document).getElements().add(group);
+        BufferedImage page = Pdfs.render(Pdfs.draw(document), 72);
+        assertTrue(red(page, 140, 90) && red(page, 232, 182));
+        assertFalse(red(page, 186, 80) || red(page, 186, 192) || red(page, 130, 136) || red(page, 242, 136));
     }
 
     private static File redPng(int width, int height) throws Exception {
