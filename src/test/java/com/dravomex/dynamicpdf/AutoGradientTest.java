@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.dravomex.dynamicpdf.pageelements.Circle;
 import com.dravomex.dynamicpdf.pageelements.Pdfs;
+import com.dravomex.dynamicpdf.pageelements.TransformationGroup;
 
 public class AutoGradientTest {
     @Test
@@ -29,5 +30,18 @@ public class AutoGradientTest {
         Pdfs.run("qpdf", "--qdf", "--object-streams=disable", pdf.getPath(), qdf.getPath());
         String objects = new String(Files.readAllBytes(qdf.toPath()), StandardCharsets.ISO_8859_1);
         assertEquals(objects, 1, objects.split(" scn\n").length - 1); // the stroked circle sets no pattern
+    }
+
+    @Test
+    public void aShapeBelowItsGroupsOriginGetsItsOwnBoundsAsCoordinates() throws Exception {
+        Document document = new Document();
+        // the group's content is drawn from the bottom of its 100 point box: the circle's y runs from -140 to -60
+        TransformationGroup group = new TransformationGroup(100, 100, 100, 100);
+        group.add(new Circle(50, 200, 40, RgbColor.getBlack(), new AutoGradient(90, new RgbColor(1f, 0f, 0f), new RgbColor(0f, 0f, 1f))));
+        Pdfs.addPage(document).getElements().add(group);
+        File qdf = File.createTempFile("gradient", ".pdf");
+        Pdfs.run("qpdf", "--qdf", "--object-streams=disable", Pdfs.draw(document).getPath(), qdf.getPath());
+        String objects = new String(Files.readAllBytes(qdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(objects, objects.contains("/Coords [\n      50\n      -140\n      50\n      -60\n    ]"));
     }
 }

@@ -4,10 +4,10 @@ import com.dravomex.dynamicpdf.AutoGradient;
 
 public class GradientState
 {
-	float maxX = Float.MIN_VALUE;
+	float maxX = -Float.MAX_VALUE;
 	float minX = Float.MAX_VALUE;
 	float minY = Float.MAX_VALUE;
-	float maxY = Float.MIN_VALUE;
+	float maxY = -Float.MAX_VALUE;
 	boolean dirty = false;
 	AutoGradient fill;
 	AutoGradient stroke;
@@ -147,10 +147,10 @@ public class GradientState
 
 	public void reset()
 	{
-		maxX = Float.MIN_VALUE;
+		maxX = -Float.MAX_VALUE;
 		minX = Float.MAX_VALUE;
 		minY = Float.MAX_VALUE;
-		maxY = Float.MIN_VALUE;
+		maxY = -Float.MAX_VALUE;
 		dirty = true;
 	}
 
