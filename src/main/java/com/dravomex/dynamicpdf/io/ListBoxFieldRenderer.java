@@ -159,7 +159,7 @@ public class ListBoxFieldRenderer extends FormFieldAppearanceWriter {
                             {
                                 if (strItems.length == idx + 1)
                                 {
-                                    firstElementInRect = strItems.length - (idx + 1);
+                                    firstElementInRect = strItems.length - rectHeightInNumberOfLines;
                                 }
                                 else if (idx+1 == rectHeightInNumberOfLines)
                                 {

@@ -174,4 +174,15 @@ public class FormFieldsTest {
         String shown = run("pdftotext", pdf.getPath(), "-");
         assertTrue(shown, shown.contains("Drawn flat") && shown.contains("Still a field") && !shown.contains("Left out"));
     }
+
+    @Test
+    public void aListBoxShowsItsSelectedLastItem() throws Exception {
+        // eight items, five rows high: the rows scroll to the last five
+        ListBox list = new ListBox("letters", 0, 180, 120, 60);
+        for (char letter = 'A'; letter <= 'H'; letter++) {
+            list.getItems().add("Letter " + letter, letter == 'H');
+        }
+        String shown = run("pdftotext", draw(list).getPath(), "-");
+        assertTrue(shown, shown.contains("Letter D") && shown.contains("Letter H") && !shown.contains("Letter C"));
+    }
 }
