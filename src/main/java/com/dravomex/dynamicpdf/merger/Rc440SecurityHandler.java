@@ -90,10 +90,14 @@ public class Rc440SecurityHandler extends EncryptionHandler
             throw new GeneratorException(strings4[3] + e);
         }
 
-        // first pass; its result is not used
-        computeHash(md5, passwordToBytes(password), fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
-        byte[] ownerKey = hashKey(md5, passwordToBytes(password), oString.getRawBytes());                
-        key = computeHash(md5, ownerKey, fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
+        // first pass: the password as the user password
+        key = computeHash(md5, passwordToBytes(password), fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
+        if (!bytesEqual(uString.getRawBytes(), deriveKey(key)))
+        {
+            // second pass: the password as the owner password
+            byte[] ownerKey = hashKey(md5, passwordToBytes(password), oString.getRawBytes());
+            key = computeHash(md5, ownerKey, fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
+        }
         byte[] receivedUserKey = uString.getRawBytes();
         byte[] generatedUserKey = deriveKey(key);
         if (!bytesEqual(receivedUserKey, generatedUserKey))

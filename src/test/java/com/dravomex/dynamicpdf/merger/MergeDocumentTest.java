@@ -522,4 +522,14 @@ public class MergeDocumentTest {
             }
         }
     }
+
+    @Test
+    public void opensARevision2FileWithItsUserOrOwnerPassword() throws Exception {
+        File encrypted = File.createTempFile("encrypted", ".pdf");
+        run("qpdf", "--allow-weak-crypto", "--encrypt", "user", "owner", "40", "--", write(ALPHA).getPath(),
+                encrypted.getPath());
+        for (String password : new String[] {"user", "owner"}) {
+            assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), password))), ALPHA);
+        }
+    }
 }
