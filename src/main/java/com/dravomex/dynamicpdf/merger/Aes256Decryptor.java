@@ -152,7 +152,7 @@ class Aes256Decryptor extends EncryptionHandler
 
         if (R == 5)
         {
-            byte[] hash = computeHashR5(objMessageDigest, toXorChars(strPassword), objU.getRawBytes(), objO.getRawBytes(), false);
+            byte[] hash = computeHashR5(objMessageDigest, toXorChars(strPassword), objU.getRawBytes(), objO.getRawBytes(), true);
             if (keysMatch(hash, objU.getRawBytes()))
             {
                 vSaltT = new byte[32];

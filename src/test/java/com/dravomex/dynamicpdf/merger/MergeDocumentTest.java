@@ -532,4 +532,12 @@ public class MergeDocumentTest {
             assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), password))), ALPHA);
         }
     }
+
+    @Test
+    public void opensARevision5FileWithItsUserPassword() throws Exception {
+        File encrypted = File.createTempFile("encrypted", ".pdf");
+        run("qpdf", "--allow-weak-crypto", "--encrypt", "user", "owner", "256", "--force-R5", "--",
+                write(ALPHA).getPath(), encrypted.getPath());
+        assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "user"))), ALPHA);
+    }
 }
