@@ -26,7 +26,7 @@ public class PdfPageList
 			{
 			case 3053875:	
 			{
-				appendPageArray(resolver, (PdfArray) entry.getValue(), new PageBox(document,
+				appendPageArray(resolver, (PdfArray) entry.getValue().resolve(resolver), new PageBox(document,
 						childDictionary, parentPageBox));
 				return;
 			}
@@ -102,7 +102,7 @@ public class PdfPageList
 		{
 			if (entry.getKey().getHash() == 3053875) 
 			{
-				appendPageArray(resolver, (PdfArray) entry.getValue(), new PageBox(document,
+				appendPageArray(resolver, (PdfArray) entry.getValue().resolve(resolver), new PageBox(document,
 						parentDictionary, pageBox));
 				break;
 			}

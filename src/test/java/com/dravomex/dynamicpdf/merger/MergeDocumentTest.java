@@ -540,4 +540,17 @@ public class MergeDocumentTest {
                 write(ALPHA).getPath(), encrypted.getPath());
         assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "user"))), ALPHA);
     }
+
+    @Test
+    public void readsAPageTreeNodeWhoseKidsAreAnIndirectArray() throws Throwable {
+        String content = "BT /F1 12 Tf 72 700 Td (Hello) Tj ET\n";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Pages /Parent 2 0 R /Kids 4 0 R /Count 1 >>", "[5 0 R]",
+                "<< /Type /Page /Parent 3 0 R /MediaBox [0 0 612 792] /Contents 6 0 R"
+                        + " /Resources << /Font << /F1 7 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "endstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
+        String text = new PdfDocument(pdf(objects)).getText();
+        assertTrue(text, text.startsWith("Hello"));
+    }
 }
