@@ -352,7 +352,7 @@ public class PdfString extends PdfObject {
 
     private byte[] decodeHex()
     {
-        byte[] bytes = new byte[(end - start - 2) / 2];
+        byte[] bytes = new byte[(end - start - 1) / 2];
         boolean mLoop = PdfObject.isLooping();
         int read = start + 1;
         int write = 0;
@@ -365,7 +365,7 @@ public class PdfString extends PdfObject {
             read = skipWhiteSpace(read);
 
             if (getData()[read] == '>') {
-                bytes[write++] = hexPair(h, (byte) 0);
+                bytes[write++] = hexPair(h, (byte) '0');
                 if (mLoop) break;
             }
 

@@ -553,4 +553,13 @@ public class MergeDocumentTest {
         String text = new PdfDocument(pdf(objects)).getText();
         assertTrue(text, text.startsWith("Hello"));
     }
+
+    @Test
+    public void readsAHexStringWithAnOddNumberOfDigits() throws Exception {
+        byte[] file = pdf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>", "<< /Title <4142434> >>");
+        // the info dictionary is object 4; a missing final digit is read as 0
+        String text = new String(file, StandardCharsets.ISO_8859_1).replace("/Root 1 0 R", "/Root 1 0 R /Info 4 0 R");
+        assertEquals("ABC@", new PdfDocument(text.getBytes(StandardCharsets.ISO_8859_1)).getTitle());
+    }
 }
