@@ -596,8 +596,8 @@ public class EncodedStream extends DictionaryObject {
     * @return Returns the binary data without the ASCII 85 encoding.
     */
    byte[] decodeAscii85(int intASCII85StartChar) throws Exception {
-      // Initialize an array to hold the converted data.
-      byte[] newArray = new byte[(int) (0.8f * dataLength + 4)];
+      // Initialize an array to hold the converted data: a z gives four bytes.
+      byte[] newArray = new byte[4 * dataLength + 4];
       boolean loop = PdfObject.isLooping();
 
       TagHolder intCurrentByte = new TagHolder(skipWhitespace(intASCII85StartChar));

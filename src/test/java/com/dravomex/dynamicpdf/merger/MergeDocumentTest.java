@@ -562,4 +562,18 @@ public class MergeDocumentTest {
         String text = new String(file, StandardCharsets.ISO_8859_1).replace("/Root 1 0 R", "/Root 1 0 R /Info 4 0 R");
         assertEquals("ABC@", new PdfDocument(text.getBytes(StandardCharsets.ISO_8859_1)).getTitle());
     }
+
+    @Test
+    public void readsAnAscii85StreamWithZeroGroups() throws Throwable {
+        // "BT /F1 12 Tf 72 700 Td (Hello) Tj ET\n   " and sixteen zero bytes, each four of them written as z
+        String content = "6<#'\\7PQ#?1*BP.+?)%u2_Zp.<+I+\"87cURD^cf.C*5rE$6UH6zzzz~>";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " /Filter /ASCII85Decode >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
+        PdfDocument document = new PdfDocument(pdf(objects));
+        assertEquals(56, document.getPage(1).getContents().length);
+        assertTrue(document.getText(), document.getText().startsWith("Hello"));
+    }
 }
