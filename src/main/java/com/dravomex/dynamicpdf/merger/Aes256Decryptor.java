@@ -219,11 +219,33 @@ class Aes256Decryptor extends EncryptionHandler
                     throw new MergerException(strings[8]);
                 }
             }
+            else if (keysMatch(computeHashR6(objMessageDigest, objSecondDigest, objThirdDigest, tmppass,
+                    userSalt(tmppass, objU.getRawBytes(), 32), new byte[0]), objU.getRawBytes()))
+            {
+                // User password: its key salt follows the validation salt in /U and unlocks /UE
+                KSaltT = computeHashR6(objMessageDigest, objSecondDigest, objThirdDigest,
+                        tmppass, userSalt(tmppass, objU.getRawBytes(), 40), new byte[0]);
+
+                m_key = aesDecrypt(objUE.getRawBytes(), KSaltT);
+                if (systemPassword != null)
+                {
+                    throw new MergerException(strings[8]);
+                }
+            }
             else
             {
                 throw new MergerException(strings[8]);
             }
         }
+    }
+
+    // The password followed by the eight salt bytes of the user entry at the offset
+    private static byte[] userSalt(byte[] tmppass, byte[] userEntry, int offset)
+    {
+        byte[] salt = new byte[tmppass.length + 8];
+        System.arraycopy(tmppass, 0, salt, 0, tmppass.length);
+        System.arraycopy(userEntry, offset, salt, tmppass.length, 8);
+        return salt;
     }
 
     private static int toUnsigned(byte value)
@@ -244,6 +266,8 @@ class Aes256Decryptor extends EncryptionHandler
 
         objMessageDigest.update(salt);
         byte[] K = objMessageDigest.digest();
+        // 48 bytes of the user entry for the owner password, none for the user password
+        int udata = Math.min(userEntry.length, 48);
 
         int round;
         String systemPassword;
@@ -254,10 +278,10 @@ class Aes256Decryptor extends EncryptionHandler
         round = 0;
         while (round < 64)
         {
-            byte[] K1 = new byte[tmppass.length + K.length + 48];
+            byte[] K1 = new byte[tmppass.length + K.length + udata];
             System.arraycopy(tmppass, 0, K1, 0, tmppass.length);
             System.arraycopy(K, 0, K1, tmppass.length, K.length);
-            System.arraycopy(userEntry, 0, K1, tmppass.length + K.length, 48);
+            System.arraycopy(userEntry, 0, K1, tmppass.length + K.length, udata);
 
             byte[] pattern64 = new byte[K1.length * 64];
             for (int i = 0; i < 64; i++)
@@ -299,10 +323,10 @@ class Aes256Decryptor extends EncryptionHandler
 
         while (toUnsigned(E[E.length - 1]) > round - 32)
         {
-            byte[] K1 = new byte[tmppass.length + K.length + 48];
+            byte[] K1 = new byte[tmppass.length + K.length + udata];
             System.arraycopy(tmppass, 0, K1, 0, tmppass.length);
             System.arraycopy(K, 0, K1, tmppass.length, K.length);
-            System.arraycopy(userEntry, 0, K1, tmppass.length + K.length, 48);
+            System.arraycopy(userEntry, 0, K1, tmppass.length + K.length, udata);
 
             byte[] pattern64 = new byte[K1.length * 64];
             for (int i = 0; i < 64; i++)

@@ -576,4 +576,11 @@ public class MergeDocumentTest {
         assertEquals(56, document.getPage(1).getContents().length);
         assertTrue(document.getText(), document.getText().startsWith("Hello"));
     }
+
+    @Test
+    public void opensAnAes256FileWithItsUserPassword() throws Exception {
+        File encrypted = File.createTempFile("encrypted", ".pdf");
+        run("qpdf", "--encrypt", "user", "owner", "256", "--", write(ALPHA).getPath(), encrypted.getPath());
+        assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "user"))), ALPHA);
+    }
 }
