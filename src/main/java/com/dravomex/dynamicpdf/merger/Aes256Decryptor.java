@@ -170,6 +170,23 @@ class Aes256Decryptor extends EncryptionHandler
                     throw new MergerException(strings[8]);
                 }
             }
+            else if (keysMatch(computeHashR5(objMessageDigest, toXorChars(strPassword), objU.getRawBytes(),
+                    objO.getRawBytes(), false), objO.getRawBytes()))
+            {
+                // Owner password: its key salt follows the validation salt in /O, with /U, and unlocks /OE
+                byte[] tmppass = toXorChars(strPassword);
+                byte[] KSaltArr = new byte[tmppass.length + 8 + 48];
+                System.arraycopy(tmppass, 0, KSaltArr, 0, tmppass.length);
+                System.arraycopy(objO.getRawBytes(), 32 + 8, KSaltArr, tmppass.length, 8);
+                System.arraycopy(objU.getRawBytes(), 0, KSaltArr, tmppass.length + 8, 48);
+                objMessageDigest.update(KSaltArr);
+
+                m_key = aesDecrypt(objOE.getRawBytes(), objMessageDigest.digest());
+                if (systemPassword != null)
+                {
+                    throw new MergerException(strings[8]);
+                }
+            }
             else
             {
                 throw new MergerException(strings[8]);

@@ -583,4 +583,12 @@ public class MergeDocumentTest {
         run("qpdf", "--encrypt", "user", "owner", "256", "--", write(ALPHA).getPath(), encrypted.getPath());
         assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "user"))), ALPHA);
     }
+
+    @Test
+    public void opensARevision5FileWithItsOwnerPassword() throws Exception {
+        File encrypted = File.createTempFile("encrypted", ".pdf");
+        run("qpdf", "--allow-weak-crypto", "--encrypt", "user", "owner", "256", "--force-R5", "--",
+                write(ALPHA).getPath(), encrypted.getPath());
+        assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "owner"))), ALPHA);
+    }
 }
