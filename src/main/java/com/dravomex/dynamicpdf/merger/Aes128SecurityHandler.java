@@ -74,9 +74,13 @@ class Aes128SecurityHandler extends EncryptionHandler
             throw new GeneratorException(stringTable[2] + nsae);
         }
 
-        // Calculate the key hash
-        byte[] keyHash = computeKeyHash(md5, passwordToBytes(userPassword), passwordO.getRawBytes());
-        fileKey = computeFileKey(md5, keyHash, fileID.getRawBytes(), passwordO.getRawBytes(), permissions.getIntValue());
+        // The password as the user password: the padded password is the key hash
+        fileKey = computeFileKey(md5, passwordToBytes(userPassword), fileID.getRawBytes(), passwordO.getRawBytes(), permissions.getIntValue());
+        if ( !keysMatch( passwordU.getRawBytes(), computeUserHash(md5, fileID.getRawBytes(), fileKey) ) ) {
+            // Else as the owner password: calculate the key hash
+            byte[] keyHash = computeKeyHash(md5, passwordToBytes(userPassword), passwordO.getRawBytes());
+            fileKey = computeFileKey(md5, keyHash, fileID.getRawBytes(), passwordO.getRawBytes(), permissions.getIntValue());
+        }
 
         // Verify that the calculated key hash matches the user hash
         byte[] uHash = computeUserHash(md5, fileID.getRawBytes(), fileKey);

@@ -104,12 +104,16 @@ public class Rc4128SecurityHandler extends EncryptionHandler
             throw new GeneratorException(strings[0] + e);
         }
 
-        // first pass; its result is not used
-        computeHash(md5, passwordToBytes(password), fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
+        // first pass: the password as the user password
+        key = computeHash(md5, passwordToBytes(password), fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
         byte[] ownerKey = hashKey(md5, passwordToBytes(password), oString.getRawBytes());
         try
         {
-        	key = computeHash(md5, ownerKey, fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
+        	if (!matchesKey(uString.getRawBytes(), deriveKey(md5, fileID.getRawBytes(), key)))
+        	{
+        		// second pass: the password as the owner password
+        		key = computeHash(md5, ownerKey, fileID.getRawBytes(), oString.getRawBytes(), pCode.getIntValue());
+        	}
         	byte[] receivedUserKey = uString.getRawBytes();
         	byte[] generatedUserKey = deriveKey(md5, fileID.getRawBytes(), key);
         	if (!matchesKey(receivedUserKey, generatedUserKey))

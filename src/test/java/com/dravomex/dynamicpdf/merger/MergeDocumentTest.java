@@ -34,9 +34,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -523,22 +525,21 @@ public class MergeDocumentTest {
         }
     }
 
+    /** Each kind of encryption qpdf writes opens with its user password and with its owner password. */
     @Test
-    public void opensARevision2FileWithItsUserOrOwnerPassword() throws Exception {
-        File encrypted = File.createTempFile("encrypted", ".pdf");
-        run("qpdf", "--allow-weak-crypto", "--encrypt", "user", "owner", "40", "--", write(ALPHA).getPath(),
-                encrypted.getPath());
-        for (String password : new String[] {"user", "owner"}) {
-            assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), password))), ALPHA);
+    public void opensEachEncryptionWithItsUserOrOwnerPassword() throws Exception {
+        String[][] kinds = {{"40"}, {"128", "--use-aes=n"}, {"128", "--use-aes=y"}, {"256", "--force-R5"}, {"256"}};
+        for (String[] kind : kinds) {
+            File encrypted = File.createTempFile("encrypted", ".pdf");
+            List<String> command = new ArrayList<>(Arrays.asList("qpdf", "--allow-weak-crypto", "--encrypt", "user",
+                    "owner"));
+            command.addAll(Arrays.asList(kind));
+            command.addAll(Arrays.asList("--", write(ALPHA).getPath(), encrypted.getPath()));
+            run(command.toArray(new String[0]));
+            for (String password : new String[] {"user", "owner"}) {
+                assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), password))), ALPHA);
+            }
         }
-    }
-
-    @Test
-    public void opensARevision5FileWithItsUserPassword() throws Exception {
-        File encrypted = File.createTempFile("encrypted", ".pdf");
-        run("qpdf", "--allow-weak-crypto", "--encrypt", "user", "owner", "256", "--force-R5", "--",
-                write(ALPHA).getPath(), encrypted.getPath());
-        assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "user"))), ALPHA);
     }
 
     @Test
@@ -575,20 +576,5 @@ public class MergeDocumentTest {
         PdfDocument document = new PdfDocument(pdf(objects));
         assertEquals(56, document.getPage(1).getContents().length);
         assertTrue(document.getText(), document.getText().startsWith("Hello"));
-    }
-
-    @Test
-    public void opensAnAes256FileWithItsUserPassword() throws Exception {
-        File encrypted = File.createTempFile("encrypted", ".pdf");
-        run("qpdf", "--encrypt", "user", "owner", "256", "--", write(ALPHA).getPath(), encrypted.getPath());
-        assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "user"))), ALPHA);
-    }
-
-    @Test
-    public void opensARevision5FileWithItsOwnerPassword() throws Exception {
-        File encrypted = File.createTempFile("encrypted", ".pdf");
-        run("qpdf", "--allow-weak-crypto", "--encrypt", "user", "owner", "256", "--force-R5", "--",
-                write(ALPHA).getPath(), encrypted.getPath());
-        assertPages(draw(new MergeDocument(new PdfDocument(encrypted.getPath(), "owner"))), ALPHA);
     }
 }
