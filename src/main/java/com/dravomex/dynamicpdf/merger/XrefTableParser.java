@@ -16,8 +16,8 @@ class XrefTableParser
         }
         reader.skip(1);
 
-        //the trailer is read into a fixed-size buffer
-        data = new byte[416];
+        //the rest of the file is read, so a trailer of any length fits
+        data = new byte[reader.length() - reader.getFilePointer()];
         reader.read(data, 0, data.length);
     }
 

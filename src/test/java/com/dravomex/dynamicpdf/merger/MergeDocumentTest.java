@@ -565,6 +565,16 @@ public class MergeDocumentTest {
     }
 
     @Test
+    public void readsATrailerLongerThanItsFirstFourHundredBytes() throws Exception {
+        byte[] file = pdf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>", "<< /Title (Long) >>");
+        String id = "<" + "0123456789ABCDEF".repeat(16) + ">";
+        String text = new String(file, StandardCharsets.ISO_8859_1).replace("/Root 1 0 R",
+                "/ID [" + id + " " + id + "] /Root 1 0 R /Info 4 0 R");
+        assertEquals("Long", new PdfDocument(text.getBytes(StandardCharsets.ISO_8859_1)).getTitle());
+    }
+
+    @Test
     public void readsAnAscii85StreamWithZeroGroups() throws Throwable {
         // "BT /F1 12 Tf 72 700 Td (Hello) Tj ET\n   " and sixteen zero bytes, each four of them written as z
         String content = "6<#'\\7PQ#?1*BP.+?)%u2_Zp.<+I+\"87cURD^cf.C*5rE$6UH6zzzz~>";
