@@ -115,7 +115,7 @@ public class XrefTable {
          }
       }
 
-      this.xrefOffset = raf.getFilePointer() + i - 64;
+      this.xrefOffset = raf.getFilePointer() - defaultSearchSize + i;
 
       int objOffset = i;
       while (this.toUnsigned(fileBytes[objOffset]) >= 48 && this.toUnsigned(fileBytes[objOffset]) <= 57) {
