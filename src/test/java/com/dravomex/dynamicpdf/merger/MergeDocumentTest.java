@@ -256,6 +256,24 @@ public class MergeDocumentTest {
     }
 
     @Test
+    public void aFlattenedFormLeavesOutItsHiddenFields() throws Exception {
+        Document source = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 54);
+        for (int i = 0; i < 3; i++) {
+            TextField field = new TextField("field" + i, 0, 50 * i, 200, 24);
+            field.setDefaultValue(i == 0 ? "Shown" : "Hidden");
+            field.setVisible(i == 0);
+            field.setPrintable(i < 2); // /F 4, /F 36 (print, no view) and /F 2 (hidden)
+            page.getElements().add(field);
+        }
+        source.getPages().add(page);
+        MergeDocument document = new MergeDocument(draw(source).getPath());
+        document.getForm().setOutput(FormOutput.FLATTEN);
+        String shown = run("pdftotext", draw(document).getPath(), "-");
+        assertTrue(shown, shown.contains("Shown") && !shown.contains("Hidden"));
+    }
+
+    @Test
     public void mergedChoiceFieldsShowTheValuesSetKeptAndFlattened() throws Exception {
         for (FormOutput output : new FormOutput[] {FormOutput.RETAIN, FormOutput.FLATTEN}) {
             MergeDocument document = new MergeDocument(writeForm());

@@ -1423,7 +1423,7 @@ public class PdfFormField
             switch(i)
             {
             default:
-                fieldflags = FieldFlags.NONE;
+                fieldflags = new FieldFlags(i);
                 break;
             case 0: // '\0'
                 fieldflags = FieldFlags.NONE;
@@ -1450,7 +1450,6 @@ public class PdfFormField
                 fieldflags = FieldFlags.READ_ONLY;
                 break;
             }
-            fieldflags = FieldFlags.NONE;
             if((fieldflags.getValue() & 2) == 2 || (fieldflags.getValue() & 1) == 1 || (fieldflags.getValue() & 0x20) == 32)
                 return false;
         }
