@@ -322,11 +322,11 @@ public class Cell2List {
      */
     public Iterator getIterator() {
 
-        Cell2[] cellIterator = new Cell2[cells.size()];
+        Cell2[] cellIterator = new Cell2[count];
 
         boolean bWriterCompatibility = TaggablePageElement.isTaggingEnabled();
 
-        for (int unITS = 0; unITS < cells.size(); unITS++) {
+        for (int unITS = 0; unITS < count; unITS++) {
             cellIterator[unITS] = (Cell2) cells.get(unITS);
             if (bWriterCompatibility)
                 break;

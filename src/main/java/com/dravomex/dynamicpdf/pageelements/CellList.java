@@ -235,7 +235,7 @@ public class CellList {
         ArrayList arrayList = new ArrayList();
         boolean bWriterCompatibility = TaggablePageElement.isTaggingEnabled();
 
-        for (int unITS = 0; unITS <= cells.length - 1; unITS++) {
+        for (int unITS = 0; unITS <= count - 1; unITS++) {
             arrayList.add(cells[unITS]);
             if (bWriterCompatibility)
                 break;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -158,5 +160,22 @@ public class TableTest {
         for (int c = 1; c < 4; c++)
             assertTrue(pages[c - 1], pages[c - 1].matches("(?s).*\n +R0C0 +R0C" + c + "\n +R1C0 +R1C" + c
                     + "\n.*\n +r0c0 +r0c" + c + "\n +r1c0 +r1c" + c + "\n.*"));
+    }
+
+    @Test
+    public void aRowIteratesOnlyTheCellsItHolds() {
+        Table table = new Table(0, 0, 200, 100, Font.getHelvetica(), 12);
+        Table2 table2 = new Table2(0, 0, 200, 100, Font.getHelvetica(), 12);
+        for (int i = 0; i < 2; i++) {
+            table.getColumns().add(100);
+            table2.getColumns().add(100);
+        }
+        Row row = table.getRows().add(20);
+        Row2 row2 = table2.getRows().add();
+        Object a = row.getCellList().add("A"), b = row2.getCells().add("B");
+        ArrayList<Object> cells = new ArrayList<>();
+        row.getCellList().getIterator().forEachRemaining(cells::add);
+        row2.getCells().getIterator().forEachRemaining(cells::add);
+        assertEquals(Arrays.asList(a, b), cells);
     }
 }
