@@ -20,6 +20,7 @@ import com.dravomex.dynamicpdf.pageelements.Row2;
 import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.Table2;
 import com.dravomex.dynamicpdf.pageelements.TextArea;
+import com.dravomex.dynamicpdf.pageelements.UnorderedList;
 
 /** A tagged page read back: each marked-content sequence is ended once, and the structure tree is written. */
 public class TaggedDocumentTest {
@@ -95,5 +96,17 @@ public class TaggedDocumentTest {
         page.getElements().add(table2);
         String objects = Pdfs.run("qpdf", "--qdf", "--object-streams=disable", Pdfs.draw(document).getPath(), "-");
         assertEquals(objects, 2, count("^/Artifact<</BBox\\[ 36 [\\d.]+ 236 [\\d.]+\\]>> BDC$", objects));
+    }
+
+    @Test
+    public void linkingAnUntaggedTable2OrListGivesItItsDefaultTagOrNone() {
+        StructureElement document = Tag.getDocument();
+        Table2 table2 = new Table2(0, 0, 200, 100);
+        table2.linkStructure(document, false, null, false);
+        assertEquals(TagType.getTable(), ((StructureElement) table2.getTag()).getTagType());
+        assertEquals(document, ((StructureElement) table2.getTag()).getParent());
+        UnorderedList list = new UnorderedList(0, 0, 200, 100, Font.getHelvetica(), 12);
+        list.linkStructure(document, false, null, false);
+        assertEquals(null, list.getTag());
     }
 }

@@ -41,6 +41,7 @@ public void linkStructure(StructureElement structureElement, boolean open, Struc
 		StructureElement defaultTag;
 		switch (this.getKind()) {
 		case 48:
+		case 80:
 			defaultTag = Tag.getTable();
 			break;
 		case 52:
@@ -86,7 +87,7 @@ public void linkStructure(StructureElement structureElement, boolean open, Struc
 			defaultTag = Tag.getParagraph();
 			break;
 		default:
-			defaultTag = null;
+			return;
 		}
 	this.tag = defaultTag;
 	defaultTag.setIncludeDefaultAttributes(true);
