@@ -97,7 +97,7 @@ public class SubPathList {
 	public void setSubPath(int index, SubPath subPath) {
 	    try
 	    {
-	        paths.add(index, subPath);
+	        paths.set(index, subPath);
 	    }
 	    catch (IndexOutOfBoundsException e)
 	    {
