@@ -802,12 +802,12 @@ public class FormattedTextParser
 
 	private void setAllowOrphanLines()
 	{
-		style.paragraph.allowOrphanLines = Boolean.getBoolean(readAttrValue());
+		style.paragraph.allowOrphanLines = Boolean.parseBoolean(readAttrValue());
 	}
 
 	private void setPreserveWhiteSpace()
 	{
-		style.paragraph.preserveWhiteSpace = Boolean.getBoolean(readAttrValue());
+		style.paragraph.preserveWhiteSpace = Boolean.parseBoolean(readAttrValue());
 	}
 
 	private void setAlignment()

@@ -87,6 +87,17 @@ public class FormattedTextAreaTest {
         assertTrue(text, text.contains("Good."));
     }
 
+    @Test
+    public void aParagraphThatAllowsOrphanLinesMayBeginOnTheLastLine() throws Exception {
+        String words = " words words words words words words words words words words words words words words";
+        FormattedTextArea area = new FormattedTextArea("<p>Alpha</p><p>Beta</p><p allowOrphanLines='true'>Gamma"
+                + words + "</p>", 0, 0, 200, 45, FontFamily.getTimes(), 12, false);
+        Document document = new Document();
+        Pdfs.addPage(document).getElements().add(area);
+        String text = Pdfs.drawAndRead(document);
+        assertTrue(text, text.contains("Gamma"));
+    }
+
     /** The words of the text that begin with the prefix, in order, each after a space. */
     private static String wordsOf(String text, String prefix) {
         return Arrays.stream(text.split("\\s+")).filter(w -> w.startsWith(prefix)).map(w -> " " + w)
