@@ -1054,6 +1054,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
     }
 
     public void setText(String s) {
+        linesValid = false;
         textString = s;
         chars = s.toCharArray();
     }
