@@ -361,6 +361,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
             throw new GeneratorException(MESSAGES[1]);
         }
         linesValid = false;
+        textString = s;
         chars = s.toCharArray();
     }
 
@@ -1062,6 +1063,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
     @Override
     public void setText(char[] text) {
         linesValid = false;
+        textString = String.valueOf(text);
         chars = text;
     }
 
