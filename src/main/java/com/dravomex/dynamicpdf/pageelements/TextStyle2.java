@@ -197,7 +197,7 @@ public class TextStyle2 {
 			obj.setItalic(italic);
 		}
 		if (underline == InheritableBoolean.INHERIT && flag) {
-			obj.setUnderline(InheritableBoolean.TRUE);
+			obj.setUnderline(InheritableBoolean.FALSE);
 			if (!isTaggingDisable) {
 				obj.setUnderline(underline);
 			}

@@ -178,4 +178,22 @@ public class TableTest {
         row2.getCells().getIterator().forEachRemaining(cells::add);
         assertEquals(Arrays.asList(a, b), cells);
     }
+
+    @Test
+    public void cellsWhoseUnderlineIsLeftToInheritAreNotUnderlined() throws Exception {
+        String[] contents = new String[2];
+        InheritableBoolean[] underlines = {InheritableBoolean.FALSE, InheritableBoolean.INHERIT};
+        for (int i = 0; i < 2; i++) {
+            Document document = new Document();
+            Table2 table = new Table2(0, 0, 200, 100, Font.getHelvetica(), 12);
+            table.getColumns().add(100);
+            table.getCellDefault().setUnderline(underlines[i]);
+            table.getRows().add().getCells().add("A1");
+            Pdfs.addPage(document).getElements().add(table);
+            String objects = Pdfs.run("qpdf", "--qdf", "--object-streams=disable", Pdfs.draw(document).getPath(), "-");
+            int start = objects.indexOf("%% Contents for page 1");
+            contents[i] = objects.substring(start, objects.indexOf("endstream", start));
+        }
+        assertEquals(contents[0], contents[1]);
+    }
 }
