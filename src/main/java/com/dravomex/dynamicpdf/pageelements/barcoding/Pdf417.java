@@ -298,6 +298,7 @@ public class Pdf417 extends Dim2Barcode {
 		writer.setFillColor(super.getColor());
 
 		bits = new BitSet(((cols * 17) + 69) * rows);
+		bitCount = 0;
 		float size = this.getSymbolWidth();
 
 		int cnt = 0;
@@ -327,6 +328,7 @@ public class Pdf417 extends Dim2Barcode {
 		writer.setFillColor(super.getColor());
 
 		bits = new BitSet(((cols * 17) + 69) * rows);
+		bitCount = 0;
 		float size = this.getSymbolWidth();
 
 		int cnt = 0;
@@ -760,6 +762,7 @@ public class Pdf417 extends Dim2Barcode {
 		writer.setFillColor(super.getColor());
 
 		bits = new BitSet(((cols * 17) + 69) * rows);
+		bitCount = 0;
 		float size = getSymbolWidth();
 
 		int cnt = 0;

@@ -44,6 +44,7 @@ public class BarcodePagesTest {
 
     @BeforeClass
     public static void drawAndRender() throws Exception {
+        Pdf417 pdf417 = new Pdf417(PDF417_TEXT, 0, 100, 4, 1.5f);
         BarCode[] barCodes = {
             new Codabar("A40156B", 0, 100, 60),
             new Code25("1234567890", 0, 100, 60),
@@ -63,7 +64,7 @@ public class BarcodePagesTest {
             new UpcVersionE("0123456", 0, 100),
             new UpcVersionESup2("0123456", "12", 0, 100),
             new UpcVersionESup5("0123456", "52495", 0, 100),
-            new Pdf417(PDF417_TEXT, 0, 100, 4, 1.5f)
+            pdf417, pdf417 // the same element drawn on two pages
         };
         Document document = new Document();
         for (BarCode barCode : barCodes) {
@@ -126,6 +127,7 @@ public class BarcodePagesTest {
     @Test
     public void pdf417ReadsBack() throws Exception {
         assertEquals(PDF417_TEXT, read(18, BarcodeFormat.PDF_417).getText());
+        assertEquals(PDF417_TEXT, read(19, BarcodeFormat.PDF_417).getText());
     }
 
     @Test
