@@ -600,6 +600,12 @@ public class MsiBarcode extends TextBarCode {
 
   @Override
   public float getSymbolWidth() {
+    try {
+      prepareValue();
+      buildEncodedValue();
+    } catch (Exception e) {
+      throw sneakyThrow(e);
+    }
     return (encodedValue.length * 12 + 7) * getXDimension();
   }
 

@@ -163,6 +163,14 @@ public class BarcodePagesTest {
         assertEquals("123455", twoOfFive(tall, 7, 4, 2, 1, 0));
     }
 
+    @Test
+    public void msiWidthFollowsACheckDigitModeSetAfterConstruction() throws Exception {
+        MsiBarcode msi = new MsiBarcode("123456", 0, 100, 60);
+        msi.setAppendCheckDigit(MsiBarcodeCheckDigitMode.MOD1010);
+        // six digits and two check digits of twelve modules each, seven modules of start and stop
+        assertEquals(8 * 12 + 7, msi.getSymbolWidth(), 0);
+    }
+
     @Test(expected = InvalidValueBarCodeException.class)
     public void aLetterInAnEan13IsRefused() throws Exception {
         Document document = new Document();
