@@ -11,7 +11,7 @@ class QrCodeByteEncoder extends QrCodeEncoder {
       int pos = 0;
 
       for(int i = 0; i < bytes.length; ++i) {
-         short value = (short)bytes[i];
+         short value = (short)(bytes[i] & 0xff);
          short[] digits = new short[8];
 
          for(int digit = digits.length; value > 0; value = (short)(value / 2)) {
@@ -177,7 +177,7 @@ class QrCodeByteEncoder extends QrCodeEncoder {
       int index;
       for(index = 0; index < data.length; ++index) {
          byte[] pair = new byte[2];
-         if(data[index] > 128) {
+         if((data[index] & 0xff) > 128) {
             pair[0] = data[index];
             ++index;
             pair[1] = data[index];

@@ -171,6 +171,17 @@ public class BarcodePagesTest {
         assertEquals(8 * 12 + 7, msi.getSymbolWidth(), 0);
     }
 
+    @Test
+    public void qrKanjiSegmentPacksEachShiftJisPair() throws Exception {
+        short[] bits = new QrCodeByteEncoder(0, QrCodeFnc1.NONE).encode("\u70b9\u8317".getBytes("Shift_JIS"), 0, 2);
+        StringBuilder stream = new StringBuilder();
+        for (short bit : bits) {
+            stream.append(bit);
+        }
+        // ISO/IEC 18004's example: mode 1000, count 2, 0x0D9F and 0x1AAA in 13 bits, terminator and padding
+        assertEquals("1000" + "00000010" + "0110110011111" + "1101010101010" + "0000000000", stream.toString());
+    }
+
     @Test(expected = InvalidValueBarCodeException.class)
     public void aLetterInAnEan13IsRefused() throws Exception {
         Document document = new Document();
