@@ -236,6 +236,18 @@ public class ChartTest {
     }
 
     @Test
+    public void aDateAxisWithOneBoundSetTakesTheOtherFromItsSeries() throws Exception {
+        DateTimeLineSeries series = new DateTimeLineSeries("Visits");
+        series.getValues().add(12, new GregorianCalendar(2024, Calendar.JANUARY, 1));
+        series.getValues().add(19, new GregorianCalendar(2024, Calendar.MARCH, 1));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        series.getXAxis().setLabelFormat("MMM");
+        series.getXAxis().setMin(new GregorianCalendar(2023, Calendar.DECEMBER, 1));
+        draw();
+        assertWords("Dec", "Jan", "Feb", "Mar"); // from the minimum set to the series' last date
+    }
+
+    @Test
     public void dateTimeBarSeriesRunsItsDatesUpTheAxis() throws Exception {
         DateTimeBarSeries series = new DateTimeBarSeries("Years");
         series.getValues().add(8, new GregorianCalendar(2022, Calendar.JUNE, 1));

@@ -223,11 +223,11 @@ public class DateTimeXAxis extends XAxis
 	 */
 	private void computeDateBounds()
 	{
-		// Explicitly set bounds take precedence over the label values.
+		// Explicitly set bounds take precedence over the label values; an unset one keeps the series' date.
 		if (min != max)
 		{
-			minimumDate = min;
-			maximumDate = max;
+			minimumDate = min != null ? min : minimumDate;
+			maximumDate = max != null ? max : maximumDate;
 			return;
 		}
 
