@@ -262,6 +262,16 @@ public class ChartTest {
     }
 
     @Test
+    public void aDateYAxisWithOneBoundSetTakesTheOtherFromItsSeries() throws Exception {
+        DateTimeBarSeries series = new DateTimeBarSeries("Years");
+        series.getValues().add(2, new GregorianCalendar(2020, Calendar.JUNE, 1));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        series.getYAxis().setMax(new GregorianCalendar(2022, Calendar.JUNE, 1));
+        draw();
+        assertWords("2020", "2021", "2022"); // from the series' date to the maximum set
+    }
+
+    @Test
     public void pieSeriesDrawsOneSliceAnElement() throws Exception {
         PieSeries series = new PieSeries();
         series.getElements().add(50, "Apples");

@@ -414,8 +414,8 @@ public class DateTimeYAxis extends YAxis
         int[] flags = XAxis.getFlags();
         if (userMin != userMax)
         {
-            this.minimumDate = userMin;
-            this.maximumDate = userMax;
+            this.minimumDate = userMin != null ? userMin : this.minimumDate;
+            this.maximumDate = userMax != null ? userMax : this.maximumDate;
             if (flags != null)
             {
                 return;
