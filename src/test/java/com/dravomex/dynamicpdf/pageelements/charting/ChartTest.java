@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -24,6 +25,10 @@ import com.dravomex.dynamicpdf.pageelements.Pdfs;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeriesElement;
@@ -269,6 +274,29 @@ public class ChartTest {
         series.getYAxis().setMax(new GregorianCalendar(2022, Calendar.JUNE, 1));
         draw();
         assertWords("2020", "2021", "2022"); // from the series' date to the maximum set
+    }
+
+    @Test
+    public void aPercentageAxisWithOnlyItsMinimumSetRunsToAHundred() throws Exception {
+        Indexed100PercentStackedColumnSeries columns = new Indexed100PercentStackedColumnSeries();
+        Indexed100PercentStackedColumnSeriesElement a = new Indexed100PercentStackedColumnSeriesElement("A");
+        a.getValues().add(30, 0);
+        columns.add(a);
+        Indexed100PercentStackedBarSeries bars = new Indexed100PercentStackedBarSeries();
+        Indexed100PercentStackedBarSeriesElement b = new Indexed100PercentStackedBarSeriesElement("B");
+        b.getValues().add(30, 0);
+        bars.add(b);
+        Document document = new Document();
+        Page page = Pdfs.addPage(document);
+        for (SeriesBase series : new SeriesBase[] {columns, bars}) {
+            Chart one = new Chart(0, page.getElements().size() * 320, 500, 300);
+            one.getPrimaryPlotArea().getSeries().add(series);
+            page.getElements().add(one);
+        }
+        columns.getYAxis().setMin(20);
+        bars.getXAxis().setMin(20);
+        words = Arrays.asList(run("pdftotext", Pdfs.draw(document).getPath(), "-").trim().split("\\s+"));
+        assertEquals(words.toString(), 2, Collections.frequency(words, "100")); // each axis from the minimum set to 100
     }
 
     @Test

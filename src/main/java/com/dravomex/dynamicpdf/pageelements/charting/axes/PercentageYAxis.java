@@ -75,7 +75,7 @@ public class PercentageYAxis extends YAxis {
 		else
 		{
 			this.minimum = this.rangeMin;
-			this.maximum = this.rangeMax;
+			this.maximum = this.rangeMax != Float.MIN_VALUE ? this.rangeMax : 100;
 			if(!this.changeInterval)
 			{
 				this.calculateInterval(this.maximum - this.minimum);
