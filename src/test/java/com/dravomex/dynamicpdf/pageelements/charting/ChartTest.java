@@ -29,6 +29,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentSta
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedBarSeriesElement;
@@ -111,6 +112,25 @@ public class ChartTest {
         assertEquals(bars.get(0)[1], bars.get(2)[1], 0.02);
         assertTrue(bars.get(0)[0] < bars.get(1)[0] && bars.get(1)[0] < bars.get(2)[0]);
         assertWords("Sales", "32", "47", "21");
+    }
+
+    @Test
+    public void anIndexedAxisWithOnlyItsMaximumSetStartsAtTheFirstPosition() throws Exception {
+        IndexedColumnSeries columns = new IndexedColumnSeries("Columns");
+        columns.getValues().add(7, 0);
+        IndexedBarSeries bars = new IndexedBarSeries("Bars");
+        bars.getValues().add(7, 0);
+        Document document = new Document();
+        Page page = Pdfs.addPage(document);
+        for (SeriesBase series : new SeriesBase[] {columns, bars}) {
+            Chart one = new Chart(0, page.getElements().size() * 320, 500, 300);
+            one.getPrimaryPlotArea().getSeries().add(series);
+            page.getElements().add(one);
+        }
+        columns.getXAxis().setMax(3);
+        bars.getYAxis().setMax(3);
+        words = Arrays.asList(run("pdftotext", Pdfs.draw(document).getPath(), "-").trim().split("\\s+"));
+        assertTrue(words.toString(), !words.contains("-1")); // positions 0 to 3, none before the first
     }
 
     @Test

@@ -116,7 +116,7 @@ public class IndexedYAxis extends YAxis
     }
   }
 
-  // Falls back to 0..5 when nothing set the range; distinct max/min values override it.
+  // Falls back to 0..5 when nothing set the range; distinct max/min values override it, an unset min (-1) keeping the series' first position.
   private void setupRange()
   {
     if ((this.maximum == -3.4028235E+38F) && (this.minimum == 3.4028235E+38F))
@@ -128,7 +128,7 @@ public class IndexedYAxis extends YAxis
     if (this.maxValue != this.minValue)
     {
       this.maximum = this.maxValue;
-      this.minimum = this.minValue;
+      this.minimum = this.minValue != -1 ? this.minValue : this.minimum;
 
       if (!this.changeInterval) {
         this.interval = 1;
