@@ -421,4 +421,27 @@ public class ChartTest {
         draw();
         assertWords("67"); // February shows its value, not January's series name
     }
+
+    // A pie of these values with its labels outside, joined to their slices; the baselines of the labels of 1
+    private List<Float> pieLabelsOfOne(float... values) throws Exception {
+        PieSeries series = new PieSeries();
+        for (float value : values)
+            series.getElements().add(value, "Slice");
+        series.setDataLabel(new ScalarDataLabel(true, false, false));
+        series.setDataLabelPosition(ScalarDataLabelPosition.OutsideWithConnectors);
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        draw();
+        List<Float> baselines = new ArrayList<>();
+        Matcher m = Pattern.compile(NUMBER + " Tm\n\\(1\\)").matcher(content);
+        while (m.find())
+            baselines.add(Float.parseFloat(m.group(1)));
+        return baselines;
+    }
+
+    @Test
+    public void thinSlicesOnOneSideOfAPieStackTheirLabels() throws Exception {
+        List<Float> labels = pieLabelsOfOne(1, 1, 1000); // the two thin slices right of the top, none below them
+        assertEquals(2, labels.size());
+        assertTrue(labels.toString(), Math.abs(labels.get(0) - labels.get(1)) > 13);
+    }
 }

@@ -558,12 +558,12 @@ public class PieSeriesElementList
 	
 			if (topDirectlyBelowCount > 0)
 			{
-				element = (PieSeriesElement)elements.get(bottomDirectlyBelowIndex + bottomDirectlyBelowCount - 1);
+				element = bottomDirectlyBelowCount > 0 ? (PieSeriesElement)elements.get(bottomDirectlyBelowIndex + bottomDirectlyBelowCount - 1) : null;
 				for (int i = topDirectlyBelowIndex + 1; i <= topDirectlyBelowIndex + topDirectlyBelowCount - 1; i++)
 				{
 					previousElement = (PieSeriesElement)elements.get(i);
 					PieSeriesElement nextElement = (PieSeriesElement)elements.get(i - 1);
-					if ((i - 1 == topDirectlyBelowIndex) && (nextElement.getLabelY() + nextElement.getLabelHeight() > yOffset) && (nextElement.getLabelY() + nextElement.getLabelHeight() > element.getLabelY()))
+					if ((i - 1 == topDirectlyBelowIndex) && (element != null) && (nextElement.getLabelY() + nextElement.getLabelHeight() > yOffset) && (nextElement.getLabelY() + nextElement.getLabelHeight() > element.getLabelY()))
 					{
 						nextElement.setLabelY(yOffset - nextElement.getLabelHeight());
 					}
@@ -576,12 +576,12 @@ public class PieSeriesElementList
 	
 			if (bottomDirectlyBelowCount > 0)
 			{
-				element = (PieSeriesElement)elements.get(topDirectlyBelowIndex);
+				element = topDirectlyBelowCount > 0 ? (PieSeriesElement)elements.get(topDirectlyBelowIndex) : null;
 				for (int i = bottomDirectlyBelowIndex + bottomDirectlyBelowCount - 2; i >= bottomDirectlyBelowIndex; i--)
 				{
 					previousElement = (PieSeriesElement)elements.get(i);
 					PieSeriesElement nextElement = (PieSeriesElement)elements.get(i + 1);
-					if ((i == bottomDirectlyBelowIndex + bottomDirectlyBelowCount - 2) && (nextElement.getLabelY() < yOffset) && (nextElement.getLabelY() < element.getLabelY() + element.getLabelHeight()))
+					if ((i == bottomDirectlyBelowIndex + bottomDirectlyBelowCount - 2) && (element != null) && (nextElement.getLabelY() < yOffset) && (nextElement.getLabelY() < element.getLabelY() + element.getLabelHeight()))
 					{
 						nextElement.setLabelY(yOffset);
 					}
@@ -649,12 +649,12 @@ public class PieSeriesElementList
 	
 			if (topSideCount > 0)
 			{
-				element = (PieSeriesElement)elements.get(bottomIndex);
+				element = bottomSideCount > 0 ? (PieSeriesElement)elements.get(bottomIndex) : null;
 				for (int i = topIndex + topSideCount - 2; i >= topIndex; i--)
 				{
 					previousElement = (PieSeriesElement)elements.get(i);
 					PieSeriesElement nextElement = (PieSeriesElement)elements.get(i + 1);
-					if ((i == topIndex + topSideCount - 2) && (nextElement.getLabelY() + nextElement.getLabelHeight() > yOffset) && (nextElement.getLabelY() + nextElement.getLabelHeight() > element.getLabelY()))
+					if ((i == topIndex + topSideCount - 2) && (element != null) && (nextElement.getLabelY() + nextElement.getLabelHeight() > yOffset) && (nextElement.getLabelY() + nextElement.getLabelHeight() > element.getLabelY()))
 					{
 						nextElement.setLabelY(yOffset - nextElement.getLabelHeight());
 					}
@@ -667,12 +667,12 @@ public class PieSeriesElementList
 	
 			if (bottomSideCount > 0)
 			{
-				element = (PieSeriesElement)elements.get(topIndex + topSideCount - 1);
+				element = topSideCount > 0 ? (PieSeriesElement)elements.get(topIndex + topSideCount - 1) : null;
 				for (int i = bottomIndex + 1; i <= bottomIndex + bottomSideCount - 1; i++)
 				{
 					PieSeriesElement nextElement = (PieSeriesElement)elements.get(i);
 					previousElement = (PieSeriesElement)elements.get(i - 1);
-					if ((i == bottomIndex + 1) && (previousElement.getLabelY() < yOffset) && (previousElement.getLabelY() < element.getLabelY() + element.getLabelHeight()))
+					if ((i == bottomIndex + 1) && (element != null) && (previousElement.getLabelY() < yOffset) && (previousElement.getLabelY() < element.getLabelY() + element.getLabelHeight()))
 					{
 						previousElement.setLabelY(yOffset);
 					}
