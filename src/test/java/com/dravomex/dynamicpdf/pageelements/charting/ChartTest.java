@@ -444,4 +444,16 @@ public class ChartTest {
         assertEquals(2, labels.size());
         assertTrue(labels.toString(), Math.abs(labels.get(0) - labels.get(1)) > 13);
     }
+
+    @Test
+    public void theLastTwoLabelsOfAPieAreKeptApart() throws Exception {
+        List<Float> labels = pieLabelsOfOne(1000, 1, 1);
+        assertEquals(2, labels.size());
+        assertTrue(labels.toString(), Math.abs(labels.get(0) - labels.get(1)) > 13);
+    }
+
+    @Test
+    public void aPieWithNoSlicesDrawsNoLabels() throws Exception {
+        assertTrue(pieLabelsOfOne().isEmpty());
+    }
 }

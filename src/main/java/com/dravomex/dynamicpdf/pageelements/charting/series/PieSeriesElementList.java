@@ -793,7 +793,7 @@ public class PieSeriesElementList
 	boolean hasOverlap()
 	{
 		boolean result = false;
-		for (int i = 0; i < elements.size() - 2; i++)
+		for (int i = 0; i < elements.size() - 1; i++)
 		{
 			if (overlaps(getElement(i), getElement(i + 1)))
 			{
@@ -801,7 +801,7 @@ public class PieSeriesElementList
 				break;
 			}
 		}
-		if (!result)
+		if (!result && elements.size() > 0)
 		{
 			result = overlaps(getElement(0), getElement(elements.size() - 1));
 		}
