@@ -456,4 +456,20 @@ public class ChartTest {
     public void aPieWithNoSlicesDrawsNoLabels() throws Exception {
         assertTrue(pieLabelsOfOne().isEmpty());
     }
+
+    @Test
+    public void theNinthScatterSeriesStartsTheMarkersAgain() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries series =
+                    new com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries("S" + i);
+            series.getValues().add(10 + i, 20 + i);
+            chart.getPrimaryPlotArea().getSeries().add(series);
+        }
+        draw();
+        Matcher circles = Pattern.compile("m\n(?:[-\\d. ]+ c\n){4}f\n").matcher(content);
+        int markers = 0;
+        while (circles.find())
+            markers++;
+        assertEquals(2, markers); // the first series' point and the ninth's
+    }
 }

@@ -702,7 +702,7 @@ public class SeriesList {
             marker = Marker.getDash(4.0f);
             break;
       }
-      if ((this.markerIndex++) == 8) { this.markerIndex = 0; }
+      if ((this.markerIndex++) == 7) { this.markerIndex = 0; }
       return marker;
    }
 
