@@ -114,19 +114,24 @@ public class ChartTest {
         assertWords("Sales", "32", "47", "21");
     }
 
+    private static Document chartsOf(SeriesBase... series) {
+        Document document = new Document();
+        Page page = Pdfs.addPage(document);
+        for (SeriesBase one : series) {
+            Chart chart = new Chart(0, page.getElements().size() * 320, 500, 300);
+            chart.getPrimaryPlotArea().getSeries().add(one);
+            page.getElements().add(chart);
+        }
+        return document;
+    }
+
     @Test
     public void anIndexedAxisWithOnlyItsMaximumSetStartsAtTheFirstPosition() throws Exception {
         IndexedColumnSeries columns = new IndexedColumnSeries("Columns");
         columns.getValues().add(7, 0);
         IndexedBarSeries bars = new IndexedBarSeries("Bars");
         bars.getValues().add(7, 0);
-        Document document = new Document();
-        Page page = Pdfs.addPage(document);
-        for (SeriesBase series : new SeriesBase[] {columns, bars}) {
-            Chart one = new Chart(0, page.getElements().size() * 320, 500, 300);
-            one.getPrimaryPlotArea().getSeries().add(series);
-            page.getElements().add(one);
-        }
+        Document document = chartsOf(columns, bars);
         columns.getXAxis().setMax(3);
         bars.getYAxis().setMax(3);
         words = Arrays.asList(run("pdftotext", Pdfs.draw(document).getPath(), "-").trim().split("\\s+"));
@@ -306,13 +311,7 @@ public class ChartTest {
         Indexed100PercentStackedBarSeriesElement b = new Indexed100PercentStackedBarSeriesElement("B");
         b.getValues().add(30, 0);
         bars.add(b);
-        Document document = new Document();
-        Page page = Pdfs.addPage(document);
-        for (SeriesBase series : new SeriesBase[] {columns, bars}) {
-            Chart one = new Chart(0, page.getElements().size() * 320, 500, 300);
-            one.getPrimaryPlotArea().getSeries().add(series);
-            page.getElements().add(one);
-        }
+        Document document = chartsOf(columns, bars);
         columns.getYAxis().setMin(20);
         bars.getXAxis().setMin(20);
         words = Arrays.asList(run("pdftotext", Pdfs.draw(document).getPath(), "-").trim().split("\\s+"));
