@@ -45,6 +45,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedLineS
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
 
 /** One chart a document, its page content read back with qpdf and its text with pdftotext. */
 public class ChartTest {
@@ -459,8 +460,7 @@ public class ChartTest {
     @Test
     public void theNinthScatterSeriesStartsTheMarkersAgain() throws Exception {
         for (int i = 0; i < 9; i++) {
-            com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries series =
-                    new com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries("S" + i);
+            XYScatterSeries series = new XYScatterSeries("S" + i);
             series.getValues().add(10 + i, 20 + i);
             chart.getPrimaryPlotArea().getSeries().add(series);
         }
