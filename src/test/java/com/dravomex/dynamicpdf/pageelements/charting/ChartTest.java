@@ -422,6 +422,23 @@ public class ChartTest {
         assertWords("67"); // February shows its value, not January's series name
     }
 
+    @Test
+    public void aStackedLineStartsAgainAfterAMissingValue() throws Exception {
+        DateTimeStackedLineSeries series = new DateTimeStackedLineSeries();
+        DateTimeStackedLineSeriesElement sales = new DateTimeStackedLineSeriesElement("Sales");
+        for (int month : new int[] {0, 1, 3, 4}) // none in March
+            sales.getValues().add(10 + month, new GregorianCalendar(2024, month, 1));
+        series.add(sales);
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        for (boolean clip : new boolean[] {true, false}) {
+            chart.getPrimaryPlotArea().setClipToPlotArea(clip);
+            draw();
+            String point = NUMBER + " " + NUMBER;
+            assertTrue(content, Pattern.compile(point + " m\n" + point + " l\n" + point + " m\n" + point + " l\nS\n\\s*\\z")
+                    .matcher(content).find()); // January to February, then April to May, the last path drawn
+        }
+    }
+
     // A pie of these values with its labels outside, joined to their slices; the baselines of the labels of 1
     private List<Float> pieLabelsOfOne(float... values) throws Exception {
         PieSeries series = new PieSeries();

@@ -277,7 +277,7 @@ public class StackedLineValueList {
 						val1.drawStackedLine(dpw, i, val2, canvasIndex,
 								sumValuesAt(canvasIndex, i, allSeries),
 								sumValuesAt(canvasIndex, i + 1, allSeries),
-								first, pathCommands[i], pathCommands[i + 1]);
+								first || pathCommands[i] == 'm', pathCommands[i], pathCommands[i + 1]);
 						first = false;
 						shapeDrawn = true;
 					}
@@ -298,7 +298,7 @@ public class StackedLineValueList {
 					if (val1 != null && val2 != null) {
 						val1.drawLine(dpw, i, val2, canvasIndex,
 								sumValuesAt(canvasIndex, i, allSeries),
-								sumValuesAt(canvasIndex, i + 1, allSeries),first);
+								sumValuesAt(canvasIndex, i + 1, allSeries),first || pathCommands[i] == 'm');
 						first = false;
 						shapeDrawn = true;
 					}
