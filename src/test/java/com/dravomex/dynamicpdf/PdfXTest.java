@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.pageelements.Pdfs;
+import com.dravomex.dynamicpdf.xmp.BasicJobTicketSchema;
 import com.dravomex.dynamicpdf.xmp.DublinCoreSchema;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
@@ -52,6 +53,18 @@ public class PdfXTest {
 
         String text = qdf(Pdfs.draw(document));
         assertEquals("<rdf:Alt><rdf:li xml:lang=\"x-default\">Smile &#128512;</rdf:li></rdf:Alt>", between(text, "dc:title"));
+    }
+
+    @Test
+    public void aJobTicketSchemaWithNoJobIsWritten() throws Exception {
+        Document document = new Document();
+        Pdfs.addPage(document);
+        XmpMetadata xmp = new XmpMetadata();
+        xmp.addSchema(new BasicJobTicketSchema());
+        document.setXmpMetadata(xmp);
+
+        String text = qdf(Pdfs.draw(document));
+        assertTrue(text, text.contains("xmlns:xmpBJ=\"http://ns.adobe.com/xap/1.0/bj/\"></rdf:Description>"));
     }
 
     @Test

@@ -111,9 +111,11 @@ public class BasicJobTicketSchema extends XmpSchema {
     protected void draw(final XmpWriter writer) {
         // the basic job ticket schema (XMP specification part 2)
         writer.beginDescription("http://ns.adobe.com/xap/1.0/bj/", "xmpBJ", " ");
-        writer.draw("<xmpBJ:JobRef>");
-        jobRef.draw(writer);
-        writer.draw("</xmpBJ:JobRef>");
+        if (jobRef != null) {
+            writer.draw("<xmpBJ:JobRef>");
+            jobRef.draw(writer);
+            writer.draw("</xmpBJ:JobRef>");
+        }
         writer.endDescription();
     }
 
