@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.xmp.DublinCoreSchema;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -65,6 +66,20 @@ public class PdfXTest {
 
         String text = qdf(Pdfs.draw(document));
         assertTrue(text, text.contains("xmlns:xmpBJ=\"http://ns.adobe.com/xap/1.0/bj/\"></rdf:Description>"));
+    }
+
+    @Test
+    public void aJobUrlIsEscapedLikeItsNameAndId() throws Exception {
+        Document document = new Document();
+        Pdfs.addPage(document);
+        XmpMetadata xmp = new XmpMetadata();
+        BasicJobTicketSchema jobTicket = new BasicJobTicketSchema();
+        jobTicket.getJobRef().add("Proofs", "7", new URL("http://example.com/job?id=7&step=2"));
+        xmp.addSchema(jobTicket);
+        document.setXmpMetadata(xmp);
+
+        String text = qdf(Pdfs.draw(document));
+        assertEquals("http://example.com/job?id=7&amp;step=2", between(text, "stJob:url"));
     }
 
     @Test

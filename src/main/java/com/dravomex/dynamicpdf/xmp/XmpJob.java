@@ -114,7 +114,7 @@ public class XmpJob extends XmpCollection {
          writer.draw("<rdf:li><rdf:Description xmlns:stJob=\"http://ns.adobe.com/xap/1.0/sType/Job#\">");
          writer.draw((new StringBuffer()).append("<stJob:name>").append(XmlEscaper.escape(this.values[valueIndex++])).append("</stJob:name>").toString());
          writer.draw((new StringBuffer()).append("<stJob:id>").append(XmlEscaper.escape(this.values[valueIndex++])).append("</stJob:id>").toString());
-         writer.draw((new StringBuffer()).append("<stJob:url>").append(this.values[valueIndex++]).append("</stJob:url>").toString());
+         writer.draw((new StringBuffer()).append("<stJob:url>").append(XmlEscaper.escape(this.values[valueIndex++])).append("</stJob:url>").toString());
          writer.draw("</rdf:Description>");
          writer.draw("</rdf:li>");
          ++entry;
