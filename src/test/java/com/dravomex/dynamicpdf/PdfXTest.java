@@ -83,6 +83,20 @@ public class PdfXTest {
     }
 
     @Test
+    public void eachThumbnailAddedIsWrittenOnce() throws Exception {
+        Document document = new Document();
+        Pdfs.addPage(document);
+        XmpMetadata xmp = new XmpMetadata();
+        for (int i = 1; i <= 3; i++) {
+            xmp.getBasicSchema().getThumbnails().add(i, i, "JPEG", new byte[] {(byte)i});
+        }
+        document.setXmpMetadata(xmp);
+
+        String text = qdf(Pdfs.draw(document));
+        assertEquals(text, 3, text.split("<xmpGImg:image>").length - 1);
+    }
+
+    @Test
     public void predefinedOutputIntentDraws() throws Exception {
         Document document = new Document();
         Pdfs.addPage(document);

@@ -95,7 +95,7 @@ public class XmpThumbnail extends XmpDataType
             // thumbnails (XMP specification part 2, xmpGImg)
             writer.draw("<rdf:Alt>");
         
-            while ((i < this.images.length))
+            while ((i < this.size))
             {
                 writer.draw(
                     "<rdf:li>");
