@@ -194,22 +194,17 @@ public class OptionalContent {
 			writer.writeArrayClose();
 		}
 		
-		// One Order item is written bare, without brackets. Two or more are wrapped, so items a
-		// and b become [a b].
+		// The Order items are written inside one array, so items a and b become [a b].
 		numItems = orderItems.size();
 		if (numItems > 0) {
 			writer.writeName(OptionalContent.orderKey);
-			if (numItems > 1) {
-				writer.writeArrayOpen();
-			}
+			writer.writeArrayOpen();
 			for (int i = 0; i < numItems; ++i) {
 				PdfObject orderItem = (PdfObject)orderItems.get(i);
 				orderItem.draw(writer);
 				if (sharedState != null) {break;}
 			}
-			if (orderItems.size() > 1) {
-				writer.writeArrayClose();
-			}
+			writer.writeArrayClose();
 		}
 		
 		if (listMode != null) {

@@ -529,6 +529,16 @@ public class MergeDocumentTest {
     }
 
     @Test
+    public void anOrderOfOneLayerStaysAnArray() throws Exception {
+        File merged = draw(new MergeDocument(new PdfDocument(pdf(
+                "<< /Type /Catalog /Pages 2 0 R /OCProperties << /OCGs [4 0 R] /D << /Order [4 0 R] >> >> >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>", "<< /Type /OCG /Name (Layer) >>"))));
+        String json = run("qpdf", "--json", "--json-key=qpdf", merged.getPath()).replaceAll("\\s+", " ");
+        assertTrue(json, json.matches(".*\"/D\": \\{ \"/Order\": \\[ \"\\d+ 0 R\" \\] \\}.*"));
+    }
+
+    @Test
     public void refusesAFileThatIsNoPdfAndAWrongPassword() throws Exception {
         File text = File.createTempFile("plain", ".pdf");
         Files.writeString(text.toPath(), "This is plain text and holds no PDF document at all.\n");
