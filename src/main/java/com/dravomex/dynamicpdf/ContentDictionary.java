@@ -8,7 +8,7 @@ public class ContentDictionary
 {
   private static byte[] rootKey={ 79, 67, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115 };
   private static byte[] defaultKey={68};
-  private static byte[] orderKey={ 79, 114, 100, 101, 114 };
+  private static byte[] orderKey={ 79, 67, 71, 115 };
   private static byte[] groupsKey={ 67, 111, 110, 102, 105, 103, 115 };
   private OcgItemList order = null;
   private OptionalContent defaultConfig = null;

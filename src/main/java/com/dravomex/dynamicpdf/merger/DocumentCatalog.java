@@ -283,7 +283,7 @@ public class DocumentCatalog {
 				if (looping) {
 					break;
 				}
-			case 6284092:
+			case 62840922:
 				this.destsKids = (PdfArray)entry.getValue().resolve(resolver);
 				entry.setActive(false);
 				break;

@@ -529,13 +529,14 @@ public class MergeDocumentTest {
     }
 
     @Test
-    public void anOrderOfOneLayerStaysAnArray() throws Exception {
+    public void mergedLayersKeepTheirGroupsOrderAndConfigurations() throws Exception {
         File merged = draw(new MergeDocument(new PdfDocument(pdf(
-                "<< /Type /Catalog /Pages 2 0 R /OCProperties << /OCGs [4 0 R] /D << /Order [4 0 R] >> >> >>",
+                "<< /Type /Catalog /Pages 2 0 R /OCProperties << /OCGs [4 0 R] /D << /Order [4 0 R] >> /Configs [<< /Name (Alt) >>] >> >>",
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>", "<< /Type /OCG /Name (Layer) >>"))));
         String json = run("qpdf", "--json", "--json-key=qpdf", merged.getPath()).replaceAll("\\s+", " ");
         assertTrue(json, json.matches(".*\"/D\": \\{ \"/Order\": \\[ \"\\d+ 0 R\" \\] \\}.*"));
+        assertTrue(json, json.matches(".*\"/Configs\": \\[ \\{ \"/Name\": \"u:Alt\" \\} \\].*\"/OCGs\": \\[ \"\\d+ 0 R\" \\].*"));
     }
 
     @Test
