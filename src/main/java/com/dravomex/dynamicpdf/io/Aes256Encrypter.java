@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
 
 import java.io.OutputStream;
@@ -243,7 +244,7 @@ public class Aes256Encrypter extends Encrypter
 		}
 		catch(Exception exception)
 		{
-			System.out.println(stringTable[3] + exception.getMessage());
+			throw new GeneratorException(stringTable[3] + exception.getMessage());
 		}
 	}
 	/**

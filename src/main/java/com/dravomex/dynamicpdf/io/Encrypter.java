@@ -173,7 +173,7 @@ public class Encrypter {
             try {
                documentDigest.write(this.buffer, 0, bufferLength);
             } catch (IOException e) {
-               e.printStackTrace();
+               throw new GeneratorException(e.getMessage());
          	}
             bufferLength = 0;
          }
@@ -197,7 +197,7 @@ public class Encrypter {
       try {
          documentDigest.write(this.buffer, 0, bufferLength);
       } catch (IOException e) {
-         e.printStackTrace();
+         throw new GeneratorException(e.getMessage());
     	}
       
    }

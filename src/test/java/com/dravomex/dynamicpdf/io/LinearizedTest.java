@@ -1,11 +1,13 @@
 package com.dravomex.dynamicpdf.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import com.dravomex.dynamicpdf.Certificate;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
@@ -108,6 +111,29 @@ public class LinearizedTest {
         new SplitContent(chunk, 0, 4, new ChainContent(chunk, 4, 5)).write(out, encrypter);
         expected.encrypt(want, "partinner".getBytes(StandardCharsets.US_ASCII), 0, 9);
         assertEquals(Arrays.toString(want.toByteArray()), Arrays.toString(out.toByteArray()));
+    }
+
+    // an output that takes 100 bytes, then fails
+    static OutputStream failingAfter100() {
+        return new OutputStream() {
+            int count;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (++count > 100) {
+                    throw new IOException("disk full");
+                }
+            }
+        };
+    }
+
+    @Test
+    public void aFailedWriteOfEncryptedBytesIsReported() {
+        Encrypter rc4 = new Encrypter(new byte[32], new byte[32], new byte[16], -4);
+        rc4.reset(5);
+        assertThrows(GeneratorException.class, () -> rc4.encrypt(failingAfter100(), new byte[1000], 0, 1000));
+        Encrypter aes256 = new Aes256Encrypter(new byte[32], new byte[32], new byte[32], -4, null, null, null);
+        assertThrows(GeneratorException.class, () -> aes256.encrypt(failingAfter100(), new byte[1000], 0, 1000));
     }
 
     @Test
