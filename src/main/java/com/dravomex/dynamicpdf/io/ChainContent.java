@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
 
 import java.io.OutputStream;
@@ -25,7 +26,7 @@ public class ChainContent extends ContentStream {
 	private int length;
 
 	/**
-	 * Printed ahead of the message of a failed write.
+	 * Put ahead of the message of a failed write.
 	 */
 	private static final String errorPrefix = decode(9,
 			toChars(""));
@@ -107,8 +108,7 @@ public class ChainContent extends ContentStream {
 				block = block.getNext();
 			} while (len < length);
 		} catch (Exception e) {
-			// report the failure and go on
-			System.out.println(errorPrefix + e.getMessage());
+			throw new GeneratorException(errorPrefix + e.getMessage());
 		}
 
 	}

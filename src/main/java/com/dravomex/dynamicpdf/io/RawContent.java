@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
 
 import java.io.IOException;
@@ -61,8 +62,7 @@ public class RawContent extends ContentStream {
 				block = block.getNext();
 			} while (len < length);
 		} catch (IOException e) {
-			// report the failure and go on
-			System.out.print(e.getMessage());
+			throw new GeneratorException(e.getMessage());
 		}
 
 	}

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
 
 import java.io.OutputStream;
@@ -31,7 +32,7 @@ class SplitContent extends ContentStream {
 	private ChainContent inner;
 
 	/**
-	 * Printed ahead of the message of a failed write.
+	 * Put ahead of the message of a failed write.
 	 */
 	private static final String errorPrefix = decode(153,
 			toChars(""));
@@ -116,8 +117,7 @@ class SplitContent extends ContentStream {
 			} while (len < length);
 			inner.write(o);
 		} catch (Exception e) {
-			// report the failure and go on
-			System.out.println(errorPrefix + e.getMessage());
+			throw new GeneratorException(errorPrefix + e.getMessage());
 		}
 
 	}

@@ -137,6 +137,18 @@ public class LinearizedTest {
     }
 
     @Test
+    public void aFailedWriteOfContentIsReported() {
+        Block first = new Block(64);
+        first.setNext(new Block(128));
+        assertThrows(GeneratorException.class, () -> new RawContent(first, 0, 150).write(failingAfter100()));
+        ContentBuffer chunk = new ContentBuffer(256);
+        chunk.writeBytes(new byte[200]);
+        assertThrows(GeneratorException.class, () -> new ChainContent(chunk, 0, 200).write(failingAfter100()));
+        assertThrows(GeneratorException.class,
+                () -> new SplitContent(chunk, 0, 50, new ChainContent(chunk, 50, 150)).write(failingAfter100()));
+    }
+
+    @Test
     public void aSignedDocumentVerifies() throws Exception {
         File keyStore = File.createTempFile("signer", ".p12");
         keyStore.delete();
