@@ -76,7 +76,7 @@ class KeyCodec {
 
 		String[] sg=SignatureBlock.getStrings();
 
-		for (i = 2; i != data.length; i++) {
+		for (i = 1; i != data.length; i++) {
 					byte b = data[i];
 
 					if (val < (1 << 19L)) {

@@ -188,4 +188,11 @@ public class SignatureTest {
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(signer.getSignature()),
                 stamp.getTimeStampInfo().getMessageImprintDigest());
     }
+
+    @Test
+    public void anEncodedOidDecodesToItsArcs() {
+        KeyCodec codec = new KeyCodec();
+        byte[] tlv = codec.encodeOid("1.2.840.113549.1.1.11");
+        assertEquals("1.2.840.113549.1.1.11", codec.decodeOid(Arrays.copyOfRange(tlv, 2, tlv.length)));
+    }
 }
