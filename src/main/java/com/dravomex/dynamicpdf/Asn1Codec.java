@@ -61,7 +61,7 @@ class Asn1Codec
     {
         String saveAs[] = SignatureBlock.getStrings();
         int length = value.length;
-        if(length > 0 && length < 128)
+        if(length < 128)
         {
             buffer = new byte[length + 2];
             buffer[0] = type;

@@ -195,4 +195,9 @@ public class SignatureTest {
         byte[] tlv = codec.encodeOid("1.2.840.113549.1.1.11");
         assertEquals("1.2.840.113549.1.1.11", codec.decodeOid(Arrays.copyOfRange(tlv, 2, tlv.length)));
     }
+
+    @Test
+    public void anEmptyValueIsEncodedWithLengthZero() {
+        assertArrayEquals(new byte[] {0x30, 0}, new Asn1Codec().encodeTlv((byte) 0x30, new byte[0]));
+    }
 }
