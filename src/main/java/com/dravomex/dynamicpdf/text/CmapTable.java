@@ -237,7 +237,8 @@ public class CmapTable extends FontTable
                int gid2 = rangles + ranglesOffset + i + 
                   ((charCode - startCount) * 2);
                
-               mapChar( (char)charCode, (char)readUShort( gid2 ) );
+               int glyph = readUShort( gid2 );
+               mapChar( (char)charCode, (char)(glyph == 0 ? 0 : glyph - delta) );
                
                charCode++;
                

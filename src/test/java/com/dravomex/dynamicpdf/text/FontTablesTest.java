@@ -1,0 +1,29 @@
+package com.dravomex.dynamicpdf.text;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.ByteBuffer;
+
+import org.junit.Test;
+
+import com.dravomex.dynamicpdf.io.ByteArraySeekableInput;
+
+/** The tables of font files, read from small tables laid out as the font formats define them. */
+public class FontTablesTest {
+    /** A table directory holding one record, for the table at the start of the file. */
+    private static byte[] record(byte[] table) {
+        return ByteBuffer.allocate(16).putInt(12, table.length).array();
+    }
+
+    @Test
+    public void formatFourSegmentsWithGlyphArraysAddTheirDelta() {
+        // one Windows Unicode subtable: 'A'..'B' through its glyph array {1, 2} with delta 5, then the 0xFFFF segment
+        ByteBuffer cmap = ByteBuffer.allocate(48).putShort(2, (short) 1).putShort(4, (short) 3).putShort(6, (short) 1)
+                .putInt(8, 12).position(12);
+        for (int value : new int[] {4, 36, 0, 4, 4, 1, 0, 'B', 0xFFFF, 0, 'A', 0xFFFF, 5, 1, 4, 0, 1, 2})
+            cmap.putShort((short) value);
+        CmapTable table = new CmapTable(8, new ByteArraySeekableInput(cmap.array()), record(cmap.array()), 0);
+        assertEquals(6, table.getCharToGlyph()['A']);
+        assertEquals(7, table.getCharToGlyph()['B']);
+    }
+}
