@@ -210,7 +210,7 @@ public class GlyfTable2 extends FontTable
 			/*
 			 * Was this index referenced?
 			 */
-			if (oldGlyphs[glyphs[compositeGlyphs[s]].getGlyphIndex()])
+			if (oldGlyphs[compositeGlyphs[s]])
 			{
 				/*
 				 * Mark the glyph as used

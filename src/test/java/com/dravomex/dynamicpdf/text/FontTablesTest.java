@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
 
@@ -25,5 +26,16 @@ public class FontTablesTest {
         CmapTable table = new CmapTable(8, new ByteArraySeekableInput(cmap.array()), record(cmap.array()), 0);
         assertEquals(6, table.getCharToGlyph()['A']);
         assertEquals(7, table.getCharToGlyph()['B']);
+    }
+
+    @Test
+    public void aUsedCompositeBehindAnEmptyGlyphMarksItsComponents() {
+        // glyph 0 simple, glyph 1 empty, glyph 2 a composite of glyph 3 at glyph 1's offset, glyph 3 simple
+        ByteBuffer glyf = ByteBuffer.allocate(40).putShort(12, (short) -1).putShort(24, (short) 3);
+        GlyfTable2 table = new GlyfTable2(new int[] {0, 12, 12, 28, 40}, new char[0],
+                new ByteArraySeekableInput(glyf.array()), record(glyf.array()), 0);
+        boolean[] used = {true, false, true, false};
+        table.setCompositeGlyphUsage(used);
+        assertTrue(used[3]);
     }
 }
