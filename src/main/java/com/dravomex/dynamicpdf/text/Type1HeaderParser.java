@@ -118,7 +118,7 @@ class Type1HeaderParser extends TokenReader {
 					nameLength=this.getPosition() - index;
 					try
 					{
-						fontName = new String(this.getData(), index, nameLength, keywords[0]);
+						fontName = new String(this.getData(), index, nameLength, "US-ASCII");
 					}
 					catch(UnsupportedEncodingException ex)
 					{

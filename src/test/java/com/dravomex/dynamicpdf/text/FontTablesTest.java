@@ -38,4 +38,16 @@ public class FontTablesTest {
         table.setCompositeGlyphUsage(used);
         assertTrue(used[3]);
     }
+    /** The clear text of a Type 1 font file, its encrypted part and the zeros that end it. */
+    private static Type1HeaderParser type1Header() throws Exception {
+        String zeros = String.format("%064d\n", 0).repeat(8);
+        return new Type1HeaderParser(null, ("%!PS-AdobeFont-1.0: Test 001\n/FontName /Test def\n"
+                + "/FontBBox {-10 -20 300 400} readonly def\ncurrentfile eexec\r\n" + "A".repeat(100) + "\n" + zeros
+                + "cleartomark\n").getBytes("US-ASCII"));
+    }
+
+    @Test
+    public void aType1HeaderGivesItsFontName() throws Exception {
+        assertEquals("Test", type1Header().getFontName());
+    }
 }
