@@ -139,9 +139,9 @@ class Type1HeaderParser extends TokenReader {
 					setPosition(getPosition() + 1);
 					skipWhitespace();
 					bboxLeft = readInteger();
-					bboxTop = readInteger();
 					bboxBottom = readInteger();
 					bboxRight = readInteger();
+					bboxTop = readInteger();
 					setPosition(getPosition() + 1);
 					break;
 				}

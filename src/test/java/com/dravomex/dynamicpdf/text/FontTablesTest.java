@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.text;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,5 +50,12 @@ public class FontTablesTest {
     @Test
     public void aType1HeaderGivesItsFontName() throws Exception {
         assertEquals("Test", type1Header().getFontName());
+    }
+
+    @Test
+    public void aType1HeaderGivesItsBoundingBoxInOrder() throws Exception {
+        Type1HeaderParser header = type1Header();
+        assertArrayEquals(new int[] {-10, -20, 300, 400}, new int[] {header.getBboxLeft(), header.getBboxBottom(),
+                header.getBboxRight(), header.getBboxTop()});
     }
 }
