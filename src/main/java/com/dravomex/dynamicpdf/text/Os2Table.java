@@ -20,7 +20,7 @@ public class Os2Table extends CmapReader {
 		
 		if(super.getData().length > 0){
 		
-			version = super.readUInt16(4);
+			version = super.readUInt16(0);
 			if (unitsPerEm != -1) {
 				scaledWidth = (short) ((super.readInt16(26) * 1000 + unitsPerEm / 2) / unitsPerEm);
 	            scaledHeight = (short) ((super.readInt16(28) * 1000 + unitsPerEm / 2) / unitsPerEm);

@@ -39,6 +39,19 @@ public class FontTablesTest {
         table.setCompositeGlyphUsage(used);
         assertTrue(used[3]);
     }
+
+    /** An OS/2 table of version 4 for 1000 units per em: weight 400, Windows ascent 900 and descent 250. */
+    private static Os2Table os2() {
+        byte[] os2 = ByteBuffer.allocate(96).putShort(0, (short) 4).putShort(4, (short) 400).putShort(74, (short) 900)
+                .putShort(76, (short) 250).array();
+        return new Os2Table(new ByteArraySeekableInput(os2), record(os2), 0, 1000);
+    }
+
+    @Test
+    public void theOs2TableGivesItsVersion() {
+        assertEquals(4, os2().getVersion());
+    }
+
     /** The clear text of a Type 1 font file, its encrypted part and the zeros that end it. */
     private static Type1HeaderParser type1Header() throws Exception {
         String zeros = String.format("%064d\n", 0).repeat(8);
