@@ -22,8 +22,8 @@ public class Os2Table extends CmapReader {
 		
 			version = super.readUInt16(0);
 			if (unitsPerEm != -1) {
-				scaledWidth = (short) ((super.readInt16(26) * 1000 + unitsPerEm / 2) / unitsPerEm);
-	            scaledHeight = (short) ((super.readInt16(28) * 1000 + unitsPerEm / 2) / unitsPerEm);
+				scaledWidth = (short) ((super.readInt16(74) * 1000 + unitsPerEm / 2) / unitsPerEm);
+	            scaledHeight = (short) ((super.readInt16(76) * 1000 + unitsPerEm / 2) / unitsPerEm);
 	            // sxHeight stands in tables of version 2 and later
 	            if (super.readUInt16(0) >= 2 && super.getData().length >= 88) {
 	            	xHeight = (short) ((super.readInt16(86) * 1000 + unitsPerEm / 2) / unitsPerEm);
@@ -33,7 +33,7 @@ public class Os2Table extends CmapReader {
 	        this.panose = new byte[10];
 	        System.arraycopy(super.getData(), 32, panose, 0, 10);
 			
-			weightClass = super.readUInt16(62);
+			weightClass = super.readUInt16(4);
 			
 			if (super.getData().length > 78) {
 				readFlags(super.readInt32(78));

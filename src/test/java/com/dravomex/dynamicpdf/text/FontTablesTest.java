@@ -52,6 +52,15 @@ public class FontTablesTest {
         assertEquals(4, os2().getVersion());
     }
 
+    @Test
+    public void theOs2TableGivesItsWeightAndWindowsMetrics() {
+        Os2Table os2 = os2();
+        assertEquals(400, os2.getWeightClass());
+        // FontProgram.getWinAscent and getWinDescent give these two
+        assertEquals(900, os2.getScaledWidth());
+        assertEquals(250, os2.getScaledHeight());
+    }
+
     /** The clear text of a Type 1 font file, its encrypted part and the zeros that end it. */
     private static Type1HeaderParser type1Header() throws Exception {
         String zeros = String.format("%064d\n", 0).repeat(8);
