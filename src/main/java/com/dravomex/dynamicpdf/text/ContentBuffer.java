@@ -93,7 +93,7 @@ class ContentBuffer {
 
     void writeTo(OutputStream out) {
         try {
-            out.write(buffer, 0, buffer.length);
+            out.write(buffer, 0, writePos);
         } catch (IOException e) {
             throw new GeneratorException(
                 strings[1] + e);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 import org.junit.Test;
@@ -79,5 +80,14 @@ public class FontTablesTest {
         Type1HeaderParser header = type1Header();
         assertArrayEquals(new int[] {-10, -20, 300, 400}, new int[] {header.getBboxLeft(), header.getBboxBottom(),
                 header.getBboxRight(), header.getBboxTop()});
+    }
+
+    @Test
+    public void aFontBufferWritesOnlyWhatWasWrittenToIt() {
+        ContentBuffer buffer = new ContentBuffer(new boolean[1]);
+        buffer.writeBytes(new byte[] {1, 2, 3});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        buffer.writeTo(out);
+        assertArrayEquals(new byte[] {1, 2, 3}, out.toByteArray());
     }
 }
