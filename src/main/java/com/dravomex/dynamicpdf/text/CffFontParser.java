@@ -473,7 +473,7 @@ class CffFontParser {
     packedIndex.setValues(new byte[(packedIndex.getCount() + 1)
         * (packedIndex.getWidth() & 255)]);
     packedIndex.writeValue(0, 1);
-    packedIndex.writeValue(1, stream.size());
+    packedIndex.writeValue(1, stream.size() + 1);
     packedIndex.setTable(stream.toByteArray());
     return packedIndex;
   }
