@@ -56,43 +56,39 @@ public class PdfXTest {
         assertEquals("<rdf:Alt><rdf:li xml:lang=\"x-default\">Smile &#128512;</rdf:li></rdf:Alt>", between(text, "dc:title"));
     }
 
-    @Test
-    public void aJobTicketSchemaWithNoJobIsWritten() throws Exception {
+    /** The qdf text of a one-page document that carries the metadata. */
+    private static String drawnWith(XmpMetadata xmp) throws Exception {
         Document document = new Document();
         Pdfs.addPage(document);
+        document.setXmpMetadata(xmp);
+        return qdf(Pdfs.draw(document));
+    }
+
+    @Test
+    public void aJobTicketSchemaWithNoJobIsWritten() throws Exception {
         XmpMetadata xmp = new XmpMetadata();
         xmp.addSchema(new BasicJobTicketSchema());
-        document.setXmpMetadata(xmp);
-
-        String text = qdf(Pdfs.draw(document));
+        String text = drawnWith(xmp);
         assertTrue(text, text.contains("xmlns:xmpBJ=\"http://ns.adobe.com/xap/1.0/bj/\"></rdf:Description>"));
     }
 
     @Test
     public void aJobUrlIsEscapedLikeItsNameAndId() throws Exception {
-        Document document = new Document();
-        Pdfs.addPage(document);
         XmpMetadata xmp = new XmpMetadata();
         BasicJobTicketSchema jobTicket = new BasicJobTicketSchema();
         jobTicket.getJobRef().add("Proofs", "7", new URL("http://example.com/job?id=7&step=2"));
         xmp.addSchema(jobTicket);
-        document.setXmpMetadata(xmp);
-
-        String text = qdf(Pdfs.draw(document));
+        String text = drawnWith(xmp);
         assertEquals("http://example.com/job?id=7&amp;step=2", between(text, "stJob:url"));
     }
 
     @Test
     public void eachThumbnailAddedIsWrittenOnce() throws Exception {
-        Document document = new Document();
-        Pdfs.addPage(document);
         XmpMetadata xmp = new XmpMetadata();
         for (int i = 1; i <= 3; i++) {
             xmp.getBasicSchema().getThumbnails().add(i, i, "JPEG", new byte[] {(byte)i});
         }
-        document.setXmpMetadata(xmp);
-
-        String text = qdf(Pdfs.draw(document));
+        String text = drawnWith(xmp);
         assertEquals(text, 3, text.split("<xmpGImg:image>").length - 1);
     }
 
